@@ -1,0 +1,4 @@
+package com.qualerix.dianshangbao.chat;
+
+public class testchat {
+}

@@ -1,0 +1,87 @@
+package com.qualerix.dianshangbao.ui.search;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qualerix.dianshangbao.chat.model.ChatSessionEntity;
+import com.qualerix.hrm.R;
+import com.qualerix.hrm.ui.activity.base.BaseActivity;
+import com.qualerix.hrm.ui.widget.view.ClearEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Message search screen. Its keyword comes from the "search_target" extra.
+ */
+public class MessageSearchListActivity extends BaseActivity {
+    private ListView resultList;                // 搜索到的结果
+    private ClearEditText searchInput;            // 输入框
+    private Button cancelButton;            // 取消按钮
+    private List<ChatSessionEntity> sessions = new ArrayList<ChatSessionEntity>();
+    private String keyword = "";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_oa_search_message_list);
+        // Views are set up before the keyword is read, so they exist by the time doSearch runs.
+        initViews();
+        readKeywordFromIntent();
+    }
+
+
+    /**
+     * 从传递的Intent中获取关键字
+     */
+    private void readKeywordFromIntent() {
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            // The default argument keeps "" when the extra is absent.
+            keyword = getIntent().getExtras().getString("search_target", keyword);
+        }
+        doSearch(keyword);
+    }
+
+    // 搜索尚未实现
+    private void doSearch(String target) {
+
+    }
+
+
+    /**
+     * 初始化页面相关视图
+     */
+    private void initViews() {
+        searchInput = (ClearEditText) findViewById(R.id.messages_search_input);
+        cancelButton = (Button) findViewById(R.id.messages_search_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Hides the keyboard before searching. HIDE_NOT_ALWAYS leaves it open if it
+                    // was forced open.
+                    InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);//收起键盘
+                    imm.hideSoftInputFromWindow(MessageSearchListActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                    doSearch(keyword);
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+        resultList = (ListView) findViewById(R.id.messages_list_view);
+    }
+}

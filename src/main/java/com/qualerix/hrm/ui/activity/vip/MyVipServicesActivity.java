@@ -1,0 +1,132 @@
+package com.qualerix.hrm.ui.activity.vip;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qualerix.dianshangbao.net.ResponseCallback;
+import com.qualerix.hrm.R;
+import com.qualerix.hrm.core.model.VipOrdersListModel;
+import com.qualerix.hrm.ui.activity.base.BaseActivity;
+import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
+import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
+import com.qualerix.hrm.ui.widget.view.MyListView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.my.baselibrary.manage.datamanage.DataManager;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AccountApi;
+import unnamed.AppLog2;
+import unnamed.DialogUtil;
+import unnamed.VipOrdersAdapter;
+
+/**
+ * 我的vip服务
+ */
+public class MyVipServicesActivity extends BaseActivity implements View.OnClickListener,CommonToolbarListener {
+    private CommonToolBar toolBar;
+    private RelativeLayout emptyView;
+    private VipOrdersAdapter adapter;
+    private MyListView listView;
+    private TextView goBuyView;
+    private List<VipOrdersListModel> orders = new ArrayList<>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_vip_services);
+        initViews();
+        loadVipOrders();
+
+    }
+
+    private void loadVipOrders() {
+        DialogUtil.showWaittingDialog(this);
+
+        AccountApi.getIns().getVipOrders(DataManager.getInstance(this).getUser().getUser_id(), new ResponseCallback<String>() {
+            @Override
+            public void successful(String s, String b) {
+                DialogUtil.closeWaittingDialog();
+                AppLog2.e("sss", b.toString());
+                JSONObject branchJs = null;
+                try {
+                    branchJs = new JSONObject(b.toString());
+                    if (branchJs.getInt("state")  == 200) {
+                        if (branchJs.getJSONArray("data") == null || branchJs.getJSONArray("data").length() <= 0) {
+                            emptyView.setVisibility(View.GONE);
+                        } else {
+                            Gson gson = new Gson();
+                            Type type = new TypeToken<List<VipOrdersListModel>>() {
+                            }.getType();
+                            List<VipOrdersListModel> mList = gson.fromJson(branchJs.getJSONArray("data").toString(), type);
+                            orders.addAll(mList);
+                            adapter.notifyDataSetChanged();
+                        }
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+
+            @Override
+            public boolean fail(String s, String t) {
+                return false;
+            }
+        }, String.class);
+    }
+
+    private void initViews() {
+        toolBar = getCommonToolBar();
+        toolBar.setTitle("我的订单");
+        toolBar.setmListener(this);
+        toolBar.showLeftImageView();
+        emptyView = (RelativeLayout) findViewById(R.id.my_vip_services_empty);
+        goBuyView = (TextView) findViewById(R.id.my_vip_go_buy);
+        goBuyView.setOnClickListener(this);
+        listView = (MyListView) findViewById(R.id.vip_orders_listview);
+        adapter = new VipOrdersAdapter(this, orders);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public boolean onLeftImageListener() {
+        finish();
+        return false;
+    }
+
+    @Override
+    public boolean onRightImageListener() {
+        return false;
+    }
+
+    @Override
+    public boolean onLeftTextListener() {
+        return false;
+    }
+
+    @Override
+    public boolean onRightTextListener() {
+        return false;
+    }
+}

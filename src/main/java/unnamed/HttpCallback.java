@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives one HTTP outcome: either the response or a failure.
+ */
+public interface HttpCallback {
+
+	public void onHttpResponse(int what, Object response) ;
+	public void onHttpResponseFail(int what,qd error);
+}

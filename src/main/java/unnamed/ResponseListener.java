@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Success splits out state and message; failure also reports the url.
+ */
+public interface ResponseListener {
+	public void onResponseSuccess(int what, int state, String message, Object object);
+	public void onResponseFail(int what, String url, qd error);
+}
