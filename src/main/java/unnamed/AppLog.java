@@ -39,4 +39,19 @@ public class AppLog {
             Log.v(tag, str);
     }
 
+    /**
+     * Long-named forms of e, w and d, with the same level rules.
+     */
+    public static void error(String tag, String str) {
+        e(tag, str);
+    }
+
+    public static void warn(String tag, String str) {
+        w(tag, str);
+    }
+
+    public static void debug(String tag, String str) {
+        d(tag, str);
+    }
+
 }

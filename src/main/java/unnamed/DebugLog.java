@@ -67,6 +67,17 @@ public class DebugLog {
     }
 
     /**
+     * Long-named forms of d(msg) and e(msg).
+     */
+    public static void logDebug(String msg) {
+        d(msg);
+    }
+
+    public static void logError(String msg) {
+        e(msg);
+    }
+
+    /**
      * output info
      * 
      * @param msg

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.content.Context;
 import android.os.Environment;
 
@@ -62,7 +63,7 @@ public class FileDownloader {
             HttpURLConnection connection = null;
             try {
                 //1.拿到连接服务器并网络请求的控制类
-                URL httpUrl = new URL(url);
+                URL httpUrl = new URL(AppConfig.url(url));
                 connection = (HttpURLConnection) httpUrl.openConnection();
                 connection.setConnectTimeout(10 * 1000);
                 connection.setReadTimeout(20 * 1000);

@@ -67,4 +67,11 @@ public class LogUtils {
         }
     }
 
+    /**
+     * 警告（同 w）
+     **/
+    public static void logWarn(String TAG, String msg) {
+        w(TAG, msg);
+    }
+
 }

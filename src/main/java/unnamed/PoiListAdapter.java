@@ -8,24 +8,38 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.qualerix.hrm.R;
-import com.amap.api.services.core.PoiItem;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.List;
 
 /**
- * List adapter showing each PoiItem's title and snippet. A null list shows no rows.
+ * List adapter showing each PoiInfo's name and address. A null list shows no rows.
  */
 public class PoiListAdapter extends BaseAdapter {
     private Context context;
-    private List<PoiItem> poiItems;
+    private List<PoiInfo> poiItems;
     /**
      * This field is overwritten on every getView call, so it is only meaningful within that call.
      */
     private PoiListHolder holder;
 
-    public PoiListAdapter(Context mContext, List<PoiItem> mData) {
+    /**
+     * Row drawn in the selected state; -1 for none.
+     */
+    private int selectedPosition = -1;
+
+    public PoiListAdapter(Context mContext, List<PoiInfo> mData) {
         this.context = mContext;
         this.poiItems = mData;
+    }
+
+    /**
+     * Shows a new list, with the row at selection drawn selected (-1 for none).
+     */
+    public void setNewList(List<PoiInfo> poiItems, int selection) {
+        this.poiItems = poiItems;
+        this.selectedPosition = selection;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -57,9 +71,10 @@ public class PoiListAdapter extends BaseAdapter {
             holder = (PoiListHolder) convertView.getTag();
         }
         // The item is dereferenced directly, so the list must not hold null entries.
-        PoiItem item = poiItems.get(position);
-        holder.nameView.setText(item.getTitle());
-        holder.addressView.setText(item.getSnippet());
+        PoiInfo item = poiItems.get(position);
+        holder.nameView.setText(item.name);
+        holder.addressView.setText(item.address);
+        convertView.setSelected(position == selectedPosition);
         return convertView;
     }
 

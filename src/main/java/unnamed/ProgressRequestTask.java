@@ -3,8 +3,11 @@ package unnamed;
 import android.util.Log;
 
 import com.qualerix.dianshangbao.net.HttpRequest;
-import com.qualerix.dianshangbao.net.ProgressCallback;
+import com.my.baselibrary.net.ProgressCallback;
 import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.Map;
 
@@ -71,9 +74,9 @@ public class ProgressRequestTask<T> extends NetTask {
 			StringBuilder urlParam = new StringBuilder();
 			urlParam.append(this.url).append("-->");
 			//客户端设置
-			amw okHttpClient = new amw();
+			OkHttpClient okHttpClient = new OkHttpClient();
 		//请求
-		amz.a requestBuilder=new amz.a();
+		Request.Builder requestBuilder=new Request.Builder();
 
 		return null;
 	}

@@ -1,11 +1,17 @@
 package unnamed;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.qualerix.dianshangbao.net.HttpRequest;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.google.gson.Gson;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.Map;
 import java.util.Set;
@@ -50,18 +56,18 @@ public class SimpleRequestTask <T> extends NetTask {
 
 	protected Void performRequest(Object... params) {
 			//客户端设置
-			amw.a builder=new amw.a();
+			OkHttpClient.Builder builder=new OkHttpClient.Builder();
 			//超时时间
 			builder.connectTimeout(15, TimeUnit.SECONDS)
 					.writeTimeout(20, TimeUnit.SECONDS)
 					.readTimeout(20, TimeUnit.SECONDS);
 			// A new client is built for every call, with a 15 s connect timeout and 20 s read and
 			// write timeouts.
-			amw okHttpClient = builder.build();
+			OkHttpClient okHttpClient = builder.build();
 		//请求
-		amz.a requestBuilder=new amz.a();
+		Request.Builder requestBuilder=new Request.Builder();
 		//请求头
-		final amz request;
+		final Request request;
 		if (headers!=null) {
 			Set<String> headerKeys = headers.keySet();
 			for (String key:headerKeys) {
@@ -83,10 +89,10 @@ public class SimpleRequestTask <T> extends NetTask {
 				// Drops the trailing '&'. For example, {a=1, b=2} gives url?a=1&b=2.
 				urlParam.setLength(urlParam.length()-1);
 			}
-			request = requestBuilder.url(urlParam.toString()).get().build();//get 方式写法
+			request = requestBuilder.url(AppConfig.url(urlParam.toString())).get().build();//get 方式写法
 			AppLog.w("net_get", request.toString());
 		}else{//post 方式
-			amp.a bodyBuilder=new amp.a();
+			FormBody.Builder bodyBuilder=new FormBody.Builder();
 			Set<String> bodyKeys=null;
 			// Null params send an empty form body.
 			if (this.params!=null) {
@@ -95,12 +101,12 @@ public class SimpleRequestTask <T> extends NetTask {
 					bodyBuilder.add(key, this.params.get(key));
 				}
 			}
-			request = requestBuilder.url(url).post(bodyBuilder.build()).build();  //创建请求
+			request = requestBuilder.url(AppConfig.url(url)).post(bodyBuilder.build()).build();  //创建请求
 			AppLog.w("net_post", request.toString()+"---"+bodyBuilder.build().toString());
 		}
 
 		try {
-			anb response = okHttpClient.newCall(request).execute();
+			Response response = okHttpClient.newCall(request).execute();
 			if (response!=null) {
 				if (response.isSuccessful()) {
 					// The body is kept only on a successful status. Otherwise it is null, so

@@ -319,7 +319,7 @@ public class UpdateManager {
 
     public void showNotifacation() {
         Intent intent = new Intent();
-        String activityClassName = "com.qualerix.hrm.ui.activity.MainActivity";
+        String activityClassName = "com.qualerix.dianshangbao.MainActivity";
         intent.setClassName(context, activityClassName);
 
         notification = new Notification(R.drawable.icon_logo, "示例应用下载更新", System.currentTimeMillis());

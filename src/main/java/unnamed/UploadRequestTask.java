@@ -3,8 +3,12 @@ package unnamed;
 import android.util.Log;
 
 import com.qualerix.dianshangbao.net.HttpRequest;
-import com.qualerix.dianshangbao.net.ProgressCallback;
+import com.my.baselibrary.net.ProgressCallback;
 import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -17,13 +21,13 @@ public class UploadRequestTask<T extends Object> extends NetTask {
 	ProgressCallback<T> callback;
 	String url;
 	Class<T> responseClass;
-	amu requestBody;
+	RequestBody requestBody;
 	Map<String,String> params;
 	Map<String,String> headers;
 	Object tag;
 	String progressKey;
 
-	public UploadRequestTask(HttpRequest request,ProgressCallback<T> callback,String url,Map<String,String> headers,Map<String,String> params,amu requestBody,String progressKey,Object tag,Class<T> responseClass) {
+	public UploadRequestTask(HttpRequest request,ProgressCallback<T> callback,String url,Map<String,String> headers,Map<String,String> params,RequestBody requestBody,String progressKey,Object tag,Class<T> responseClass) {
 		super(request);
 		this.callback=callback;
 		this.url=url;
@@ -78,9 +82,9 @@ public class UploadRequestTask<T extends Object> extends NetTask {
 			// overall progress starts at 0.
 			this.publishItemUpdateProgressChange(progressKey, 0);
 			//客户端设置
-			amw okHttpClient = new amw();
+			OkHttpClient okHttpClient = new OkHttpClient();
 		//请求
-		amz.a requestBuilder=new amz.a();
+		Request.Builder requestBuilder=new Request.Builder();
 		return null;
 	}
 	@Override

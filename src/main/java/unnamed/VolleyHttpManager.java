@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,10 +8,19 @@ import android.os.AsyncTask;
 
 import com.qualerix.hrm.core.model.BaseResultModel;
 import com.qualerix.hrm.core.model.MaterialModel;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import unnamed.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 import com.my.baselibrary.manage.datamanage.DataManager;
 
@@ -56,7 +66,12 @@ public class VolleyHttpManager {
 		this.context = context;
 		// 获取版本号
 		version = AppInfoUtils.getVersion(context);
-		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+			@Override
+			public String rewriteUrl(String url) {
+				return AppConfig.url(url);
+			}
+		}));
 		requestQueue.start();
 	}
 
@@ -103,7 +118,7 @@ public class VolleyHttpManager {
 				|| volleyError.getCause() instanceof UnknownHostException) {
 			AppLog2.e(TAG, "网络请求失败，没有联网或者地址错误（host）");
 		} else if (volleyError instanceof ServerError
-				|| volleyError instanceof pv) {
+				|| volleyError instanceof AuthFailureError) {
 			AppLog2.e(TAG, "服务器错误：" + volleyError);
 			// 上报地址错误
 			reportError(url, error);
@@ -320,7 +335,7 @@ public class VolleyHttpManager {
 
 		String errorMsg = null;
 		if (volleyError.networkResponse != null) {
-			errorMsg = String.valueOf(volleyError.networkResponse.a);
+			errorMsg = String.valueOf(volleyError.networkResponse.statusCode);
 		} else {
 			if (StringUtil3.isNotBlank(volleyError.getMessage())) {
 				errorMsg = volleyError.getMessage();
@@ -392,7 +407,7 @@ public class VolleyHttpManager {
 					}
 				}) {
 			@Override
-			protected Map<String, String> a()
+			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("visit_id", visitId);
@@ -1569,7 +1584,7 @@ public class VolleyHttpManager {
 
 				}) {
 			@Override
-			protected Map<String, String> a()
+			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				return params;
 			}
@@ -1647,7 +1662,7 @@ public class VolleyHttpManager {
 
 					}) {
 				@Override
-				protected Map<String, String> a()
+				protected Map<String, String> getParams()
 						throws AuthFailureError {
 					return params;
 				}
@@ -1699,7 +1714,7 @@ public class VolleyHttpManager {
 
 					}) {
 				@Override
-				protected Map<String, String> a()
+				protected Map<String, String> getParams()
 						throws AuthFailureError {
 					return params;
 				}
@@ -1870,7 +1885,7 @@ public class VolleyHttpManager {
 			String urlString = urls[0]; // URL to call
 			try {
 				// 创建一个URL
-				URL url = new URL(urlString);
+				URL url = new URL(AppConfig.url(urlString));
 				// 打开到URL的连接,返回一个链接的实例
 				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();

@@ -17,13 +17,12 @@ import android.widget.TextView;
 import com.qualerix.dianshangbao.chat.manage.ChatManager;
 import com.qualerix.dianshangbao.chat.manage.UserInfoDAO;
 import com.qualerix.dianshangbao.chat.service.LongRunningService;
-import com.qualerix.dianshangbao.fragment.ApplicationFragment;
 import com.qualerix.dianshangbao.fragment.MailListFragment;
-import com.qualerix.dianshangbao.fragment.MainFragment;
 import com.qualerix.dianshangbao.fragment.MessageFragment;
-import com.qualerix.dianshangbao.fragment.MyFragment;
 import com.qualerix.dianshangbao.user.model.UserCenter;
 import com.qualerix.hrm.R;
+import com.qualerix.hrm.ui.fragment.main.WorkHomeFragment;
+import com.qualerix.hrm.ui.fragment.user.NewUserHomeFragment;
 
 import unnamed.DensityUtil;
 
@@ -43,7 +42,7 @@ public class MainActivity extends FragmentActivity implements ChatManager.OnMess
      * These three arrays are parallel: index i of each describes tab i. initTabs loops over
      * fragmentClasses.length, so tabIcons and tabTitles must be at least that long.
      */
-    private Class[] fragmentClasses = new Class[]{MainFragment.class, MailListFragment.class, ApplicationFragment.class, MyFragment.class};
+    private Class[] fragmentClasses = new Class[]{MessageFragment.class, MailListFragment.class, WorkHomeFragment.class, NewUserHomeFragment.class};
     private int[] tabIcons = new int[]{R.drawable.tab_home_btn, R.drawable.tab_message_btn, R.drawable.tab_selfinfo_btn, R.drawable.tab_square_btn};
     private String[] tabTitles = new String[]{"消息", "通讯录", "应用", "我的"};
     private LayoutInflater inflater;

@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityThreadUtils;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.InstrumentationInstaller;
 import unnamed.LogUtils;
 import unnamed.StringUtil;
-import unnamed.XiaomiLogger;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
 /**
  * Application that holds the global instance, the list of live activities, push registration, the
@@ -137,7 +137,7 @@ public class BaseApplication extends MultiDexApplication {
             MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         }
 
-        Logger.setLogger(this, new XiaomiLogger() {
+        Logger.setLogger(this, new LoggerInterface() {
             public void log(String content, Throwable t) {
                 Log.d(TAG, content, t);
             }
@@ -157,7 +157,7 @@ public class BaseApplication extends MultiDexApplication {
         registerActivityCallbacks();
         //Stetho
         Stetho.initializeWithDefaults(this);
-        new HttpClient.Builder().addNetworkInterceptor(new StethoInterceptor()).build();
+        new OkHttpClient.Builder().addNetworkInterceptor(new StethoInterceptor()).build();
         try {
             versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
             LogUtils.w("basecation", versionName);

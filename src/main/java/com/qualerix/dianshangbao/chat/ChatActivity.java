@@ -54,7 +54,7 @@ import com.qualerix.dianshangbao.chat.model.ChatPicModel;
 import com.qualerix.dianshangbao.chat.service.ExtSmiliesDownloader;
 import com.qualerix.dianshangbao.chat.tools.SecretLetter;
 import com.qualerix.dianshangbao.chat.tools.SmileTools;
-import com.qualerix.dianshangbao.map.activity.GdLocationActivity;
+import com.qualerix.hrm.library.location.activity.GdLocationActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.oawork.ExpensesApplyActivity;
 import com.qualerix.dianshangbao.oawork.LeaveApplyActivity;

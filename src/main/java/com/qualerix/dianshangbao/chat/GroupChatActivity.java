@@ -64,7 +64,7 @@ import com.qualerix.dianshangbao.chat.service.ExtSmiliesDownloader;
 import com.qualerix.dianshangbao.chat.tools.ChatCommon;
 import com.qualerix.dianshangbao.chat.tools.SecretLetter;
 import com.qualerix.dianshangbao.chat.tools.SmileTools;
-import com.qualerix.dianshangbao.map.activity.GdLocationActivity;
+import com.qualerix.hrm.library.location.activity.GdLocationActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.photo.PhotoManage;
 import com.qualerix.dianshangbao.photo.activity.AlbumActivity;

@@ -58,7 +58,7 @@ import com.qualerix.dianshangbao.chat.service.ExtSmiliesDownloader;
 import com.qualerix.dianshangbao.chat.tools.SecretLetter;
 import com.qualerix.dianshangbao.chat.tools.SmileTools;
 import com.qualerix.dianshangbao.keybord.KeyboardUtils;
-import com.qualerix.dianshangbao.map.activity.GdLocationActivity;
+import com.qualerix.hrm.library.location.activity.GdLocationActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.oawork.ExpensesApplyActivity;
 import com.qualerix.dianshangbao.oawork.LeaveApplyActivity;

@@ -63,7 +63,7 @@ import com.qualerix.dianshangbao.ui.search.OaSearchActivity;
 import com.qualerix.dianshangbao.user.model.UserCenter;
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.core.model.ChatSetModel;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.activity.MessageHomeActivity;
 import com.qualerix.hrm.ui.fragment.BaseFragment;
 import com.qualerix.weidiget.DsbListView;

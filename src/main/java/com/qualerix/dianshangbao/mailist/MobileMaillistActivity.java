@@ -20,7 +20,7 @@ import com.qualerix.dianshangbao.base.BaseActivity;
 import com.qualerix.dianshangbao.dictionarysorting.CharacterParser;
 import com.qualerix.dianshangbao.dictionarysorting.GroupMemberBean;
 import com.qualerix.dianshangbao.dictionarysorting.PinyinComparator;
-import com.qualerix.dianshangbao.dictionarysorting.SideBar;
+import com.my.baselibrary.dictionarysorting.SideBar;
 import com.qualerix.dianshangbao.dictionarysorting.SortGroupMemberAdapter;
 import com.qualerix.hrm.R;
 

@@ -1,5 +1,6 @@
 package com.qualerix.dianshangbao.net;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.net.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +104,7 @@ public class HttpManager {
         RequestBody.Builder builder = new RequestBody.Builder();
         builder.setType(RequestBody.TYPE_DOWNLOAD);
         RequestBody body = builder.build();
-        client.newCall(new RequestError.Builder().url(fileurl).post(body).build());
+        client.newCall(new RequestError.Builder().url(AppConfig.url(fileurl)).post(body).build());
     }
 
     public void get(String url, Map<?, ?> params, ResponseCallback callback) {

@@ -22,7 +22,7 @@ import com.qualerix.dianshangbao.oawork.contact.model.Contact;
 import com.qualerix.dianshangbao.oawork.model.RequestModel;
 import com.qualerix.dianshangbao.photo.PhotoManage;
 import com.qualerix.dianshangbao.photo.activity.UploadPictureActivity;
-import com.qualerix.dianshangbao.photo.model.PicInfoModel;
+import com.qualerix.albumlibrary.model.PicInfoModel;
 import com.qualerix.dianshangbao.photo.util.Bimp;
 import com.qualerix.dianshangbao.photo.util.ImageItem;
 import com.qualerix.dianshangbao.photo.util.ImageItemModel;
@@ -198,7 +198,7 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
                         public void onClick(final View itemView) {
                             final ConfirmDialog2 dialog = new ConfirmDialog2(AnnouncementCreateActivity.this, "是否删除", "", "确定", "取消", "");
                             dialog.show();
-                            dialog.setClicklistener(new ConfirmDialog2.ClickListenerInterface() {
+                            dialog.setClicklistener(new ConfirmDialog2.ConfirmCallback() {
                                 @Override
                                 public void doConfirm(String s) {
                                     dialog.dismiss();

@@ -60,7 +60,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements CommonTo
     }
 
     private void initView() {
-        toolBar = e();
+        toolBar = getCommonToolBar();
         toolBar.setmListener(this);
         toolBar.setTitle("公告详情");
         toolBar.showLeftImageView();

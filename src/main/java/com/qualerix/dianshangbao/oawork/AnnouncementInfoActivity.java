@@ -24,7 +24,7 @@ public class AnnouncementInfoActivity extends BaseActivity implements CommonTool
         Bundle bundle = getIntent().getExtras();
         content = bundle.getString("content");
 
-        toolBar = e();
+        toolBar = getCommonToolBar();
         toolBar.setmListener(this);
         toolBar.setTitle("公告详情");
         toolBar.showLeftImageView();

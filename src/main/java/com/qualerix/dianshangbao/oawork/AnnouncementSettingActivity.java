@@ -18,7 +18,7 @@ public class AnnouncementSettingActivity extends BaseActivity implements CommonT
     }
 
     private void initView() {
-        toolBar = e();
+        toolBar = getCommonToolBar();
         toolBar.setmListener(this);
         toolBar.setTitle("设置");
         toolBar.showLeftImageView();

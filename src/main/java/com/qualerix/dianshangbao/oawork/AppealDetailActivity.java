@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.qualerix.dianshangbao.mailist.UserInfoActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
-import com.qualerix.dianshangbao.oawork.adapter.ApprovalStateAdapter;
+import com.qualerix.dianshangbao.oawork.adapter.ApprovalProcessAdapter;
 import com.qualerix.dianshangbao.oawork.adapter.CommitListAdapter;
 import com.qualerix.dianshangbao.oawork.adapter.ImageListAdapter;
 import com.qualerix.dianshangbao.oawork.model.CommitModel;
@@ -68,7 +68,7 @@ import unnamed.ToastUtil2;
  */
 public class AppealDetailActivity extends BaseActivity implements OnClickListener, CommonToolbarListener {
     private LinearLayout operateLayout;
-    private ApprovalStateAdapter applyStateAdapter;
+    private ApprovalProcessAdapter applyStateAdapter;
     private CommitListAdapter replyAdapter;
     private LeaveApplyDetailModel detail;
     private String appealId = "-1";
@@ -277,7 +277,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
             positionText.setText(detail.getUser_info().getDept_name());
         }
 
-        applyStateAdapter = new ApprovalStateAdapter(detail.getAgree_list(), AppealDetailActivity.this);
+        applyStateAdapter = new ApprovalProcessAdapter(detail.getAgree_list(), AppealDetailActivity.this);
         applyStateList.setAdapter(applyStateAdapter);
         applyStateAdapter.notifyDataSetChanged();
         String step = detail.getStep();
@@ -348,7 +348,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
         replyAdapter.addItemLast(detail.getReply_list());
         replyAdapter.notifyDataSetChanged();
 
-        applyStateAdapter = new ApprovalStateAdapter(detail.getAgree_list(), AppealDetailActivity.this);
+        applyStateAdapter = new ApprovalProcessAdapter(detail.getAgree_list(), AppealDetailActivity.this);
         applyStateList.setAdapter(applyStateAdapter);
 
         // Users who must act see the approve/reject/reply bar. Otherwise the applicant may
@@ -412,7 +412,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
         try {
             final CommentPopup notifyView = new CommentPopup(this.activity);
             notifyView.setDefault(hintTitle);
-            notifyView.setClicklistener(new CommentPopup.ClickListenerInterface() {
+            notifyView.setClicklistener(new CommentPopup.CommentCallback() {
                 public void doConfirm(int id, String cText) {
                     notifyView.dismiss();
                     // The popup sends a plain reply ("0"), addressed to the selected reply's

@@ -37,7 +37,7 @@ public class ApprovalManageActivity extends BaseActivity implements CommonToolba
     }
 
     private void initToolBar() {
-        toolBar = e();
+        toolBar = getCommonToolBar();
         toolBar.setmListener(this);
         toolBar.showLeftImageView();
         toolBar.replaceRightImageView(R.mipmap.store_add_icon);

@@ -428,7 +428,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
     private void initViews() {
 
         //设置工具栏信息
-        toolBar = getToolBar();
+        toolBar = getCommonToolBar();
         toolBar.setTitle("查看详情");
         toolBar.showLeftImageView();
         toolBar.setmListener(this);

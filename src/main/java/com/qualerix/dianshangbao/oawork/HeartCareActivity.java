@@ -15,7 +15,7 @@ import com.qualerix.hrm.library.model.HeartCareModel;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
-import com.qualerix.weidiget.loadmore.CommonLoadMoreFooterView;
+import com.my.baselibrary.weidiget.loadmore.CommonLoadMoreFooterView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.baselibrary.manage.datamanage.DataManager;
@@ -78,7 +78,7 @@ public class HeartCareActivity extends BaseActivity implements CommonToolbarList
         userId = bundle.getString("userid");
         imNo = bundle.getString("im_no");
         model = new HeartCareModel();
-        CommonToolBar toolBar = getToolBar();
+        CommonToolBar toolBar = getCommonToolBar();
         toolBar.setmListener(this);
         toolBar.setTitle("暖心关怀");
         toolBar.showLeftImageView();

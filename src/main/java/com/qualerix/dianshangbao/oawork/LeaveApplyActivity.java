@@ -34,7 +34,7 @@ import com.qualerix.dianshangbao.oawork.model.MemberInfoVo;
 import com.qualerix.dianshangbao.oawork.model.MultipleRequestModel;
 import com.qualerix.dianshangbao.photo.PhotoManage;
 import com.qualerix.dianshangbao.photo.activity.UploadPictureActivity;
-import com.qualerix.dianshangbao.photo.model.PicInfoModel;
+import com.qualerix.albumlibrary.model.PicInfoModel;
 import com.qualerix.dianshangbao.photo.util.Bimp;
 import com.qualerix.dianshangbao.photo.util.ImageItem;
 import com.qualerix.hrm.R;

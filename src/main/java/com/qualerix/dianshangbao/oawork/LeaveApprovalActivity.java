@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.qualerix.dianshangbao.base.BaseActivity;
 import com.qualerix.dianshangbao.mailist.UserInfoActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
-import com.qualerix.dianshangbao.oawork.adapter.ApprovalStateAdapter;
+import com.qualerix.dianshangbao.oawork.adapter.ApprovalProcessAdapter;
 import com.qualerix.dianshangbao.oawork.adapter.CommitListAdapter;
 import com.qualerix.dianshangbao.oawork.adapter.ImageListAdapter;
 import com.qualerix.dianshangbao.oawork.model.CommitModel;
@@ -76,7 +76,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 	private TextView commitCountText;//评论数
 	private TextView agreeText,notAgreeText,replyText;
 	private LinearLayout operateLayout;//底部操作层
-	private ApprovalStateAdapter approvalStateAdapter;
+	private ApprovalProcessAdapter approvalStateAdapter;
 	private CommitListAdapter commitAdapter;
 	private ExtendListView pictureListView;//图片
 	private ImageListAdapter pictureAdapter;
@@ -509,7 +509,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 		}
 		
 		//approval_leave_state
-		 approvalStateAdapter = new ApprovalStateAdapter(detail.getAgree_list(), activity);
+		 approvalStateAdapter = new ApprovalProcessAdapter(detail.getAgree_list(), activity);
 		 approvalStateListView.setAdapter(approvalStateAdapter);
 		approvalStateAdapter.notifyDataSetChanged();
 		String step = detail.getStep();
@@ -578,7 +578,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 		commitAdapter.addItemLast(detail.getReply_list());
 		commitAdapter.notifyDataSetChanged();
 		//审批状态列表
-		approvalStateAdapter = new ApprovalStateAdapter(detail.getAgree_list(), activity);
+		approvalStateAdapter = new ApprovalProcessAdapter(detail.getAgree_list(), activity);
 		approvalStateListView.setAdapter(approvalStateAdapter);
 		// Approve and reject buttons appear only while this user still has to act on the request.
 		if(detail.getTo_deal()==1){//待审批

@@ -14,7 +14,7 @@ import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
-import com.qualerix.weidiget.loadmore.CommonLoadMoreFooterView;
+import com.my.baselibrary.weidiget.loadmore.CommonLoadMoreFooterView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.baselibrary.manage.datamanage.DataManager;
@@ -87,7 +87,7 @@ public class MessageForCompanyActivity extends BaseActivity implements CommonToo
     }
 
     private void initView() {
-        toolBar = getToolBar();
+        toolBar = getCommonToolBar();
         toolBar.setTitle(StringUtil3.textIsNull(DataManager.getInstance(this).getUser().getCompany_name(), "公司"));
         toolBar.showLeftImageView();
         toolBar.replaceRightImageView(R.drawable.message_home_center_setting);

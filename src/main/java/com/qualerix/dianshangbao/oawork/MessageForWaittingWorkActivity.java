@@ -19,7 +19,7 @@ import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.dialog.TipDialog;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
-import com.qualerix.weidiget.loadmore.CommonLoadMoreFooterView;
+import com.my.baselibrary.weidiget.loadmore.CommonLoadMoreFooterView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.baselibrary.manage.datamanage.DataManager;

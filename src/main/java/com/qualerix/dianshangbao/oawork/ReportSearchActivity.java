@@ -22,7 +22,7 @@ import com.qualerix.dianshangbao.oawork.model.ReportModel;
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.view.ClearEditText;
-import com.qualerix.weidiget.loadmore.CommonLoadMoreFooterView;
+import com.my.baselibrary.weidiget.loadmore.CommonLoadMoreFooterView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.baselibrary.base.BaseApplication;

@@ -35,7 +35,7 @@ import com.qualerix.dianshangbao.oawork.model.MemberInfoVo;
 import com.qualerix.dianshangbao.oawork.model.TaskListModel;
 import com.qualerix.hrm.R;
 import com.qualerix.weidiget.CommentPopup;
-import com.qualerix.weidiget.CommonConfirmDialog;
+import com.qualerix.weidiget.ConfirmDialog2;
 import com.qualerix.weidiget.ConfirmPopupDialog;
 import com.qualerix.weidiget.CustomToast;
 import com.qualerix.weidiget.ExtendListView;
@@ -894,10 +894,10 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 	 * 撤回任务
 	 */
 	private void withdraw() {
-		final CommonConfirmDialog dialog = new CommonConfirmDialog(activity, "撤回任务", "是否撤回该任务?", "确定",
+		final ConfirmDialog2 dialog = new ConfirmDialog2(activity, "撤回任务", "是否撤回该任务?", "确定",
 				"取消", "");
 		dialog.show();
-		dialog.setClicklistener(new CommonConfirmDialog.ConfirmCallback() {
+		dialog.setClicklistener(new ConfirmDialog2.ConfirmCallback() {
 			@Override
 			public void doConfirm(String text) {
 				dialog.dismiss();

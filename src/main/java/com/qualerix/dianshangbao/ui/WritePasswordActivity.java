@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.qualerix.dianshangbao.base.BaseActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.R;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.my.baselibrary.base.BaseApplication;
 import com.my.baselibrary.manage.datamanage.DataManager;
 

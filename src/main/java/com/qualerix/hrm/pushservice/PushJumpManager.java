@@ -13,7 +13,7 @@ import com.qualerix.dianshangbao.oawork.MessageForWaittingWorkActivity;
 import com.qualerix.dianshangbao.oawork.MessageNoticeReplyActivity;
 import com.qualerix.dianshangbao.oawork.WorkreportActivity;
 import com.qualerix.dianshangbao.user.model.UserCenter;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.activity.WelcomeActivity;
 import com.qualerix.hrm.ui.activity.joincompany.activity.ApplyStatuActivity;
 import com.my.baselibrary.base.BaseApplication;

@@ -4,11 +4,11 @@ import com.my.baselibrary.base.BaseApplication;
 
 import java.util.List;
 
-import unnamed.aml;
-import unnamed.amm;
-import unnamed.ams;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
-public class CookiesManager implements amm {
+public class CookiesManager implements CookieJar {
 
     private final PersistentCookieStore cookieStore;
 
@@ -17,16 +17,16 @@ public class CookiesManager implements amm {
     }
 
     @Override
-    public void saveFromResponse(ams url, List<aml> cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (cookies != null && cookies.size() > 0) {
-            for (aml item : cookies) {
+            for (Cookie item : cookies) {
                 cookieStore.add(url, item);
             }
         }
     }
 
     @Override
-    public List<aml> loadForRequest(ams url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         return cookieStore.get(url);
     }
 }

@@ -5,7 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import unnamed.Cookie;
+import okhttp3.Cookie;
 
 /**
  * No serialVersionUID is declared, so the runtime computes one from the class shape. Editing

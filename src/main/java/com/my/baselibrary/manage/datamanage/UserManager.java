@@ -122,7 +122,7 @@ public class UserManager extends DataCenter<User> {
     }
 
     public boolean isHasLogin() {
-        return TextUtils.isEmpty(getCurrentAcountId());
+        return !TextUtils.isEmpty(getCurrentAcountId());
     }
 
     /**

@@ -1053,7 +1053,7 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 
 				dialog.show();
 				final GroupChatEntity tmpEntity = entity;
-				dialog.setClicklistener(new MessageDialog.ClickListener() {
+				dialog.setClicklistener(new MessageDialog.MessageCallback() {
 					@Override
 					public void doConfirm(String operation) {
 						if (operation.equals("del")) {

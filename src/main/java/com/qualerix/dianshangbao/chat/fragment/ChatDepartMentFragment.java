@@ -19,7 +19,7 @@ import com.qualerix.dianshangbao.chat.adapter.ChatDepartMentItemAdapter;
 import com.qualerix.dianshangbao.dictionarysorting.CharacterParser;
 import com.qualerix.dianshangbao.dictionarysorting.GroupMemberBean;
 import com.qualerix.dianshangbao.dictionarysorting.PinyinComparatorDepart;
-import com.qualerix.dianshangbao.dictionarysorting.SideBar;
+import com.my.baselibrary.dictionarysorting.SideBar;
 import com.qualerix.dianshangbao.mailist.model.DepartMentVo;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.oawork.model.MemberInfoVo;

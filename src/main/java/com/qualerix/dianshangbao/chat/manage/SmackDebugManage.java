@@ -13,6 +13,7 @@ import org.jivesoftware.smack.util.ObservableReader;
 import org.jivesoftware.smack.util.ObservableWriter;
 import org.jivesoftware.smack.util.ReaderListener;
 import org.jivesoftware.smack.util.WriterListener;
+import org.jxmpp.jid.EntityFullJid;
 import org.jxmpp.util.XmppStringUtils;
 
 import unnamed.LogFileUtil;
@@ -72,7 +73,7 @@ public class SmackDebugManage implements SmackDebugger {
 		// Create a special Listener that logs received packets when
 		// interpreted printing is enabled.
 		listener = new StanzaListener() {
-			public void processPacket(Stanza packet) {
+			public void processStanza(Stanza packet) {
 				// Interpreted stanzas are logged only while the shared
 				// AbstractDebugger.printInterpreted flag is on.
 				if (AbstractDebugger.printInterpreted) {
@@ -187,6 +188,10 @@ public class SmackDebugManage implements SmackDebugger {
 	/**
 	 * Connection state changes are logged only from the point where this is called after login.
 	 */
+	public void userHasLogged(EntityFullJid user) {
+		userHasLogged(user.toString());
+	}
+
 	public void userHasLogged(String user) {
 		String localpart = XmppStringUtils.parseLocalpart(user);
 		String bareAddress = ("".equals(localpart) ? "" : localpart) + "@" + connection.getServiceName() + ":" + connection.getPort();

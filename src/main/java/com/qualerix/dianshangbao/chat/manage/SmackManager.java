@@ -1,5 +1,6 @@
 package com.qualerix.dianshangbao.chat.manage;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -203,7 +204,7 @@ public class SmackManager {
         try {
             LogUtils.w("xmpp_s", JidCreate.domainBareFrom(SERVER_NAME).toString());
             XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
-                    .setHostAddress(InetAddress.getByName(SERVER_IP))//xmpp server ip
+                    .setHostAddress(InetAddress.getByName(AppConfig.host(SERVER_IP)))//xmpp server ip
                     .setPort(PORT)//xmpp port
                     .setXmppDomain(SERVER_NAME)//xmpp domain name
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
@@ -238,7 +239,7 @@ public class SmackManager {
     public XMPPTCPConnection createConnection() {
         XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder();
         try {
-            builder.setHostAddress(InetAddress.getByName(SERVER_IP));
+            builder.setHostAddress(InetAddress.getByName(AppConfig.host(SERVER_IP)));
             builder.setXmppDomain(SERVER_NAME);
             builder.setPort(PORT);
             builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
@@ -1923,7 +1924,7 @@ public class SmackManager {
         String returnData = null;
         AppLog.w("url", server);
         try {
-            URL address = new URL(server);
+            URL address = new URL(AppConfig.url(server));
             connect = address.openConnection();
             if (connect != null) {
                 reader = new BufferedReader(new InputStreamReader(
@@ -1978,7 +1979,7 @@ public class SmackManager {
                 URLConnection connect = null;
                 BufferedReader reader = null;
                 try {
-                    URL address = new URL(url);
+                    URL address = new URL(AppConfig.url(url));
                     connect = address.openConnection();
                     if (connect != null) {
                         reader = new BufferedReader(new InputStreamReader(
@@ -2153,7 +2154,7 @@ public class SmackManager {
             public void run() {
                 String returnData = "";
                 try {
-                    returnData = com.qualerix.dianshangbao.net.HttpClientUtil.sendGet(url);
+                    returnData = HttpClientUtil.sendGet(url);
                     if(!TextUtils.isEmpty(returnData)&&!TextUtils.isEmpty(returnData)){
                        callback.successful("success",returnData);
                        callback.fail("fail",returnData);

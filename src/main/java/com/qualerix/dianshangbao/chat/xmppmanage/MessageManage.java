@@ -32,4 +32,10 @@ public class MessageManage extends AbstractDebugger{
 		System.out.println(msg + " " + logMessage);
 	}
 
+	@Override
+	protected void log(String logMessage, Throwable throwable) {
+		log(logMessage);
+		throwable.printStackTrace(System.out);
+	}
+
 }

@@ -108,7 +108,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION
                 },
-                new BaseActivity.PermissionListener() {
+                new BaseActivity.PermissionCallback() {
 
                     @Override
                     public void permissionDenied() {

@@ -14,7 +14,7 @@ import com.qualerix.dianshangbao.oawork.adapter.ApprovalListAdapter;
 import com.qualerix.dianshangbao.oawork.model.ApprovalListModel;
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.fragment.BaseFragment;
-import com.qualerix.weidiget.loadmore.CommonLoadMoreFooterView;
+import com.my.baselibrary.weidiget.loadmore.CommonLoadMoreFooterView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.baselibrary.manage.datamanage.DataManager;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.qualerix.dianshangbao.dictionarysorting.CharacterParser;
 import com.qualerix.dianshangbao.dictionarysorting.PinyinComparatorSort;
-import com.qualerix.dianshangbao.dictionarysorting.SideBar;
+import com.my.baselibrary.dictionarysorting.SideBar;
 import com.qualerix.dianshangbao.mailist.model.DepartMentUserVo;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.oawork.ContactsListActivity;

@@ -21,7 +21,7 @@ import com.qualerix.dianshangbao.oawork.model.ReportListModel;
 import com.qualerix.dianshangbao.oawork.model.ReportModel;
 import com.qualerix.hrm.R;
 import com.qualerix.weidiget.ConfirmDialog2;
-import com.qualerix.weidiget.loadmore.CommonLoadMoreFooterView;
+import com.my.baselibrary.weidiget.loadmore.CommonLoadMoreFooterView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.baselibrary.base.BaseApplication;

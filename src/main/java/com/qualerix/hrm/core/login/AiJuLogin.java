@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.HRMRegisiterCompanyActivity;
 import com.qualerix.hrm.R;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 import com.qualerix.hrm.ui.activity.NewSetPassWordActivity;
 import com.qualerix.hrm.ui.activity.joincompany.activity.JoinCompanyActivity;

@@ -184,7 +184,7 @@ public class BirthdayListActivity extends BaseActivity implements View.OnClickLi
      * from today to it. A count of 0 shows the same-day text.
      */
     private void initTip(BirthUserBean bean) {
-        String year = DateFormatUtils.getAppointTime("y");
+        String year = DateFormatUtils.getAppointTime("y") + "";
         String birthday = year + "-" + bean.getCutBirthday();
         String today = DateFormatUtils.getCurentYearofDay();
         int days = DateFormatUtils.daysBetween(today, birthday);

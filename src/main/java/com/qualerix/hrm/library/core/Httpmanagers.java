@@ -1,5 +1,6 @@
 package com.qualerix.hrm.library.core;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -149,7 +150,7 @@ public class Httpmanagers {
         MultipartBody requestBody = builder.build();
         OkHttpClient client = new OkHttpClient();
         Request.Builder requestbuilder = new Request.Builder();
-        requestbuilder.url(filename);//url
+        requestbuilder.url(AppConfig.url(filename));//url
         requestbuilder.post(requestBody);
         client.newCall(requestbuilder.build());
     }

@@ -167,7 +167,7 @@ public class HeartCarePresenter {
      * @param blessType 祝福类型
      * @param customPicUrl 自定义图片
      */
-    public void sendGreetings(String ownCompanyId, String userId, String blessUserId, String blessContent, String blessType,String customPicUrl){
+    public void sendGreetings(String ownCompanyId, String userId, String blessUserId, String customPicUrl, String blessContent, String blessType){
         // customPicUrl and blessType are forwarded as given. Empty values are not checked here.
         iHeartCareModel.sendGreetings(ownCompanyId, userId, blessUserId, blessContent, blessType,customPicUrl, new ResultCallback<String>() {
             @Override

@@ -103,7 +103,7 @@ public class RollView extends LinearLayout {
 
                 // The birthday is placed in the current year by prefixing the year and a hyphen,
                 // then measured against today. A result of 0 means today.
-                String year = DateFormatUtils.getAppointTime("y");
+                String year = DateFormatUtils.getAppointTime("y") + "";
 
                 String date = year+"-"+mlist.get(i).getCutBirthday();
                 int daysbetween  = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);

@@ -2,6 +2,7 @@ package com.qualerix.hrm.library.weiget;
 
 import android.content.Context;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;

@@ -1,5 +1,6 @@
 package com.qualerix.hrm.ui.activity;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class NewAboutUsActivity extends BaseActivity implements CommonToolbarLis
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        webView.loadUrl(url);
+        webView.loadUrl(AppConfig.url(url));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

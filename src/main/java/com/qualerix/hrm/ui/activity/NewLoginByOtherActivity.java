@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.ui.WritePasswordActivity;
 import com.qualerix.dianshangbao.user.model.UserCenter;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.activity.login.PerfectedPhoneActivity;

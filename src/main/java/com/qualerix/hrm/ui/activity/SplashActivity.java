@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.R;
 import com.my.baselibrary.manage.datamanage.DataManager;
 

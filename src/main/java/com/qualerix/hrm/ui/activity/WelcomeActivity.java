@@ -1,5 +1,6 @@
 package com.qualerix.hrm.ui.activity;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.qualerix.dianshangbao.googlefcm.FcmConfig;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.R;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -196,7 +198,7 @@ public class WelcomeActivity extends Activity implements HuaweiApiClient.Connect
                     String tmpurl = "http://oa.launch.example/dsb/appApi/app_static/launch?plat_from=" + "and" + "&version=" + AppInfoUtils.getVersion(WelcomeActivity.this)
                             + "&round=" + round;
                     if (tmpurl != null && !"".equals(tmpurl)) {
-                        URL url = new URL(tmpurl);
+                        URL url = new URL(AppConfig.url(tmpurl));
                         HttpURLConnection http = (HttpURLConnection) url.openConnection();
                         http.setRequestProperty("Accept-Encoding", "identity");
                         http.connect();

@@ -1,5 +1,6 @@
 package com.qualerix.hrm.ui.activity;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,7 @@ public class testwebActivity extends Activity {
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);
 
-        webView.loadUrl("http://203.0.113.2/dsb/assert/vip_m/vip_center.html?user_id=10001&visit_id=20001&time="+System.currentTimeMillis());
+        webView.loadUrl(AppConfig.url("http://203.0.113.2/dsb/assert/vip_m/vip_center.html?user_id=10001&visit_id=20001&time="+System.currentTimeMillis()));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

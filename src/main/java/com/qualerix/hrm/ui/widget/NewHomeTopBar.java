@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.core.model.HomeBarDetailModel;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 
 import unnamed.TimeTextHelper;
 import unnamed.NumberFormatUtils2;

@@ -1,5 +1,6 @@
 package com.my.baselibrary.manage.datamanage.beans;
 
+import com.qualerix.dianshangbao.oawork.model.UserInfoModel;
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,8 @@
 package com.my.baselibrary.manage.datamanage.beans;
 
+import com.qualerix.dianshangbao.oawork.model.ImageModel;
+import com.qualerix.dianshangbao.oawork.model.MemberInfoVo;
+import com.qualerix.dianshangbao.oawork.model.RequestModel;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package com.my.baselibrary.manage.datamanage.beans;
 
+import com.qualerix.dianshangbao.oawork.model.ApprovalStateModel;
+import com.qualerix.dianshangbao.oawork.model.ExpensesMultipleItemModel;
+import com.qualerix.dianshangbao.oawork.model.ImageModel;
+import com.qualerix.dianshangbao.oawork.model.UserInfoModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

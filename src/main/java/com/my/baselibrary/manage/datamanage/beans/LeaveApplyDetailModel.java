@@ -1,5 +1,8 @@
 package com.my.baselibrary.manage.datamanage.beans;
 
+import com.qualerix.dianshangbao.oawork.model.ApprovalStateModel;
+import com.qualerix.dianshangbao.oawork.model.LeaveMultipleModel;
+import com.qualerix.dianshangbao.oawork.model.UserInfoModel;
 import java.util.ArrayList;
 import java.util.List;
 

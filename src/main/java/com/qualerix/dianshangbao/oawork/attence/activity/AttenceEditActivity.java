@@ -276,8 +276,8 @@ public class AttenceEditActivity extends BaseActivity implements
                         } else {
                             bundle.putString("ruleIds", attenceItem.getId());
                         }
-                        openActivityForResult(this, DepartmentChooseActivity.class, bundle,
-                                DEPARTMENT_REQUEST_CODE);
+                        showForResult(this, DepartmentChooseActivity.class, bundle,
+                                DEPARTMENT_REQUEST_CODE, false);
                     }
                     isPickerShowing = false;
                     break;
@@ -288,7 +288,7 @@ public class AttenceEditActivity extends BaseActivity implements
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("lat", companyLatLng);
                         bundle.putString("add", companyAddress);
-                        openActivity(this, LocationActivity.class, bundle, false);
+                        startNewActivity(this, LocationActivity.class, bundle, false);
                     }
                     isPickerShowing = false;
                     break;

@@ -110,7 +110,7 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 	}
 
 	private void initViews() {
-		toolBar = getToolBar();
+		toolBar = getCommonToolBar();
 		toolBar.setmListener(this);
 		toolBar.setTitle("考勤");
 		toolBar.showLeftImageView();
@@ -437,7 +437,7 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 3);
 			bundle.putLong("time", currentTime);
-			startActivityForResult(this, AttenceWriteReasonActivity.class, bundle, 100, false);
+			showForResult(this, AttenceWriteReasonActivity.class, bundle, 100, false);
 			return;
 		}
 
@@ -450,7 +450,7 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 1);
 				bundle.putLong("time", System.currentTimeMillis());
-				startActivityForResult(this, AttenceWriteReasonActivity.class, bundle, 100, false);
+				showForResult(this, AttenceWriteReasonActivity.class, bundle, 100, false);
 			} else {
 				signIn("");
 			}
@@ -696,7 +696,7 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", 2);
 						bundle.putLong("time", currentTime);
-						startActivityForResult(AttenceHomeActivity.this, AttenceWriteReasonActivity.class, bundle, 100, false);
+						showForResult(AttenceHomeActivity.this, AttenceWriteReasonActivity.class, bundle, 100, false);
 						confirmDialog.dismiss();
 					}
 				});
@@ -954,7 +954,7 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 
 	@Override
 	public boolean onRightTextListener() {
-		startActivity(this, AttenceSettingActivity.class);
+		startNewActivity(this, AttenceSettingActivity.class);
 		return false;
 	}
 }

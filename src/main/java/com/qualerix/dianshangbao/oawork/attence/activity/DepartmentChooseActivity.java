@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualerix.dianshangbao.dictionarysorting.CharacterParser;
-import com.qualerix.dianshangbao.dictionarysorting.SideBar;
+import com.my.baselibrary.dictionarysorting.SideBar;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.oawork.attence.bean.DepartMentChooseModel;
 import com.qualerix.hrm.R;

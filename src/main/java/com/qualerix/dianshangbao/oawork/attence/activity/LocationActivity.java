@@ -343,7 +343,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                         bd.putString("addressStr", selectedAddress);
                         bd.putParcelable("addressLat", selectedLatLng);
                     }
-                    goToActivity(this, AttenceEditActivity.class, bd, false);
+                    startNewActivity(this, AttenceEditActivity.class, bd, false);
                 } else {
                     if (selectCount == 0) {
                         addressCallback.getAddress(fullAddress, locatedLatLng);

@@ -44,14 +44,14 @@ public class MapSearchActicity extends BaseActivity implements OnGetPoiSearchRes
 	 * This is static, so it must be set with setOnRefreshLocationListenting before the screen
 	 * opens. Item clicks call it without a null check.
 	 */
-	static LocationService listener = null;
+	static OnRefreshLocationListener listener = null;
 
 	/**
 	 * 设置监听器
 	 * 
 	 * @param listener_
 	 */
-	public static void setOnRefreshLocationListenting(LocationService listener_) {
+	public static void setOnRefreshLocationListenting(OnRefreshLocationListener listener_) {
 		listener = listener_;
 	}
 
@@ -123,7 +123,7 @@ public class MapSearchActicity extends BaseActivity implements OnGetPoiSearchRes
 
 	}
 
-	public interface LocationService {
+	public interface OnRefreshLocationListener {
 		void onRefresh(Poi poi);
 	}
 

@@ -9,8 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.qualerix.hrm.library.R;
-import com.my.baselibrary.manage.datamanage.beans.ReportListModel;
-import com.my.baselibrary.manage.datamanage.beans.ReportModel;
+import com.qualerix.dianshangbao.oawork.model.ReportListModel;
+import com.qualerix.dianshangbao.oawork.model.ReportModel;
 import com.my.baselibrary.weidiget.HeadImgWeights;
 
 import java.util.ArrayList;

@@ -150,7 +150,7 @@ public class SubPasswordActivity extends BaseActivity implements View.OnClickLis
                     keyBoardPopu.setOutsideTouchable(true);
                 }
                 if (!keyBoardPopu.isShowing()){
-                    keyBoardPopu.showAtLocation(findViewById(R.id.activity_aub_password), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    keyBoardPopu.showAtLocation((View) findViewById(R.id.activity_aub_password), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
         }
     }

@@ -44,6 +44,13 @@ public abstract class ECClientActivity extends FragmentActivity {
 		return commonToolBar;
 	}
 
+	/**
+	 * The shared title bar (same as getCommonToolBar).
+	 */
+	protected CommonToolBar getToolBar() {
+		return getCommonToolBar();
+	}
+
 	public void setCommListener(CommonToolbarListener mListener) {
 		// Needs initCommonToolBar or getCommonToolBar to have run first, otherwise commonToolBar
 		// is null.

@@ -14,7 +14,7 @@ import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.ui.WritePasswordActivity;
 import com.qualerix.dianshangbao.user.model.UserCenter;
 import com.qualerix.hrm.R;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -38,7 +38,7 @@ import unnamed.DialogUtil;
 import unnamed.StringUtil3;
 import unnamed.DateUtil2;
 import unnamed.AppInfoUtils;
-import unnamed.qd;
+import com.android.volley.VolleyError;
 
 public class LoginByOthersActivity extends BaseActivity implements View.OnClickListener,HttpCallback{
 	private EditText storeNameEdit,usernameEdit,passwordEdit;
@@ -136,7 +136,7 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	@Override
-	public void onHttpResponseFail(int what, qd volleyError) {
+	public void onHttpResponseFail(int what, VolleyError volleyError) {
 		DialogUtil.closeWaittingDialog();
 		Toast.makeText(LoginByOthersActivity.this, getResources().getString(R.string.http_error_text),
 				Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.ui.WritePasswordActivity;
 import com.qualerix.hrm.R;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.dianshangbao.ui.UploadImgActivity;
 import com.qualerix.hrm.R;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.activity.joincompany.activity.CreateCompanyActivity;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;

@@ -22,7 +22,7 @@ import unnamed.NickNameRequest;
 import unnamed.PhoneValidator;
 import unnamed.StringUtil3;
 import unnamed.VolleyHttpManager;
-import unnamed.qd;
+import com.android.volley.VolleyError;
 
 /**
  * Edits either the company name or the nickname of the stored user, chosen by the "update_target"
@@ -199,7 +199,7 @@ public class UpdateUserDataActivity extends BaseActivity implements CommonToolba
     }
 
     @Override
-    public void onHttpResponseFail(int actionId, qd error) {
+    public void onHttpResponseFail(int actionId, VolleyError error) {
         DialogUtil.closeWaittingDialog();
         Toast.makeText(UpdateUserDataActivity.this, getResources().getString(R.string.http_error_text), Toast.LENGTH_SHORT).show();
 

@@ -1,5 +1,6 @@
 package com.qualerix.hrm.ui.activity.vip;
 
+import com.qualerix.dianshangbao.AppConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class VipPurchaseWebActivity extends BaseActivity implements CommonToolba
 		ws.setLoadWithOverviewMode(true);
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		webView.loadUrl(url);
+		webView.loadUrl(AppConfig.url(url));
 		webView.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(final WebView view, String	url) {

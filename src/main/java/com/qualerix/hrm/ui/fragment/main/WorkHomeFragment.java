@@ -21,7 +21,7 @@ import com.qualerix.hrm.R;
 import com.qualerix.hrm.library.applicatoin.activity.SubPasswordActivity;
 import com.qualerix.hrm.library.applicatoin.view.WorkApplicationView;
 import com.qualerix.hrm.library.attence.activity.NewAttenceActivity;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.fragment.BaseFragment;
 import com.qualerix.hrm.ui.fragment.home.adapter.AutoScrollViewPager;
 import com.qualerix.hrm.ui.fragment.home.adapter.AutoScrollViewPagerAdapter;

@@ -27,7 +27,7 @@ import com.qualerix.hrm.library.activity.CompanyCareListActivity;
 import com.qualerix.hrm.library.model.HeartCareModel;
 import com.qualerix.hrm.library.weiget.RollView;
 import com.qualerix.hrm.ui.activity.AboutUsActicity;
-import com.qualerix.hrm.ui.activity.MainActivity;
+import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.hrm.ui.activity.user.CompanyManagerActivity;
 import com.qualerix.hrm.ui.activity.user.InviteFriendsActivity;
 import com.qualerix.hrm.ui.activity.user.MoreSettingActivity;

@@ -1,0 +1,7 @@
+package com.qualerix.hrm.core.model;
+
+/**
+ * One entry of the mailing material figures; filled by Gson.
+ */
+public class EmailMatericalListModel {
+}

@@ -1,0 +1,7 @@
+package com.qualerix.hrm.core.model;
+
+/**
+ * Return rate of one warehouse; filled by Gson.
+ */
+public class RefundWareModel {
+}

@@ -1,0 +1,7 @@
+package com.qualerix.hrm.core.model;
+
+/**
+ * One entry of the sale figures; filled by Gson.
+ */
+public class SaleFiguresItemModel {
+}

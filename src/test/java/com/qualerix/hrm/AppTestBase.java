@@ -1,0 +1,94 @@
+package com.qualerix.hrm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.qualerix.dianshangbao.AppConfig;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.ServerStandIn;
+
+/**
+ * Runs each test against a fresh server stand-in on this machine, with the app's host setting
+ * pointed at it, and offers the steps a user's session takes: start an activity, follow the one it
+ * starts, wait for the network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerStandIn.start(0);
+        AppConfig.server = server.address();
+    }
+
+    @After
+    public void stopServer() {
+        AppConfig.server = null;
+        server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (and lets background work finish) until the condition holds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            // Advances the main looper's clock too, so delayed posts (a splash delay) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Waits until the activity starts another one, then starts that one as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static Activity follow(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity started by " + from.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        assertNotNull(next[0].getComponent());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return start(cls, next[0]);
+    }
+
+    /** Registers an account through the server's own registration action. */
+    protected JsonObject register(String phone, String password) {
+        JsonObject param = new JsonObject();
+        param.addProperty("phone", phone);
+        param.addProperty("password", password);
+        return server.call("specialUser/registUser", param);
+    }
+}

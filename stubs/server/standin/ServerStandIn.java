@@ -1,0 +1,169 @@
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's servers, which can't be had here: one JDK HttpServer on this machine that
+ * answers the server actions the app posts to its fixed hosts (form fields "method" = "Ctrl/action",
+ * "param" or "args" = JSON, "sign"), in the envelope the app parses ("code", "message", "data"), from
+ * data that earlier calls stored in memory ({@link Store}). The app reaches it through its one host
+ * setting, AppConfig.server. Actions live in the *Actions classes beside this one.
+ */
+public class ServerStandIn {
+
+    /** One server action: the request's JSON param and raw form fields in, the reply out. */
+    public interface Action {
+        JsonObject run(JsonObject param, Map<String, String> form);
+    }
+
+    private final HttpServer server;
+    private final Map<String, Action> actions = new HashMap<>();
+    public final Store store = new Store();
+
+    private ServerStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        AccountActions.register(this);
+        server.start();
+    }
+
+    /** Starts a server on the given port (0: a free one). */
+    public static ServerStandIn start(int port) throws IOException {
+        return new ServerStandIn(port);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The address to give the app's host setting. */
+    public String address() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    void on(String method, Action action) {
+        actions.put(method, action);
+    }
+
+    /** Runs one action directly, as a post of it would. */
+    public JsonObject call(String method, JsonObject param) {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("method", method);
+        form.put("param", param.toString());
+        return dispatch(method, form);
+    }
+
+    private JsonObject dispatch(String method, Map<String, String> form) {
+        Action action = method == null ? null : actions.get(method);
+        if (action == null) {
+            return fail("404", "unknown action: " + method);
+        }
+        String json = form.containsKey("param") ? form.get("param") : form.get("args");
+        JsonObject param = new JsonObject();
+        if (json != null && json.trim().startsWith("{")) {
+            JsonElement parsed = JsonParser.parseString(json);
+            param = parsed.getAsJsonObject();
+        }
+        synchronized (store) {
+            return action.run(param, form);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), form);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json") && body.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                form.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } else {
+            parseForm(body, form);
+        }
+        String method = form.get("method");
+        JsonObject reply;
+        try {
+            reply = dispatch(method, form);
+        } catch (RuntimeException e) {
+            reply = fail("500", String.valueOf(e));
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> form) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** {"code":"0","message":"success","data":data} */
+    static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0");
+        reply.addProperty("message", "success");
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    static JsonObject fail(String code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    /** {"result": value}, the data shape most actions answer with. */
+    static JsonObject result(JsonElement value) {
+        JsonObject data = new JsonObject();
+        data.add("result", value);
+        return data;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : (e.isJsonPrimitive() ? e.getAsString() : e.toString());
+    }
+}
