@@ -11,7 +11,10 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.qualerix.dianshangbao.AppConfig;
+import com.qualerix.dianshangbao.user.model.UserCenter;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,6 +37,32 @@ import standin.ServerStandIn;
 public abstract class AppTestBase {
 
     protected ServerStandIn server;
+
+    /**
+     * The app keeps its managers in static fields, which outlive one test's Application here (one
+     * class loader serves all tests): each test starts them anew, as a new process would.
+     */
+    @Before
+    public void resetSingletons() throws Exception {
+        String[][] singletons = {
+                {"com.my.baselibrary.manage.datamanage.DataManager", "dataManager"},
+                {"com.qualerix.dianshangbao.chat.manage.ChatManager", "instance"},
+                {"com.qualerix.dianshangbao.chat.group.manage.GroupChatManager", "instance"},
+                {"com.qualerix.dianshangbao.chat.tools.SmileTools", "instance"},
+                {"unnamed.VolleyHttpManager", "instance"},
+                {"unnamed.WorkReportStore", "instance"},
+        };
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field userCenter = UserCenter.class.getDeclaredField("instance");
+        userCenter.setAccessible(true);
+        Constructor<UserCenter> create = UserCenter.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        userCenter.set(null, create.newInstance());
+    }
 
     @Before
     public void startServer() throws Exception {

@@ -13,7 +13,10 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.qualerix.dianshangbao.MainActivity;
+import com.qualerix.dianshangbao.StartUpActivity;
+import com.qualerix.dianshangbao.ui.LoginActivity;
 import com.qualerix.dianshangbao.fragment.MailListFragment;
 import com.qualerix.dianshangbao.fragment.MessageFragment;
 import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
@@ -71,6 +74,41 @@ public class StartAndSignInTest extends AppTestBase {
             Object fragment = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
             assertTrue("tab " + i, shown[i].isInstance(fragment));
         }
+    }
+
+    /** Registers an account and gives it a company, as the server's own actions do. */
+    private void registerWithCompany(String phone, String password, String name) {
+        JsonObject param = new JsonObject();
+        param.addProperty("userId", register(phone, password).getAsJsonObject("data")
+                .getAsJsonObject("result").get("id").getAsString());
+        param.addProperty("userName", name);
+        param.addProperty("companyName", name + "的公司");
+        param.addProperty("phone", phone);
+        assertEquals("0", server.call("company/createCompany", param).get("code").getAsString());
+    }
+
+    @Test
+    public void returningUserGoesStraightToMainScreen() throws Exception {
+        registerWithCompany("13800000003", "secret3", "王五");
+        Activity splash = follow(launch());
+        ViewPager pager = splash.findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        pager.findViewWithTag(pager.getAdapter().getCount() - 1).performClick();
+        follow(splash);
+        assertTrue(follow(logIn("13800000003", "secret3")) instanceof MainActivity);
+
+        assertTrue(follow(launch()) instanceof MainActivity);
+    }
+
+    @Test
+    public void olderStartLogsInThroughUserLogin() throws Exception {
+        registerWithCompany("13800000004", "secret4", "赵六");
+        Activity login = follow(start(StartUpActivity.class, new Intent()));
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.username)).setText("13800000004");
+        ((EditText) login.findViewById(R.id.password)).setText("secret4");
+        login.findViewById(R.id.login_deal).performClick();
+        assertTrue(follow(login) instanceof MainActivity);
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.qualerix.dianshangbao.user.model.UserCenter;
 import com.qualerix.dianshangbao.user.model.UserInfoVo;
 import com.qualerix.hrm.R;
 import com.google.gson.Gson;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.manage.datamanage.beans.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,6 +150,11 @@ public class LoginActivity extends Activity {
                             // saving, so the saved user keeps the current push id.
                             vo.setNotifactionId(UserCenter.getIns().getNotifactionId());
                             UserCenter.getIns().saveUser(vo);
+                            // The main screen's tabs read the user from DataManager, as the
+                            // phone login stores it.
+                            User user = gson.fromJson(resultUserStr, User.class);
+                            DataManager.getInstance(activity).getUserManager().setCurrentLoginAcount(user.getUser_id());
+                            DataManager.getInstance(activity).setUser(user);
                             // Must run after saveUser, because registerPush reads the user id from
                             // UserCenter.
                             registerPush(UserCenter.getIns().getNotifactionId());
