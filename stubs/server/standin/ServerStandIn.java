@@ -39,6 +39,15 @@ public class ServerStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         AccountActions.register(this);
+        CompanyActions.register(this);
+        AttendanceActions.register(this);
+        ApprovalActions.register(this);
+        ReportActions.register(this);
+        NoticeActions.register(this);
+        CareActions.register(this);
+        ContactActions.register(this);
+        ChatActions.register(this);
+        PushActions.register(this);
         server.start();
     }
 

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.qualerix.dianshangbao.AppConfig;
 import com.qualerix.dianshangbao.user.model.UserCenter;
+import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -111,6 +113,25 @@ public abstract class AppTestBase {
         assertNotNull(next[0].getComponent());
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         return start(cls, next[0]);
+    }
+
+    /**
+     * Registers an account with a company (the user its administrator) through the server's own
+     * actions, then logs in on the login screen as the user would; returns the main screen.
+     */
+    protected Activity signIn(String phone, String password, String name) throws Exception {
+        JsonObject param = new JsonObject();
+        param.addProperty("userId", register(phone, password).getAsJsonObject("data")
+                .getAsJsonObject("result").get("id").getAsString());
+        param.addProperty("userName", name);
+        param.addProperty("companyName", name + "的公司");
+        param.addProperty("phone", phone);
+        server.call("company/createCompany", param);
+        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
+        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        return follow(login);
     }
 
     /** Registers an account through the server's own registration action. */

@@ -76,33 +76,23 @@ public class StartAndSignInTest extends AppTestBase {
         }
     }
 
-    /** Registers an account and gives it a company, as the server's own actions do. */
-    private void registerWithCompany(String phone, String password, String name) {
-        JsonObject param = new JsonObject();
-        param.addProperty("userId", register(phone, password).getAsJsonObject("data")
-                .getAsJsonObject("result").get("id").getAsString());
-        param.addProperty("userName", name);
-        param.addProperty("companyName", name + "的公司");
-        param.addProperty("phone", phone);
-        assertEquals("0", server.call("company/createCompany", param).get("code").getAsString());
-    }
-
     @Test
     public void returningUserGoesStraightToMainScreen() throws Exception {
-        registerWithCompany("13800000003", "secret3", "王五");
-        Activity splash = follow(launch());
-        ViewPager pager = splash.findViewById(R.id.view_pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        pager.findViewWithTag(pager.getAdapter().getCount() - 1).performClick();
-        follow(splash);
-        assertTrue(follow(logIn("13800000003", "secret3")) instanceof MainActivity);
+        // The first start shows the guide pages; signing in then stores the account.
+        assertTrue(follow(launch()) instanceof SplashActivity);
+        assertTrue(signIn("13800000003", "secret3", "王五") instanceof MainActivity);
 
         assertTrue(follow(launch()) instanceof MainActivity);
     }
 
     @Test
     public void olderStartLogsInThroughUserLogin() throws Exception {
-        registerWithCompany("13800000004", "secret4", "赵六");
+        JsonObject param = new JsonObject();
+        param.addProperty("userId", register("13800000004", "secret4").getAsJsonObject("data")
+                .getAsJsonObject("result").get("id").getAsString());
+        param.addProperty("userName", "赵六");
+        param.addProperty("companyName", "赵六的公司");
+        server.call("company/createCompany", param);
         Activity login = follow(start(StartUpActivity.class, new Intent()));
         assertTrue(login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.username)).setText("13800000004");

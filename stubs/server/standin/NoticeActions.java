@@ -1,0 +1,10 @@
+package standin;
+
+/**
+ * Announcements and the message centre.
+ */
+class NoticeActions {
+
+    static void register(ServerStandIn server) {
+    }
+}

@@ -1,0 +1,10 @@
+package standin;
+
+/**
+ * Push registration and the pushed messages' server side.
+ */
+class PushActions {
+
+    static void register(ServerStandIn server) {
+    }
+}

@@ -1,0 +1,10 @@
+package standin;
+
+/**
+ * Work reports and tasks.
+ */
+class ReportActions {
+
+    static void register(ServerStandIn server) {
+    }
+}
