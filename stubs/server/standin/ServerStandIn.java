@@ -100,9 +100,12 @@ public class ServerStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), form);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/json") && body.trim().startsWith("{")) {
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), form);
+        } else if (type != null && type.startsWith("application/json") && body.trim().startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 form.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
@@ -110,6 +113,13 @@ public class ServerStandIn {
             parseForm(body, form);
         }
         String method = form.get("method");
+        if (method == null) {
+            // Requests without a "method" field go by the path's last two parts (e.g.
+            // "account/appLoginOut.do", "appN_feedback/add").
+            String path = exchange.getRequestURI().getPath();
+            int slash = path.lastIndexOf('/', path.lastIndexOf('/') - 1);
+            method = path.substring(slash + 1);
+        }
         JsonObject reply;
         try {
             reply = dispatch(method, form);
@@ -133,6 +143,28 @@ public class ServerStandIn {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Multipart form (uploads): text parts become fields; a file part's field holds its file name,
+     * and field "NAME.size" its length in bytes.
+     */
+    private static void parseMultipart(byte[] raw, String boundary, Map<String, String> form) {
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, end));
+            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            if (file.find()) {
+                form.put(name.group(1) + ".size", String.valueOf(value.length()));
+                value = file.group(1);
+            }
+            form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

@@ -29,31 +29,31 @@ public class ReportRequest {
         HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params, action), null, baseMvpCallback, clz);
     }
 
-    //写汇报
-    public void addDaily(String visitId, String userId, int workLogType, int sendType, List<RequestModel> sendToPerson,
-                         List<RequestModel> ccToPerson, int reportType, DailyModel content, String img, String file,
+    //写汇报 (reportType 1 日报, 2 周报, 3 月报; the departments and the colleagues it goes to)
+    public void addDaily(String visitId, String userId, int workLogModel, int sendType, List<RequestModel> sendToDept,
+                         List<RequestModel> sendToPerson, int reportType, DailyModel content, String img, String file,
                          ResponseCallback<String> baseMvpCallback, Class<String> clz) {
         Map<String, Object> params = new HashMap<>();
         params.put("visit_id", visitId);
         params.put("user_id", userId);
-        params.put("work_log_type", workLogType);
+        params.put("work_log_model", workLogModel);
         params.put("send_type", sendType);
+        params.put("send_to_dept", sendToDept);
         params.put("send_to_person", sendToPerson);
-        params.put("cc_to_person", ccToPerson);
-        params.put("work_log_model", reportType);
+        params.put("work_log_type", reportType);
         params.put("content", content);
         params.put("img", img);
         params.put("file", file);
         post(params, "WorkLog/add", baseMvpCallback, clz);
     }
 
-    //汇报列表 (reportType 1 日报, 2 周报, 3 月报; keyword "" for all)
+    //汇报列表 (reportType 1 我发送的, 2 我收到的, 3 抄送我的; keyword "" for all)
     public void getReportList(String visitId, String userId, int reportType, String keyword, int page, int pageSize,
                               ResponseCallback<String> baseMvpCallback, Class<String> clz) {
         Map<String, Object> params = new HashMap<>();
         params.put("visit_id", visitId);
         params.put("user_id", userId);
-        params.put("work_log_model", reportType);
+        params.put("type", reportType);
         params.put("keyword", keyword);
         params.put("page", page);
         params.put("page_size", pageSize);
@@ -94,7 +94,7 @@ public class ReportRequest {
         params.put("visit_id", visitId);
         params.put("user_id", userId);
         params.put("id", id);
-        params.put("work_log_model", reportType);
+        params.put("type", reportType);
         params.put(field, value);
         post(params, method, baseMvpCallback, clz);
     }

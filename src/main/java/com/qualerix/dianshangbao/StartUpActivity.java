@@ -144,6 +144,7 @@ public class StartUpActivity extends Activity {
                                 Intent intent = new Intent(StartUpActivity.this.self, WriteNickNameActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("action", "apply");
+                                intent.putExtras(bundle);
                                 self.startActivity(intent);
                                 self.finish();
                             }else {

@@ -79,6 +79,7 @@ public class TestTreeActivity extends Activity {
 													}.getType());
 											if (companyList != null) {
 												for (int i = 0; i < companyList.size(); i++) {
+													fileList.add(new FileBean(companyList.get(i).getId(), companyList.get(i).getPid(), companyList.get(i).getName()));
 												}
 												try {
 													treeAdapter = new CompanyTreeAdapter<FileBean>(listView,

@@ -170,6 +170,7 @@ public class LoginActivity extends Activity {
                                         Intent intent = new Intent(activity, WriteNickNameActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putString("action", "apply");
+                                        intent.putExtras(bundle);
                                         activity.startActivity(intent);
                                         activity.finish();
                                     } else {

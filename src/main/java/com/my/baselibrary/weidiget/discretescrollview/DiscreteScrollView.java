@@ -181,7 +181,9 @@ public class DiscreteScrollView extends RecyclerView {
 
                 @Override
                 protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                    View child = getChildCount() > 0 ? getChildAt(0) : null;
+                    // Asked from the scroller's constructor, before it is attached: measure the
+                    // layout manager's own children.
+                    View child = PickerLayoutManager.this.getChildCount() > 0 ? PickerLayoutManager.this.getChildAt(0) : null;
                     int itemWidth = child != null && child.getWidth() > 0 ? child.getWidth() : displayMetrics.widthPixels / 2;
                     return itemTransitionTimeMillis / (float) itemWidth;
                 }

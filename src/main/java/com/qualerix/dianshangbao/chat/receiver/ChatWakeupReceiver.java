@@ -33,7 +33,7 @@ public class ChatWakeupReceiver extends BroadcastReceiver {
                 Intent launchIntent =
                         packageManager.getLaunchIntentForPackage(BaseApplication.getContext().getPackageName());
                 //3-启动Activity
-                context.startActivity(intent);
+                context.startActivity(launchIntent);
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -165,6 +165,10 @@ public class GdLocationActivity extends BaseActivity implements AMapLocationList
         if (poiItems.isEmpty()) {
             addPlace(location.getAddress(), "");
         }
+        if (poiItems.isEmpty()) {
+            // A fix without an address (no reverse geocoding reached): the place is its coordinates.
+            addPlace(latitude + "," + longitude, "");
+        }
         poiAdapter.setNewList(poiItems, 0);
         showSelected(0);
     }

@@ -60,7 +60,7 @@ public class MyVipServicesActivity extends BaseActivity implements View.OnClickL
                     branchJs = new JSONObject(b.toString());
                     if (branchJs.getInt("state")  == 200) {
                         if (branchJs.getJSONArray("data") == null || branchJs.getJSONArray("data").length() <= 0) {
-                            emptyView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
                         } else {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<VipOrdersListModel>>() {

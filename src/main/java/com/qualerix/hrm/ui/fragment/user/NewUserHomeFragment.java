@@ -435,7 +435,7 @@ public class NewUserHomeFragment extends BaseFragment implements DataUpdateManag
         User mUser = DataManager.getInstance(getActivity()).getUser();
         if (mUser != null) {
             final HeartCareModel heartCareModel = new HeartCareModel();
-            heartCareModel.getAnniversaryCount(mUser.getUser_id(), mUser.getVisit_id(), new ResultCallback<String>() {
+            heartCareModel.getAnniversaryCount(mUser.getVisit_id(), mUser.getUser_id(), new ResultCallback<String>() {
                 @Override
                 public boolean fail(String id, String message) {
                     return false;

@@ -1,0 +1,428 @@
+package com.qualerix.hrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.qualerix.hrm.library.activity.AnniversaryListActivity;
+import com.qualerix.hrm.library.activity.BirthdayDetailActivity;
+import com.qualerix.hrm.library.activity.BirthdayListActivity;
+import com.qualerix.hrm.library.activity.BlessingDetailActivity;
+import com.qualerix.hrm.library.activity.BlessingwallActivity;
+import com.qualerix.hrm.library.activity.CompanyCareDetailActivity;
+import com.qualerix.hrm.library.activity.CompanyCareListActivity;
+import com.qualerix.hrm.library.activity.SendBlessActivity;
+import com.qualerix.hrm.library.activity.SendblessingsActivity;
+import com.qualerix.hrm.library.applicatoin.activity.SalaryActivity;
+import com.qualerix.hrm.library.applicatoin.activity.SubPasswordActivity;
+import com.qualerix.hrm.library.applicatoin.activity.SubPasswordRegisterActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Area H: HR care (birthdays, blessings, anniversaries, company care) and the payslip behind a second password. */
+public class CareTest extends AppTestBase {
+
+    /** UserInfo keeps the Application of the test that first used it; each test starts it anew. */
+    @Before
+    public void resetUserInfo() throws Exception {
+        Field field = Class.forName("com.qualerix.hrm.library.commondata.UserInfo").getDeclaredField("userInfo");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private JsonObject user(String phone) {
+        return server.store.find("user", "phone", phone);
+    }
+
+    /** Presses the keys on the keypad popup that tapping the password boxes opens. */
+    private static void typeOnKeypad(Activity screen, String digits) {
+        screen.findViewById(R.id.psd_lin).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        GridView keys = (GridView) popup.getContentView();
+        for (char c : digits.toCharArray()) {
+            int value = c - '0';
+            for (int i = 0; i < keys.getAdapter().getCount(); i++) {
+                View key = keys.getAdapter().getView(i, null, keys);
+                if (String.valueOf(value).equals(((TextView) key).getText().toString())) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Whether a tip dialog (TipDialogUtils) with this message has been shown. */
+    private static boolean tipShown(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.text);
+            if (text != null && message.equals(text.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets the second password through the server's own SMS-code actions. */
+    private void setSecondPassword(String phone, String password) {
+        JsonObject sms = new JsonObject();
+        sms.addProperty("setPhone", phone);
+        sms.addProperty("phone", phone);
+        server.call("spwSalaryPay/sendSMSOfCheckCode", sms);
+        JsonObject check = new JsonObject();
+        check.addProperty("phone", phone);
+        check.addProperty("checkCode", server.store.find("smsCode", "phone", phone).get("code").getAsString());
+        assertEquals("0", server.call("spwSalaryPay/validateCheckCode", check).get("code").getAsString());
+        JsonObject update = new JsonObject();
+        update.addProperty("id", user(phone).get("id").getAsString());
+        update.addProperty("secondaryPwd", password);
+        assertEquals("0", server.call("spwSalaryPay/updateSecondaryPwd", update).get("code").getAsString());
+    }
+
+    private void storePayslip(String phone, String name, String sendTime, String... lines) {
+        JsonObject owner = user(phone);
+        JsonObject slip = new JsonObject();
+        slip.addProperty("companyId", owner.get("visit_id").getAsString());
+        slip.addProperty("userId", owner.get("id").getAsString());
+        slip.addProperty("userName", owner.get("name").getAsString());
+        slip.addProperty("salaryName", name);
+        slip.addProperty("sendTime", sendTime);
+        slip.addProperty("isSend", 1);
+        slip.addProperty("isWithdraw", 0);
+        JsonArray items = new JsonArray();
+        for (int i = 0; i + 1 < lines.length; i += 2) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", lines[i]);
+            item.addProperty("value", lines[i + 1]);
+            items.add(item);
+        }
+        slip.add("items", items);
+        server.store.insert("salaryPay", slip);
+    }
+
+    /** A colleague: registered, then put into the signed-in user's company with his profile. */
+    private String colleague(String phone, String name, String birthday, String joinDate, String signedInPhone) {
+        String id = register(phone, "pw").getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        JsonObject row = user(phone);
+        row.addProperty("visit_id", user(signedInPhone).get("visit_id").getAsString());
+        row.addProperty("name", name);
+        row.addProperty("sex", "2");
+        row.addProperty("dept_name", "研发部");
+        row.addProperty("birthday", birthday);
+        row.addProperty("join_date", joinDate);
+        return id;
+    }
+
+    private static String day(int fromToday, int yearsBack) {
+        return java.time.LocalDate.now().plusDays(fromToday).minusYears(yearsBack).toString();
+    }
+
+    /** A blessing sent from another device, through the server's own action. */
+    private void sendFrom(String senderPhone, String receiverPhone, String text, int type) {
+        JsonObject p = new JsonObject();
+        p.addProperty("companyId", user(senderPhone).get("visit_id").getAsString());
+        p.addProperty("userId", user(senderPhone).get("id").getAsString());
+        p.addProperty("blessUserId", user(receiverPhone).get("id").getAsString());
+        p.addProperty("blessContent", text);
+        p.addProperty("blessType", String.valueOf(type));
+        p.addProperty("customPicUrl", "1");
+        assertEquals("0", server.call("heartCare/sendGreetings", p).get("code").getAsString());
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the birthday card so that it turns over to the blessing form. */
+    private static void turnToForm(final Activity bless) throws Exception {
+        bless.findViewById(R.id.root).performClick();
+        waitFor("the blessing form", () -> bless.findViewById(R.id.main_send_bless).getVisibility() == View.VISIBLE);
+    }
+
+    private static Bundle extras(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    @Test
+    public void firstTimeUserSetsSecondPasswordWithSmsCode() throws Exception {
+        signIn("13090000001", "secret1", "张一");
+        final Activity entry = start(SubPasswordActivity.class, new Intent());
+        final View register = entry.findViewById(R.id.regisiter_view);
+        waitFor("the question whether a password is set", () -> register.getVisibility() == View.VISIBLE);
+
+        entry.findViewById(R.id.set_psd).performClick();
+        final Activity form = follow(entry);
+        assertTrue(form instanceof SubPasswordRegisterActivity);
+        assertEquals("13090000001", ((EditText) form.findViewById(R.id.bind_phone_phone_et)).getText().toString());
+        form.findViewById(R.id.bind_phone_state_code).performClick();
+        waitFor("the SMS code", () -> server.store.find("smsCode", "phone", "13090000001") != null);
+
+        String code = server.store.find("smsCode", "phone", "13090000001").get("code").getAsString();
+        ((EditText) form.findViewById(R.id.bind_phone_code_ets)).setText(code);
+        ((EditText) form.findViewById(R.id.retrieve_pass_new_et)).setText("2468");
+        form.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        waitFor("the form to close", form::isFinishing);
+
+        assertEquals("2468", user("13090000001").get("secondary_pwd").getAsString());
+        assertEquals(View.GONE, register.getVisibility());
+    }
+
+    @Test
+    public void rightSecondPasswordOpensPayslipsAndAMonthsDetail() throws Exception {
+        signIn("13090000002", "secret2", "张二");
+        setSecondPassword("13090000002", "1357");
+        storePayslip("13090000002", "2026年10月工资", "2026-11-05 10:00:00", "基本工资", "8000", "实发工资", "7600");
+        storePayslip("13090000002", "2026年11月工资", "2026-12-05 10:00:00", "基本工资", "8000", "实发工资", "7800");
+        colleague("13090000004", "李四", day(40, 30), day(0, 3), "13090000002");
+        storePayslip("13090000004", "2026年11月工资", "2026-12-05 10:00:00", "实发工资", "9000");
+
+        final Activity entry = start(SubPasswordActivity.class, new Intent());
+        waitFor("the question whether a password is set",
+                () -> entry.findViewById(R.id.regisiter_view).getVisibility() == View.GONE);
+        typeOnKeypad(entry, "1357");
+        entry.findViewById(R.id.sure).performClick();
+        final Activity salary = follow(entry);
+        assertTrue(salary instanceof SalaryActivity);
+
+        final ListView list = salary.findViewById(R.id.salary_list);
+        waitFor("the payslip history", () -> list.getAdapter().getCount() == 2);
+        assertEquals("2026年11月工资", ((com.qualerix.hrm.library.applicatoin.bean.HistorySalaryPayList.ResultBean)
+                list.getAdapter().getItem(0)).getSalaryName());
+        shadowOf(list).performItemClick(0);
+        final ListView detail = salary.findViewById(R.id.salary_detail_list);
+        waitFor("the payslip's lines", () -> detail.getVisibility() == View.VISIBLE);
+        assertEquals(2, detail.getAdapter().getCount());
+        View last = detail.getAdapter().getView(1, null, detail);
+        assertEquals("7800", ((TextView) last.findViewById(R.id.salary_item_value)).getText().toString());
+    }
+
+    @Test
+    public void wrongSecondPasswordIsRefusedAndOpensNothing() throws Exception {
+        signIn("13090000003", "secret3", "张三");
+        setSecondPassword("13090000003", "1357");
+        final Activity entry = start(SubPasswordActivity.class, new Intent());
+        waitFor("the question whether a password is set",
+                () -> entry.findViewById(R.id.regisiter_view).getVisibility() == View.GONE);
+        typeOnKeypad(entry, "1358");
+        entry.findViewById(R.id.sure).performClick();
+        waitFor("the refusal", () -> tipShown("密码错误"));
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertFalse(entry.isFinishing());
+    }
+
+    @Test
+    public void meTabNamesComingBirthdaysAndLeadsToTheBirthdayList() throws Exception {
+        final Activity main = signIn("13090000011", "secret", "王一");
+        colleague("13090000012", "李二", day(2, 30), day(0, 3), "13090000011");
+        colleague("13090000013", "赵三", day(10, 28), day(0, 2), "13090000011");
+        FragmentTabHost tabs = main.findViewById(R.id.tabhost);
+        tabs.setCurrentTab(3);
+        waitFor("the birthday marquee", () -> main.findViewById(R.id.adapter_list_layout_tv) != null);
+        View roll = main.findViewById(R.id.roll_view);
+        // The me tab also counts the colleagues with a work anniversary (both of them).
+        waitFor("the anniversary count", () -> DataManager.getInstance(app()).getAnniversaryCount() == 2);
+        assertEquals("您的同事李二2天后过生日额！",
+                ((TextView) roll.findViewById(R.id.adapter_list_layout_tv)).getText().toString());
+
+        roll.findViewById(R.id.roll_li).performClick();
+        Activity list = follow(main);
+        assertTrue(list instanceof BirthdayListActivity);
+        final TextView tips = list.findViewById(R.id.birthday_tips);
+        waitFor("the birthday list", () -> "2天后生日".equals(tips.getText().toString()));
+        RecyclerView picker = list.findViewById(R.id.item_picker);
+        assertEquals(1, picker.getAdapter().getItemCount());
+        row(picker, 0).performClick();
+        Activity bless = follow(list);
+        assertTrue(bless instanceof SendblessingsActivity);
+        final TextView to = bless.findViewById(R.id.send_to);
+        waitFor("the colleague's birthday page", () -> "to:李二".equals(to.getText().toString()));
+    }
+
+    @Test
+    public void blessingWithTextReachesTheColleague() throws Exception {
+        signIn("13090000021", "secret", "王一");
+        String other = colleague("13090000022", "李二", day(1, 30), day(0, 3), "13090000021");
+        Intent intent = new Intent().putExtras(extras("receiveUid", other));
+        final Activity bless = start(SendblessingsActivity.class, intent);
+        final TextView to = bless.findViewById(R.id.send_to);
+        waitFor("the colleague's birthday page", () -> "to:李二".equals(to.getText().toString()));
+        turnToForm(bless);
+        ((EditText) bless.findViewById(R.id.bless_content)).setText("生日快乐！");
+        bless.findViewById(R.id.send_bless).performClick();
+        waitFor("the blessing to be sent", bless::isFinishing);
+
+        JsonObject sent = server.store.find("blessing", "receiverId", other);
+        assertEquals("生日快乐！", sent.get("blessing").getAsString());
+        assertEquals(1, sent.get("type").getAsInt());
+        assertEquals(user("13090000021").get("id").getAsString(), sent.get("senderId").getAsString());
+    }
+
+    @Test
+    public void blessingCardFromTheBirthdayPage() throws Exception {
+        signIn("13090000031", "secret", "王一");
+        String other = colleague("13090000032", "李二", day(0, 30), day(0, 3), "13090000031");
+        final Activity detail = start(BirthdayDetailActivity.class, new Intent().putExtras(extras("receiveUid", other)));
+        final TextView today = detail.findViewById(R.id.totday_tip);
+        waitFor("the birthday page", () -> "今天生日".equals(today.getText().toString()));
+        assertEquals("李二", ((TextView) detail.findViewById(R.id.uname)).getText().toString());
+
+        detail.findViewById(R.id.main_li).performClick();
+        final Activity card = follow(detail);
+        assertTrue(card instanceof SendBlessActivity);
+        assertEquals("to:李二", ((TextView) card.findViewById(R.id.send_to)).getText().toString());
+        ((EditText) card.findViewById(R.id.bless_content)).setText("天天开心");
+        card.findViewById(R.id.send_bless).performClick();
+        waitFor("the card to be sent", () -> server.store.find("blessing", "receiverId", other) != null);
+        JsonObject sent = server.store.find("blessing", "receiverId", other);
+        assertEquals("天天开心", sent.get("blessing").getAsString());
+        assertEquals("1,2,3", sent.get("pictureIds").getAsString());
+    }
+
+    @Test
+    public void blessingWallShowsWhatTheUserReceivedAndItsDetail() throws Exception {
+        signIn("13090000041", "secret", "王一");
+        colleague("13090000042", "李二", day(5, 30), day(0, 3), "13090000041");
+        colleague("13090000043", "赵三", day(5, 30), day(0, 3), "13090000041");
+        sendFrom("13090000042", "13090000041", "生日快乐", 1);
+        sendFrom("13090000042", "13090000043", "不是给你的", 1);
+
+        Activity wall = start(BlessingwallActivity.class, new Intent());
+        final RecyclerView cards = wall.findViewById(R.id.order_recyclerview);
+        waitFor("the blessing wall", () -> cards.getAdapter().getItemCount() == 1);
+        row(cards, 0).performClick();
+        final Activity detail = follow(wall);
+        assertTrue(detail instanceof BlessingDetailActivity);
+        final TextView from = detail.findViewById(R.id.uname);
+        waitFor("the blessing", () -> "from:李二".equals(from.getText().toString()));
+        assertEquals("生日快乐", ((TextView) detail.findViewById(R.id.blessing_content)).getText().toString());
+        assertEquals(1, server.store.find("blessing", "receiverId", user("13090000041").get("id").getAsString())
+                .get("isRead").getAsInt());
+    }
+
+    @Test
+    public void anniversaryListFiltersByYearsAndBlessesAColleague() throws Exception {
+        signIn("13090000051", "secret", "王一");
+        String li = colleague("13090000052", "李二", day(40, 30), day(5, 1), "13090000051");
+        colleague("13090000053", "赵三", day(40, 30), day(5, 3), "13090000051");
+        colleague("13090000054", "钱四", day(40, 30), day(5, 0), "13090000051");
+        final Activity list = start(AnniversaryListActivity.class, new Intent());
+        final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
+        waitFor("the anniversary list", () -> rows.getAdapter().getItemCount() == 2);
+
+        list.findViewById(R.id.common_toolbar_right_image).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        GridView years = filter.findViewById(R.id.shop_list_view);
+        years.performItemClick(years.getAdapter().getView(1, null, years), 1, 1);
+        filter.findViewById(R.id.bottom_deal_twos).performClick();
+        waitFor("the one-year list", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("李二", ((TextView) row(rows, 0).findViewById(R.id.user_name)).getText().toString());
+
+        row(rows, 0).findViewById(R.id.send_bless).performClick();
+        final Activity bless = follow(list);
+        assertTrue(bless instanceof SendblessingsActivity);
+        final TextView tip = bless.findViewById(R.id.totday_tip);
+        waitFor("the colleague's page", () -> "1周年".equals(tip.getText().toString()));
+        turnToForm(bless);
+        ((EditText) bless.findViewById(R.id.bless_content)).setText("入职一周年快乐");
+        bless.findViewById(R.id.send_bless).performClick();
+        waitFor("the blessing to be sent", bless::isFinishing);
+        assertEquals(2, server.store.find("blessing", "receiverId", li).get("type").getAsInt());
+    }
+
+    @Test
+    public void companyCareListOpensTheCareAndReadsIt() throws Exception {
+        signIn("13090000061", "secret", "王一");
+        JsonObject me = user("13090000061");
+        JsonObject care = new JsonObject();
+        care.addProperty("companyId", me.get("visit_id").getAsString());
+        care.addProperty("userId", me.get("id").getAsString());
+        care.addProperty("title", "生日关怀");
+        care.addProperty("content", "公司祝你生日快乐，蛋糕券已发放");
+        care.addProperty("createTime", "2026-12-16 09:00:00");
+        care.addProperty("isRead", 0);
+        server.store.insert("companyCare", care);
+
+        final Activity list = start(CompanyCareListActivity.class, new Intent());
+        final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
+        waitFor("the company care list", () -> rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).performClick();
+        final Activity detail = follow(list);
+        assertTrue(detail instanceof CompanyCareDetailActivity);
+        final TextView title = detail.findViewById(R.id.care_title);
+        waitFor("the care", () -> "生日关怀".equals(title.getText().toString()));
+        assertEquals("公司祝你生日快乐，蛋糕券已发放", ((TextView) detail.findViewById(R.id.care_content)).getText().toString());
+        assertEquals(1, care.get("isRead").getAsInt());
+    }
+
+    @Test
+    public void blessingNeedsWordsAndAColleagueOfTheCompany() throws Exception {
+        signIn("13090000071", "secret", "王一");
+        String other = colleague("13090000072", "李二", day(1, 30), day(0, 3), "13090000071");
+        final Activity bless = start(SendblessingsActivity.class, new Intent().putExtras(extras("receiveUid", other)));
+        final TextView to = bless.findViewById(R.id.send_to);
+        waitFor("the colleague's birthday page", () -> "to:李二".equals(to.getText().toString()));
+        bless.findViewById(R.id.send_bless).performClick();
+        assertEquals("祝福内容不能为空!", ShadowToast.getTextOfLatestToast());
+
+        // Someone of another company can't be blessed.
+        signIn("13090000073", "secret", "孙五");
+        JsonObject p = new JsonObject();
+        p.addProperty("companyId", user("13090000071").get("visit_id").getAsString());
+        p.addProperty("userId", user("13090000071").get("id").getAsString());
+        p.addProperty("blessUserId", user("13090000073").get("id").getAsString());
+        p.addProperty("blessContent", "你好");
+        p.addProperty("blessType", "1");
+        assertFalse("0".equals(server.call("heartCare/sendGreetings", p).get("code").getAsString()));
+        assertTrue(server.store.table("blessing").isEmpty());
+    }
+
+    @Test
+    public void secondPasswordNeedsTheRightSmsCode() throws Exception {
+        signIn("13090000081", "secret", "王一");
+        Bundle mode = new Bundle();
+        mode.putInt(SubPasswordRegisterActivity.MODEL_REQUEST, SubPasswordRegisterActivity.MODEL_REGISTER);
+        final Activity form = start(SubPasswordRegisterActivity.class, new Intent().putExtras(mode));
+        form.findViewById(R.id.bind_phone_state_code).performClick();
+        waitFor("the SMS code", () -> server.store.find("smsCode", "phone", "13090000081") != null);
+        String code = server.store.find("smsCode", "phone", "13090000081").get("code").getAsString();
+        String wrong = code.equals("111111") ? "222222" : "111111";
+        ((EditText) form.findViewById(R.id.bind_phone_code_ets)).setText(wrong);
+        ((EditText) form.findViewById(R.id.retrieve_pass_new_et)).setText("2468");
+        form.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        waitFor("the refusal", () -> tipShown("验证码错误"));
+        assertFalse(form.isFinishing());
+        assertFalse(user("13090000081").has("secondary_pwd"));
+
+        // Nor can the password be changed without a validated code.
+        JsonObject update = new JsonObject();
+        update.addProperty("id", user("13090000081").get("id").getAsString());
+        update.addProperty("secondaryPwd", "2468");
+        assertEquals("014", server.call("spwSalaryPay/updateSecondaryPwd", update).get("code").getAsString());
+        assertFalse(user("13090000081").has("secondary_pwd"));
+    }
+}

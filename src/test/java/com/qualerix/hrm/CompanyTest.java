@@ -1,0 +1,357 @@
+package com.qualerix.hrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.qualerix.dianshangbao.MainActivity;
+import com.qualerix.dianshangbao.oawork.EmployeeApplyActivity;
+import com.qualerix.dianshangbao.oawork.MessageForWaittingWorkActivity;
+import com.qualerix.dianshangbao.oawork.model.MessageNoticeModel;
+import com.qualerix.dianshangbao.ui.AppJoinCompanyTwoActivity;
+import com.qualerix.dianshangbao.ui.ApplyCompanyActivity;
+import com.qualerix.dianshangbao.ui.ApplyDealActivity;
+import com.qualerix.dianshangbao.ui.LoginActivity;
+import com.qualerix.dianshangbao.ui.WriteNickNameActivity;
+import com.qualerix.dianshangbao.user.model.UserCenter;
+import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
+import com.qualerix.hrm.ui.activity.joincompany.activity.ApplyStatuActivity;
+import com.qualerix.hrm.ui.activity.joincompany.activity.CreateCompanyActivity;
+import com.qualerix.hrm.ui.activity.joincompany.activity.FIndCompanyActivity;
+import com.qualerix.hrm.ui.activity.joincompany.activity.JoinCompanyActivity;
+import com.qualerix.hrm.ui.activity.joincompany.activity.WriteMessageActivity;
+import com.qualerix.hrm.ui.activity.joincompany.bean.ApplyCompany;
+import com.qualerix.hrm.ui.activity.joincompany.bean.CompanyInfo;
+import com.qualerix.hrm.ui.activity.user.CompanyManagerActivity;
+import com.qualerix.hrm.ui.activity.vip.MyVipServicesActivity;
+import com.qualerix.hrm.ui.activity.vip.VipPurchaseWebActivity;
+import com.qualerix.hrm.ui.widget.dialog.CraeteCompanyDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.SharedPrefUtils;
+
+/** Area C: create a company, join one, review join requests, company management, VIP. */
+public class CompanyTest extends AppTestBase {
+
+    /** Registers an account without a company and keeps it as the registration screen does. */
+    private String registered(String phone) {
+        String id = register(phone, "pw").getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        SharedPrefUtils.putString(app(), "user_id", id);
+        SharedPrefUtils.putString(app(), "user_phone", phone);
+        SharedPrefUtils.putString(app(), "user_password", "pw");
+        return id;
+    }
+
+    private Activity logIn(String phone) throws Exception {
+        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText("pw");
+        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        return follow(login);
+    }
+
+    /**
+     * Logs in on the older stack's login screen, which keeps the user in UserCenter; returns the
+     * screen it opens (not started yet).
+     */
+    private Intent oldLogIn(String phone) throws Exception {
+        final Activity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.username)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("pw");
+        login.findViewById(R.id.login_deal).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor("the older login", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The text of the latest tip dialog, or null while none shows. */
+    private static String tip() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private JsonObject user(String id) {
+        return server.store.find("user", "id", id);
+    }
+
+    private String companyId(String name) {
+        return server.store.find("company", "company_name", name).get("id").getAsString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows, without the header and footer views a pull-to-refresh list adds. */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private JsonObject apply(String userId, String companyName) {
+        JsonObject param = new JsonObject();
+        param.addProperty("visit_id", companyId(companyName));
+        param.addProperty("userId", userId);
+        param.addProperty("userName", "小李");
+        param.addProperty("remark", "想加入");
+        return server.call("company/createCompanyApplication", param);
+    }
+
+    @Test
+    public void registeredUserCreatesCompanyAndIsSignedIn() throws Exception {
+        String id = registered("13040000001");
+        Activity create = start(HRMRegisiterCompanyActivity.class, new Intent());
+        ((EditText) create.findViewById(R.id.company_name)).setText("星辰科技");
+        ((EditText) create.findViewById(R.id.company_user_name)).setText("陈一");
+        create.findViewById(R.id.bind_phone_confirm_btn).performClick();
+
+        assertTrue(follow(create) instanceof MainActivity);
+        assertEquals("星辰科技", DataManager.getInstance(app()).getUser().getCompany_name());
+        assertEquals("陈一", user(id).get("name").getAsString());
+        assertEquals("1", user(id).get("user_nature").getAsString());
+    }
+
+    @Test
+    public void olderStackCreatesCompanyWithNickName() throws Exception {
+        String id = registered("13040000002");
+        oldLogIn("13040000002");
+        Activity choose = start(ApplyCompanyActivity.class, new Intent());
+        choose.findViewById(R.id.create_company_deal).performClick();
+        Activity one = follow(choose);
+        ((EditText) one.findViewById(R.id.create_name)).setText("月光工作室");
+        one.findViewById(R.id.login_deal).performClick();
+        Activity nick = follow(one);
+        assertEquals("请输入你的昵称，你的公司便可创建完成", text(nick, R.id.nick_tip));
+        ((EditText) nick.findViewById(R.id.nick_name)).setText("阿月");
+        nick.findViewById(R.id.login_deal).performClick();
+
+        assertTrue(follow(nick) instanceof MainActivity);
+        assertEquals(companyId("月光工作室"), user(id).get("visit_id").getAsString());
+        assertEquals("阿月", user(id).get("name").getAsString());
+    }
+
+    @Test
+    public void olderLoginAsksNewMemberForTeamName() throws Exception {
+        String id = registered("13040000003");
+        Intent next = oldLogIn("13040000003");
+        Activity nick = start(WriteNickNameActivity.class, next);
+        assertEquals("请输入你在的团队昵称", text(nick, R.id.nick_tip));
+        ((EditText) nick.findViewById(R.id.nick_name)).setText("小三");
+        nick.findViewById(R.id.login_deal).performClick();
+
+        assertTrue(follow(nick) instanceof MainActivity);
+        assertEquals("小三", user(id).get("name").getAsString());
+        assertEquals("小三", UserCenter.getIns().getUser().getName());
+    }
+
+    @Test
+    public void joinAndCreateScreensOpen() throws Exception {
+        Activity join = start(JoinCompanyActivity.class, new Intent());
+        join.findViewById(R.id.createCompany).performClick();
+        Activity create = follow(join);
+        assertTrue(create instanceof CreateCompanyActivity);
+        ((EditText) create.findViewById(R.id.companyName)).setText("新公司");
+        assertEquals(View.INVISIBLE, create.findViewById(R.id.tipText).getVisibility());
+
+        CraeteCompanyDialog dialog = new CraeteCompanyDialog(create);
+        final String[] named = new String[1];
+        dialog.setListener(new CraeteCompanyDialog.CreateCompanyListener() {
+            public void confirm(String name, boolean isCreate) {
+                named[0] = name;
+            }
+
+            public void cancel() {
+            }
+        });
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.dialog_create_company_edittext)).setText("新公司");
+        dialog.findViewById(R.id.dialog_create_company_confirm).performClick();
+        assertEquals("新公司", named[0]);
+    }
+
+    @Test
+    public void findCompanyByNameApplyThenCancel() throws Exception {
+        signIn("13040000010", "pw", "张三");
+        String id = registered("13040000011");
+        Activity join = start(JoinCompanyActivity.class, new Intent());
+        join.findViewById(R.id.findCompany).performClick();
+        Activity find = follow(join);
+        ((EditText) find.findViewById(R.id.ttt)).setText("张三");
+        final ListView list = find.findViewById(R.id.work_report_list1);
+        waitFor("the companies found", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+
+        Activity write = follow(find);
+        ((EditText) write.findViewById(R.id.name)).setText("李四");
+        ((EditText) write.findViewById(R.id.message)).setText("想加入贵公司");
+        write.findViewById(R.id.login).performClick();
+        Activity status = follow(write);
+        assertTrue(status instanceof ApplyStatuActivity);
+        assertEquals("待审核", text(status, R.id.status));
+        assertEquals("申请加入公司: 张三的公司", text(status, R.id.applyCompany));
+        assertTrue(find.isFinishing());
+        JsonObject apply = server.store.find("company_apply", "user_id", id);
+        assertEquals(1, apply.get("status").getAsInt());
+
+        status.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(follow(status) instanceof JoinCompanyActivity);
+        assertEquals(5, apply.get("status").getAsInt());
+    }
+
+    @Test
+    public void unknownNameFindsNothingAndSecondRequestIsRefused() throws Exception {
+        signIn("13040000020", "pw", "王五");
+        String id = registered("13040000021");
+        Activity find = start(FIndCompanyActivity.class, new Intent());
+        ((EditText) find.findViewById(R.id.ttt)).setText("没有这家");
+        final ListView list = find.findViewById(R.id.work_report_list1);
+        waitFor("the empty result", () -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+
+        apply(id, "王五的公司");
+        CompanyInfo company = new Gson().fromJson(
+                "{\"id\":" + companyId("王五的公司") + ",\"companyName\":\"王五的公司\"}",
+                CompanyInfo.class);
+        Activity write = start(WriteMessageActivity.class, new Intent().putExtra("obj", company));
+        ((EditText) write.findViewById(R.id.name)).setText("李四");
+        ((EditText) write.findViewById(R.id.message)).setText("再申请一次");
+        write.findViewById(R.id.login).performClick();
+        waitFor("the refusal", () -> "申请已存在".equals(tip()));
+        assertEquals(1, server.store.all("company_apply", "user_id", id).size());
+    }
+
+    @Test
+    public void adminAgreesAndApplicantSignsInAsMember() throws Exception {
+        String applicant = registered("13040000031");
+        signIn("13040000030", "pw", "赵六");
+        apply(applicant, "赵六的公司");
+        Bundle extras = new Bundle();
+        extras.putInt("type", 1);
+        extras.putString("userid", DataManager.getInstance(app()).getImNo());
+        Activity work = start(MessageForWaittingWorkActivity.class, new Intent().putExtras(extras));
+        final ListView list = work.findViewById(R.id.message_wait_work_small_image_list_view);
+        waitFor("the join request", () -> rows(list) == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("小李加入公司申请", ((TextView) row.findViewById(R.id.item_message_wait_work_title)).getText().toString());
+        row.findViewById(R.id.item_message_wait_work_agree).performClick();
+        waitFor("the approval", () -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(logIn("13040000031") instanceof MainActivity);
+        assertEquals("赵六的公司", DataManager.getInstance(app()).getUser().getCompany_name());
+        assertEquals(companyId("赵六的公司"), DataManager.getInstance(app()).getUser().getVisit_id());
+    }
+
+    @Test
+    public void refusedApplicantSeesRefusalOnStatusScreen() throws Exception {
+        String applicant = registered("13040000041");
+        signIn("13040000040", "pw", "孙七");
+        apply(applicant, "孙七的公司");
+        Bundle extras = new Bundle();
+        extras.putInt("type", 1);
+        Activity work = start(MessageForWaittingWorkActivity.class, new Intent().putExtras(extras));
+        final ListView list = work.findViewById(R.id.message_wait_work_small_image_list_view);
+        waitFor("the join request", () -> rows(list) == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_message_wait_work_not_agree).performClick();
+        waitFor("the refusal", () -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, server.store.find("company_apply", "user_id", applicant).get("status").getAsInt());
+        assertEquals("", user(applicant).get("company_name").getAsString());
+
+        // The applicant's status screen, as WriteMessageActivity left it; cancelling learns of the refusal.
+        SharedPrefUtils.putString(app(), "user_id", applicant);
+        ApplyCompany info = new Gson().fromJson(
+                "{\"visitId\":" + companyId("孙七的公司") + ",\"visitName\":\"孙七的公司\",\"userName\":\"小李\",\"remark\":\"想加入\"}",
+                ApplyCompany.class);
+        Activity status = start(ApplyStatuActivity.class, new Intent().putExtra("status", 1).putExtra("applyInfo", info));
+        status.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(follow(status) instanceof NewLoginByPhoneActivity);
+        assertEquals("该申请管理员已拒绝,跳转至登陆界面", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderStackJoinShowsStatusAndCancels() throws Exception {
+        signIn("13040000050", "pw", "周八");
+        registered("13040000051");
+        oldLogIn("13040000051");
+        Activity choose = start(ApplyCompanyActivity.class, new Intent());
+        choose.findViewById(R.id.app_company_deal).performClick();
+        Activity one = follow(choose);
+        ((EditText) one.findViewById(R.id.company_name)).setText("周八");
+        waitFor("the search results", () -> shadowOf(app()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView().findViewById(R.id.parent_id)).getChildAt(0).performClick();
+        assertEquals("周八的公司", ((EditText) one.findViewById(R.id.company_name)).getText().toString());
+        ((EditText) one.findViewById(R.id.remark)).setText("老朋友");
+        one.findViewById(R.id.login_deal).performClick();
+
+        final Activity two = follow(one);
+        assertTrue(two instanceof AppJoinCompanyTwoActivity);
+        waitFor("the request's status", () -> "待审核".equals(text(two, R.id.apply_status)));
+        assertEquals("周八的公司", text(two, R.id.apply_name));
+        two.findViewById(R.id.login_deal).performClick();
+        waitFor("the cancelled status", () -> "取消".equals(text(two, R.id.apply_status)));
+    }
+
+    @Test
+    public void adminListsNewEmployeeRequestsAndOpensOne() throws Exception {
+        String applicant = registered("13040000061");
+        signIn("13040000060", "pw", "吴九");
+        apply(applicant, "吴九的公司");
+        Activity requests = start(EmployeeApplyActivity.class, new Intent().putExtra("type", 0));
+        final ListView list = requests.findViewById(R.id.message_notice_listview);
+        waitFor("the requests", () -> rows(list) == 1);
+
+        MessageNoticeModel notice = new Gson().fromJson("{\"author_id\":\"" + applicant + "\",\"scene_type\":90}", MessageNoticeModel.class);
+        final Activity deal = start(ApplyDealActivity.class, new Intent().putExtra("user", notice));
+        waitFor("the request", () -> "待审核".equals(text(deal, R.id.apply_status)));
+        assertEquals("小李", text(deal, R.id.apply_name));
+        assertEquals("想加入", text(deal, R.id.beizhu_name));
+    }
+
+    @Test
+    public void companyManagementOpens() throws Exception {
+        signIn("13040000070", "pw", "郑十");
+        Activity manager = start(CompanyManagerActivity.class, new Intent());
+        assertEquals("公司管理", text(manager, R.id.common_toolbar_title));
+    }
+
+    @Test
+    public void vipPageComesFromThisMachineAndPaymentGrantsNothing() throws Exception {
+        signIn("13040000080", "pw", "钱一");
+        String id = DataManager.getInstance(app()).getUser().getUser_id();
+        Activity vip = start(VipPurchaseWebActivity.class, new Intent());
+        WebView web = vip.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.address() + "/dsb/assert/vip_m/index.html?user_id=" + id + "&visit_id="));
+
+        // A pay link on the page: the Alipay stand-in takes no order, so the page just follows it.
+        String pay = server.address() + "/pay?order=1";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay));
+        assertEquals(pay, shadowOf(web).getLastLoadedUrl());
+        assertTrue(server.store.find("user", "id", id).get("user_vip") == null);
+
+        final Activity orders = start(MyVipServicesActivity.class, new Intent());
+        waitFor("the empty order list", () -> orders.findViewById(R.id.my_vip_services_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) orders.findViewById(R.id.vip_orders_listview)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,391 @@
+package com.qualerix.hrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.qualerix.dianshangbao.oawork.AnnouncementActivity;
+import com.qualerix.dianshangbao.oawork.AnnouncementCreateActivity;
+import com.qualerix.dianshangbao.oawork.AnnouncementDetailActivity;
+import com.qualerix.dianshangbao.oawork.AnnouncementInfoActivity;
+import com.qualerix.dianshangbao.oawork.contact.ContactsActivity;
+import com.qualerix.dianshangbao.oawork.contact.model.Contact;
+import com.qualerix.dianshangbao.mailist.model.DepartMentVo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.qualerix.dianshangbao.oawork.HeartCareActivity;
+import com.qualerix.dianshangbao.oawork.MessageForCompanyActivity;
+import com.qualerix.dianshangbao.oawork.MessageForWaittingWorkActivity;
+import com.qualerix.dianshangbao.oawork.MessageNoticeActivity;
+import com.qualerix.dianshangbao.oawork.MessageNoticeReplyActivity;
+import com.qualerix.dianshangbao.oawork.MessageSettingActivity;
+import com.qualerix.dianshangbao.oawork.NoticeReplyActivity;
+import com.my.baselibrary.manage.datamanage.DataManager;
+
+import org.junit.Test;
+
+/** Area G: announcements and the message centre. */
+public class NoticeTest extends AppTestBase {
+
+    @Test
+    public void adminPostsAnnouncementThatShowsInListAndDetail() throws Exception {
+        signIn("13080000001", "secret1", "林一");
+        final AnnouncementActivity list = start(AnnouncementActivity.class, new Intent());
+        list.findViewById(R.id.common_toolbar_right_text).performClick();
+        final Activity create = follow(list);
+        assertTrue(create instanceof AnnouncementCreateActivity);
+        ((EditText) create.findViewById(R.id.annoucement_title)).setText("放假通知");
+        ((EditText) create.findViewById(R.id.announcement_content)).setText("周五放假");
+        create.findViewById(R.id.re_add_Department).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivity();
+        assertEquals(ContactsActivity.class.getName(), picker.getComponent().getClassName());
+        // Departments come from the company's web console, not from the app.
+        JsonObject dept = new JsonObject();
+        dept.addProperty("visit_id", me("visit"));
+        dept.addProperty("name", "行政部");
+        dept.addProperty("pid", me("visit"));
+        dept.addProperty("depth", 2);
+        server.store.insert("dept", dept);
+        Activity contacts = start(ContactsActivity.class, picker);
+        final ListView depts = contacts.findViewById(R.id.country_lvcountry);
+        waitFor("the departments", () -> depts.getAdapter() != null && depts.getAdapter().getCount() > 0);
+        depts.performItemClick(depts.getAdapter().getView(0, null, depts), 0, 0);
+        contacts.findViewById(R.id.right_text).performClick();
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+        // Picking every department of the company shows the whole company as the recipient.
+        assertEquals("示例公司", ((TextView) create.findViewById(R.id.tv_announcement_accept)).getText().toString().trim());
+
+        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        waitFor("the announcement posted", create::isFinishing);
+        JsonObject stored = server.store.table("announcement").get(0);
+        assertEquals("林一", stored.get("signature").getAsString());
+
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        final ListView rows = list.findViewById(R.id.lv_announcement);
+        waitFor("the list", () -> rows.getAdapter().getCount() > 2);
+        rows.performItemClick(null, 1, 0);
+        Activity detail = follow(list);
+        assertTrue(detail instanceof AnnouncementDetailActivity);
+        final TextView title = detail.findViewById(R.id.title);
+        waitFor("the detail", () -> title.getText().length() > 0);
+        assertEquals("放假通知", title.getText().toString());
+        assertEquals("接收部门:行政部", ((TextView) detail.findViewById(R.id.receive_depart)).getText().toString());
+    }
+
+    /** Posts an announcement through the server, as the create screen does. */
+    private void post(String userId, String visitId, String title) {
+        JsonObject param = new JsonObject();
+        param.addProperty("visit_id", visitId);
+        param.addProperty("userId", userId);
+        param.addProperty("title", title);
+        param.addProperty("content", title + "的内容");
+        param.addProperty("signature", "行政");
+        param.add("recipientDept", new com.google.gson.JsonArray());
+        assertEquals("0", server.call("announcement/addAnnouncement", param).get("code").getAsString());
+    }
+
+    /** The signed-in user's "id" or company ("visit"). */
+    private static String me(String field) {
+        com.my.baselibrary.manage.datamanage.beans.User user = DataManager.getInstance(app()).getUser();
+        return field.equals("id") ? user.getUser_id() : user.getVisit_id();
+    }
+
+    @Test
+    public void companyMessagesListAnnouncementsAndOpenTheirDetail() throws Exception {
+        signIn("13080000002", "secret2", "林二");
+        post(me("id"), me("visit"), "年会安排");
+        Bundle extras = new Bundle();
+        extras.putInt("type", 7);
+        extras.putString("userid", "-10007");
+        final Activity messages = start(MessageForCompanyActivity.class, new Intent().putExtras(extras));
+        final ListView rows = messages.findViewById(R.id.message_for_company_small_image_list_view);
+        waitFor("the company's messages", () -> rows.getAdapter().getCount() > 2);
+        rows.performItemClick(null, 0, 0);
+        Activity detail = follow(messages);
+        final TextView title = detail.findViewById(R.id.title);
+        waitFor("the detail", () -> title.getText().length() > 0);
+        assertEquals("年会安排", title.getText().toString());
+    }
+
+    /** A colleague who joined the signed-in administrator's company; returns the colleague's id. */
+    private String colleague(String phone, String name) {
+        String id = register(phone, "pw").getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("userId", id);
+        apply.addProperty("visit_id", me("visit"));
+        apply.addProperty("userName", name);
+        apply.addProperty("remark", "");
+        server.call("company/createCompanyApplication", apply);
+        JsonObject agree = new JsonObject();
+        agree.addProperty("id", server.store.find("company_apply", "user_id", id).get("id").getAsString());
+        agree.addProperty("is_Agree", "1");
+        server.call("company/approveApplication", agree);
+        return id;
+    }
+
+    @Test
+    public void receivedReplyIsListedAndAnsweredOnItsReport() throws Exception {
+        signIn("13080000003", "secret3", "林三");
+        String other = colleague("13080000004", "林四");
+        JsonObject report = new JsonObject();
+        report.addProperty("user_id", me("id"));
+        report.addProperty("work_log_type", "1");
+        JsonObject content = new JsonObject();
+        content.addProperty("sum_con", "今天完成了报表");
+        report.add("content", content);
+        JsonObject to = new JsonObject();
+        to.addProperty("id", other);
+        com.google.gson.JsonArray persons = new com.google.gson.JsonArray();
+        persons.add(to);
+        report.add("send_to_person", persons);
+        String reportId = server.call("WorkLog/add", report).getAsJsonObject("data").get("result").getAsString();
+        JsonObject comment = new JsonObject();
+        comment.addProperty("visit_id", me("visit"));
+        comment.addProperty("scene_type", 1);
+        comment.addProperty("user_id", other);
+        comment.addProperty("pid", reportId);
+        comment.addProperty("pid_uid", me("id"));
+        comment.addProperty("reply_con", "辛苦了");
+        server.call("Reply/add", comment);
+
+        // The messages tab opens the reply centre for the reminder session this way.
+        Bundle extras = new Bundle();
+        extras.putInt("type", 0);
+        extras.putString("userid", "10001");
+        final Activity replies = start(MessageNoticeReplyActivity.class, new Intent().putExtras(extras));
+        final ListView rows = replies.findViewById(R.id.message_notice_listview);
+        waitFor("the replies", () -> rows.getAdapter().getCount() > 2);
+        android.view.View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals("林四回复林三: 辛苦了", ((TextView) row.findViewById(R.id.reply_title)).getText().toString());
+        assertEquals("回复林三的汇报: 今天完成了报表", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
+        row.findViewById(R.id.comment).performClick();
+        Activity answer = follow(replies);
+        assertTrue(answer instanceof NoticeReplyActivity);
+        ((EditText) answer.findViewById(R.id.reply_text)).setText("谢谢");
+        answer.findViewById(R.id.right_text).performClick();
+        waitFor("the answer sent", answer::isFinishing);
+        JsonObject sent = server.store.find("reply", "reply_con", "谢谢");
+        assertEquals(other, sent.get("receive_uid").getAsString());
+        assertEquals(reportId, sent.get("pid").getAsString());
+    }
+
+    @Test
+    public void muteAndPinAreKeptWhenTheSettingsOpenAgain() throws Exception {
+        signIn("13080000005", "secret5", "林五");
+        Bundle extras = new Bundle();
+        extras.putInt("type", 3);
+        extras.putString("userid", "-10003");
+        extras.putString("im_no", "-10003");
+        Activity settings = start(MessageSettingActivity.class, new Intent().putExtras(extras));
+        settings.findViewById(R.id.message_setting_disturb).performClick();
+        settings.findViewById(R.id.message_setting_top).performClick();
+        waitFor("the push setting stored", () -> server.store.table("push_set").size() > 0
+                && server.store.table("push_set").get(0).has("ignoreScene"));
+        settings.finish();
+
+        Activity again = start(MessageSettingActivity.class, new Intent().putExtras(extras));
+        assertEquals(R.drawable.message_on, drawn(again, R.id.message_setting_disturb));
+        assertEquals(R.drawable.message_on, drawn(again, R.id.message_setting_top));
+        // The screen sends "1" for a scene made quiet; the server keeps it as sent.
+        assertEquals("1", server.store.table("push_set").get(0).getAsJsonObject("ignoreScene").get("2-2").getAsString());
+    }
+
+    private static int drawn(Activity activity, int id) {
+        return shadowOf(((android.widget.ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void messagesTabQuickMenuReachesEachScreen() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity main = signIn("13080000006", "secret6", "林六");
+        String[] screens = {"ChatContactsActivity", "dailyManageActivity", "ApprovalHomeActivity",
+                "PosttaskActivity", "CaptureActivity", "AnnouncementCreateActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            main.findViewById(R.id.home_new_chat_iv).performClick();
+            android.widget.PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+            android.view.ViewGroup items = menu.getContentView().findViewById(R.id.parent_id);
+            assertEquals(screens.length, items.getChildCount());
+            items.getChildAt(i).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertTrue(screens[i], next.getComponent().getClassName().endsWith("." + screens[i]));
+        }
+    }
+
+    @Test
+    public void appMessagesShowPendingJoinRequestAndOpenItsReview() throws Exception {
+        signIn("13080000007", "secret7", "林七");
+        String applicant = register("13080000008", "pw").getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("userId", applicant);
+        apply.addProperty("visit_id", me("visit"));
+        apply.addProperty("userName", "林八");
+        apply.addProperty("remark", "我是新同事");
+        server.call("company/createCompanyApplication", apply);
+
+        Bundle extras = new Bundle();
+        extras.putInt("type", 4);
+        extras.putString("userid", "-10004");
+        Activity notices = start(MessageNoticeActivity.class, new Intent().putExtras(extras));
+        final android.view.ViewGroup pending = notices.findViewById(R.id.notice_li);
+        waitFor("the work to deal", () -> pending.getChildCount() > 0);
+        android.view.View row = pending.getChildAt(0);
+        assertEquals("林八申请加入公司", ((TextView) row.findViewById(R.id.item_message_notice_title)).getText().toString());
+        row.findViewById(R.id.item_re).performClick();
+        assertEquals("com.qualerix.dianshangbao.ui.ApplyDealActivity",
+                shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pendingJoinRequestIsApprovedFromWaitingWork() throws Exception {
+        signIn("13080000009", "secret9", "林九");
+        String applicant = register("13080000010", "pw").getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("userId", applicant);
+        apply.addProperty("visit_id", me("visit"));
+        apply.addProperty("userName", "林十");
+        apply.addProperty("remark", "");
+        server.call("company/createCompanyApplication", apply);
+
+        Bundle extras = new Bundle();
+        extras.putInt("type", 1);
+        extras.putString("userid", "-10001");
+        Activity work = start(MessageForWaittingWorkActivity.class, new Intent().putExtras(extras));
+        final ListView rows = work.findViewById(R.id.message_wait_work_small_image_list_view);
+        waitFor("the waiting work", () -> rows.getAdapter().getCount() > 1);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertTrue(texts(row).contains("林十"));
+        row.findViewById(R.id.item_message_wait_work_agree).performClick();
+        waitFor("the request approved", () -> me("visit").equals(server.store.find("user", "id", applicant).get("visit_id").getAsString()));
+        waitFor("the row marked", () -> texts(rows.getAdapter().getView(0, null, rows)).contains("已同意"));
+    }
+
+    @Test
+    public void heartCareListsBlessingsReceived() throws Exception {
+        signIn("13080000011", "secret11", "林十一");
+        String other = colleague("13080000012", "林十二");
+        JsonObject bless = new JsonObject();
+        bless.addProperty("companyId", me("visit"));
+        bless.addProperty("userId", other);
+        bless.addProperty("blessUserId", me("id"));
+        bless.addProperty("blessContent", "生日快乐");
+        bless.addProperty("blessType", 1);
+        assertEquals("0", server.call("heartCare/sendGreetings", bless).get("code").getAsString());
+
+        // The messages tab opens it with the session's fields.
+        Bundle extras = new Bundle();
+        extras.putString("userId", "-10002");
+        extras.putString("im_no", "10002");
+        Activity care = start(HeartCareActivity.class, new Intent().putExtras(extras));
+        final ListView rows = care.findViewById(R.id.message_wait_work_small_image_list_view);
+        waitFor("the care messages", () -> rows.getAdapter().getCount() > 1);
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("生日快乐"));
+    }
+
+    /** Every text shown in the view and its children. */
+    private static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void longAnnouncementOpensInFullFromDetail() throws Exception {
+        signIn("13080000013", "secret13", "林十三");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            text.append("第").append(i).append("条\n");
+        }
+        JsonObject param = new JsonObject();
+        param.addProperty("visit_id", me("visit"));
+        param.addProperty("userId", me("id"));
+        param.addProperty("title", "制度");
+        param.addProperty("content", text.toString());
+        param.add("recipientDept", new com.google.gson.JsonArray());
+        server.call("announcement/addAnnouncement", param);
+        Bundle extras = new Bundle();
+        extras.putString("pos", "0");
+        extras.putString("accountid", server.store.table("announcement").get(0).get("id").getAsString());
+        Activity detail = start(AnnouncementDetailActivity.class, new Intent().putExtras(extras));
+        final android.view.View more = detail.findViewById(R.id.tv_more);
+        waitFor("the more link", () -> more.getVisibility() == android.view.View.VISIBLE);
+        more.performClick();
+        Activity info = follow(detail);
+        assertTrue(info instanceof AnnouncementInfoActivity);
+        assertEquals(text.toString(), ((TextView) info.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void createRefusesMissingRecipientsOrText() throws Exception {
+        signIn("13080000014", "secret14", "林十四");
+        Activity create = start(AnnouncementCreateActivity.class, new Intent());
+        ((EditText) create.findViewById(R.id.annoucement_title)).setText("通知");
+        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        assertEquals("请选择添加接受部门", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        List<Contact> depts = new ArrayList<>();
+        depts.add(new Gson().fromJson("{\"id\":\"7\",\"name\":\"行政部\"}", DepartMentVo.class));
+        Bundle picked = new Bundle();
+        picked.putSerializable("data", new ContactsActivity.SelectedContactsData(depts, false));
+        create.findViewById(R.id.re_add_Department).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", picked));
+        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        assertEquals("请填写相关内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.table("announcement").size());
+    }
+
+    @Test
+    public void memberHasNoCreateButtonAndSeesAnnouncementMarkedReadAfterOpening() throws Exception {
+        signIn("13080000015", "secret15", "林十五");
+        post(me("id"), me("visit"), "端午安排");
+        colleague("13080000016", "林十六");
+        Activity login = start(com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText("13080000016");
+        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText("pw");
+        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        follow(login);
+
+        AnnouncementActivity list = start(AnnouncementActivity.class, new Intent());
+        assertTrue(list.findViewById(R.id.common_toolbar_right_text).getVisibility() != android.view.View.VISIBLE);
+        final ListView rows = list.findViewById(R.id.lv_announcement);
+        waitFor("the list", () -> rows.getAdapter().getCount() > 2);
+        final com.qualerix.dianshangbao.oawork.adapter.AnnouncementAdapter adapter =
+                (com.qualerix.dianshangbao.oawork.adapter.AnnouncementAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        assertEquals("0", adapter.announcements.get(0).getIsRead());
+        rows.performItemClick(null, 1, 0);
+        Activity detail = follow(list);
+        final TextView title = detail.findViewById(R.id.title);
+        waitFor("the detail", () -> title.getText().length() > 0);
+        detail.findViewById(R.id.common_toolbar_left_image).performClick();
+        waitFor("the row marked read", () -> "1".equals(adapter.announcements.get(0).getIsRead()));
+        assertTrue(server.store.table("announcement").get(0).getAsJsonArray("readers").toString().contains(me("id")));
+    }
+
+    /** Nothing in the app starts these two (the manifest does); they load nothing of their own. */
+    @Test
+    public void waitDealWorkAndAnnouncementSettingOpen() throws Exception {
+        signIn("13080000017", "secret17", "林十七");
+        Activity waiting = start(com.qualerix.dianshangbao.oawork.WaitDealWorkActivity.class, new Intent());
+        assertEquals(0, ((ListView) waiting.findViewById(R.id.wait_deal_work_listview)).getCount());
+        Activity setting = start(com.qualerix.dianshangbao.oawork.AnnouncementSettingActivity.class, new Intent());
+        assertEquals("设置", ((TextView) setting.findViewById(R.id.common_toolbar_title)).getText().toString());
+    }
+}
