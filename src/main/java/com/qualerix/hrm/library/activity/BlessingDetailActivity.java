@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qualerix.albumlibrary.activity.PicBrowseActivity;
+import com.qualerix.dianshangbao.oawork.PicBrowseActivity;
 import com.qualerix.hrm.library.R;
 import com.qualerix.hrm.library.activity.view.IBlessDetailView;
 import com.qualerix.hrm.library.attence.activity.AttenceStatisticsActivity;
