@@ -52,6 +52,20 @@ class AccountActions {
         // The old stack's login (UserApi.Login / LoginNew): data.result is the user.
         server.on("User/login", (p, f) -> {
             JsonObject user = db.find("user", "phone", str(p, "phone"));
+            if (str(p, "phone").isEmpty() && !str(p, "shop_name").isEmpty()) {
+                // LoginByOthersActivity (UserApi.LoginByOrthers): company name, the user's nick
+                // or name in it, and password.
+                user = null;
+                for (JsonObject member : db.all("user", "company_name", str(p, "shop_name"))) {
+                    if (!str(p, "user_name").isEmpty() && (str(p, "user_name").equals(str(member, "nick"))
+                            || str(p, "user_name").equals(str(member, "name")))) {
+                        user = member;
+                    }
+                }
+                if (user == null) {
+                    return fail("10005", "商家名称或用户名不存在");
+                }
+            }
             if (user == null) {
                 return fail("10005", "该手机号未注册");
             }
@@ -186,6 +200,11 @@ class AccountActions {
             if ("bind".equals(str(p, "from")) && holder != null && !str(holder, "id").equals(str(p, "user_id"))) {
                 return fail("10004", "该手机号已被注册");
             }
+            // AccountApi.sendCode (UpdateMobileTwoActivity) sends the account's password with it.
+            JsonObject self = db.find("user", "id", str(p, "user_id"));
+            if (p.has("password") && (self == null || !str(self, "password").equals(str(p, "password")))) {
+                return fail("10006", "密码错误");
+            }
             issueCode(db, phone);
             return ok(null);
         });
@@ -242,6 +261,126 @@ class AccountActions {
             }
             user.addProperty("password", str(p, "password"));
             return ok(null);
+        });
+
+        // AccountApi.modifyPassword (InitPassActivity with old_pwd; WritePasswordActivity without
+        // it, which only an account still on its initial password, is_init_pwd not "3", may do).
+        server.on("User/update_password", (p, f) -> {
+            JsonObject user = db.find("user", "id", str(p, "user_id"));
+            if (user == null) {
+                return fail("20003", "获取用户信息失败");
+            }
+            if (p.has("old_pwd") ? !str(user, "password").equals(str(p, "old_pwd")) : "3".equals(str(user, "is_init_pwd"))) {
+                return fail("10006", "原密码错误");
+            }
+            if (str(p, "new_pwd").isEmpty()) {
+                return fail("10001", "新密码不能为空");
+            }
+            user.addProperty("password", str(p, "new_pwd"));
+            user.addProperty("is_init_pwd", "3");
+            return ok(null);
+        });
+
+        // The trial login (VolleyHttpManager.loginTasteDemo, GET .../appN_login_v2/demo_login):
+        // state 200 with the shared trial account as data. The server keeps one trial account
+        // (flag "taste"), with its own company; it is made on the first request.
+        server.on("appN_login_v2/demo_login", (p, f) -> {
+            JsonObject user = db.find("user", "taste", "1");
+            if (user == null) {
+                user = newUser(db, "", java.util.UUID.randomUUID().toString());
+                user.addProperty("taste", "1");
+                user.addProperty("nick", "体验用户");
+                JsonObject company = new JsonObject();
+                company.addProperty("userId", str(user, "id"));
+                company.addProperty("userName", "体验用户");
+                company.addProperty("companyName", "体验公司" + str(user, "id"));
+                server.call("company/createCompany", company);
+            }
+            JsonObject reply = state(200, "success");
+            reply.add("data", publicUser(user));
+            return reply;
+        });
+
+        // UpdateUserDataActivity (NickNameRequest, POST .../appN_user/update_nick): the member of
+        // company visit_id whose nick is old_name gets new_name; state 210 means changed.
+        server.on("appN_user/update_nick", (p, f) -> {
+            String newName = f.getOrDefault("new_name", "").trim();
+            if (newName.isEmpty()) {
+                return state(400, "用户名不能为空");
+            }
+            for (JsonObject member : db.all("user", "visit_id", f.getOrDefault("visit_id", ""))) {
+                if (str(member, "nick").equals(f.getOrDefault("old_name", ""))) {
+                    member.addProperty("nick", newName);
+                    return state(210, "修改成功");
+                }
+            }
+            return state(121, "请重新登录");
+        });
+
+        // UpdateUserDataActivity (CompanyNameRequest, .../appN_user/update_company): company
+        // visit_id, named old_name, is renamed new_name (its members too); 210 changed.
+        server.on("appN_user/update_company", (p, f) -> {
+            String newName = f.getOrDefault("new_name", "").trim();
+            JsonObject company = db.find("company", "id", f.getOrDefault("visit_id", ""));
+            if (company == null || !str(company, "company_name").equals(f.getOrDefault("old_name", ""))) {
+                return state(121, "请重新登录");
+            }
+            if (newName.isEmpty()) {
+                return state(400, "商家名不能为空");
+            }
+            JsonObject holder = db.find("company", "company_name", newName);
+            if (holder != null && holder != company) {
+                return state(400, "此公司名已被使用");
+            }
+            company.addProperty("company_name", newName);
+            for (JsonObject member : db.all("user", "visit_id", str(company, "id"))) {
+                member.addProperty("company_name", newName);
+            }
+            return state(210, "修改成功");
+        });
+
+        // ModifyComInfoActivity (AccountApi.updateCompanyInfo) and UserApi.updateCompanyName:
+        // company visit_id gets company_name (its members too).
+        server.on("Company/update", (p, f) -> {
+            JsonObject company = db.find("company", "id", str(p, "visit_id"));
+            if (company == null) {
+                return fail("20002", "公司不存在");
+            }
+            String name = str(p, "company_name").trim();
+            if (name.isEmpty()) {
+                return fail("10001", "公司名不能为空");
+            }
+            JsonObject holder = db.find("company", "company_name", name);
+            if (holder != null && holder != company) {
+                return fail("20001", "此公司名已被使用");
+            }
+            company.addProperty("company_name", name);
+            for (JsonObject member : db.all("user", "visit_id", str(company, "id"))) {
+                member.addProperty("company_name", name);
+            }
+            return ok(null);
+        });
+
+        // AvatarUploader type 2 (UploadImgActivity for the profile): the multipart file
+        // "uploadfile0" becomes user_id's avatar ("pic"); data.result {full_file, path} is its address.
+        server.on("User/update_logo", (p, f) -> {
+            JsonObject user = db.find("user", "id", str(p, "user_id"));
+            if (user == null) {
+                return fail("20003", "获取用户信息失败");
+            }
+            if (!f.containsKey("uploadfile0")) {
+                return fail("1", "没有上传文件");
+            }
+            JsonObject pic = new JsonObject();
+            pic.addProperty("user_id", str(user, "id"));
+            pic.addProperty("title", f.get("uploadfile0"));
+            pic.addProperty("size", f.get("uploadfile0.size"));
+            db.insert("upload", pic);
+            String address = server.address() + "/upload/" + str(pic, "id") + "/" + f.get("uploadfile0");
+            pic.addProperty("full_file", address);
+            pic.addProperty("path", address);
+            user.addProperty("pic", address);
+            return ok(result(pic));
         });
 
         // AccountApi.loginOut (BaseActivity.ssoLoginout).
@@ -401,7 +540,8 @@ class AccountActions {
         db.insert("user", user);
         user.addProperty("user_id", str(user, "id"));
         user.addProperty("userId", str(user, "id"));
-        user.addProperty("im_no", "u" + str(user, "id"));
+        // The chat account is the user id: the app hands user ids to chat as im_no.
+        user.addProperty("im_no", str(user, "id"));
         user.addProperty("im_password", password);
         return user;
     }

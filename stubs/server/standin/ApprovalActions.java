@@ -21,6 +21,7 @@ import static standin.ServerStandIn.str;
  * after another: each must agree before the next one deals with it; one refusal ends it. Its
  * decisions are kept in "decisions" (approver id -> is_agree 1 agreed / 2 refused, content, time),
  * its comments in table "flow_reply". Pictures uploaded by Upload/upload_mobile are in "upload".
+ * A department (table "dept", ContactActions) named among the approvers is replaced by its members.
  * The approver picker's colleague list (User/user_list) is ContactActions'.
  */
 class ApprovalActions {
@@ -62,7 +63,10 @@ class ApprovalActions {
             if (pictures.size() == 0) {
                 return fail("1", "没有上传文件");
             }
-            return ok(result(pictures.size() == 1 ? pictures.get(0) : pictures));
+            // The hrm library's screens (blessings, appeals, field work) read the top-level "fileInfo".
+            JsonObject reply = ok(result(pictures.size() == 1 ? pictures.get(0) : pictures));
+            reply.add("fileInfo", pictures.deepCopy());
+            return reply;
         });
 
         server.on("FlowInfo/add", (p, f) -> {
@@ -74,15 +78,29 @@ class ApprovalActions {
             if (!type.equals("2") && !type.equals("3")) {
                 return fail("1", "审批类型错误");
             }
-            List<String> approvers = approvers(p);
-            if (approvers.isEmpty()) {
-                return fail("1", "审批人未选择");
-            }
-            for (String id : approvers) {
+            List<String> approvers = new ArrayList<>();
+            for (String id : approvers(p)) {
                 JsonObject approver = db.find("user", "id", id);
-                if (approver == null || !str(approver, "visit_id").equals(str(user, "visit_id"))) {
+                JsonObject dept = db.find("dept", "id", id);
+                if (approver != null && str(approver, "visit_id").equals(str(user, "visit_id"))) {
+                    if (!approvers.contains(id)) {
+                        approvers.add(id);
+                    }
+                } else if (dept != null && str(dept, "visit_id").equals(str(user, "visit_id"))) {
+                    // A department picked as approver stands for its members, each in turn.
+                    for (JsonObject member : db.all("user", "dept_id", id)) {
+                        String memberId = str(member, "id");
+                        if (str(member, "visit_id").equals(str(user, "visit_id"))
+                                && !memberId.equals(str(user, "id")) && !approvers.contains(memberId)) {
+                            approvers.add(memberId);
+                        }
+                    }
+                } else {
                     return fail("1", "审批人不是本公司成员");
                 }
+            }
+            if (approvers.isEmpty()) {
+                return fail("1", "审批人未选择");
             }
             if (!p.has("multiple") || !p.get("multiple").isJsonArray() || p.getAsJsonArray("multiple").size() == 0) {
                 return fail("1", "申请内容不能为空");
@@ -142,7 +160,8 @@ class ApprovalActions {
                 JsonObject applicant = db.find("user", "id", str(flow, "user_id"));
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(flow, "id"));
-                row.addProperty("title", name(applicant) + (str(flow, "flow_type_id").equals("2") ? "的请假申请" : "的报销申请"));
+                String kind = str(flow, "flow_type_id");
+                row.addProperty("title", name(applicant) + (kind.equals("2") ? "的请假申请" : kind.equals("4") ? "的申诉" : "的报销申请"));
                 row.addProperty("flow_type_id", str(flow, "flow_type_id"));
                 row.addProperty("step_text", stepText(flow));
                 row.addProperty("create_time", str(flow, "create_time"));

@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -27,6 +28,8 @@ class AttendanceActions {
         registerRules(server);
         registerField(server);
         registerStatistics(server);
+        registerCompanyStatistics(server);
+        registerAppeal(server);
 
         // NewAttencePresent.getAttenceRule: data {serverTime, hasRule, signType, ruleDetail
         // {id, longitude, latitude, offset}}; signType odd = next is a sign-in, even = sign-out,
@@ -165,10 +168,12 @@ class AttendanceActions {
             JsonObject rule = "1".equals(str(p, "isEdit")) ? db.find("sign_rule", "id", str(p, "lastRuleId")) : null;
             if (rule == null) {
                 rule = new JsonObject();
+                // Statistics count the days from the rule's first day on.
+                rule.addProperty("createDay", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 db.insert("sign_rule", rule);
             }
             for (String key : p.keySet()) {
-                if (!key.equals("id")) {
+                if (!key.equals("id") && !key.equals("createDay")) {
                     rule.add(key, p.get(key));
                 }
             }
@@ -222,8 +227,9 @@ class AttendanceActions {
             item.addProperty("position_lat", str(rule, "positionLat"));
             item.addProperty("position_lon", str(rule, "positionLon"));
             item.addProperty("position_offset", str(rule, "positionOffset"));
-            item.addProperty("is_sign_in_alert", str(rule, "isInAlert"));
-            item.addProperty("is_sign_out_alert", str(rule, "isOutAlert"));
+            // The editor posts the reminders as booleans and reads them back as "1" on, "0" off.
+            item.addProperty("is_sign_in_alert", on(str(rule, "isInAlert")) ? "1" : "0");
+            item.addProperty("is_sign_out_alert", on(str(rule, "isOutAlert")) ? "1" : "0");
             item.addProperty("sign_in_alert_time", str(rule, "inAlertTime"));
             item.addProperty("sign_out_alert_time", str(rule, "outAlertTime"));
             item.addProperty("user_id", str(rule, "userId"));
@@ -264,6 +270,33 @@ class AttendanceActions {
             return code(ok(data), "200");
         });
 
+        // DepartmentChooseActivity: code 200, data the company's departments as
+        // DepartMentChooseModel {deptId, department, employeeNum, ruleId (the rule that holds it),
+        // enabled}; 204 when the company has none. The picker disables those another rule holds.
+        server.on("Sign/deptList", (p, f) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject dept : db.all("dept", "visit_id", str(p, "visitId"))) {
+                String ruleId = "";
+                for (JsonObject rule : db.all("sign_rule", "visitId", str(p, "visitId"))) {
+                    if (("," + str(rule, "deptId") + ",").contains("," + str(dept, "id") + ",")) {
+                        ruleId = str(rule, "id");
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("deptId", str(dept, "id"));
+                row.addProperty("slaveDeptId", "");
+                row.addProperty("department", str(dept, "name"));
+                row.addProperty("employeeNum", String.valueOf(db.all("user", "dept_id", str(dept, "id")).size()));
+                row.addProperty("ruleId", ruleId);
+                row.addProperty("enabled", true);
+                list.add(row);
+            }
+            if (list.size() == 0) {
+                return fail("204", "没有部门");
+            }
+            return code(ok(list), "200");
+        });
+
         // AttenceEditActivity.delRule: 205 removed, 400 unknown rule.
         server.on("Sign/removeSignRule", (p, f) -> {
             JsonObject rule = db.find("sign_rule", "id", str(p, "ruleId"));
@@ -273,6 +306,10 @@ class AttendanceActions {
             db.table("sign_rule").remove(rule);
             return code(ok(null), "205");
         });
+    }
+
+    static boolean on(String flag) {
+        return flag.equals("true") || flag.equals("1");
     }
 
     static JsonObject code(JsonObject reply, String code) {
@@ -363,7 +400,7 @@ class AttendanceActions {
                 boolean off = !ruleTime.isEmpty() && (in ? hhmm.compareTo(ruleTime) > 0 : hhmm.compareTo(ruleTime) < 0);
                 JsonObject info = new JsonObject();
                 info.addProperty("signStatus", in ? 0 : 1);
-                info.addProperty("appealStatus", -2);
+                info.addProperty("appealStatus", appealStatus(db, str(r, "id")));
                 info.addProperty("empId", member);
                 info.addProperty("position", str(r, "address"));
                 info.addProperty("ruleTime", ruleTime);
@@ -391,6 +428,485 @@ class AttendanceActions {
             data.add("attendanceInfoList", list);
             return ok(data);
         });
+    }
+
+    /** The appeal types of AttenceAppealActivity (AppealCategoryProvider's ids 1 to 5, leave sub-types 1 to 7). */
+    static final String[] APPEAL_TYPES = {"请假", "外勤", "出差", "忘记打卡", "其他"};
+    static final String[] APPEAL_LEAVE_TYPES = {"事假", "病假", "调休", "年休假", "婚假", "生育假", "丧假"};
+
+    /**
+     * Attendance appeals (AttenceAppealActivity). An appeal is stored as an approval flow in
+     * ApprovalActions' format (table "flow", flow_type_id 4, scene_type 5, its item in "multiple"
+     * as LeaveMultipleModel reads it), so FlowInfo/get_list, get_detail, reply and withdraw deal
+     * with it as with a leave request. An agreed appeal makes its record count as on time.
+     */
+    static void registerAppeal(ServerStandIn server) {
+        final Store db = server.store;
+
+        // FieldPersonnelModel.addFlowInfo: content, file (picture ids, "1" for none), flowType 4,
+        // sendToPerson (approver ids), custom [{city, startTime, endTime, signAppealType, subType,
+        // recordId, theme, recordType}]; code 0 stored.
+        server.on("flowInfo/addFlowInfo", (p, f) -> {
+            JsonObject user = db.find("user", "id", str(p, "userId"));
+            String company = str(p, "companyId");
+            if (user == null || company.isEmpty() || !company.equals(str(user, "visit_id"))) {
+                return fail("20003", "获取用户信息失败");
+            }
+            if (!"4".equals(str(p, "flowType"))) {
+                return fail("1", "审批类型错误");
+            }
+            if (str(p, "content").trim().isEmpty()) {
+                return fail("1", "申诉描述不能为空");
+            }
+            if (str(p, "sendToPerson").trim().isEmpty()) {
+                return fail("1", "审批人未选择");
+            }
+            List<String> approvers = new ArrayList<>();
+            for (String id : str(p, "sendToPerson").split(",")) {
+                JsonObject approver = db.find("user", "id", id.trim());
+                if (approver == null || !company.equals(str(approver, "visit_id"))) {
+                    return fail("1", "审批人不是本公司成员");
+                }
+                if (!approvers.contains(id.trim())) {
+                    approvers.add(id.trim());
+                }
+            }
+            if (!p.has("custom") || !p.get("custom").isJsonArray() || p.getAsJsonArray("custom").size() == 0) {
+                return fail("1", "申诉内容不能为空");
+            }
+            JsonObject custom = p.getAsJsonArray("custom").get(0).getAsJsonObject();
+            int type = (int) num(str(custom, "signAppealType"));
+            int sub = (int) num(str(custom, "subType"));
+            if (type < 1 || type > APPEAL_TYPES.length) {
+                return fail("1", "请选择申诉类型");
+            }
+            String recordId = str(custom, "recordId");
+            if (!recordId.isEmpty()) {
+                JsonObject record = db.find("sign_record", "id", recordId);
+                if (record == null || !str(record, "userId").equals(str(user, "id"))) {
+                    return fail("1", "考勤记录不存在");
+                }
+                if (appealStatus(db, recordId) != -2) {
+                    return fail("1", "该记录已申诉");
+                }
+            }
+            String typeName = APPEAL_TYPES[type - 1];
+            if (type == 1 && sub >= 1 && sub <= APPEAL_LEAVE_TYPES.length) {
+                typeName += "-" + APPEAL_LEAVE_TYPES[sub - 1];
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("appeal_type", String.valueOf(type));
+            item.addProperty("sub_type", String.valueOf(sub));
+            item.addProperty("appeal_type_str", typeName);
+            item.addProperty("start_time", str(custom, "startTime"));
+            item.addProperty("end_time", str(custom, "endTime"));
+            item.addProperty("outwork_city", str(custom, "city"));
+            item.addProperty("record_id", recordId);
+            item.addProperty("theme", str(custom, "theme"));
+            item.addProperty("record_type", str(custom, "recordType"));
+            JsonArray multiple = new JsonArray();
+            multiple.add(item);
+            JsonObject flow = new JsonObject();
+            flow.addProperty("visit_id", company);
+            flow.addProperty("user_id", str(user, "id"));
+            flow.addProperty("flow_type_id", "4");
+            flow.addProperty("scene_type", 5);
+            flow.addProperty("content", str(p, "content"));
+            flow.addProperty("send_to_person", String.join(",", approvers));
+            flow.addProperty("img", "1".equals(str(p, "file")) ? "" : str(p, "file"));
+            flow.add("multiple", multiple);
+            flow.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            flow.addProperty("is_withdraw", 0);
+            flow.addProperty("is_del", "0");
+            flow.add("decisions", new JsonObject());
+            db.insert("flow", flow);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", str(flow, "id"));
+            return ok(data);
+        });
+    }
+
+    /**
+     * The appeal state of a sign record, as the record lists show it: -2 none (or withdrawn, so
+     * it may be appealed), 0 waiting, 1 under way, 2 agreed, 3 refused.
+     */
+    static int appealStatus(Store db, String recordId) {
+        int status = -2;
+        if (recordId.isEmpty()) {
+            return status;
+        }
+        for (JsonObject flow : db.all("flow", "flow_type_id", "4")) {
+            JsonArray multiple = flow.getAsJsonArray("multiple");
+            if (flow.get("is_withdraw").getAsInt() == 1 || multiple.size() == 0
+                    || !recordId.equals(str(multiple.get(0).getAsJsonObject(), "record_id"))) {
+                continue;
+            }
+            JsonObject decisions = flow.getAsJsonObject("decisions");
+            status = decisions.size() == 0 ? 0 : 1;
+            for (String id : decisions.keySet()) {
+                if (decisions.getAsJsonObject(id).get("is_agree").getAsInt() == 2) {
+                    return 3;
+                }
+            }
+            if (decisions.size() >= str(flow, "send_to_person").split(",").length) {
+                status = 2;
+            }
+        }
+        return status;
+    }
+
+    /** One member's day against the rule. */
+    static final class Day {
+        JsonObject in;
+        JsonObject out;
+        boolean field;
+        boolean workDay;
+        /** Minutes signed in after, and signed out before, the rule's times (0 when appealed). */
+        int late;
+        int early;
+
+        boolean any() {
+            return in != null || out != null;
+        }
+    }
+
+    static Day day(Store db, String userId, String day, JsonObject rule) {
+        Day d = new Day();
+        for (JsonObject r : db.all("sign_record", "userId", userId)) {
+            if (!day.equals(str(r, "day"))) {
+                continue;
+            }
+            if (r.get("signType").getAsInt() % 2 == 1) {
+                d.in = d.in == null ? r : d.in;
+            } else {
+                d.out = r;
+            }
+            d.field |= "1".equals(str(r, "field"));
+        }
+        d.workDay = workDay(rule, day) && day.compareTo(str(rule, "createDay")) >= 0;
+        if (d.in != null && appealStatus(db, str(d.in, "id")) != 2) {
+            d.late = Math.max(0, minutes(str(d.in, "time")) - minutes(str(rule, "inTime")));
+        }
+        if (d.out != null && appealStatus(db, str(d.out, "id")) != 2) {
+            d.early = Math.max(0, minutes(str(rule, "outTime")) - minutes(str(d.out, "time")));
+        }
+        return d;
+    }
+
+    /** Minutes since midnight of "HH:mm" or "HH:mm:ss". */
+    static int minutes(String time) {
+        String[] parts = time.split(":");
+        return parts.length < 2 ? 0 : (int) num(parts[0]) * 60 + (int) num(parts[1]);
+    }
+
+    /** Whether the rule's week cycle (0 Sunday to 6 Saturday, as AttenceHomeActivity reads it) holds the day. */
+    static boolean workDay(JsonObject rule, String day) {
+        Calendar cal = calendar(day);
+        int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        String cycle = "," + str(rule, "weekCycle").replace(" ", "") + ",";
+        return cycle.contains("," + weekDay + ",") || (weekDay == 0 && cycle.contains(",7,"));
+    }
+
+    static Calendar calendar(String day) {
+        Calendar cal = Calendar.getInstance();
+        try {
+            cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+        } catch (java.text.ParseException e) {
+            // an unreadable day stays today
+        }
+        return cal;
+    }
+
+    static final String[] WEEK_DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+
+    static String weekDayName(String day) {
+        return WEEK_DAYS[calendar(day).get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** The days of the month "yyyy-MM" that the rule covers, from its first day up to today. */
+    static List<String> daysOf(String month, JsonObject rule) {
+        List<String> days = new ArrayList<>();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Calendar cal = calendar(month + "-01");
+        while (new SimpleDateFormat("yyyy-MM").format(cal.getTime()).equals(month)) {
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+            if (day.compareTo(today) > 0) {
+                break;
+            }
+            if (day.compareTo(str(rule, "createDay")) >= 0) {
+                days.add(day);
+            }
+            cal.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
+    }
+
+    /** The company's members that a sign rule covers, with their rules. */
+    static java.util.Map<JsonObject, JsonObject> signers(Store db, String companyId) {
+        java.util.Map<JsonObject, JsonObject> out = new java.util.LinkedHashMap<>();
+        for (JsonObject user : db.all("user", "visit_id", companyId)) {
+            JsonObject rule = ruleFor(db, companyId, str(user, "id"));
+            if (rule != null) {
+                out.put(user, rule);
+            }
+        }
+        return out;
+    }
+
+    static String userName(JsonObject user) {
+        return str(user, "name").isEmpty() ? str(user, "nick") : str(user, "name");
+    }
+
+    /** Sign status 0 not signed in, 1 not signed out, 2 late, 3 left early, 4 field: does the day have it? */
+    static boolean has(Day d, int status) {
+        switch (status) {
+            case 0:
+                return d.workDay && d.in == null;
+            case 1:
+                return d.in != null && d.out == null;
+            case 2:
+                return d.late > 0;
+            case 3:
+                return d.early > 0;
+            default:
+                return d.field;
+        }
+    }
+
+    static String hours(long millis) {
+        return String.format(java.util.Locale.ROOT, "%.1f", millis / 3600000.0);
+    }
+
+    static long worked(Day d) {
+        return d.in != null && d.out != null ? Math.max(0, d.out.get("millis").getAsLong() - d.in.get("millis").getAsLong()) : 0;
+    }
+
+    /**
+     * The administrator's statistics (AttenceFragment, AttenceComActivity, AttenceReportFormActivity)
+     * and the member's own by month (AttenceStatisticsActivity, AttenceListActivity), computed
+     * from the sign records against each member's rule.
+     */
+    static void registerCompanyStatistics(ServerStandIn server) {
+        final Store db = server.store;
+
+        // FieldPersonnelPresenter.companySignCountByDay: data as CompanySignStaticBean.
+        server.on("attendanceRecord/companySignCountByDay", (p, f) -> {
+            String day = str(p, "signDay");
+            int[] counts = new int[5];
+            int total = 0;
+            int actual = 0;
+            for (java.util.Map.Entry<JsonObject, JsonObject> e : signers(db, str(p, "companyId")).entrySet()) {
+                Day d = day(db, str(e.getKey(), "id"), day, e.getValue());
+                total++;
+                actual += d.any() ? 1 : 0;
+                for (int s = 0; s < 5; s++) {
+                    counts[s] += has(d, s) ? 1 : 0;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("companyId", (int) num(str(p, "companyId")));
+            data.addProperty("totalNum", total);
+            data.addProperty("actualNum", actual);
+            data.addProperty("vacationNum", 0);
+            data.addProperty("noSignNum", counts[0]);
+            data.addProperty("noOutNum", counts[1]);
+            data.addProperty("lateNum", counts[2]);
+            data.addProperty("earlyNum", counts[3]);
+            data.addProperty("outSideNum", counts[4]);
+            return ok(data);
+        });
+
+        // AttenceComActivity: the members whose day has the sign status, as CompanySignResultBean.
+        server.on("attendanceRecord/companySignResultListByDay", (p, f) -> {
+            String day = str(p, "signDay");
+            int status = (int) num(str(p, "signStatus"));
+            JsonArray list = new JsonArray();
+            for (java.util.Map.Entry<JsonObject, JsonObject> e : signers(db, str(p, "companyId")).entrySet()) {
+                JsonObject rule = e.getValue();
+                Day d = day(db, str(e.getKey(), "id"), day, rule);
+                if (!has(d, status)) {
+                    continue;
+                }
+                String[] results = {"未签到", "未签退", "迟到" + d.late + "分钟", "早退" + d.early + "分钟", "外勤"};
+                JsonObject row = new JsonObject();
+                row.addProperty("userHeadImg", str(e.getKey(), "pic"));
+                row.addProperty("name", userName(e.getKey()));
+                row.addProperty("deptName", str(e.getKey(), "dept_name"));
+                row.addProperty("ruleTypeStr", str(rule, "inTime") + "-" + str(rule, "outTime"));
+                row.addProperty("signResult", results[status < 0 || status > 4 ? 4 : status]);
+                list.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("searchDate", day);
+            data.addProperty("workDay", weekDayName(day));
+            data.add("signResultList", list);
+            return ok(data);
+        });
+
+        // AttenceFragment's month: totals as CompanySignMonthBean (totalNoSign: work days missing
+        // one sign, totalAbsent: work days without any) and a line a member.
+        server.on("attendanceRecord/companySignCountByMonth", (p, f) -> {
+            int signed = 0, missing = 0, absent = 0, late = 0, early = 0, field = 0;
+            JsonArray members = new JsonArray();
+            for (java.util.Map.Entry<JsonObject, JsonObject> e : signers(db, str(p, "companyId")).entrySet()) {
+                int actualDays = 0, overtime = 0;
+                long worked = 0;
+                for (String day : daysOf(str(p, "signMonth"), e.getValue())) {
+                    Day d = day(db, str(e.getKey(), "id"), day, e.getValue());
+                    actualDays += d.any() ? 1 : 0;
+                    overtime += d.any() && !d.workDay ? 1 : 0;
+                    signed += d.in != null ? 1 : 0;
+                    missing += d.workDay && d.any() && (d.in == null || d.out == null) ? 1 : 0;
+                    absent += d.workDay && !d.any() ? 1 : 0;
+                    late += d.late > 0 ? 1 : 0;
+                    early += d.early > 0 ? 1 : 0;
+                    field += d.field ? 1 : 0;
+                    worked += worked(d);
+                }
+                JsonObject child = new JsonObject();
+                child.addProperty("empId", (int) num(str(e.getKey(), "id")));
+                child.addProperty("name", userName(e.getKey()));
+                child.addProperty("actualDay", String.valueOf(actualDays));
+                child.addProperty("leaveDay", "0");
+                child.addProperty("overtimeDay", String.valueOf(overtime));
+                child.addProperty("workTime", hours(worked));
+                members.add(child);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("companyId", (int) num(str(p, "companyId")));
+            data.addProperty("totalSignNum", signed);
+            data.addProperty("totalNoSign", missing);
+            data.addProperty("totalAbsent", absent);
+            data.addProperty("totalLate", late);
+            data.addProperty("totalEarly", early);
+            data.addProperty("totalOutSide", field);
+            data.add("simpleList", members);
+            return ok(data);
+        });
+
+        // AttenceReportFormActivity: a page (pageNum from 1, pageSize rows) of the month's table,
+        // each row as MonthCountListChildBean.
+        server.on("attendanceRecord/signMonthCountTable", (p, f) -> {
+            String month = str(p, "signMonth");
+            List<JsonObject> rows = new ArrayList<>();
+            for (java.util.Map.Entry<JsonObject, JsonObject> e : signers(db, str(p, "companyId")).entrySet()) {
+                JsonObject row = monthCount(db, e.getKey(), e.getValue(), month);
+                row.addProperty("no", rows.size() + 1);
+                rows.add(row);
+            }
+            int page = Math.max(1, (int) num(str(p, "pageNum")));
+            int size = Math.max(1, (int) num(str(p, "pageSize")));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+                list.add(rows.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("monthCountList", list);
+            return ok(data);
+        });
+
+        // AttenceStatisticsActivity: the member's month as AttenceStaticBean, one row.
+        server.on("attendanceRecord/signRecordCountByMonth", (p, f) -> {
+            String member = str(p, "memberId").isEmpty() ? str(p, "userId") : str(p, "memberId");
+            JsonObject user = db.find("user", "id", member);
+            JsonObject rule = user == null ? null : ruleFor(db, str(p, "companyId"), member);
+            if (rule == null || !str(user, "visit_id").equals(str(p, "companyId"))) {
+                return fail("30001", "没有考勤规则");
+            }
+            JsonArray list = new JsonArray();
+            list.add(monthCount(db, user, rule, str(p, "signMonth")));
+            JsonObject data = new JsonObject();
+            data.addProperty("searchMonth", str(p, "signMonth"));
+            data.addProperty("empIds", member);
+            data.add("monthCountList", list);
+            return ok(data);
+        });
+
+        // AttenceListActivity: the member's days of the month with the sign status, each as
+        // SignDetailListBean (the record it concerns and that record's appeal state).
+        server.on("attendanceRecord/signResultDetail", (p, f) -> {
+            String member = str(p, "memberId");
+            JsonObject rule = ruleFor(db, str(p, "companyId"), member);
+            int status = (int) num(str(p, "signStatus"));
+            JsonArray list = new JsonArray();
+            for (String day : rule == null ? new ArrayList<String>() : daysOf(str(p, "signMonth"), rule)) {
+                Day d = day(db, member, day, rule);
+                if (!has(d, status)) {
+                    continue;
+                }
+                JsonObject record = status == 3 || status == 1 ? d.out : d.in;
+                if (status == 4) {
+                    record = d.in != null && "1".equals(str(d.in, "field")) ? d.in : d.out;
+                }
+                String[] results = {"未签到", "未签退", "迟到" + d.late + "分钟", "早退" + d.early + "分钟", "外勤"};
+                JsonObject row = new JsonObject();
+                row.addProperty("recordId", record == null ? "" : str(record, "id"));
+                row.addProperty("recordType", record != null && "1".equals(str(record, "field")) ? "2" : "1");
+                row.addProperty("signDate", day);
+                row.addProperty("workDay", weekDayName(day));
+                row.addProperty("ruleTime", str(rule, status == 1 || status == 3 ? "outTime" : "inTime"));
+                row.addProperty("signTime", record == null || status == 1 ? "" : str(record, "time"));
+                row.addProperty("signStatus", status);
+                row.addProperty("signResult", results[status < 0 || status > 4 ? 4 : status]);
+                row.addProperty("appealStatus", record == null || status == 1 ? -2 : appealStatus(db, str(record, "id")));
+                list.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("searchMonth", str(p, "signMonth"));
+            data.add("signResultDetail", list);
+            return ok(data);
+        });
+    }
+
+    /** One member's month: the fields of AttenceMonthCountListBean and MonthCountListChildBean. */
+    static JsonObject monthCount(Store db, JsonObject user, JsonObject rule, String month) {
+        int need = 0, actual = 0, rest = 0, noSign = 0, noOut = 0, late = 0, early = 0, field = 0, absent = 0;
+        int lateMinutes = 0, earlyMinutes = 0, normal = 0;
+        long worked = 0;
+        for (String day : daysOf(month, rule)) {
+            Day d = day(db, str(user, "id"), day, rule);
+            need += d.workDay ? 1 : 0;
+            rest += d.workDay ? 0 : 1;
+            actual += d.any() ? 1 : 0;
+            absent += d.workDay && !d.any() ? 1 : 0;
+            noSign += has(d, 0) ? 1 : 0;
+            noOut += has(d, 1) ? 1 : 0;
+            late += d.late > 0 ? 1 : 0;
+            early += d.early > 0 ? 1 : 0;
+            field += d.field ? 1 : 0;
+            lateMinutes += d.late;
+            earlyMinutes += d.early;
+            normal += d.in != null && d.out != null && d.late == 0 && d.early == 0 ? 1 : 0;
+            worked += worked(d);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("companyId", str(user, "visit_id"));
+        row.addProperty("empId", str(user, "id"));
+        row.addProperty("userName", userName(user));
+        row.addProperty("name", userName(user));
+        row.addProperty("deptId", str(user, "dept_id"));
+        row.addProperty("deptName", str(user, "dept_name"));
+        row.addProperty("userNo", str(user, "id"));
+        row.addProperty("needDay", String.valueOf(need));
+        row.addProperty("actualDay", String.valueOf(actual));
+        row.addProperty("normalSignDay", String.valueOf(normal));
+        row.addProperty("restDay", String.valueOf(rest));
+        row.addProperty("remainderDay", String.valueOf(rest));
+        row.addProperty("absentDay", String.valueOf(absent));
+        row.addProperty("leaveDay", "0");
+        row.addProperty("tripDay", "0");
+        row.addProperty("overtimeDay", "0");
+        row.addProperty("noSignCount", String.valueOf(noSign));
+        row.addProperty("noOutCount", String.valueOf(noOut));
+        row.addProperty("lateCount", String.valueOf(late));
+        row.addProperty("earlyCount", String.valueOf(early));
+        row.addProperty("outsideCount", String.valueOf(field));
+        row.addProperty("outsideDay", String.valueOf(field));
+        row.addProperty("outsideHour", "0");
+        row.addProperty("lateHour", hours(lateMinutes * 60000L));
+        row.addProperty("earlyHour", hours(earlyMinutes * 60000L));
+        row.addProperty("workTime", hours(worked));
+        return row;
     }
 
     private static JsonObject signedReply(JsonObject record) {

@@ -495,11 +495,11 @@ class CareActions {
         return b;
     }
 
-    /** The uploaded files (table "file": full_file, full_file_thumb) that the comma-separated ids name. */
+    /** The uploaded pictures (Upload/upload_mobile's table "upload": full_file, full_file_thumb) that the comma-separated ids name. */
     private static List<JsonObject> files(Store db, String ids) {
         List<JsonObject> out = new ArrayList<>();
         for (String id : ids.split(",")) {
-            JsonObject file = db.find("file", "id", id.trim());
+            JsonObject file = db.find("upload", "id", id.trim());
             if (file != null) {
                 out.add(file);
             }

@@ -185,7 +185,7 @@ class CompanyActions {
             return ok(data);
         });
 
-        // The older stack's decision on a request (apply_id) by the administrator (user_id).
+        // ApplyDealActivity: the decision on a request (apply_id) by the administrator (user_id).
         server.on("UserApply/agree_join", (p, f) -> decideOld(db, p, true));
         server.on("UserApply/refuse", (p, f) -> decideOld(db, p, false));
 

@@ -226,6 +226,24 @@ class NoticeActions {
             return ok(result(lists));
         });
 
+        // MessageNoticeReplyActivity marks, when it opens, every reply the user received read: id
+        // "0". Other ids (one reply) and pids (a record's replies) go on to ReportActions' action.
+        final ServerStandIn.Action markReplies = server.action("Reply/edit");
+        server.on("Reply/edit", (p, f) -> {
+            if (!"0".equals(str(p, "id"))) {
+                return markReplies.run(p, f);
+            }
+            if (db.find("user", "id", str(p, "user_id")) == null) {
+                return fail("20003", "获取用户信息失败");
+            }
+            for (String table : new String[]{"reply", "flow_reply"}) {
+                for (JsonObject r : db.all(table, "receive_uid", str(p, "user_id"))) {
+                    r.addProperty("is_read", str(p, "is_read"));
+                }
+            }
+            return ok(null);
+        });
+
         // NoticeSettingManager.getDistrubMsg: what the user switched off, each kind joined by ",".
         server.on("push/getPushSet", (p, f) -> {
             JsonObject set = pushSet(db, str(p, "companyId"), str(p, "userId"));

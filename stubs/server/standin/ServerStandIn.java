@@ -47,6 +47,7 @@ public class ServerStandIn {
         CareActions.register(this);
         ContactActions.register(this);
         ChatActions.register(this);
+        GroupChatActions.register(this);
         PushActions.register(this);
         server.start();
     }
@@ -71,6 +72,11 @@ public class ServerStandIn {
 
     void on(String method, Action action) {
         actions.put(method, action);
+    }
+
+    /** The action registered so far for a method (null if none), for a later class to extend. */
+    Action action(String method) {
+        return actions.get(method);
     }
 
     /** Runs one action directly, as a post of it would. */
@@ -126,7 +132,8 @@ public class ServerStandIn {
         } catch (RuntimeException e) {
             reply = fail("500", String.valueOf(e));
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        // A plugin reply (GroupChatActions.plain) goes out as its bare text.
+        byte[] out = (reply.has(GroupChatActions.PLAIN) ? reply.get(GroupChatActions.PLAIN).getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {

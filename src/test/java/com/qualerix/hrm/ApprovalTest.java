@@ -110,6 +110,20 @@ public class ApprovalTest extends AppTestBase {
         idle();
     }
 
+    /** A department of the signed-in user's company, with the given members in it. */
+    private String department(String name, JsonObject... members) {
+        JsonObject dept = new JsonObject();
+        dept.addProperty("visit_id", DataManager.getInstance(app()).getUser().getVisit_id());
+        dept.addProperty("name", name);
+        dept.addProperty("pid", DataManager.getInstance(app()).getUser().getVisit_id());
+        dept.addProperty("depth", 2);
+        String id = server.store.insert("dept", dept).get("id").getAsString();
+        for (JsonObject member : members) {
+            member.addProperty("dept_id", id);
+        }
+        return id;
+    }
+
     /** The applicant's request, sent through the server's own action as the apply screens send it. */
     private String apply(JsonObject applicant, String flowType, String approvers) {
         JsonObject item = new JsonObject();
@@ -250,6 +264,66 @@ public class ApprovalTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.leave_apply_reason)).setText("回老家");
         screen.findViewById(R.id.leave_apply_confirm_btn).performClick();
         assertEquals("审批人未选择", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertTrue(server.store.table("flow").isEmpty());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void approverPickedThroughADepartmentGetsTheLeaveInTurn() throws Exception {
+        JsonObject first = signInWithColleague("13600000001", "13600000002");
+        register("13600000003", "secret");
+        JsonObject second = server.store.find("user", "phone", "13600000003");
+        second.addProperty("visit_id", first.get("visit_id").getAsString());
+        department("财务部", first, second);
+        department("行政部");
+        LeaveApplyActivity screen = start(LeaveApplyActivity.class, launchedBy(LeaveApplyActivity.class, null));
+        fillLeave(screen, "家中有事");
+        AdapterView<?> grid = screen.findViewById(R.id.leave_apply_gridview);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        final Activity picker = follow(screen);
+        picker.findViewById(R.id.contacts_list_depart).performClick();
+        idle();
+        ViewPager pager = picker.findViewById(R.id.contacts_list_pager);
+        assertEquals(1, pager.getCurrentItem());
+        final ListView departs = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.my_friend_list);
+        waitFor("the departments", () -> departs.getAdapter().getCount() == 2);
+        View finance = departs.getAdapter().getView(0, null, departs);
+        assertEquals("财务部", ((TextView) finance.findViewById(R.id.name)).getText().toString());
+        assertEquals("2人", ((TextView) finance.findViewById(R.id.position)).getText().toString());
+        // A department without members can't be picked.
+        departs.getAdapter().getView(1, null, departs).findViewById(R.id.item_li).performClick();
+        assertEquals("该部门人数为空,不能选择", ShadowToast.getTextOfLatestToast());
+        finance.findViewById(R.id.item_li).performClick();
+        picker.findViewById(R.id.right_text).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+
+        screen.findViewById(R.id.leave_apply_confirm_btn).performClick();
+        waitFor("the request sent", screen::isFinishing);
+        JsonObject flow = server.store.table("flow").get(0);
+        assertEquals(first.get("id").getAsString() + "," + second.get("id").getAsString(), flow.get("send_to_person").getAsString());
+        JsonObject waiting = ask(first, null);
+        waiting.addProperty("flow_type_id", "2");
+        waiting.addProperty("type", "3");
+        assertEquals(1, server.call("FlowInfo/get_list", waiting).getAsJsonObject("data").getAsJsonArray("result").size());
+    }
+
+    @Test
+    public void expensesWithoutApproverOrFeeItemAreRefusedOnTheScreen() throws Exception {
+        signInWithColleague("13600000011", "13600000012");
+        Activity screen = start(ExpensesApplyActivity.class, launchedBy(ExpensesApplyActivity.class, null));
+        AdapterView<?> approvers = screen.findViewById(R.id.expenses_apply_picture_gridview);
+        pickApprover(screen, approvers, "乙0012");
+        screen.findViewById(R.id.expenses_apply_send_msg).performClick();
+        assertEquals("请至少填写一个报销明细", ShadowToast.getTextOfLatestToast());
+
+        // Tapping the chosen approver takes him off again.
+        approvers.performItemClick(null, 0, 0);
+        fillExpense(screen.findViewById(R.id.expenses_apply_list_view), 0, 0, "35.5", "打车");
+        screen.findViewById(R.id.expenses_apply_send_msg).performClick();
+        assertEquals("请选择添加联系人", ShadowToast.getTextOfLatestToast());
         idle();
         assertTrue(server.store.table("flow").isEmpty());
         assertTrue(!screen.isFinishing());
@@ -508,22 +582,39 @@ public class ApprovalTest extends AppTestBase {
         assertEquals(0, flow(id).get("is_withdraw").getAsInt());
     }
     @Test
-    public void appealManagementOpensWithThreeEmptyTabs() throws Exception {
-        JsonObject applicant = signInWithColleague("13060000101", "13060000102");
+    public void appealManagementListsTheAppealsSentToMe() throws Exception {
+        JsonObject applicant = signInWithColleague("13600000021", "13600000022");
         apply(applicant, "2", me());
+        JsonObject item = new JsonObject();
+        item.addProperty("signAppealType", "4");
+        item.addProperty("subType", "0");
+        item.addProperty("startTime", "2026-12-15 09:00");
+        item.addProperty("endTime", "2026-12-15 18:00");
+        JsonArray custom = new JsonArray();
+        custom.add(item);
+        JsonObject appeal = new JsonObject();
+        appeal.addProperty("companyId", applicant.get("visit_id").getAsString());
+        appeal.addProperty("userId", applicant.get("id").getAsString());
+        appeal.addProperty("content", "忘记打卡了");
+        appeal.addProperty("file", "1");
+        appeal.addProperty("flowType", "4");
+        appeal.addProperty("sendToPerson", me());
+        appeal.add("custom", custom);
+        assertEquals("0", server.call("flowInfo/addFlowInfo", appeal).get("code").getAsString());
+
+        // The work tab's appeal entry opens the screen with approval_type 4.
         Bundle extras = new Bundle();
         extras.putString("approval_type", ApprovalManageActivity.applyTypes[2]);
         Activity manage = start(ApprovalManageActivity.class, launchedBy(ApprovalManageActivity.class, extras));
         assertEquals("申诉", ((TextView) manage.findViewById(R.id.ec_common_toolbar).findViewById(R.id.common_toolbar_title)).getText().toString());
+        ListView received = tabList(manage, 0);
+        assertEquals(1, rows(received));
+        assertEquals("乙0022的申诉", rowText(received, 0, R.id.item_approval_title));
+        assertEquals("审批中", rowText(tabList(manage, 2), 0, R.id.item_approval_state));
         ViewPager pager = manage.findViewById(R.id.approval_view_pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        for (int tab = 0; tab < 3; tab++) {
-            pager.setCurrentItem(tab, false);
-            idle();
-            final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-            // The leave request is not an appeal, so no tab lists it.
-            waitFor("the answer of tab " + tab, () -> page.findViewById(R.id.no_data_tip).getVisibility() == View.VISIBLE
-                    && page.findViewById(R.id.load_more_small_image_list_view).getVisibility() == View.GONE);
-        }
+        pager.setCurrentItem(1, false);
+        idle();
+        final View mine = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor("the empty tab of my own appeals", () -> mine.findViewById(R.id.no_data_tip).getVisibility() == View.VISIBLE);
     }
 }

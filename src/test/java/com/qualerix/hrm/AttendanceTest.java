@@ -5,34 +5,67 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.content.Intent;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiSearch;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.my.baselibrary.manage.datamanage.DataManager;
 import com.my.baselibrary.manage.datamanage.beans.User;
+import com.qualerix.dianshangbao.oawork.AppealDetailActivity;
+import com.qualerix.dianshangbao.oawork.ApprovalManageActivity;
+import com.qualerix.dianshangbao.oawork.AttenceAppealActivity;
+import com.qualerix.dianshangbao.oawork.ContactsListActivity;
+import com.qualerix.dianshangbao.oawork.attence.activity.AttenceEditActivity;
 import com.qualerix.dianshangbao.oawork.attence.activity.AttenceHomeActivity;
 import com.qualerix.dianshangbao.oawork.attence.activity.AttenceSettingActivity;
 import com.qualerix.dianshangbao.oawork.attence.activity.AttenceWriteReasonActivity;
+import com.qualerix.dianshangbao.oawork.attence.activity.DepartmentChooseActivity;
+import com.qualerix.dianshangbao.oawork.attence.activity.LocationActivity;
+import com.qualerix.dianshangbao.oawork.attence.activity.MapSearchActicity;
+import com.qualerix.dianshangbao.oawork.attence.activity.SelectWorkDaysActivity;
+import com.qualerix.dianshangbao.oawork.attence.bean.DepartMentChooseModel;
+import com.qualerix.hrm.library.activity.AttenceComActivity;
 import com.qualerix.hrm.library.activity.AttenceInfoActivity;
+import com.qualerix.hrm.library.activity.AttenceReportAnctivity;
+import com.qualerix.hrm.library.activity.AttenceReportFormActivity;
+import com.qualerix.hrm.library.activity.CompanyAttenceActivity;
 import com.qualerix.hrm.library.activity.FieldPersonnelActivity;
+import com.qualerix.hrm.library.attence.activity.AttenceListActivity;
+import com.qualerix.hrm.library.attence.activity.AttenceStatisticsActivity;
 import com.qualerix.hrm.library.attence.activity.NewAttenceActivity;
 import com.qualerix.hrm.library.location.activity.GdLocationActivity;
+import com.qualerix.weidiget.layout.SettingItemLayout;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -98,6 +131,116 @@ public class AttendanceTest extends AppTestBase {
         fix.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** Puts a second account into the signed-in user's company (a member that joined); returns its record. */
+    private JsonObject colleague(String phone, String name) {
+        register(phone, "secret1");
+        JsonObject colleague = server.store.find("user", "phone", phone);
+        colleague.addProperty("visit_id", user().getVisit_id());
+        colleague.addProperty("name", name);
+        return colleague;
+    }
+
+    /** A sign-in or sign-out of the member inside the fence, posted as NewAttenceActivity posts it. */
+    private JsonObject signInside(String userId) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("companyId", user().getVisit_id());
+        sign.addProperty("userId", userId);
+        sign.addProperty("ruleId", server.store.table("sign_rule").get(0).get("id").getAsString());
+        sign.addProperty("address", "中关村大街");
+        sign.addProperty("longitude", "116.30");
+        sign.addProperty("latitude", "39.98");
+        assertEquals("0", server.call("attendanceRule/signInOrOut", sign).get("code").getAsString());
+        List<JsonObject> records = server.store.all("sign_record", "userId", userId);
+        return records.get(records.size() - 1);
+    }
+
+    /** A rule whose times make every sign-in late and every sign-out early. */
+    private void lateRule() {
+        JsonObject late = new JsonObject();
+        late.addProperty("inTime", "00:00");
+        late.addProperty("outTime", "23:59");
+        late.addProperty("weekCycle", "0,1,2,3,4,5,6");
+        rule(39.98, 116.30, 300, late);
+    }
+
+    /** The appeal of the member's record, posted as AttenceAppealActivity posts it. */
+    private JsonObject appeal(JsonObject member, String recordId, String approverId) {
+        JsonObject custom = new JsonObject();
+        custom.addProperty("city", "");
+        custom.addProperty("startTime", "2026-12-16 09:00");
+        custom.addProperty("endTime", "2026-12-16 09:30");
+        custom.addProperty("signAppealType", "4");
+        custom.addProperty("subType", "0");
+        custom.addProperty("recordId", recordId);
+        custom.addProperty("theme", "0");
+        custom.addProperty("recordType", "1");
+        JsonArray customs = new JsonArray();
+        customs.add(custom);
+        JsonObject p = new JsonObject();
+        p.addProperty("companyId", member.get("visit_id").getAsString());
+        p.addProperty("userId", member.get("id").getAsString());
+        p.addProperty("from", "APP");
+        p.addProperty("content", "地铁故障");
+        p.addProperty("file", "1");
+        p.addProperty("flowType", "4");
+        p.addProperty("sendToPerson", approverId);
+        p.add("custom", customs);
+        return server.call("flowInfo/addFlowInfo", p);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the date picker that the last tap opened, at the date it shows. */
+    private static void confirmDatePicker() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        popup.getContentView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
+    /** Picks the colleague on the contact picker that the grid's last cell opens, and hands the choice back. */
+    private static void pickApprover(Activity from, AdapterView<?> grid, String name) throws Exception {
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        final Activity picker = follow(from);
+        assertTrue(picker instanceof ContactsListActivity);
+        final ListView list = picker.findViewById(R.id.my_friend_list);
+        waitFor("the company's members", () -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                row.findViewById(R.id.item_li).performClick();
+            }
+        }
+        picker.findViewById(R.id.right_text).performClick();
+        assertTrue(picker.isFinishing());
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    /** The intent MyAttenceFragment builds for its record's appeal entry. */
+    private static Intent appealIntent(String recordId) {
+        Intent intent = new Intent();
+        intent.setClassName(app(), "com.qualerix.dianshangbao.oawork.AttenceAppealActivity");
+        intent.putExtra("rid", recordId);
+        intent.putExtra("theme", "0");
+        intent.putExtra("recordType", "1");
+        intent.putExtra("pos", 0);
+        return intent;
+    }
+
+    /** Opens the approval dialog of the detail with the given button, writes the opinion and confirms. */
+    private static void decide(Activity detail, int button, String opinion) {
+        detail.findViewById(button).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.approval_dialog_input)).setText(opinion);
+        dialog.findViewById(R.id.approval_dialog_confirm).performClick();
     }
 
     /** Clicks the sign button and confirms in the dialog it opens. */
@@ -180,7 +323,7 @@ public class AttendanceTest extends AppTestBase {
         rule(39.98, 116.30, 300);
         Activity screen = start(AttenceSettingActivity.class, new Intent());
         final ListView list = screen.findViewById(R.id.attence_setting_listview);
-        waitFor("the rules", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        waitFor("the rules", () -> list.getAdapter() != null && rowsOf(list).getCount() > 0);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertTrue(text(row).contains("09:00-18:00"));
     }
@@ -265,6 +408,488 @@ public class AttendanceTest extends AppTestBase {
         });
         assertTrue(text(records[0]).contains("迟到"));
         assertEquals("1", ((TextView) screen.findViewById(R.id.attendance_days_txt)).getText().toString());
+    }
+
+    @Test
+    public void aLateSignInIsAppealedToAColleague() throws Exception {
+        signIn("13550000001", "secret1", "申诉甲");
+        colleague("13550000002", "审批乙");
+        lateRule();
+        String recordId = signInside(user().getUser_id()).get("id").getAsString();
+
+        AttenceAppealActivity screen = start(AttenceAppealActivity.class, appealIntent(recordId));
+        screen.findViewById(R.id.appeal_type_re).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ExpandableListView list = types.findViewById(R.id.attence_list_view);
+        list.performItemClick(null, 3, 3);
+        types.findViewById(R.id.bottom_deal_twos).performClick();
+        assertEquals("忘记打卡", ((TextView) screen.findViewById(R.id.appeal_text)).getText().toString());
+        screen.findViewById(R.id.appeal_begin_re).performClick();
+        confirmDatePicker();
+        screen.findViewById(R.id.appeal_end_re).performClick();
+        confirmDatePicker();
+        ((EditText) screen.findViewById(R.id.appeal_des_text)).setText("打卡时手机没电");
+        pickApprover(screen, screen.findViewById(R.id.picGridView), "审批乙");
+        screen.findViewById(R.id.common_toolbar_right_image).performClick();
+        waitFor("the appeal sent", screen::isFinishing);
+
+        JsonObject flow = server.store.table("flow").get(0);
+        assertEquals("4", flow.get("flow_type_id").getAsString());
+        assertEquals(server.store.find("user", "phone", "13550000002").get("id").getAsString(),
+                flow.get("send_to_person").getAsString());
+        assertEquals("打卡时手机没电", flow.get("content").getAsString());
+        JsonObject item = flow.getAsJsonArray("multiple").get(0).getAsJsonObject();
+        assertEquals(recordId, item.get("record_id").getAsString());
+        assertEquals("忘记打卡", item.get("appeal_type_str").getAsString());
+        // The record now shows its appeal as waiting, so it can't be appealed twice.
+        JsonObject day = new JsonObject();
+        day.addProperty("companyId", user().getVisit_id());
+        day.addProperty("userId", user().getUser_id());
+        day.addProperty("workDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        assertEquals(0, server.call("attendanceRecord/myCalendarList", day).getAsJsonObject("data")
+                .getAsJsonArray("attendanceInfoList").get(0).getAsJsonObject().get("appealStatus").getAsInt());
+    }
+
+    @Test
+    public void theApproverFindsTheAppealAndAgreesSoTheRecordCountsAsOnTime() throws Exception {
+        signIn("13550000011", "secret1", "审批甲");
+        JsonObject member = colleague("13550000012", "申诉乙");
+        lateRule();
+        String recordId = signInside(member.get("id").getAsString()).get("id").getAsString();
+        assertEquals("0", appeal(member, recordId, user().getUser_id()).get("code").getAsString());
+
+        Intent intent = new Intent(app(), ApprovalManageActivity.class);
+        intent.putExtra("id", ApprovalManageActivity.class.getCanonicalName());
+        intent.putExtra("approval_type", "4");
+        Activity manage = start(ApprovalManageActivity.class, intent);
+        ViewPager pager = manage.findViewById(R.id.approval_view_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        final ListView waiting = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView()
+                .findViewById(R.id.load_more_small_image_list_view);
+        waitFor("the appeal waiting for me", () -> rowsOf(waiting) != null && rowsOf(waiting).getCount() == 1);
+        rowsOf(waiting).getView(0, null, waiting).findViewById(R.id.item_re).performClick();
+        final Activity detail = follow(manage);
+        assertTrue(detail instanceof AppealDetailActivity);
+        waitFor("the appeal's detail", () -> "忘记打卡".contentEquals(((TextView) detail.findViewById(R.id.approval_leave_type)).getText()));
+        assertEquals("地铁故障", ((TextView) detail.findViewById(R.id.approval_leave_reason)).getText().toString());
+        assertEquals("申诉乙", ((TextView) detail.findViewById(R.id.apprival_apply_name)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.approval_leave_operate_layout).getVisibility());
+
+        decide(detail, R.id.approval_leave_agree, "情况属实");
+        waitFor("the agreed state", () -> detail.findViewById(R.id.approval_leave_state_tag).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.approval_leave_operate_layout).getVisibility() == View.GONE);
+        JsonObject day = new JsonObject();
+        day.addProperty("companyId", user().getVisit_id());
+        day.addProperty("userId", user().getUser_id());
+        day.addProperty("signDay", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        assertEquals(0, server.call("attendanceRecord/companySignCountByDay", day).getAsJsonObject("data").get("lateNum").getAsInt());
+    }
+
+    @Test
+    public void theMemberWithdrawsAPendingAppealAndMayAppealAgain() throws Exception {
+        signIn("13550000021", "secret1", "申诉丙");
+        JsonObject approver = colleague("13550000022", "审批丁");
+        lateRule();
+        JsonObject me = server.store.find("user", "id", user().getUser_id());
+        String recordId = signInside(user().getUser_id()).get("id").getAsString();
+        String id = appeal(me, recordId, approver.get("id").getAsString()).getAsJsonObject("data").get("id").getAsString();
+        assertEquals("该记录已申诉", appeal(me, recordId, approver.get("id").getAsString()).get("message").getAsString());
+
+        Intent intent = new Intent(app(), AppealDetailActivity.class);
+        intent.putExtra("id", id);
+        final Activity detail = start(AppealDetailActivity.class, intent);
+        waitFor("the withdraw control", () -> detail.findViewById(R.id.approval_del).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.approval_leave_operate_layout).getVisibility());
+        detail.findViewById(R.id.approval_del).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor("the withdrawn state", () -> "已撤回".contentEquals(((TextView) detail.findViewById(R.id.approval_leave_state)).getText()));
+        assertEquals("0", appeal(me, recordId, approver.get("id").getAsString()).get("code").getAsString());
+    }
+
+    @Test
+    public void anAppealNeedsAnApproverOfTheCompanyAndTheMembersOwnRecord() throws Exception {
+        signIn("13550000031", "secret1", "申诉戊");
+        JsonObject other = colleague("13550000032", "同事己");
+        lateRule();
+        JsonObject me = server.store.find("user", "id", user().getUser_id());
+        String mine = signInside(user().getUser_id()).get("id").getAsString();
+        String theirs = signInside(other.get("id").getAsString()).get("id").getAsString();
+        assertEquals("审批人未选择", appeal(me, mine, "").get("message").getAsString());
+        assertEquals("审批人不是本公司成员", appeal(me, mine, "999999").get("message").getAsString());
+        assertEquals("考勤记录不存在", appeal(me, theirs, other.get("id").getAsString()).get("message").getAsString());
+        assertTrue(server.store.table("flow").isEmpty());
+    }
+
+    @Test
+    public void theAdminsDayCountsOpenTheMembersWithThatResult() throws Exception {
+        signIn("13550000041", "secret1", "统计甲");
+        colleague("13550000042", "统计乙");
+        lateRule();
+        signInside(user().getUser_id());
+        signInside(user().getUser_id());
+
+        AttenceInfoActivity screen = start(AttenceInfoActivity.class, new Intent());
+        final TextView late = screen.findViewById(R.id.late_txt);
+        waitFor("the day's counts", () -> "1".contentEquals(late.getText()));
+        assertEquals("2", ((TextView) screen.findViewById(R.id.total_num_txt)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.actual_num_txt)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.no_sign_txt)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.no_sign_out_txt)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.leaveearly_txt)).getText().toString());
+        final TextView monthAbsent = screen.findViewById(R.id.month_absent_txt);
+        waitFor("the month's counts", () -> "1".contentEquals(monthAbsent.getText()));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.month_late_txt)).getText().toString());
+        assertTrue(text(screen.findViewById(R.id.month_member_li)).contains("统计乙"));
+
+        screen.findViewById(R.id.no_sign_li).performClick();
+        final Activity members = follow(screen);
+        assertTrue(members instanceof AttenceComActivity);
+        final RecyclerView list = members.findViewById(R.id.order_recyclerview);
+        waitFor("the members not signed in", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+        String row = row(list, 0);
+        assertTrue(row, row.contains("统计乙") && row.contains("未签到"));
+        assertTrue(((TextView) members.findViewById(R.id.year_txt)).getText().toString().contains("星期"));
+    }
+
+    @Test
+    public void theMonthsTableListsEveryMember() throws Exception {
+        signIn("13550000051", "secret1", "报表甲");
+        colleague("13550000052", "报表乙");
+        lateRule();
+        signInside(user().getUser_id());
+
+        AttenceInfoActivity info = start(AttenceInfoActivity.class, new Intent());
+        info.findViewById(R.id.report_btn).performClick();
+        final Activity report = follow(info);
+        assertTrue(report instanceof AttenceReportFormActivity);
+        final ListView table = first(report.findViewById(R.id.report_view), ListView.class);
+        waitFor("the month's table", () -> report.findViewById(R.id.report_view).getVisibility() == View.VISIBLE
+                && table.getAdapter() != null && table.getAdapter().getCount() >= 2);
+        String first = text(table.getAdapter().getView(0, null, table));
+        assertTrue(first, first.contains("报表甲"));
+        assertTrue(text(table.getAdapter().getView(1, null, table)).contains("报表乙"));
+    }
+
+    @Test
+    public void theMembersMonthOpensTheLateRecordsWhichCanBeAppealed() throws Exception {
+        signIn("13550000061", "secret1", "月统计甲");
+        lateRule();
+        String recordId = signInside(user().getUser_id()).get("id").getAsString();
+
+        Activity statistics = start(AttenceStatisticsActivity.class, new Intent());
+        final TextView late = statistics.findViewById(R.id.late_txt);
+        waitFor("the month's counts", () -> "1".contentEquals(late.getText()));
+        assertEquals("1", ((TextView) statistics.findViewById(R.id.actual_day_txt)).getText().toString());
+        assertEquals("1", ((TextView) statistics.findViewById(R.id.no_sign_out_txt)).getText().toString());
+
+        statistics.findViewById(R.id.late_text_li).performClick();
+        final Activity records = follow(statistics);
+        assertTrue(records instanceof AttenceListActivity);
+        final RecyclerView list = records.findViewById(R.id.order_recyclerview);
+        waitFor("the late records", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder holder = holder(list, 0);
+        assertTrue(text(holder.itemView).contains("迟到"));
+        holder.itemView.findViewById(R.id.appeal_btn_two).performClick();
+        Intent appeal = shadowOf(records).getNextStartedActivity();
+        assertEquals(AttenceAppealActivity.class.getName(), appeal.getComponent().getClassName());
+        assertEquals(recordId, appeal.getStringExtra("rid"));
+    }
+
+    @Test
+    public void theTableScreensThatNothingStartsOpen() throws Exception {
+        signIn("13550000071", "secret1", "表格甲");
+        Activity table = start(AttenceReportAnctivity.class, new Intent());
+        ListView rows = table.findViewById(R.id.id_lv_content);
+        assertEquals(1000, rows.getAdapter().getCount());
+        assertEquals("1", ((TextView) ((ListView) table.findViewById(R.id.id_lv_head)).getAdapter()
+                .getView(0, null, rows)).getText().toString());
+        Activity late = start(CompanyAttenceActivity.class, new Intent());
+        assertEquals("迟到明细", ((TextView) late.findViewById(R.id.ec_common_toolbar_s)
+                .findViewById(R.id.common_toolbar_title)).getText().toString());
+        assertEquals(0, ((ExpandableListView) late.findViewById(R.id.daily_list_view)).getExpandableListAdapter().getGroupCount());
+    }
+
+    /** A department of the signed-in user's company (the company's web console makes them). */
+    private JsonObject dept(String name) {
+        JsonObject dept = new JsonObject();
+        dept.addProperty("visit_id", user().getVisit_id());
+        dept.addProperty("name", name);
+        dept.addProperty("pid", user().getVisit_id());
+        dept.addProperty("depth", 2);
+        return server.store.insert("dept", dept);
+    }
+
+    private static String described(Activity screen, int item) {
+        return ((SettingItemLayout) screen.findViewById(item)).getItemDescriptionText();
+    }
+
+    /** Picks the department on the picker the editor's department item opens, and hands it back. */
+    private static void pickDepartment(Activity editor, String name) throws Exception {
+        editor.findViewById(R.id.attence_department).performClick();
+        final Activity picker = follow(editor);
+        assertTrue(picker instanceof DepartmentChooseActivity);
+        final ListView list = picker.findViewById(R.id.department_my_friend_list);
+        waitFor("the departments", () -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row).contains(name)) {
+                row.performClick();
+            }
+        }
+        picker.findViewById(R.id.common_toolbar_right_text).performClick();
+        assertTrue(picker.isFinishing());
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    /** Turns the option popup that the last tap opened to the option, and confirms. */
+    private static void chooseOption(int index) {
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        first(popup, NumberPicker.class).setValue(index);
+        ArrayList<View> found = new ArrayList<>();
+        popup.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
+    @Test
+    public void anEditedRuleFromTheListIsTheOneTheSignInUses() throws Exception {
+        signIn("13550000081", "secret1", "规则甲");
+        JsonObject dept = dept("研发部");
+        server.store.find("user", "id", user().getUser_id()).addProperty("dept_id", dept.get("id").getAsString());
+        rule(39.98, 116.30, 300);
+        Activity settings = start(AttenceSettingActivity.class, new Intent());
+        final ListView rules = settings.findViewById(R.id.attence_setting_listview);
+        waitFor("the rules", () -> rules.getAdapter() != null && rowsOf(rules).getCount() > 0);
+        rules.performItemClick(null, rules.getHeaderViewsCount(), 0);
+        final Activity editor = follow(settings);
+        assertTrue(editor instanceof AttenceEditActivity);
+        waitFor("the rule", () -> "09:00".equals(described(editor, R.id.attence_sign_in_time)));
+        assertEquals("300米", described(editor, R.id.attence_allow_place));
+
+        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        pickDepartment(editor, "研发部");
+        assertEquals("研发部", described(editor, R.id.attence_department));
+        editor.findViewById(R.id.attence_allow_place).performClick();
+        chooseOption(2);
+        assertEquals("1000米", described(editor, R.id.attence_allow_place));
+        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        waitFor("the rule saved", editor::isFinishing);
+
+        assertEquals(1, server.store.table("sign_rule").size());
+        JsonObject rule = server.store.table("sign_rule").get(0);
+        assertEquals(dept.get("id").getAsString(), rule.get("deptId").getAsString());
+        JsonObject ask = new JsonObject();
+        ask.addProperty("companyId", user().getVisit_id());
+        ask.addProperty("userId", user().getUser_id());
+        JsonObject detail = server.call("attendanceRule/getSignRuleForApp", ask).getAsJsonObject("data").getAsJsonObject("ruleDetail");
+        assertEquals(1000, detail.get("offset").getAsInt());
+    }
+
+    @Test
+    public void aNewRuleIsMadeAtThePickedAddress() throws Exception {
+        signIn("13550000091", "secret1", "规则乙");
+        dept("市场部");
+        Activity settings = start(AttenceSettingActivity.class, new Intent());
+        settings.findViewById(R.id.attence_setting_new_layout).performClick();
+        final Activity picker = follow(settings);
+        assertTrue(picker instanceof LocationActivity);
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(39.98);
+        fix.setLongitude(116.30);
+        fix.setCity("北京市");
+        fix.setDistrict("海淀区");
+        fix.setStreet("中关村大街");
+        fix.setAddrStr("北京市海淀区中关村大街");
+        LocationClient.setCurrentLocation(fix);
+        Activity editor;
+        try {
+            final View confirm = picker.findViewById(R.id.latlangLocation_txt);
+            waitFor("the phone's position", () -> confirm.getVisibility() == View.VISIBLE);
+            confirm.performClick();
+            editor = follow(picker);
+        } finally {
+            LocationClient.setCurrentLocation(null);
+        }
+        assertTrue(editor instanceof AttenceEditActivity);
+        assertEquals("北京市海淀区中关村大街", described(editor, R.id.attence_company_address).replace("...", ""));
+        editor.findViewById(R.id.attence_sign_in_time).performClick();
+        confirmDatePicker();
+        editor.findViewById(R.id.attence_sign_out_time).performClick();
+        confirmDatePicker();
+        assertEquals("09:00", described(editor, R.id.attence_sign_in_time));
+        assertEquals("18:00", described(editor, R.id.attence_sign_out_time));
+        editor.findViewById(R.id.attence_work_time).performClick();
+        Activity days = follow(editor);
+        assertTrue(days instanceof SelectWorkDaysActivity);
+        ListView week = days.findViewById(R.id.workDaysListView);
+        for (int i = 0; i < week.getAdapter().getCount(); i++) {
+            View row = week.getAdapter().getView(i, null, week);
+            if (text(row).contains("周六")) {
+                row.performClick();
+            }
+        }
+        days.findViewById(R.id.common_toolbar_left_image).performClick();
+        assertTrue(days.isFinishing());
+        pickDepartment(editor, "市场部");
+        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        waitFor("the rule created", editor::isFinishing);
+
+        JsonObject rule = server.store.table("sign_rule").get(0);
+        assertEquals("39.98", rule.get("positionLat").getAsString());
+        assertEquals("北京市海淀区中关村大街", rule.get("companyAddress").getAsString());
+        assertEquals("300", rule.get("positionOffset").getAsString());
+        assertEquals("1,2,3,4,5,6", rule.get("weekCycle").getAsString());
+        assertEquals("09:00-18:00", rule.get("inTime").getAsString() + "-" + rule.get("outTime").getAsString());
+    }
+
+    @Test
+    public void theRulesAddressIsChangedToAPlaceFoundInTheSearch() throws Exception {
+        signIn("13550000121", "secret1", "规则戊");
+        JsonObject dept = dept("客服部");
+        rule(40.50, 117.20, 300);
+        Intent intent = new Intent(app(), AttenceEditActivity.class);
+        intent.putExtra("attence_item", server.store.table("sign_rule").get(0).get("id").getAsString());
+        final Activity editor = start(AttenceEditActivity.class, intent);
+        waitFor("the rule", () -> "09:00".equals(described(editor, R.id.attence_sign_in_time)));
+        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        pickDepartment(editor, "客服部");
+
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(40.50);
+        fix.setLongitude(117.20);
+        fix.setCity("北京市");
+        fix.setDistrict("平谷区");
+        fix.setStreet("府前街");
+        PoiInfo place = new PoiInfo();
+        place.name = "中关村大厦";
+        place.city = "北京市";
+        place.address = "海淀区中关村大街27号";
+        place.location = new LatLng(39.98, 116.30);
+        LocationClient.setCurrentLocation(fix);
+        PoiSearch.setPlaces(Collections.singletonList(place));
+        try {
+            editor.findViewById(R.id.attence_company_address).performClick();
+            final Activity picker = follow(editor);
+            assertTrue(picker instanceof LocationActivity);
+            final View confirm = picker.findViewById(R.id.latlangLocation_txt);
+            waitFor("the phone's position", () -> confirm.getVisibility() == View.VISIBLE);
+            picker.findViewById(R.id.llllll).performClick();
+            Activity search = follow(picker);
+            assertTrue(search instanceof MapSearchActicity);
+            ((EditText) search.findViewById(R.id.ttt)).setText("中关村");
+            final ListView places = search.findViewById(R.id.listView);
+            waitFor("the places found", () -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
+            places.performItemClick(null, 0, 0);
+            assertTrue(search.isFinishing());
+            confirm.performClick();
+            assertTrue(picker.isFinishing());
+        } finally {
+            LocationClient.setCurrentLocation(null);
+            PoiSearch.setPlaces(null);
+        }
+        assertEquals("中关村大厦", described(editor, R.id.attence_company_address));
+        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        waitFor("the rule saved", editor::isFinishing);
+
+        JsonObject rule = server.store.table("sign_rule").get(0);
+        assertEquals("中关村大厦", rule.get("companyAddress").getAsString());
+        assertEquals(dept.get("id").getAsString(), rule.get("deptId").getAsString());
+        JsonObject ask = new JsonObject();
+        ask.addProperty("companyId", user().getVisit_id());
+        ask.addProperty("userId", user().getUser_id());
+        JsonObject detail = server.call("attendanceRule/getSignRuleForApp", ask).getAsJsonObject("data").getAsJsonObject("ruleDetail");
+        assertEquals(39.98, detail.get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aRuleIsDeletedFromItsEditorAndSigningIsOff() throws Exception {
+        signIn("13550000111", "secret1", "规则丁");
+        rule(39.98, 116.30, 300);
+        Intent intent = new Intent(app(), AttenceEditActivity.class);
+        intent.putExtra("attence_item", server.store.table("sign_rule").get(0).get("id").getAsString());
+        final Activity editor = start(AttenceEditActivity.class, intent);
+        waitFor("the rule", () -> "09:00".equals(described(editor, R.id.attence_sign_in_time)));
+        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.attenceDel).getVisibility());
+        editor.findViewById(R.id.delText).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor("the rule deleted", editor::isFinishing);
+        assertTrue(server.store.table("sign_rule").isEmpty());
+        JsonObject ask = new JsonObject();
+        ask.addProperty("companyId", user().getVisit_id());
+        ask.addProperty("userId", user().getUser_id());
+        assertEquals(0, server.call("attendanceRule/getSignRuleForApp", ask).getAsJsonObject("data").get("hasRule").getAsInt());
+    }
+
+    @Test
+    public void aDepartmentAnotherRuleHoldsCanNotBePicked() throws Exception {
+        signIn("13550000101", "secret1", "规则丙");
+        JsonObject held = dept("财务部");
+        dept("人事部");
+        JsonObject first = new JsonObject();
+        first.addProperty("deptId", held.get("id").getAsString());
+        rule(39.98, 116.30, 300, first);
+        JsonObject check = new JsonObject();
+        check.addProperty("visitId", user().getVisit_id());
+        check.addProperty("deptId", held.get("id").getAsString());
+        check.addProperty("ruleId", "");
+        assertTrue(server.call("Sign/repeatRuleCheck", check).getAsJsonObject("data").get("repeat").getAsBoolean());
+
+        Intent intent = new Intent(app(), DepartmentChooseActivity.class);
+        intent.putExtra("deptIds", "");
+        intent.putExtra("ruleIds", "");
+        Activity picker = start(DepartmentChooseActivity.class, intent);
+        final ListView list = picker.findViewById(R.id.department_my_friend_list);
+        waitFor("the departments", () -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(i, null, list).performClick();
+        }
+        picker.findViewById(R.id.common_toolbar_right_text).performClick();
+        @SuppressWarnings("unchecked")
+        List<DepartMentChooseModel> chosen = (List<DepartMentChooseModel>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("result");
+        assertEquals(1, chosen.size());
+        assertEquals("人事部", chosen.get(0).getDepartment());
+    }
+
+    /** The recycler's row at the position, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static String row(RecyclerView list, int position) {
+        return text(holder(list, position).itemView);
+    }
+
+    /** The first view of the type under the root. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list's own adapter, without the pull and load-more views around its rows. */
+    private static ListAdapter rowsOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** All the text shown under a view. */

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +26,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.my.baselibrary.manage.datamanage.DataManager;
+import com.qualerix.albumlibrary.util.SelectedPics;
+import com.qualerix.dianshangbao.oawork.PicBrowseActivity;
+import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 import com.qualerix.hrm.library.activity.AnniversaryListActivity;
 import com.qualerix.hrm.library.activity.BirthdayDetailActivity;
 import com.qualerix.hrm.library.activity.BirthdayListActivity;
@@ -35,6 +42,8 @@ import com.qualerix.hrm.library.applicatoin.activity.SalaryActivity;
 import com.qualerix.hrm.library.applicatoin.activity.SubPasswordActivity;
 import com.qualerix.hrm.library.applicatoin.activity.SubPasswordRegisterActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -264,43 +273,93 @@ public class CareTest extends AppTestBase {
     }
 
     @Test
-    public void blessingWithTextReachesTheColleague() throws Exception {
+    public void blessingWithTextAndAPictureReachesTheColleague() throws Exception {
         signIn("13090000021", "secret", "王一");
         String other = colleague("13090000022", "李二", day(1, 30), day(0, 3), "13090000021");
+        SelectedPics.pics.clear();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent intent = new Intent().putExtras(extras("receiveUid", other));
         final Activity bless = start(SendblessingsActivity.class, intent);
         final TextView to = bless.findViewById(R.id.send_to);
         waitFor("the colleague's birthday page", () -> "to:李二".equals(to.getText().toString()));
         turnToForm(bless);
+        addPicture(bless);
         ((EditText) bless.findViewById(R.id.bless_content)).setText("生日快乐！");
         bless.findViewById(R.id.send_bless).performClick();
         waitFor("the blessing to be sent", bless::isFinishing);
 
         JsonObject sent = server.store.find("blessing", "receiverId", other);
         assertEquals("生日快乐！", sent.get("blessing").getAsString());
+        assertEquals(server.store.table("upload").get(0).get("id").getAsString(), sent.get("pictureIds").getAsString());
         assertEquals(1, sent.get("type").getAsInt());
         assertEquals(user("13090000021").get("id").getAsString(), sent.get("senderId").getAsString());
     }
 
+    /** Logs in on the login screen as the user would (an account that already exists). */
+    private Activity logIn(String phone, String password) throws Exception {
+        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
+        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        return follow(login);
+    }
+
+    /** Taps the add tile of the picture strip and picks a picture file in the chooser it opens. */
+    private static void addPicture(Activity screen) throws Exception {
+        RecyclerView strip = screen.findViewById(R.id.pic_view).findViewById(R.id.id_recyclerviews);
+        row(strip, 0).findViewById(R.id.add_pic).performClick();
+        Activity chooser = follow(screen);
+        chooser.findViewById(R.id.localBt).performClick();
+        Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(chooser).getNextStartedActivity().getAction());
+        File picture = new File(app().getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(chooser.isFinishing());
+        waitFor("the picture in the strip", () -> strip.getAdapter().getItemCount() == 2);
+    }
+
     @Test
-    public void blessingCardFromTheBirthdayPage() throws Exception {
-        signIn("13090000031", "secret", "王一");
-        String other = colleague("13090000032", "李二", day(0, 30), day(0, 3), "13090000031");
+    public void blessingCardFromTheBirthdayPageWithAPictureReachesTheWall() throws Exception {
+        signIn("13900000001", "secret", "王一");
+        String other = colleague("13900000002", "李二", day(0, 30), day(0, 3), "13900000001");
+        SelectedPics.pics.clear();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         final Activity detail = start(BirthdayDetailActivity.class, new Intent().putExtras(extras("receiveUid", other)));
         final TextView today = detail.findViewById(R.id.totday_tip);
         waitFor("the birthday page", () -> "今天生日".equals(today.getText().toString()));
         assertEquals("李二", ((TextView) detail.findViewById(R.id.uname)).getText().toString());
-
         detail.findViewById(R.id.main_li).performClick();
         final Activity card = follow(detail);
         assertTrue(card instanceof SendBlessActivity);
         assertEquals("to:李二", ((TextView) card.findViewById(R.id.send_to)).getText().toString());
-        ((EditText) card.findViewById(R.id.bless_content)).setText("天天开心");
+        addPicture(card);
+        ((EditText) card.findViewById(R.id.bless_content)).setText("生日快乐，送你一张贺卡");
         card.findViewById(R.id.send_bless).performClick();
-        waitFor("the card to be sent", () -> server.store.find("blessing", "receiverId", other) != null);
-        JsonObject sent = server.store.find("blessing", "receiverId", other);
-        assertEquals("天天开心", sent.get("blessing").getAsString());
-        assertEquals("1,2,3", sent.get("pictureIds").getAsString());
+        waitFor("the card to be sent", card::isFinishing);
+        JsonObject upload = server.store.table("upload").get(0);
+        assertTrue(Integer.parseInt(upload.get("size").getAsString()) > 0);
+        assertEquals(upload.get("id").getAsString(), server.store.find("blessing", "receiverId", other).get("pictureIds").getAsString());
+
+        // 李二 signs in on his phone and finds the card on his blessing wall.
+        logIn("13900000002", "pw");
+        Activity wall = start(BlessingwallActivity.class, new Intent());
+        final RecyclerView cards = wall.findViewById(R.id.order_recyclerview);
+        waitFor("the blessing wall", () -> cards.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(cards, 0).findViewById(R.id.pic_tip).getVisibility());
+        row(cards, 0).performClick();
+        final Activity opened = follow(wall);
+        final LinearLayout pictures = opened.findViewById(R.id.img_li);
+        waitFor("the card's picture", () -> pictures.getChildCount() == 1);
+        assertEquals("生日快乐，送你一张贺卡", ((TextView) opened.findViewById(R.id.blessing_content)).getText().toString());
+        pictures.getChildAt(0).performClick();
+        Activity viewer = follow(opened);
+        assertTrue(viewer instanceof PicBrowseActivity);
+        assertTrue(viewer.getIntent().getStringExtra("pics").contains("/upload/" + upload.get("id").getAsString() + "/"));
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.my.baselibrary.manage.datamanage.DataManager;
 import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.dianshangbao.oawork.EmployeeApplyActivity;
 import com.qualerix.dianshangbao.oawork.MessageForWaittingWorkActivity;
-import com.qualerix.dianshangbao.oawork.model.MessageNoticeModel;
 import com.qualerix.dianshangbao.ui.AppJoinCompanyTwoActivity;
 import com.qualerix.dianshangbao.ui.ApplyCompanyActivity;
 import com.qualerix.dianshangbao.ui.ApplyDealActivity;
@@ -118,7 +117,7 @@ public class CompanyTest extends AppTestBase {
 
     @Test
     public void registeredUserCreatesCompanyAndIsSignedIn() throws Exception {
-        String id = registered("13040000001");
+        String id = registered("13400000001");
         Activity create = start(HRMRegisiterCompanyActivity.class, new Intent());
         ((EditText) create.findViewById(R.id.company_name)).setText("星辰科技");
         ((EditText) create.findViewById(R.id.company_user_name)).setText("陈一");
@@ -132,8 +131,8 @@ public class CompanyTest extends AppTestBase {
 
     @Test
     public void olderStackCreatesCompanyWithNickName() throws Exception {
-        String id = registered("13040000002");
-        oldLogIn("13040000002");
+        String id = registered("13400000002");
+        oldLogIn("13400000002");
         Activity choose = start(ApplyCompanyActivity.class, new Intent());
         choose.findViewById(R.id.create_company_deal).performClick();
         Activity one = follow(choose);
@@ -150,9 +149,26 @@ public class CompanyTest extends AppTestBase {
     }
 
     @Test
+    public void takenCompanyNameIsRefused() throws Exception {
+        signIn("13400000100", "pw", "冯五");
+        String id = registered("13400000101");
+        logIn("13400000101");
+        Bundle extras = new Bundle();
+        extras.putString("c_name", "冯五的公司");
+        extras.putString("action", "create");
+        Activity nick = start(WriteNickNameActivity.class, new Intent().putExtras(extras));
+        ((EditText) nick.findViewById(R.id.nick_name)).setText("阿五");
+        nick.findViewById(R.id.login_deal).performClick();
+        waitFor("the refusal", () -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!nick.isFinishing());
+        assertEquals(1, server.store.all("company", "company_name", "冯五的公司").size());
+        assertEquals("", user(id).get("company_name").getAsString());
+    }
+
+    @Test
     public void olderLoginAsksNewMemberForTeamName() throws Exception {
-        String id = registered("13040000003");
-        Intent next = oldLogIn("13040000003");
+        String id = registered("13400000003");
+        Intent next = oldLogIn("13400000003");
         Activity nick = start(WriteNickNameActivity.class, next);
         assertEquals("请输入你在的团队昵称", text(nick, R.id.nick_tip));
         ((EditText) nick.findViewById(R.id.nick_name)).setText("小三");
@@ -190,8 +206,8 @@ public class CompanyTest extends AppTestBase {
 
     @Test
     public void findCompanyByNameApplyThenCancel() throws Exception {
-        signIn("13040000010", "pw", "张三");
-        String id = registered("13040000011");
+        signIn("13400000010", "pw", "张三");
+        String id = registered("13400000011");
         Activity join = start(JoinCompanyActivity.class, new Intent());
         join.findViewById(R.id.findCompany).performClick();
         Activity find = follow(join);
@@ -220,8 +236,8 @@ public class CompanyTest extends AppTestBase {
 
     @Test
     public void unknownNameFindsNothingAndSecondRequestIsRefused() throws Exception {
-        signIn("13040000020", "pw", "王五");
-        String id = registered("13040000021");
+        signIn("13400000020", "pw", "王五");
+        String id = registered("13400000021");
         Activity find = start(FIndCompanyActivity.class, new Intent());
         ((EditText) find.findViewById(R.id.ttt)).setText("没有这家");
         final ListView list = find.findViewById(R.id.work_report_list1);
@@ -242,8 +258,8 @@ public class CompanyTest extends AppTestBase {
 
     @Test
     public void adminAgreesAndApplicantSignsInAsMember() throws Exception {
-        String applicant = registered("13040000031");
-        signIn("13040000030", "pw", "赵六");
+        String applicant = registered("13400000031");
+        signIn("13400000030", "pw", "赵六");
         apply(applicant, "赵六的公司");
         Bundle extras = new Bundle();
         extras.putInt("type", 1);
@@ -256,15 +272,15 @@ public class CompanyTest extends AppTestBase {
         row.findViewById(R.id.item_message_wait_work_agree).performClick();
         waitFor("the approval", () -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertTrue(logIn("13040000031") instanceof MainActivity);
+        assertTrue(logIn("13400000031") instanceof MainActivity);
         assertEquals("赵六的公司", DataManager.getInstance(app()).getUser().getCompany_name());
         assertEquals(companyId("赵六的公司"), DataManager.getInstance(app()).getUser().getVisit_id());
     }
 
     @Test
     public void refusedApplicantSeesRefusalOnStatusScreen() throws Exception {
-        String applicant = registered("13040000041");
-        signIn("13040000040", "pw", "孙七");
+        String applicant = registered("13400000041");
+        signIn("13400000040", "pw", "孙七");
         apply(applicant, "孙七的公司");
         Bundle extras = new Bundle();
         extras.putInt("type", 1);
@@ -290,9 +306,9 @@ public class CompanyTest extends AppTestBase {
 
     @Test
     public void olderStackJoinShowsStatusAndCancels() throws Exception {
-        signIn("13040000050", "pw", "周八");
-        registered("13040000051");
-        oldLogIn("13040000051");
+        signIn("13400000050", "pw", "周八");
+        registered("13400000051");
+        oldLogIn("13400000051");
         Activity choose = start(ApplyCompanyActivity.class, new Intent());
         choose.findViewById(R.id.app_company_deal).performClick();
         Activity one = follow(choose);
@@ -312,32 +328,81 @@ public class CompanyTest extends AppTestBase {
         waitFor("the cancelled status", () -> "取消".equals(text(two, R.id.apply_status)));
     }
 
-    @Test
-    public void adminListsNewEmployeeRequestsAndOpensOne() throws Exception {
-        String applicant = registered("13040000061");
-        signIn("13040000060", "pw", "吴九");
-        apply(applicant, "吴九的公司");
+    /** Signs the administrator in, with one request to the company; opens it from the request list. */
+    private Activity openRequest(String admin, String applicant, String name) throws Exception {
+        signIn(admin, "pw", name);
+        apply(applicant, name + "的公司");
         Activity requests = start(EmployeeApplyActivity.class, new Intent().putExtra("type", 0));
         final ListView list = requests.findViewById(R.id.message_notice_listview);
         waitFor("the requests", () -> rows(list) == 1);
-
-        MessageNoticeModel notice = new Gson().fromJson("{\"author_id\":\"" + applicant + "\",\"scene_type\":90}", MessageNoticeModel.class);
-        final Activity deal = start(ApplyDealActivity.class, new Intent().putExtra("user", notice));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        final Activity deal = follow(requests);
         waitFor("the request", () -> "待审核".equals(text(deal, R.id.apply_status)));
         assertEquals("小李", text(deal, R.id.apply_name));
         assertEquals("想加入", text(deal, R.id.beizhu_name));
+        return deal;
+    }
+
+    @Test
+    public void adminAgreesToNewEmployeeFromRequestList() throws Exception {
+        String applicant = registered("13400000061");
+        final Activity deal = openRequest("13400000060", applicant, "吴九");
+        deal.findViewById(R.id.tongyi).performClick();
+        waitFor("the agreed status", () -> "同意".equals(text(deal, R.id.apply_status)));
+        assertEquals(companyId("吴九的公司"), user(applicant).get("visit_id").getAsString());
+        assertEquals("吴九的公司", user(applicant).get("company_name").getAsString());
+
+        // A decided request can't be refused afterwards.
+        deal.findViewById(R.id.jujue).performClick();
+        waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, server.store.find("company_apply", "user_id", applicant).get("status").getAsInt());
+    }
+
+    @Test
+    public void adminRefusesNewEmployeeFromRequestList() throws Exception {
+        String applicant = registered("13400000066");
+        final Activity deal = openRequest("13400000065", applicant, "冯二");
+        deal.findViewById(R.id.jujue).performClick();
+        waitFor("the refused status", () -> "拒绝".equals(text(deal, R.id.apply_status)));
+        assertEquals("", user(applicant).get("company_name").getAsString());
+    }
+
+    @Test
+    public void joinNoticeOpensStatusOfLatestRequest() throws Exception {
+        signIn("13400000090", "pw", "陈三");
+        String applicant = registered("13400000091");
+        apply(applicant, "陈三的公司");
+        JsonObject decision = new JsonObject();
+        decision.addProperty("id", server.store.find("company_apply", "user_id", applicant).get("id").getAsString());
+        decision.addProperty("is_Agree", "0");
+        server.call("company/approveApplication", decision);
+        logIn("13400000091");
+
+        // The notice click (push type 8) as the push service sends it to the manifest's receiver.
+        app().sendBroadcast(new Intent("com.qualerix.hrm.pushservice.Notifyclick").setPackage(app().getPackageName())
+                .putExtra("data", "{\"type\":8}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ApplyStatuActivity.class.getName(), opened.getComponent().getClassName());
+        final Activity status = start(ApplyStatuActivity.class, opened);
+        waitFor("the request", () -> "审核不通过".equals(text(status, R.id.status)));
+        assertEquals("申请加入公司: 陈三的公司", text(status, R.id.applyCompany));
+        status.findViewById(R.id.btn).performClick();
+        assertTrue(follow(status) instanceof JoinCompanyActivity);
     }
 
     @Test
     public void companyManagementOpens() throws Exception {
-        signIn("13040000070", "pw", "郑十");
+        signIn("13400000070", "pw", "郑十");
         Activity manager = start(CompanyManagerActivity.class, new Intent());
         assertEquals("公司管理", text(manager, R.id.common_toolbar_title));
+        manager.findViewById(R.id.common_toolbar_left_image).performClick();
+        assertTrue(manager.isFinishing());
     }
 
     @Test
     public void vipPageComesFromThisMachineAndPaymentGrantsNothing() throws Exception {
-        signIn("13040000080", "pw", "钱一");
+        signIn("13400000080", "pw", "钱一");
         String id = DataManager.getInstance(app()).getUser().getUser_id();
         Activity vip = start(VipPurchaseWebActivity.class, new Intent());
         WebView web = vip.findViewById(R.id.webView);

@@ -32,6 +32,9 @@ import com.qualerix.dianshangbao.chat.model.ChatEntity;
 import com.qualerix.dianshangbao.ui.search.FriendsSearchListActivity;
 import com.qualerix.dianshangbao.ui.search.OaSearchActivity;
 import com.qualerix.hrm.library.location.activity.GdLocationActivity;
+import com.qualerix.hrm.library.location.model.LocationMsgModel;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.qualerix.dianshangbao.mailist.CompanyStructureActivity;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -455,8 +458,54 @@ public class ContactTest extends AppTestBase {
     }
 
     /**
-     * The chat's "send a place" picker: AMap's location client finds no position here (its
-     * positioning service can't be reached), so the screen says so and 确定 asks to wait.
+     * The chat's "send a place" picker (also the field sign-in's): the phone's position and its
+     * address parts, from AMap's location stand-in, are offered as places; the one tapped returns
+     * to the caller with 确定.
+     */
+    @Test
+    public void placePickerReturnsTheChosenPlace() throws Exception {
+        signIn("13100000092", "secret", "杨四");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        AMapLocation here = new AMapLocation("lbs");
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setCity("上海市");
+        here.setDistrict("黄浦区");
+        here.setStreet("人民大道");
+        here.setStreetNum("200号");
+        here.setPoiName("上海市人民政府");
+        here.setAoiName("人民广场");
+        AMapLocationClient.setCurrentLocation(here);
+        try {
+            Activity picker = start(GdLocationActivity.class, new Intent());
+            final ListView places = picker.findViewById(R.id.lvPoiList);
+            waitFor("the places", () -> places.getAdapter().getCount() == 3);
+            TextView title = picker.findViewById(R.id.address_title);
+            assertEquals("上海市人民政府", title.getText().toString());
+            com.amap.api.maps2d.AMap aMap = ((com.amap.api.maps2d.MapView) picker.findViewById(R.id.mMapView)).getMap();
+            assertEquals(31.2304, aMap.getCameraPosition().target.latitude, 1e-4);
+            places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+            assertEquals("人民广场", title.getText().toString());
+            assertEquals("上海市黄浦区人民大道200号人民广场",
+                    ((TextView) picker.findViewById(R.id.address_content)).getText().toString());
+
+            picker.findViewById(R.id.common_toolbar_right_text).performClick();
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            LocationMsgModel sent = new com.google.gson.Gson().fromJson(
+                    shadowOf(picker).getResultIntent().getStringExtra("result"), LocationMsgModel.class);
+            assertEquals("黄浦区人民大道200号人民广场", sent.getAddress());
+            assertEquals("上海市", sent.getCity());
+            assertEquals("31.2304", sent.getLatitude());
+            assertEquals("121.4737", sent.getLongitude());
+        } finally {
+            AMapLocationClient.setCurrentLocation(null);
+        }
+    }
+
+    /**
+     * The same picker where no position is known (none set, no GPS fix): AMap's one-off fix
+     * fails, so the screen says so and 确定 asks to wait.
      */
     @Test
     public void placePickerWaitsForAPosition() throws Exception {

@@ -134,15 +134,13 @@ public class NoticeTest extends AppTestBase {
         return id;
     }
 
-    @Test
-    public void receivedReplyIsListedAndAnsweredOnItsReport() throws Exception {
-        signIn("13080000003", "secret3", "林三");
-        String other = colleague("13080000004", "林四");
+    /** A report of the signed-in user, sent to the colleague, who comments on it; returns its id. */
+    private String reportAnsweredBy(String other, String summary, String text) {
         JsonObject report = new JsonObject();
         report.addProperty("user_id", me("id"));
         report.addProperty("work_log_type", "1");
         JsonObject content = new JsonObject();
-        content.addProperty("sum_con", "今天完成了报表");
+        content.addProperty("sum_con", summary);
         report.add("content", content);
         JsonObject to = new JsonObject();
         to.addProperty("id", other);
@@ -156,8 +154,16 @@ public class NoticeTest extends AppTestBase {
         comment.addProperty("user_id", other);
         comment.addProperty("pid", reportId);
         comment.addProperty("pid_uid", me("id"));
-        comment.addProperty("reply_con", "辛苦了");
+        comment.addProperty("reply_con", text);
         server.call("Reply/add", comment);
+        return reportId;
+    }
+
+    @Test
+    public void receivedReplyIsListedAndAnsweredOnItsReport() throws Exception {
+        signIn("13080000003", "secret3", "林三");
+        String other = colleague("13080000004", "林四");
+        String reportId = reportAnsweredBy(other, "今天完成了报表", "辛苦了");
 
         // The messages tab opens the reply centre for the reminder session this way.
         Bundle extras = new Bundle();
@@ -178,6 +184,96 @@ public class NoticeTest extends AppTestBase {
         JsonObject sent = server.store.find("reply", "reply_con", "谢谢");
         assertEquals(other, sent.get("receive_uid").getAsString());
         assertEquals(reportId, sent.get("pid").getAsString());
+    }
+
+    @Test
+    public void repliesOnTaskAndApprovalAreAnsweredThroughTheirScenesActions() throws Exception {
+        signIn("13800000006", "secret6", "陈六");
+        String other = colleague("13800000007", "陈七");
+        JsonObject task = new JsonObject();
+        task.addProperty("user_id", me("id"));
+        task.addProperty("title", "整理档案");
+        task.addProperty("content", "本周内整理完");
+        task.addProperty("send_to_person", other);
+        task.addProperty("start_date", "2026-12-01");
+        task.addProperty("expire_date", "2026-12-05");
+        String taskId = server.call("TaskInfo/add", task).getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        JsonObject onTask = new JsonObject();
+        onTask.addProperty("user_id", other);
+        onTask.addProperty("pid", taskId);
+        onTask.addProperty("is_agree", "0");
+        onTask.addProperty("reply_con", "需要帮手");
+        server.call("TaskInfo/reply", onTask);
+        JsonObject flow = new JsonObject();
+        flow.addProperty("user_id", other);
+        flow.addProperty("visit_id", me("visit"));
+        flow.addProperty("flow_type_id", "2");
+        flow.addProperty("content", "出差北京");
+        flow.addProperty("send_to_person", me("id"));
+        flow.add("multiple", new Gson().fromJson("[{\"name\":\"天数\",\"value\":\"2\"}]", com.google.gson.JsonArray.class));
+        String flowId = server.call("FlowInfo/add", flow).getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        JsonObject onFlow = new JsonObject();
+        onFlow.addProperty("user_id", other);
+        onFlow.addProperty("visit_id", me("visit"));
+        onFlow.addProperty("scene_type", "3");
+        onFlow.addProperty("pid", flowId);
+        onFlow.addProperty("is_agree", "0");
+        onFlow.addProperty("reply_con", "请尽快审批");
+        onFlow.addProperty("receive_uid", me("id"));
+        server.call("FlowInfo/reply", onFlow);
+
+        Bundle extras = new Bundle();
+        extras.putInt("type", 0);
+        extras.putString("userid", "10001");
+        Activity replies = start(MessageNoticeReplyActivity.class, new Intent().putExtras(extras));
+        answer(replies, "需要帮手", "我来帮忙");
+        answer(replies, "请尽快审批", "马上处理");
+        JsonObject onTaskSent = server.store.find("reply", "reply_con", "我来帮忙");
+        assertEquals(taskId, onTaskSent.get("pid").getAsString());
+        assertEquals(other, onTaskSent.get("receive_uid").getAsString());
+        JsonObject onFlowSent = server.store.find("flow_reply", "reply_con", "马上处理");
+        assertEquals(flowId, onFlowSent.get("pid").getAsString());
+        assertEquals(other, onFlowSent.get("receive_uid").getAsString());
+    }
+
+    /** Answers the listed reply that says `received` with `text` on the reply screen. */
+    private static void answer(Activity replies, String received, String text) throws Exception {
+        final ListView rows = replies.findViewById(R.id.message_notice_listview);
+        final android.view.View[] row = new android.view.View[1];
+        waitFor("the reply " + received, () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                android.view.View view = rows.getAdapter().getView(i, null, rows);
+                if (texts(view).contains(received)) {
+                    row[0] = view;
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.comment).performClick();
+        Activity answer = follow(replies);
+        ((EditText) answer.findViewById(R.id.reply_text)).setText(text);
+        answer.findViewById(R.id.right_text).performClick();
+        waitFor("the answer sent", answer::isFinishing);
+    }
+
+    @Test
+    public void openingReplyCentreMarksReceivedRepliesRead() throws Exception {
+        signIn("13800000003", "secret3", "陈三");
+        String other = colleague("13800000004", "陈四");
+        reportAnsweredBy(other, "周报", "收到");
+        final JsonObject reply = server.store.find("reply", "reply_con", "收到");
+        assertEquals("0", reply.get("is_read").getAsString());
+
+        Bundle extras = new Bundle();
+        extras.putInt("type", 0);
+        extras.putString("userid", "10001");
+        start(MessageNoticeReplyActivity.class, new Intent().putExtras(extras));
+        waitFor("the reply marked read", () -> "1".equals(reply.get("is_read").getAsString()));
+        // Opened again, the reply shows without its unread dot.
+        Activity again = start(MessageNoticeReplyActivity.class, new Intent().putExtras(extras));
+        final ListView rows = again.findViewById(R.id.message_notice_listview);
+        waitFor("the replies", () -> rows.getAdapter().getCount() > 2);
+        assertEquals(android.view.View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.tip_img).getVisibility());
     }
 
     @Test
@@ -340,13 +436,7 @@ public class NoticeTest extends AppTestBase {
         create.findViewById(R.id.common_toolbar_right_text).performClick();
         assertEquals("请选择添加接受部门", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-        List<Contact> depts = new ArrayList<>();
-        depts.add(new Gson().fromJson("{\"id\":\"7\",\"name\":\"行政部\"}", DepartMentVo.class));
-        Bundle picked = new Bundle();
-        picked.putSerializable("data", new ContactsActivity.SelectedContactsData(depts, false));
-        create.findViewById(R.id.re_add_Department).performClick();
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("result", picked));
+        pickDepartment(create, "行政部");
         create.findViewById(R.id.common_toolbar_right_text).performClick();
         assertEquals("请填写相关内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store.table("announcement").size());
@@ -357,11 +447,12 @@ public class NoticeTest extends AppTestBase {
         signIn("13080000015", "secret15", "林十五");
         post(me("id"), me("visit"), "端午安排");
         colleague("13080000016", "林十六");
-        Activity login = start(com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText("13080000016");
-        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText("pw");
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
-        follow(login);
+        Activity main = logIn("13080000016", "pw");
+        // A member's quick menu on the messages tab has no "发公告" either.
+        main.findViewById(R.id.home_new_chat_iv).performClick();
+        android.view.ViewGroup items = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.parent_id);
+        assertEquals(5, items.getChildCount());
+        assertTrue(!texts(items).contains("发公告"));
 
         AnnouncementActivity list = start(AnnouncementActivity.class, new Intent());
         assertTrue(list.findViewById(R.id.common_toolbar_right_text).getVisibility() != android.view.View.VISIBLE);
@@ -377,6 +468,110 @@ public class NoticeTest extends AppTestBase {
         detail.findViewById(R.id.common_toolbar_left_image).performClick();
         waitFor("the row marked read", () -> "1".equals(adapter.announcements.get(0).getIsRead()));
         assertTrue(server.store.table("announcement").get(0).getAsJsonArray("readers").toString().contains(me("id")));
+    }
+
+    /** Logs in on the login screen as the given (already registered) user. */
+    private Activity logIn(String phone, String password) throws Exception {
+        Activity login = start(com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
+        // Only what the login starts counts (earlier screens' intents, e.g. the camera's, are done).
+        shadowOf(app()).clearNextStartedActivities();
+        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        return follow(login);
+    }
+
+    /** Picks one department in the recipient picker, as its result comes back to the create screen. */
+    private static void pickDepartment(Activity create, String name) {
+        List<Contact> depts = new ArrayList<>();
+        depts.add(new Gson().fromJson("{\"id\":\"7\",\"name\":\"" + name + "\"}", DepartMentVo.class));
+        Bundle picked = new Bundle();
+        picked.putSerializable("data", new ContactsActivity.SelectedContactsData(depts, false));
+        create.findViewById(R.id.re_add_Department).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", picked));
+    }
+
+    @Test
+    public void announcementWithPhotoShowsThePictureToRecipient() throws Exception {
+        signIn("13800000001", "secret1", "陈一");
+        colleague("13800000002", "陈二");
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Activity create = start(AnnouncementCreateActivity.class, new Intent());
+        ((EditText) create.findViewById(R.id.annoucement_title)).setText("团建合影");
+        ((EditText) create.findViewById(R.id.announcement_content)).setText("见附图");
+        pickDepartment(create, "行政部");
+        // The administrator takes a photo for it (the camera writes into the target it is given).
+        create.findViewById(R.id.iv_announcement_add_image).performClick();
+        Activity chooser = follow(create);
+        chooser.findViewById(R.id.takePhotoBt).performClick();
+        Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        android.net.Uri target = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, photo);
+        shadowOf(app().getContentResolver()).registerInputStream(target, new java.io.ByteArrayInputStream(photo.toByteArray()));
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals("1", ((TextView) create.findViewById(R.id.iv_announcement_add_image)).getText().toString());
+        assertEquals(1, ((android.view.ViewGroup) create.findViewById(R.id.pic_li)).getChildCount());
+
+        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        waitFor("the announcement posted", create::isFinishing);
+        JsonObject upload = server.store.table("upload").get(0);
+        JsonObject notice = server.store.table("announcement").get(0);
+        assertEquals(upload.get("id").getAsString(), notice.get("imgs").getAsString());
+
+        logIn("13800000002", "pw");
+        Bundle extras = new Bundle();
+        extras.putString("pos", "0");
+        extras.putString("accountid", notice.get("id").getAsString());
+        Activity detail = start(AnnouncementDetailActivity.class, new Intent().putExtras(extras));
+        final android.view.ViewGroup pictures = detail.findViewById(R.id.img_li);
+        waitFor("the picture", () -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).performClick();
+        assertEquals(upload.get("full_file").getAsString(), shadowOf(detail).getNextStartedActivity().getStringExtra("pics"));
+    }
+
+    /**
+     * A reminder push (type 4) makes the "-10004" session of the messages tab, which opens the
+     * message home screen. That screen (hrm MessageHomeActivity) has no layout and no list yet
+     * (setContentView(0)), so it can't show; its rows would open MessageWebActivity with the page
+     * address it builds (empty for now), which that screen refuses.
+     */
+    @Test
+    public void reminderSessionOpensMessageHomeWhosePageScreenRefusesAnEmptyAddress() throws Exception {
+        Activity main = signIn("13800000005", "secret5", "陈五");
+        Intent push = new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.setPackage(app().getPackageName());
+        push.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE,
+                "{\"type\":4,\"title\":\"小宝提醒\",\"content\":\"记得打卡\",\"push_time\":1600}");
+        app().sendBroadcast(push);
+        final ListView sessions = main.findViewById(R.id.session_list);
+        final com.qualerix.dianshangbao.chat.adapter.ChatSessionAdapter adapter =
+                (com.qualerix.dianshangbao.chat.adapter.ChatSessionAdapter) ((android.widget.HeaderViewListAdapter) sessions.getAdapter()).getWrappedAdapter();
+        final int[] row = {-1};
+        waitFor("the reminder session", () -> {
+            for (int i = 0; i < adapter.getList().size(); i++) {
+                if ("-10004".equals(adapter.getList().get(i).getIm_no())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        shadowOf(main).clearNextStartedActivities();
+        sessions.performItemClick(null, row[0] + 2, 0);
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.qualerix.hrm.ui.activity.MessageHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(4, home.getIntExtra("type", 0));
+
+        Bundle extras = new Bundle();
+        extras.putString("message_url", "");
+        extras.putString("message_id", "1");
+        extras.putString("message_title", "记得打卡");
+        Activity page = start(com.qualerix.hrm.ui.activity.MessageWebActivity.class, new Intent().putExtras(extras));
+        assertEquals("记得打卡", ((TextView) page.findViewById(R.id.common_toolbar_title)).getText().toString());
+        assertEquals(page.getString(R.string.http_orther_error_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Nothing in the app starts these two (the manifest does); they load nothing of their own. */

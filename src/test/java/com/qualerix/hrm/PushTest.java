@@ -1,6 +1,8 @@
 package com.qualerix.hrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -31,6 +35,8 @@ import com.qualerix.dianshangbao.chat.service.ForegroundService;
 import com.qualerix.dianshangbao.chat.service.LongRunningService;
 import com.qualerix.dianshangbao.mine.MyUserInfoActivity;
 import com.qualerix.dianshangbao.oawork.AnnouncementActivity;
+import com.qualerix.dianshangbao.oawork.HeartCareActivity;
+import com.qualerix.dianshangbao.oawork.MessageForWaittingWorkActivity;
 import com.qualerix.dianshangbao.oawork.MessageNoticeReplyActivity;
 import com.qualerix.dianshangbao.support.receiver.OpenAppointActivity;
 import com.qualerix.dianshangbao.user.model.UserCenter;
@@ -40,11 +46,15 @@ import com.qualerix.hrm.support.service.PollingHomeService;
 import com.qualerix.hrm.ui.activity.KeepLiveActivity;
 import com.qualerix.hrm.ui.activity.SinglePixelActivity;
 import com.qualerix.hrm.ui.activity.WelcomeActivity;
+import com.qualerix.hrm.ui.activity.joincompany.activity.ApplyStatuActivity;
+import com.qualerix.hrm.ui.activity.servicemanage.NotificationCollectorService;
 import com.qualerix.hrm.ui.activity.servicemanage.ScreenStateMonitor;
 import com.qualerix.hrm.ui.activity.servicemanage.SinglePixelController;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +63,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -319,5 +330,88 @@ public class PushTest extends AppTestBase {
         }
         Collections.sort(heard);
         assertEquals(Arrays.asList("app false", "app true", "library false", "library true"), heard);
+    }
+
+    @Test
+    public void geTuiWorkCareAndJoinNotificationsOpenTheirScreens() throws Exception {
+        signIn("13130000008", "secret8", "推送辛");
+        geTuiMessage("{\"type\":1,\"title\":\"待办事项\",\"content\":\"请审批请假\"}");
+        // Types 11 and 12 map to 10002, the heart-rate care.
+        geTuiMessage("{\"type\":11,\"title\":\"关怀\",\"content\":\"心率偏高\"}");
+        geTuiMessage("{\"type\":8,\"title\":\"加入结果\",\"content\":\"申请已通过\"}");
+        Intent work = tap("待办事项");
+        assertEquals(MessageForWaittingWorkActivity.class.getName(), work.getComponent().getClassName());
+        Intent care = tap("关怀");
+        assertEquals(HeartCareActivity.class.getName(), care.getComponent().getClassName());
+        Intent join = tap("加入结果");
+        assertEquals(ApplyStatuActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(8, join.getIntExtra("type", -1));
+        assertTrue(start(MessageForWaittingWorkActivity.class, work).getWindow().getDecorView().isShown());
+        assertTrue(start(HeartCareActivity.class, care).getWindow().getDecorView().isShown());
+        assertTrue(start(ApplyStatuActivity.class, join).getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void bootAsksForTheHostMonitorAndUnlockingStartsNothing() throws Exception {
+        shadowOf(app()).clearStartedServices();
+        app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedService());
+
+        // PhoneStatReceiver names the monitor service only as "package/class".
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            started.add(next.getComponent().flattenToString());
+        }
+        assertTrue(started.toString(), started.contains(app().getPackageName()
+                + "/com.qualerix.dianshangbao.chat.service.HostMonitor"));
+    }
+
+    @Test
+    public void notificationListenerLogsWhatIsPostedAndRemoved() {
+        NotificationCollectorService listener = Robolectric.buildService(NotificationCollectorService.class,
+                new Intent(NotificationListenerService.SERVICE_INTERFACE)).create().bind().get();
+        Notification notification = new Notification();
+        StatusBarNotification posted = new StatusBarNotification(app().getPackageName(), app().getPackageName(),
+                7, null, android.os.Process.myUid(), android.os.Process.myPid(), 0, notification,
+                android.os.Process.myUserHandle(), 1600L);
+        listener.onNotificationPosted(posted);
+        listener.onNotificationRemoved(posted);
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("zpf")) {
+            logged.add(item.msg);
+        }
+        assertEquals(Arrays.asList("open-----" + posted, "shut-----" + posted), logged);
+    }
+
+    @Test
+    public void crashHandlersWhoseLogCannotBeWrittenEndNothing() throws Exception {
+        // Both handlers write their log to a fixed /sdcard path before ending the process or
+        // restarting; this host has no /sdcard, so the write fails and the handler stops there.
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof com.my.baselibrary.base.CrashHandler);
+        Activity screen = start(TestPushActivity.class, new Intent());
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            // An uncaught exception on a thread reaches the handler the app's start installed.
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("push test crash");
+            });
+            crash.start();
+            crash.join();
+            // The other handler is installed by nothing that runs here: handed an exception as Java would.
+            com.qualerix.dianshangbao.base.CrashHandler.getInstance(app())
+                    .uncaughtException(Thread.currentThread(), new IllegalStateException("push test crash"));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("/sdcard/hrmerr.txt"));
+        assertTrue(printed.toString(), printed.toString().contains("/sdcard/dsberr.txt"));
+        // No restart is scheduled and the open screens stay.
+        assertNull(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertFalse(screen.isFinishing());
     }
 }

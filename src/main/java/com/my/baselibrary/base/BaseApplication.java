@@ -217,6 +217,24 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
+     * The trial login's timer (as AijuApplication's): 15 minutes after the call, broadcasts that the
+     * trial time is up; the resumed BaseActivity's receiver then logs the trial user out. The
+     * calling thread must have a Looper.
+     */
+    public void startTimer() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                android.content.Intent intent = new android.content.Intent("com.qualerix.ecbao.taste.enough.TIME");
+                Bundle bundle = new Bundle();
+                bundle.putString("Broadcast_type", "show_dialog");
+                intent.putExtras(bundle);
+                sendBroadcast(intent);
+            }
+        }, 15 * 60 * 1000);
+    }
+
+    /**
      * 登出在此实现
      */
     public void loginOut() {

@@ -32,8 +32,8 @@ import unnamed.ToastUtil2;
 /**
  * 选择联系人
  * <p>
- * Picks colleagues (and, for type 0, departments) for the approval, report and task screens.
- * Extras: "type" (1 approvers, 2 task people, 0 report recipients with a department tab) and
+ * Picks colleagues (and, for types 0 and 1, departments) for the approval, report and task screens.
+ * Extras: "type" (1 approvers, 2 task people, 0 report recipients; 0 and 1 with a department tab) and
  * "list", the current selection as JSON; its "请选择" placeholder (type -1) is left out. The
  * colleague and department lists report each tick through {@link #memberDeal}. "确定" returns
  * RESULT_OK with the selection as JSON under "result"; back returns RESULT_OK with an empty
@@ -101,7 +101,7 @@ public class ContactsListActivity extends BaseActivity {
     }
 
     private boolean hasDepartTab() {
-        return type == 0;
+        return type == 0 || type == 1;
     }
 
     private void initViews() {

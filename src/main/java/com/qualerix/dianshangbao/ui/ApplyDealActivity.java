@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.qualerix.dianshangbao.base.BaseActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
-import com.qualerix.dianshangbao.oawork.model.MessageNoticeModel;
 import com.qualerix.dianshangbao.ui.model.SearchComModel;
 import com.qualerix.hrm.R;
 import com.google.gson.Gson;
+import com.my.baselibrary.manage.datamanage.DataManager;
 
 import org.json.JSONObject;
 
@@ -20,8 +20,8 @@ import unnamed.ToastUtil2;
 import unnamed.UserApi;
 
 /**
- * Shows one new employee's join request, looked up by the author of the notice passed in the
- * intent.
+ * Shows one new employee's join request, looked up by the applicant of the request (SearchComModel)
+ * passed in the intent.
  */
 public class ApplyDealActivity extends BaseActivity {
 	private ApplyDealActivity activity;
@@ -33,7 +33,7 @@ public class ApplyDealActivity extends BaseActivity {
 	private TextView modifyTime;
 	private LinearLayout manageDeal;
 	
-	private MessageNoticeModel notice = null;
+	private SearchComModel notice = null;
 	private SearchComModel applyInfo = null;
 	
 	
@@ -70,7 +70,7 @@ public class ApplyDealActivity extends BaseActivity {
 		bundle = this.getIntent().getExtras();
 		// Read from the "user" extra. When it is null, loadApplyData sends no request and agree
 		// and refuse do nothing.
-		notice = (MessageNoticeModel) bundle.getSerializable("user");
+		notice = (SearchComModel) bundle.getSerializable("user");
 		
 		applyName =(TextView) findViewById(R.id.apply_name);
 		remarkName =(TextView) findViewById(R.id.beizhu_name);
@@ -85,8 +85,8 @@ public class ApplyDealActivity extends BaseActivity {
 	private void loadApplyData(){
 		if (notice != null) {
 			LoadingDialog.showWaittingDialog(activity);
-			// Queries by the notice author's id, not the logged-in user's id.
-			UserApi.getIns().getApplyList(notice.getAuthor_id()+ "", 
+			// Queries by the applicant's id, not the logged-in user's id.
+			UserApi.getIns().getApplyList(notice.getUser_id()+ "", 
 					new ResponseCallback<String>() {
 
 						@Override
@@ -151,14 +151,32 @@ public class ApplyDealActivity extends BaseActivity {
 	private void agree(){
 		if (applyInfo != null && notice !=null) {
 			LoadingDialog.showWaittingDialog(activity);
-			
+			UserApi.getIns().agreeJoin(DataManager.getInstance(activity).getUserID() + "", applyInfo.getVisit_id(),
+					applyInfo.getApply_id(), notice.getUser_id(), "", new DealCallback(), String.class);
 		}
 	}
 	
 	private void refuse(){
 		if (applyInfo !=null && notice !=null) {
 			LoadingDialog.showWaittingDialog(activity);
-			
+			UserApi.getIns().refuseJoin(DataManager.getInstance(activity).getUserID() + "", applyInfo.getVisit_id(),
+					applyInfo.getApply_id(), notice.getUser_id(), "", new DealCallback(), String.class);
+		}
+	}
+
+	/** After agreeing or refusing, the request is loaded again to show its new status. */
+	class DealCallback implements ResponseCallback<String> {
+
+		@Override
+		public void successful(String tag, String t) {
+			LoadingDialog.closeWaittingDialog();
+			loadApplyData();
+		}
+
+		@Override
+		public boolean fail(String tag, String error) {
+			LoadingDialog.closeWaittingDialog();
+			return false;
 		}
 	}
 	

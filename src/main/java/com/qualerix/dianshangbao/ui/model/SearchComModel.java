@@ -10,6 +10,7 @@ import java.io.Serializable;
 public class SearchComModel implements Serializable {
 
     private String apply_id;
+    private String user_id;
     private String visit_id;
     private String company_name;
     private String logo;
@@ -22,6 +23,10 @@ public class SearchComModel implements Serializable {
 
     public String getApply_id() {
         return apply_id;
+    }
+
+    public String getUser_id() {
+        return user_id;
     }
 
     public String getVisit_id() {

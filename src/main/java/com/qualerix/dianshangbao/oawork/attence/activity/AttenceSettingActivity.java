@@ -168,6 +168,7 @@ public class AttenceSettingActivity extends BaseActivity implements CommonToolba
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("attence_new", "new");
+                startNewActivity(AttenceSettingActivity.this, LocationActivity.class, bundle, false);
             }
         });
         adapter = new AttenceListAdapter(attenceList, this);
@@ -178,6 +179,7 @@ public class AttenceSettingActivity extends BaseActivity implements CommonToolba
                 // Row positions are one ahead of attenceList indices here, so row position 1 maps
                 // to the first rule.
                 bundle.putSerializable("attence_item", attenceList.get(position-1).getRule_id());
+                startNewActivity(AttenceSettingActivity.this, AttenceEditActivity.class, bundle, false);
             }
         });
         listView.setAdapter(adapter);

@@ -153,6 +153,7 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 					User user = JsonUtil.parseJson2User(dataObject.toString());
 					//设置体验登录标识
 					DataManager.getInstance(this).getSystemSettingManager().setIsTasteLogin(true);
+					app.startTimer();
 					DataManager.getInstance(this).getUserManager()
 							.setCurrentLoginAcount(user.getUser_id());
 					DataManager.getInstance(this).setUser(user);

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
@@ -30,6 +31,7 @@ import unnamed.AppLog;
 import unnamed.SharedPrefUtils;
 import unnamed.StringUtil3;
 import unnamed.ToastUtil2;
+import unnamed.UserApi;
 import unnamed.UserApi2;
 
 /**
@@ -82,9 +84,14 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
     void initData() {
         // A missing "status" extra defaults to 1, so it is shown as a pending application.
         int s = getIntent().getIntExtra("status", 1);
-        // Statuses 1 and 3 read fields of applyInfo, so the "applyInfo" extra must be present for
-        // them.
+        // Statuses 1 and 3 read fields of applyInfo; without the "applyInfo" extra it is loaded
+        // first.
         applyInfo = getIntent().getParcelableExtra("applyInfo");
+        if (applyInfo == null) {
+            // A join notice (push type 8) names no request: the user's latest one is loaded first.
+            loadApplyInfo();
+            return;
+        }
         // Values other than 1, 2 and 3 leave status at its field default of 0 and change no view.
         switch (s) {
             case 1:
@@ -208,6 +215,34 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
 
     //取消申请
     ApplyCompany applyInfo;
+
+    /**
+     * Loads the user's latest request (UserApply/get_applylist, user id from shared preferences as
+     * the cancel uses it) and shows it as if it had come in the intent.
+     */
+    void loadApplyInfo() {
+        UserApi.getIns().getApplyList(SharedPrefUtils.getString(this, "user_id"), new ResponseCallback<String>() {
+            @Override
+            public boolean fail(String url, String errMsg) {
+                return false;
+            }
+
+            @Override
+            public void successful(String url, String content) {
+                try {
+                    JSONObject result = new JSONObject(content).getJSONObject("data").getJSONObject("result");
+                    JSONObject info = new JSONObject().put("visitId", result.optInt("visit_id"))
+                            .put("visitName", result.optString("company_name")).put("userName", result.optString("name"))
+                            .put("remark", result.optString("remark"));
+                    getIntent().putExtra("status", result.optInt("status"))
+                            .putExtra("applyInfo", new Gson().fromJson(info.toString(), ApplyCompany.class));
+                    initData();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, String.class);
+    }
 
     /**
      * Asks the server to delete the application for this visit id and the user id stored in shared

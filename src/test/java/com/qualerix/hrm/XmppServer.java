@@ -1,0 +1,164 @@
+package com.qualerix.hrm;
+
+import com.google.gson.JsonObject;
+import com.qualerix.dianshangbao.chat.manage.SmackManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.server.XMPPServer;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+
+import standin.ServerStandIn;
+
+/**
+ * The app's XMPP server in tests: Apache Vysper on SmackManager.PORT for the domain
+ * SmackManager.SERVER_NAME, with group rooms (XEP-0045) on its "conference" subdomain. Its
+ * accounts are the chat accounts that the server stand-in hands out at sign-in (user fields im_no,
+ * im_password); a login is recorded in the stand-in's table "im_online", which its presence plugin
+ * reads. TLS uses a certificate for the domain made at start, signed by itself; the test JVM
+ * trusts it as a device trusts its server's CA (see TestTrust).
+ *
+ * Use: XmppServer.start() in @BeforeClass, XmppServer.stop() in @AfterClass, accounts(server) in
+ * @Before (after the stand-in started), closeApp() and accounts(null) in @After.
+ */
+public final class XmppServer {
+
+    private static XMPPServer xmpp;
+    /** The stand-in of the running test, whose users are the chat accounts. */
+    private static volatile ServerStandIn accounts;
+
+    private XmppServer() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (xmpp != null) {
+            return;
+        }
+        File keys = TestTrust.serverKeys();
+        waitForFreePort(60000);
+        xmpp = new XMPPServer(SmackManager.SERVER_NAME);
+        OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
+        storage.add(new StandInAccounts());
+        storage.add(new MemoryRosterManager());
+        xmpp.setStorageProviderRegistry(storage);
+        TCPEndpoint endpoint = new TCPEndpoint();
+        endpoint.setPort(SmackManager.PORT);
+        xmpp.addEndpoint(endpoint);
+        xmpp.setTLSCertificateInfo(keys, TestTrust.PASSWORD);
+        xmpp.start();
+        // Rooms with the owner's configuration form, recorded for the stand-in's room plugin (MucRooms).
+        xmpp.addModule(MucRooms.module("conference", () -> accounts));
+    }
+
+    /** Stops the server and waits until its port is free for the next test class. */
+    public static synchronized void stop() throws Exception {
+        if (xmpp == null) {
+            return;
+        }
+        final XMPPServer running = xmpp;
+        xmpp = null;
+        // Vysper's stop can wait long on its socket acceptor after the port is released.
+        Thread stop = new Thread(running::stop);
+        stop.setDaemon(true);
+        stop.start();
+        waitForFreePort(10000);
+    }
+
+    /** Waits until nothing (this server, another test JVM's) listens on the port. */
+    private static void waitForFreePort(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try (ServerSocket probe = new ServerSocket(SmackManager.PORT)) {
+                return;
+            } catch (java.io.IOException busy) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Makes the given stand-in's users the chat accounts (null: none). */
+    public static void accounts(ServerStandIn server) {
+        accounts = server;
+    }
+
+    /** Closes the app's own XMPP connection and forgets it, as a new process would start. */
+    public static void closeApp() throws Exception {
+        Field field = SmackManager.class.getDeclaredField("xmppManager");
+        field.setAccessible(true);
+        SmackManager smack = (SmackManager) field.get(null);
+        if (smack != null && smack.getConnection() != null) {
+            smack.getConnection().instantShutdown();
+        }
+        field.set(null, null);
+    }
+
+    /** True once the app's connection (SmackManager) is logged in. */
+    public static boolean appLoggedIn() throws Exception {
+        Field field = SmackManager.class.getDeclaredField("xmppManager");
+        field.setAccessible(true);
+        SmackManager smack = (SmackManager) field.get(null);
+        return smack != null && smack.getConnection() != null && smack.getConnection().isAuthenticated();
+    }
+
+    /** A colleague's own XMPP client (another device), logged in with the given chat account. */
+    public static XMPPTCPConnection client(String imNo, String imPassword) throws Exception {
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHostAddress(InetAddress.getByName("127.0.0.1"))
+                .setPort(SmackManager.PORT)
+                .setXmppDomain(SmackManager.SERVER_NAME)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .build());
+        connection.connect();
+        connection.login(imNo, imPassword);
+        return connection;
+    }
+
+    /** Vysper's accounts: a user of the server stand-in, by im_no and im_password. */
+    static class StandInAccounts implements UserAuthorization, AccountManagement {
+        public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+            return verifyCredentials(jid.getNode(), password, credentials);
+        }
+
+        public boolean verifyCredentials(String user, String password, Object credentials) {
+            if (user != null && user.contains("@")) {
+                user = user.substring(0, user.indexOf('@'));
+            }
+            ServerStandIn server = accounts;
+            JsonObject found = server == null ? null : server.store.find("user", "im_no", user);
+            if (found == null || !found.get("im_password").getAsString().equals(password)) {
+                return false;
+            }
+            // Tells the stand-in's presence plugin that this account is online.
+            JsonObject online = new JsonObject();
+            online.addProperty("im_no", user);
+            server.store.insert("im_online", online);
+            return true;
+        }
+
+        public void addUser(Entity jid, String password) {
+            throw new UnsupportedOperationException("accounts come from the server stand-in");
+        }
+
+        public void changePassword(Entity jid, String password) {
+            throw new UnsupportedOperationException("accounts come from the server stand-in");
+        }
+
+        public boolean verifyAccountExists(Entity jid) {
+            ServerStandIn server = accounts;
+            return server != null && server.store.find("user", "im_no", jid.getNode()) != null;
+        }
+    }
+}
