@@ -20,6 +20,8 @@ import static standin.ServerStandIn.str;
  * deptId, positionLat, positionLon, positionOffset, inTime, outTime, weekCycle, companyAddress);
  * sign records in "sign_record" (userId, companyId, ruleId, signType odd = in / even = out,
  * day yyyy-MM-dd, time HH:mm:ss, millis, address, longitude, latitude, field "1" for field signs).
+ * Statistics are computed from these against each member's rule (from the rule's createDay on).
+ * Appeals are approval flows in ApprovalActions' table "flow" (flow_type_id 4).
  */
 class AttendanceActions {
 
@@ -548,11 +550,47 @@ class AttendanceActions {
                     return 3;
                 }
             }
-            if (decisions.size() >= str(flow, "send_to_person").split(",").length) {
+            if (agreed(flow)) {
                 status = 2;
             }
         }
         return status;
+    }
+
+    /** Whether every approver of the flow agreed (ApprovalActions' decisions) and it stands. */
+    static boolean agreed(JsonObject flow) {
+        JsonObject decisions = flow.getAsJsonObject("decisions");
+        if (flow.get("is_withdraw").getAsInt() == 1) {
+            return false;
+        }
+        for (String id : str(flow, "send_to_person").split(",")) {
+            if (!decisions.has(id.trim()) || decisions.getAsJsonObject(id.trim()).get("is_agree").getAsInt() != 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether an agreed leave request of the member (ApprovalActions' flow_type_id 2, its items'
+     * start_time and end_time as "yyyy-MM-dd上午") covers the day.
+     */
+    static boolean onLeave(Store db, String userId, String day) {
+        for (JsonObject flow : db.all("flow", "user_id", userId)) {
+            if (!"2".equals(str(flow, "flow_type_id")) || !agreed(flow)) {
+                continue;
+            }
+            for (com.google.gson.JsonElement e : flow.getAsJsonArray("multiple")) {
+                String from = str(e.getAsJsonObject(), "start_time");
+                String to = str(e.getAsJsonObject(), "end_time");
+                from = from.length() >= 10 ? from.substring(0, 10) : "";
+                to = to.length() >= 10 ? to.substring(0, 10) : from;
+                if (!from.isEmpty() && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** One member's day against the rule. */
@@ -561,6 +599,8 @@ class AttendanceActions {
         JsonObject out;
         boolean field;
         boolean workDay;
+        /** An agreed leave request covers the day. */
+        boolean leave;
         /** Minutes signed in after, and signed out before, the rule's times (0 when appealed). */
         int late;
         int early;
@@ -584,6 +624,7 @@ class AttendanceActions {
             d.field |= "1".equals(str(r, "field"));
         }
         d.workDay = workDay(rule, day) && day.compareTo(str(rule, "createDay")) >= 0;
+        d.leave = d.workDay && onLeave(db, userId, day);
         if (d.in != null && appealStatus(db, str(d.in, "id")) != 2) {
             d.late = Math.max(0, minutes(str(d.in, "time")) - minutes(str(rule, "inTime")));
         }
@@ -661,7 +702,7 @@ class AttendanceActions {
     static boolean has(Day d, int status) {
         switch (status) {
             case 0:
-                return d.workDay && d.in == null;
+                return d.workDay && !d.leave && d.in == null;
             case 1:
                 return d.in != null && d.out == null;
             case 2:
@@ -695,10 +736,12 @@ class AttendanceActions {
             int[] counts = new int[5];
             int total = 0;
             int actual = 0;
+            int vacation = 0;
             for (java.util.Map.Entry<JsonObject, JsonObject> e : signers(db, str(p, "companyId")).entrySet()) {
                 Day d = day(db, str(e.getKey(), "id"), day, e.getValue());
                 total++;
                 actual += d.any() ? 1 : 0;
+                vacation += d.leave ? 1 : 0;
                 for (int s = 0; s < 5; s++) {
                     counts[s] += has(d, s) ? 1 : 0;
                 }
@@ -707,7 +750,7 @@ class AttendanceActions {
             data.addProperty("companyId", (int) num(str(p, "companyId")));
             data.addProperty("totalNum", total);
             data.addProperty("actualNum", actual);
-            data.addProperty("vacationNum", 0);
+            data.addProperty("vacationNum", vacation);
             data.addProperty("noSignNum", counts[0]);
             data.addProperty("noOutNum", counts[1]);
             data.addProperty("lateNum", counts[2]);
@@ -749,7 +792,7 @@ class AttendanceActions {
             int signed = 0, missing = 0, absent = 0, late = 0, early = 0, field = 0;
             JsonArray members = new JsonArray();
             for (java.util.Map.Entry<JsonObject, JsonObject> e : signers(db, str(p, "companyId")).entrySet()) {
-                int actualDays = 0, overtime = 0;
+                int actualDays = 0, overtime = 0, leaveDays = 0;
                 long worked = 0;
                 for (String day : daysOf(str(p, "signMonth"), e.getValue())) {
                     Day d = day(db, str(e.getKey(), "id"), day, e.getValue());
@@ -757,17 +800,18 @@ class AttendanceActions {
                     overtime += d.any() && !d.workDay ? 1 : 0;
                     signed += d.in != null ? 1 : 0;
                     missing += d.workDay && d.any() && (d.in == null || d.out == null) ? 1 : 0;
-                    absent += d.workDay && !d.any() ? 1 : 0;
+                    absent += d.workDay && !d.leave && !d.any() ? 1 : 0;
                     late += d.late > 0 ? 1 : 0;
                     early += d.early > 0 ? 1 : 0;
                     field += d.field ? 1 : 0;
+                    leaveDays += d.leave ? 1 : 0;
                     worked += worked(d);
                 }
                 JsonObject child = new JsonObject();
                 child.addProperty("empId", (int) num(str(e.getKey(), "id")));
                 child.addProperty("name", userName(e.getKey()));
                 child.addProperty("actualDay", String.valueOf(actualDays));
-                child.addProperty("leaveDay", "0");
+                child.addProperty("leaveDay", String.valueOf(leaveDays));
                 child.addProperty("overtimeDay", String.valueOf(overtime));
                 child.addProperty("workTime", hours(worked));
                 members.add(child);
@@ -861,14 +905,15 @@ class AttendanceActions {
     /** One member's month: the fields of AttenceMonthCountListBean and MonthCountListChildBean. */
     static JsonObject monthCount(Store db, JsonObject user, JsonObject rule, String month) {
         int need = 0, actual = 0, rest = 0, noSign = 0, noOut = 0, late = 0, early = 0, field = 0, absent = 0;
-        int lateMinutes = 0, earlyMinutes = 0, normal = 0;
+        int lateMinutes = 0, earlyMinutes = 0, normal = 0, leave = 0;
         long worked = 0;
         for (String day : daysOf(month, rule)) {
             Day d = day(db, str(user, "id"), day, rule);
             need += d.workDay ? 1 : 0;
             rest += d.workDay ? 0 : 1;
             actual += d.any() ? 1 : 0;
-            absent += d.workDay && !d.any() ? 1 : 0;
+            absent += d.workDay && !d.leave && !d.any() ? 1 : 0;
+            leave += d.leave ? 1 : 0;
             noSign += has(d, 0) ? 1 : 0;
             noOut += has(d, 1) ? 1 : 0;
             late += d.late > 0 ? 1 : 0;
@@ -893,7 +938,7 @@ class AttendanceActions {
         row.addProperty("restDay", String.valueOf(rest));
         row.addProperty("remainderDay", String.valueOf(rest));
         row.addProperty("absentDay", String.valueOf(absent));
-        row.addProperty("leaveDay", "0");
+        row.addProperty("leaveDay", String.valueOf(leave));
         row.addProperty("tripDay", "0");
         row.addProperty("overtimeDay", "0");
         row.addProperty("noSignCount", String.valueOf(noSign));

@@ -2,6 +2,8 @@ package standin;
 
 import static standin.ServerStandIn.fail;
 import static standin.ServerStandIn.ok;
+import static standin.ServerStandIn.result;
+import static standin.ServerStandIn.str;
 
 import com.google.gson.JsonObject;
 
@@ -28,6 +30,29 @@ class ChatActions {
                     ? "<presence type=\"unavailable\" from=\"" + jid + "\"/>"
                     : "<presence from=\"" + jid + "\"><priority>0</priority></presence>");
             return ok(data);
+        });
+
+        // A chat file (ChatManager.uploadMsgFile: picture, voice) comes as the one file part
+        // "uploadFile" with param is_im_file 1; it is kept in table "upload" like other uploads,
+        // which go on to the action registered before this one.
+        ServerStandIn.Action otherUploads = server.action("Upload/upload_mobile");
+        server.on("Upload/upload_mobile", (p, f) -> {
+            if (!f.containsKey("uploadFile")) {
+                return otherUploads != null ? otherUploads.run(p, f) : fail("1", "没有上传文件");
+            }
+            if (db.find("user", "id", str(p, "user_id")) == null) {
+                return fail("20003", "获取用户信息失败");
+            }
+            JsonObject file = new JsonObject();
+            file.addProperty("user_id", str(p, "user_id"));
+            file.addProperty("is_im_file", str(p, "is_im_file"));
+            file.addProperty("title", f.get("uploadFile"));
+            file.addProperty("size", f.get("uploadFile.size"));
+            db.insert("upload", file);
+            String url = server.address() + "/upload/" + str(file, "id") + "/" + f.get("uploadFile");
+            file.addProperty("full_file", url);
+            file.addProperty("full_file_thumb", url);
+            return ok(result(file));
         });
     }
 }

@@ -289,7 +289,10 @@ public class AccountTest extends AppTestBase {
     @Test
     public void feedbackSentFromTheInputBoxReachesTheServerAndShowsInTheList() throws Exception {
         signIn("13330000001", "secret01", "周一");
-        final Activity suggestion = start(SuggestionActivity.class, new Intent());
+        Activity more = start(MoreSettingActivity.class, new Intent());
+        more.findViewById(R.id.more_setting_suggestion_layout).performClick();
+        final Activity suggestion = follow(more);
+        assertTrue(suggestion instanceof SuggestionActivity);
         waitFor("the empty list", () -> suggestion.findViewById(R.id.suggestion_empty_msg).getVisibility() == View.VISIBLE);
         EditText input = (EditText) suggestion.findViewById(R.id.suggestion_et);
         input.requestFocus(); // as the user's tap on the box does; Robolectric reports it as
@@ -376,6 +379,9 @@ public class AccountTest extends AppTestBase {
         Activity others = start(LoginByOthersActivity.class, new Intent());
         type(others, R.id.login_store_name, "赵四的公司");
         type(others, R.id.login_username, "赵四");
+        type(others, R.id.login_password, "wrong14");
+        others.findViewById(R.id.login_by_others_confirm_btn).performClick();
+        waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(others, R.id.login_password, "secret14");
         others.findViewById(R.id.login_by_others_confirm_btn).performClick();
         Activity perfect = follow(others);
@@ -387,11 +393,14 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void initPassChangesThePassword() throws Exception {
+    public void initPassRefusesAWrongOldPasswordThenChangesIt() throws Exception {
         signIn("13330000016", "secret16", "孙五");
         Activity init = start(InitPassActivity.class, new Intent());
-        type(init, R.id.update_pass_input_old_pass, "secret16");
+        type(init, R.id.update_pass_input_old_pass, "wrongpw");
         typeTwice(init, R.id.update_pass_input_new_pass, R.id.update_pass_confirm_new_pass, "newpw16");
+        init.findViewById(R.id.update_pass_confirm_btn).performClick();
+        waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(init, R.id.update_pass_input_old_pass, "secret16");
         init.findViewById(R.id.update_pass_confirm_btn).performClick();
         waitFor("the screen to close", init::isFinishing);
         assertEquals("newpw16", passwordOf("13330000016"));
@@ -508,7 +517,10 @@ public class AccountTest extends AppTestBase {
     public void noticeSettingMutesNewMessagesOnTheServer() throws Exception {
         signIn("13330000024", "secret24", "陈十");
         final String id = server.store.find("user", "phone", "13330000024").get("id").getAsString();
-        Activity notice = start(NoticeSettingActivity.class, new Intent());
+        Activity more = start(MoreSettingActivity.class, new Intent());
+        more.findViewById(R.id.more_setting_notice_layout).performClick();
+        Activity notice = follow(more);
+        assertTrue(notice instanceof NoticeSettingActivity);
         notice.findViewById(R.id.notice_setting_new_message_disturb).performClick();
         waitFor("the server's setting", () -> server.store.find("push_set", "userId", id) != null
                 && "0".equals(server.store.find("push_set", "userId", id).get("pushAll").getAsString()));

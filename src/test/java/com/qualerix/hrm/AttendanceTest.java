@@ -509,6 +509,34 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedAppealLeavesTheRecordLate() throws Exception {
+        signIn("13550000131", "secret1", "审批庚");
+        JsonObject member = colleague("13550000132", "申诉辛");
+        lateRule();
+        String recordId = signInside(member.get("id").getAsString()).get("id").getAsString();
+        String id = appeal(member, recordId, user().getUser_id()).getAsJsonObject("data").get("id").getAsString();
+        JsonObject no = new JsonObject();
+        no.addProperty("visit_id", user().getVisit_id());
+        no.addProperty("user_id", user().getUser_id());
+        no.addProperty("pid", id);
+        no.addProperty("is_agree", "2");
+        no.addProperty("reply_con", "没有证明");
+        assertEquals("0", server.call("FlowInfo/reply", no).get("code").getAsString());
+
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        JsonObject late = new JsonObject();
+        late.addProperty("companyId", user().getVisit_id());
+        late.addProperty("memberId", member.get("id").getAsString());
+        late.addProperty("signMonth", today.substring(0, 7));
+        late.addProperty("signStatus", "2");
+        JsonObject row = server.call("attendanceRecord/signResultDetail", late).getAsJsonObject("data")
+                .getAsJsonArray("signResultDetail").get(0).getAsJsonObject();
+        assertEquals(recordId, row.get("recordId").getAsString());
+        assertEquals(3, row.get("appealStatus").getAsInt());
+        assertEquals("该记录已申诉", appeal(member, recordId, user().getUser_id()).get("message").getAsString());
+    }
+
+    @Test
     public void anAppealNeedsAnApproverOfTheCompanyAndTheMembersOwnRecord() throws Exception {
         signIn("13550000031", "secret1", "申诉戊");
         JsonObject other = colleague("13550000032", "同事己");
@@ -554,6 +582,44 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void aMemberOnAgreedLeaveCountsAsOnVacationNotAsMissing() throws Exception {
+        signIn("13550000141", "secret1", "统计壬");
+        JsonObject member = colleague("13550000142", "请假癸");
+        lateRule();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        JsonObject item = new JsonObject();
+        item.addProperty("vacation_type", 1);
+        item.addProperty("start_time", today + "上午");
+        item.addProperty("end_time", today + "下午");
+        item.addProperty("period", 1.0);
+        JsonArray multiple = new JsonArray();
+        multiple.add(item);
+        JsonObject leave = new JsonObject();
+        leave.addProperty("visit_id", user().getVisit_id());
+        leave.addProperty("user_id", member.get("id").getAsString());
+        leave.addProperty("content", "家中有事");
+        leave.addProperty("send_to_person", user().getUser_id());
+        leave.addProperty("img", "");
+        leave.add("multiple", multiple);
+        leave.addProperty("flow_type_id", "2");
+        String id = server.call("FlowInfo/add", leave).getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();
+        JsonObject yes = new JsonObject();
+        yes.addProperty("visit_id", user().getVisit_id());
+        yes.addProperty("user_id", user().getUser_id());
+        yes.addProperty("pid", id);
+        yes.addProperty("is_agree", "1");
+        yes.addProperty("reply_con", "同意");
+        assertEquals("0", server.call("FlowInfo/reply", yes).get("code").getAsString());
+
+        AttenceInfoActivity screen = start(AttenceInfoActivity.class, new Intent());
+        final TextView vacation = screen.findViewById(R.id.vacation_num_txt);
+        waitFor("the day's counts", () -> "1".contentEquals(vacation.getText()));
+        // Only the administrator, who is not on leave, is missing a sign-in.
+        assertEquals("1", ((TextView) screen.findViewById(R.id.no_sign_txt)).getText().toString());
+        assertEquals("2", ((TextView) screen.findViewById(R.id.total_num_txt)).getText().toString());
+    }
+
+    @Test
     public void theMonthsTableListsEveryMember() throws Exception {
         signIn("13550000051", "secret1", "报表甲");
         colleague("13550000052", "报表乙");
@@ -578,7 +644,14 @@ public class AttendanceTest extends AppTestBase {
         lateRule();
         String recordId = signInside(user().getUser_id()).get("id").getAsString();
 
-        Activity statistics = start(AttenceStatisticsActivity.class, new Intent());
+        AttenceInfoActivity info = start(AttenceInfoActivity.class, new Intent());
+        ViewPager pager = info.findViewById(R.id.approval_view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idle();
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1).getView()
+                .findViewById(R.id.month_statistics_li).performClick();
+        Activity statistics = follow(info);
+        assertTrue(statistics instanceof AttenceStatisticsActivity);
         final TextView late = statistics.findViewById(R.id.late_txt);
         waitFor("the month's counts", () -> "1".contentEquals(late.getText()));
         assertEquals("1", ((TextView) statistics.findViewById(R.id.actual_day_txt)).getText().toString());

@@ -3,17 +3,23 @@ package com.qualerix.hrm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qualerix.dianshangbao.chat.ChatContactsActivity;
 import com.qualerix.dianshangbao.chat.GroupChatActivity;
+import com.qualerix.dianshangbao.chat.GroupChatSetActivity;
+import com.qualerix.dianshangbao.chat.GroupMemberListActivity;
+import com.qualerix.dianshangbao.chat.UpdateGroupInfoActivity;
 import com.qualerix.dianshangbao.chat.group.manage.GroupChatManager;
+import com.qualerix.dianshangbao.chat.tools.TopMessage;
 import com.qualerix.dianshangbao.chat.model.MsgStructEntity;
 import com.qualerix.dianshangbao.chat.group.model.GroupChatEntity;
 
@@ -73,13 +79,36 @@ public class GroupChatTest extends AppTestBase {
         return main;
     }
 
-    /** A colleague in the signed-in user's company, on his own device, who joins the rooms he is invited to. */
-    private XMPPTCPConnection colleague(String ofPhone, String phone, String name, BlockingQueue<Message> inbox) throws Exception {
+    /** A registered user who has joined the signed-in user's company, as its web console keeps him. */
+    private JsonObject worker(String ofPhone, String phone, String name) {
         register(phone, "secret2");
         JsonObject user = user(phone);
         user.addProperty("visit_id", user(ofPhone).get("visit_id").getAsString());
         user.addProperty("name", name);
-        org.jivesoftware.smack.SmackConfiguration.DEBUG = true;
+        return user;
+    }
+
+    private String jid(String phone) {
+        return user(phone).get("im_no").getAsString() + "@chat.example";
+    }
+
+    /** Opens the group's settings from its title bar, as the owner or a member does. */
+    private Activity settings(Activity group) throws Exception {
+        waitFor("the member check", () -> server.store.table("muc_room").size() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        group.findViewById(R.id.title_set).performClick();
+        return follow(group);
+    }
+
+    /** Confirms the app's open ConfirmDialog2. */
+    private static void confirm() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    /** A colleague in the signed-in user's company, on his own device, who joins the rooms he is invited to. */
+    private XMPPTCPConnection colleague(String ofPhone, String phone, String name, BlockingQueue<Message> inbox) throws Exception {
+        JsonObject user = worker(ofPhone, phone, name);
         XMPPTCPConnection connection = XmppServer.client(user.get("im_no").getAsString(), "secret2");
         colleagues.add(connection);
         MultiUserChatManager.getInstanceFor(connection).addInvitationListener((conn, room, inviter, reason, password, message, invitation) -> {
@@ -170,5 +199,132 @@ public class GroupChatTest extends AppTestBase {
         sunRoom.sendMessage(new Gson().toJson(answer));
         waitFor("the answer in the group's history", () -> history(roomId).contains("好的"));
         assertNotNull(group);
+    }
+
+    @Test
+    public void ownerSeesMembersRenamesPinsMutesAndDissolvesTheGroup() throws Exception {
+        signInToChat("13160000001", "周一");
+        worker("13160000001", "13160000002", "吴二");
+        worker("13160000001", "13160000003", "郑三");
+        Activity group = createGroup("吴二", "郑三");
+        String roomId = group.getIntent().getStringExtra("roomid");
+
+        Activity set = settings(group);
+        assertTrue(set instanceof GroupChatSetActivity);
+        android.widget.GridView grid = set.findViewById(R.id.groupmember);
+        waitFor("the members and the owner's cells", () -> grid.getAdapter().getCount() == 5);
+        assertEquals("群成员(3)", ((TextView) set.findViewById(R.id.look_member)).getText().toString());
+        assertEquals("解散群聊", ((TextView) set.findViewById(R.id.dissolution)).getText().toString());
+
+        set.findViewById(R.id.group_name_re).performClick();
+        Activity rename = follow(set);
+        assertTrue(rename instanceof UpdateGroupInfoActivity);
+        ((EditText) rename.findViewById(R.id.group_name_edit)).setText("周末爬山");
+        rename.findViewById(R.id.right_text).performClick();
+        waitFor("the new name", () -> "周末爬山".equals(server.store.find("muc_room", "room", roomId).get("naturalName").getAsString()));
+
+        set.findViewById(R.id.message_top_re).performClick();
+        assertTrue(TopMessage.getChatRoomTopSet(roomId));
+        set.findViewById(R.id.message_notice_re).performClick();
+        waitFor("the room muted", () -> {
+            JsonObject push = server.store.find("push_set", "userId", user("13160000001").get("id").getAsString());
+            return push != null && push.has("ignoreImGroup") && push.getAsJsonObject("ignoreImGroup").has(roomId);
+        });
+
+        set.findViewById(R.id.dissolution).performClick();
+        confirm();
+        waitFor("the room destroyed", () -> "1".equals(server.store.find("muc_room", "room", roomId).get("destroyed").getAsString()));
+        waitFor("the settings closed", set::isFinishing);
+        assertTrue(server.store.all("muc_member", "room", roomId).isEmpty());
+    }
+
+    /** The row of the list whose name view shows the name, clicked on its view clickId. */
+    private static void clickRow(ListView list, int nameId, String name, int clickId) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            android.view.View row = adapter.getView(i, null, list);
+            TextView shown = row.findViewById(nameId);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                row.findViewById(clickId).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void ownerAddsAndRemovesMembersThroughTheMemberList() throws Exception {
+        signInToChat("13170000001", "冯一");
+        worker("13170000001", "13170000002", "陈二");
+        worker("13170000001", "13170000003", "褚三");
+        worker("13170000001", "13170000004", "卫四");
+        Activity group = createGroup("陈二", "褚三");
+        String roomId = group.getIntent().getStringExtra("roomid");
+        Activity set = settings(group);
+        android.widget.GridView grid = set.findViewById(R.id.groupmember);
+        waitFor("the members", () -> grid.getAdapter().getCount() == 5);
+
+        set.findViewById(R.id.member_re).performClick();
+        Activity members = follow(set);
+        assertTrue(members instanceof GroupMemberListActivity);
+        waitFor("the owner on top", () -> "冯一".equals(((TextView) members.findViewById(R.id.member_name)).getText().toString()));
+        members.findViewById(R.id.right_text).performClick();
+        Activity invite = follow(members);
+        ListView colleagues = invite.findViewById(R.id.my_friend_list);
+        waitFor("the colleagues", () -> colleagues.getAdapter() != null && colleagues.getAdapter().getCount() == 4);
+        clickRow(colleagues, R.id.name, "卫四", R.id.item_li);
+        invite.findViewById(R.id.right_text).performClick();
+        assertTrue(follow(invite) instanceof GroupChatActivity);
+        assertEquals(4, server.store.all("muc_member", "room", roomId).size());
+
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        Activity remove = follow(set);
+        ListView list = remove.findViewById(R.id.group_member_list);
+        waitFor("the members to remove", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        clickRow(list, R.id.member_name, "褚三", R.id.item_re);
+        remove.findViewById(R.id.right_text).performClick();
+        confirm();
+        waitFor("褚三 removed", () -> server.store.all("muc_member", "room", roomId).size() == 3);
+        for (JsonObject m : server.store.all("muc_member", "room", roomId)) {
+            assertTrue(!m.get("jid").getAsString().equals(jid("13170000003")));
+        }
+    }
+
+    @Test
+    public void memberLeavesTheGroupAndTheOthersAreTold() throws Exception {
+        register("13180000001", "secret1");
+        BlockingQueue<Message> said = new LinkedBlockingQueue<>();
+        // The owner's device makes the room and adds the app's user through the room plugin.
+        XMPPTCPConnection owner = XmppServer.client(user("13180000001").get("im_no").getAsString(), "secret1");
+        colleagues.add(owner);
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(owner)
+                .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom("1797000001@conference.chat.example"));
+        room.create(Resourcepart.from(user("13180000001").get("im_no").getAsString()));
+        org.jivesoftware.smackx.xdata.Form form = room.getConfigurationForm().createAnswerForm();
+        form.setAnswer("muc#roomconfig_roomname", "读书会");
+        form.setAnswer("muc#roomconfig_persistentroom", true);
+        room.sendConfigurationForm(form);
+        room.addMessageListener(said::add);
+
+        signIn("13180000002", "secret1", "蒋二");
+        JsonObject me = user("13180000002");
+        new java.net.URL(server.address() + "/plugins/mucChat/dealroom?type=join&roomName=1797000001&JIDS="
+                + me.get("im_no").getAsString() + "@chat.example").openStream().close();
+        // The rooms are joined at the chat login, which reads the user's rooms from the plugin.
+        waitFor("the XMPP login", XmppServer::appLoggedIn);
+        waitFor("the app in the room", () -> room.getOccupantsCount() == 2);
+
+        Intent intent = new Intent();
+        intent.putExtra("avatarurl", "");
+        intent.putExtra("nickName", "读书会");
+        intent.putExtra("distance", "");
+        intent.putExtra("roomid", "1797000001");
+        Activity set = settings(start(GroupChatActivity.class, intent));
+        waitFor("the member's leave button", () -> "退出群聊".equals(((TextView) set.findViewById(R.id.dissolution)).getText().toString()));
+        set.findViewById(R.id.dissolution).performClick();
+        confirm();
+        waitFor("the member gone", () -> server.store.all("muc_member", "room", "1797000001").size() == 1);
+        assertTrue(text(next(said, "the leave notice")).contains("蒋二退出群"));
+        waitFor("the app out of the room", () -> room.getOccupantsCount() == 1);
     }
 }

@@ -164,9 +164,20 @@ final class MucRooms {
             };
         }
 
+        /** Set by the owner's configuration; a room is made temporary, and Vysper's types are fixed. */
+        volatile boolean persistent;
+
         @Override
         public DiscussionHistory getHistory() {
             return history;
+        }
+
+        @Override
+        public boolean isRoomType(RoomType type) {
+            if (persistent && (type == RoomType.Persistent || type == RoomType.Temporary)) {
+                return type == RoomType.Persistent;
+            }
+            return super.isRoomType(type);
         }
     }
 
@@ -242,9 +253,8 @@ final class MucRooms {
                             && ("1".equals(values.get(0)) || "true".equals(values.get(0)))) {
                         // A persistent room stays when its last occupant leaves.
                         Room live = conference.findRoom(roomJid);
-                        if (live != null) {
-                            live.getRoomTypes().remove(RoomType.Temporary);
-                            live.getRoomTypes().add(RoomType.Persistent);
+                        if (live instanceof RecordedRoom) {
+                            ((RecordedRoom) live).persistent = true;
                         }
                     }
                 }

@@ -6,16 +6,24 @@ import com.qualerix.dianshangbao.chat.manage.SmackManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 
-import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoEventType;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.executor.ExecutorFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -54,9 +62,7 @@ public final class XmppServer {
         storage.add(new StandInAccounts());
         storage.add(new MemoryRosterManager());
         xmpp.setStorageProviderRegistry(storage);
-        TCPEndpoint endpoint = new TCPEndpoint();
-        endpoint.setPort(SmackManager.PORT);
-        xmpp.addEndpoint(endpoint);
+        xmpp.addEndpoint(new OrderedEndpoint());
         xmpp.setTLSCertificateInfo(keys, TestTrust.PASSWORD);
         xmpp.start();
         // Rooms with the owner's configuration form, recorded for the stand-in's room plugin (MucRooms).
@@ -124,6 +130,40 @@ public final class XmppServer {
         connection.connect();
         connection.login(imNo, imPassword);
         return connection;
+    }
+
+    /**
+     * Vysper's TCPEndpoint with one change: each connection's stanzas are handled one after
+     * another on an executor. Without it, a reply written under TLS can let MINA's SslFilter hand
+     * the connection's next stanza to the handler inside that write (before Vysper marks the
+     * stream opening as written), so under load a reply went out with a second XML prolog, or the
+     * TLS switch raced, and the client stalled.
+     */
+    static class OrderedEndpoint implements Endpoint {
+        private ServerRuntimeContext context;
+        private NioSocketAcceptor acceptor;
+
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            this.context = context;
+        }
+
+        public void start() throws java.io.IOException {
+            acceptor = new NioSocketAcceptor();
+            DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+            chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            chain.addLast("ordered", new ExecutorFilter(IoEventType.MESSAGE_RECEIVED));
+            acceptor.setFilterChainBuilder(chain);
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            handler.setServerRuntimeContext(context);
+            acceptor.setHandler(handler);
+            acceptor.setReuseAddress(true);
+            acceptor.bind(new InetSocketAddress(SmackManager.PORT));
+        }
+
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
+        }
     }
 
     /** Vysper's accounts: a user of the server stand-in, by im_no and im_password. */

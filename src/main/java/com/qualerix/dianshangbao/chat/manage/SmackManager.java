@@ -435,7 +435,8 @@ public class SmackManager {
         public void connectionClosed() {
             AppLog.w("xmpp_pack", "closed");
             try {
-                if (connection != null)
+                // Only while still connected: disconnect() itself reports connectionClosed again.
+                if (connection != null && connection.isConnected())
                     connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
