@@ -19,6 +19,7 @@ import com.qualerix.dianshangbao.chat.GroupChatSetActivity;
 import com.qualerix.dianshangbao.chat.GroupMemberListActivity;
 import com.qualerix.dianshangbao.chat.UpdateGroupInfoActivity;
 import com.qualerix.dianshangbao.chat.group.manage.GroupChatManager;
+import com.qualerix.dianshangbao.chat.manage.SmackManager;
 import com.qualerix.dianshangbao.chat.tools.TopMessage;
 import com.qualerix.dianshangbao.chat.model.MsgStructEntity;
 import com.qualerix.dianshangbao.chat.group.model.GroupChatEntity;
@@ -46,6 +47,8 @@ import org.robolectric.annotation.ConscryptMode;
 public class GroupChatTest extends AppTestBase {
 
     private final List<XMPPTCPConnection> colleagues = new ArrayList<>();
+    /** The signed-in user's company. */
+    private String company;
 
     @AfterClass
     public static void stopXmppServer() throws Exception {
@@ -75,6 +78,7 @@ public class GroupChatTest extends AppTestBase {
     /** Signs in on the app and waits until its chat connection is logged in. */
     private Activity signInToChat(String phone, String name) throws Exception {
         Activity main = signIn(phone, "secret1", name);
+        company = user(phone).get("visit_id").getAsString();
         waitFor("the XMPP login", XmppServer::appLoggedIn);
         return main;
     }
@@ -98,6 +102,12 @@ public class GroupChatTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         group.findViewById(R.id.title_set).performClick();
         return follow(group);
+    }
+
+    /** True while the app's chat connection sits in the room. */
+    private static boolean appInRoom(String roomId) throws Exception {
+        return MultiUserChatManager.getInstanceFor(SmackManager.getInstance().getConnection()).getJoinedRooms()
+                .contains(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example"));
     }
 
     /** Confirms the app's open ConfirmDialog2. */
@@ -148,7 +158,8 @@ public class GroupChatTest extends AppTestBase {
         intent.putExtra("type", "1");
         Activity contacts = start(ChatContactsActivity.class, intent);
         ListView list = contacts.findViewById(R.id.my_friend_list);
-        waitFor("the colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == names.length + 1);
+        int staff = server.store.all("user", "visit_id", company).size();
+        waitFor("the colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == staff);
         for (String name : names) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 android.view.View row = list.getAdapter().getView(i, null, list);
@@ -299,20 +310,18 @@ public class GroupChatTest extends AppTestBase {
         colleagues.add(owner);
         MultiUserChat room = MultiUserChatManager.getInstanceFor(owner)
                 .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom("1797000001@conference.chat.example"));
-        room.create(Resourcepart.from(user("13180000001").get("im_no").getAsString()));
+        room.createOrJoin(Resourcepart.from(user("13180000001").get("im_no").getAsString()));
         org.jivesoftware.smackx.xdata.Form form = room.getConfigurationForm().createAnswerForm();
         form.setAnswer("muc#roomconfig_roomname", "读书会");
         form.setAnswer("muc#roomconfig_persistentroom", true);
         room.sendConfigurationForm(form);
         room.addMessageListener(said::add);
 
-        signIn("13180000002", "secret1", "蒋二");
-        JsonObject me = user("13180000002");
+        signInToChat("13180000002", "蒋二");
         new java.net.URL(server.address() + "/plugins/mucChat/dealroom?type=join&roomName=1797000001&JIDS="
-                + me.get("im_no").getAsString() + "@chat.example").openStream().close();
-        // The rooms are joined at the chat login, which reads the user's rooms from the plugin.
-        waitFor("the XMPP login", XmppServer::appLoggedIn);
-        waitFor("the app in the room", () -> room.getOccupantsCount() == 2);
+                + jid("13180000002")).openStream().close();
+        room.invite(org.jxmpp.jid.impl.JidCreate.entityBareFrom(jid("13180000002")), "{}");
+        waitFor("the app in the room", () -> appInRoom("1797000001"));
 
         Intent intent = new Intent();
         intent.putExtra("avatarurl", "");
@@ -325,6 +334,6 @@ public class GroupChatTest extends AppTestBase {
         confirm();
         waitFor("the member gone", () -> server.store.all("muc_member", "room", "1797000001").size() == 1);
         assertTrue(text(next(said, "the leave notice")).contains("蒋二退出群"));
-        waitFor("the app out of the room", () -> room.getOccupantsCount() == 1);
+        waitFor("the app out of the room", () -> !appInRoom("1797000001"));
     }
 }

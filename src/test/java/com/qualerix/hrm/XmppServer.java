@@ -39,8 +39,14 @@ import standin.ServerStandIn;
  * reads. TLS uses a certificate for the domain made at start, signed by itself; the test JVM
  * trusts it as a device trusts its server's CA (see TestTrust).
  *
- * Use: XmppServer.start() in @BeforeClass, XmppServer.stop() in @AfterClass, accounts(server) in
- * @Before (after the stand-in started), closeApp() and accounts(null) in @After.
+ * Use, in a test class marked @ConscryptMode(ConscryptMode.Mode.OFF): start() then
+ * accounts(server) and closeApp() in @Before, closeApp() and accounts(null) in @After, stop() in
+ * @AfterClass. start() belongs in @Before, not @BeforeClass: only once a test's environment is set
+ * up has Robolectric taken its Conscrypt provider out (OFF), so both ends of the TLS handshake
+ * run on the JDK's own provider, which reads the trust store TestTrust sets. With Conscrypt in
+ * (another class left it installed, or mode ON) the handshake fails: Conscrypt keeps the default
+ * trust it loaded first, and the JDK's TLS classes, first loaded while Conscrypt is installed,
+ * fail to initialise (Conscrypt's EC parameters reject the JDK's binary curves).
  */
 public final class XmppServer {
 
