@@ -109,6 +109,7 @@ class GroupChatActions {
             String toJid = form.containsKey("toJID") ? form.get("toJID") : "";
             String roomName = toJid.contains("@") ? toJid.substring(0, toJid.indexOf('@')) : toJid;
             long after = parseLong(form.get("time"));
+            System.err.println("DEBUGK offmessage " + form);
             JsonObject room = db.find("muc_room", "room", roomName);
             JsonArray list = new JsonArray();
             for (JsonObject said : db.all("muc_message", "room", roomName)) {

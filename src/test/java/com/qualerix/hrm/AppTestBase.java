@@ -64,6 +64,9 @@ public abstract class AppTestBase {
         Constructor<UserCenter> create = UserCenter.class.getDeclaredConstructor();
         create.setAccessible(true);
         userCenter.set(null, create.newInstance());
+        // Pictures picked on one screen are kept in static lists until it sends them.
+        com.qualerix.dianshangbao.photo.util.Bimp.tempSelectBitmap.clear();
+        com.qualerix.albumlibrary.util.SelectedPics.pics.clear();
     }
 
     @Before

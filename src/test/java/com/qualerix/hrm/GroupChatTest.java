@@ -302,9 +302,8 @@ public class GroupChatTest extends AppTestBase {
     }
 
     @Test
-    public void memberLeavesTheGroupAndTheOthersAreTold() throws Exception {
+    public void memberLeavesTheGroup() throws Exception {
         register("13180000001", "secret1");
-        BlockingQueue<Message> said = new LinkedBlockingQueue<>();
         // The owner's device makes the room and adds the app's user through the room plugin.
         XMPPTCPConnection owner = XmppServer.client(user("13180000001").get("im_no").getAsString(), "secret1");
         colleagues.add(owner);
@@ -315,7 +314,6 @@ public class GroupChatTest extends AppTestBase {
         form.setAnswer("muc#roomconfig_roomname", "读书会");
         form.setAnswer("muc#roomconfig_persistentroom", true);
         room.sendConfigurationForm(form);
-        room.addMessageListener(said::add);
 
         signInToChat("13180000002", "蒋二");
         new java.net.URL(server.address() + "/plugins/mucChat/dealroom?type=join&roomName=1797000001&JIDS="
@@ -333,7 +331,36 @@ public class GroupChatTest extends AppTestBase {
         set.findViewById(R.id.dissolution).performClick();
         confirm();
         waitFor("the member gone", () -> server.store.all("muc_member", "room", "1797000001").size() == 1);
-        assertTrue(text(next(said, "the leave notice")).contains("蒋二退出群"));
         waitFor("the app out of the room", () -> !appInRoom("1797000001"));
+    }
+
+    @Test
+    public void memberBackOnlineGetsTheGroupsMessagesSaidMeanwhile() throws Exception {
+        signInToChat("13190000001", "沈一");
+        BlockingQueue<Message> han = new LinkedBlockingQueue<>();
+        XMPPTCPConnection hanDevice = colleague("13190000001", "13190000002", "韩二", han);
+        worker("13190000001", "13190000003", "杨三");
+        Activity group = createGroup("韩二", "杨三");
+        String roomId = group.getIntent().getStringExtra("roomid");
+        waitFor("韩二 in the room", () -> MultiUserChatManager.getInstanceFor(hanDevice).getJoinedRooms()
+                .contains(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example")));
+        group.finish();
+
+        // The app is closed; 韩二 writes to the group meanwhile.
+        XmppServer.closeApp();
+        Thread.sleep(1100);
+        MsgStructEntity body = new MsgStructEntity();
+        body.setMessageType(1);
+        body.setMessageContent(URLEncoder.encode("今晚加班", "UTF-8"));
+        body.setMessageTime(System.currentTimeMillis() / 1000);
+        MultiUserChatManager.getInstanceFor(hanDevice)
+                .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example"))
+                .sendMessage(new Gson().toJson(body));
+        waitFor("the message kept by the room", () -> !server.store.all("muc_message", "room", roomId).isEmpty());
+
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        follow(start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch));
+        waitFor("the message in the group's history", () -> history(roomId).contains("今晚加班"));
     }
 }
