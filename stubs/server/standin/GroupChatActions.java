@@ -109,7 +109,10 @@ class GroupChatActions {
             String toJid = form.containsKey("toJID") ? form.get("toJID") : "";
             String roomName = toJid.contains("@") ? toJid.substring(0, toJid.indexOf('@')) : toJid;
             long after = parseLong(form.get("time"));
-            System.err.println("DEBUGK offmessage " + form);
+            if (after > 100000000000L) {
+                // The app sends its session time in milliseconds.
+                after /= 1000;
+            }
             JsonObject room = db.find("muc_room", "room", roomName);
             JsonArray list = new JsonArray();
             for (JsonObject said : db.all("muc_message", "room", roomName)) {

@@ -358,9 +358,8 @@ public class GroupChatTest extends AppTestBase {
                 .sendMessage(new Gson().toJson(body));
         waitFor("the message kept by the room", () -> !server.store.all("muc_message", "room", roomId).isEmpty());
 
-        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        follow(start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch));
+        // Back: the main screen, where a returning user's start leads.
+        start(com.qualerix.dianshangbao.MainActivity.class, new Intent());
         waitFor("the message in the group's history", () -> history(roomId).contains("今晚加班"));
     }
 }

@@ -8,7 +8,9 @@ import java.util.function.Supplier;
 
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xml.fragment.XMLFragment;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCHandlerHelper;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCMessageHandler;
+import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
@@ -91,13 +93,17 @@ final class MucRooms {
     }
 
     /**
-     * Invitations sent through a room: the app's carry a subject beside the invite, which Openfire
-     * relays but Vysper 0.7 takes only when the invite is the message's sole element; the invite
-     * is passed on without the subject.
+     * Invitations sent through a room, relayed to the invitee for the inviter as Openfire does:
+     * the app's carry a subject beside the invite, which Vysper 0.7 refuses, and the app sends them
+     * while it is still rejoining the room under its own nick, when Vysper does not count it as
+     * an occupant.
      */
     static class InviteHandler extends MUCMessageHandler {
+        private final Conference conference;
+
         InviteHandler(Conference conference, Entity moduleDomain) {
             super(conference, moduleDomain);
+            this.conference = conference;
         }
 
         private static XMLElement invite(Stanza stanza) {
@@ -111,7 +117,8 @@ final class MucRooms {
 
         @Override
         public boolean verify(Stanza stanza) {
-            return super.verify(stanza) && invite(stanza) != null && stanza.getInnerElements().size() > 1;
+            return super.verify(stanza) && invite(stanza) != null && stanza.getTo() != null
+                    && conference.findRoom(stanza.getTo().getBareJID()) != null;
         }
 
         @Override
@@ -119,9 +126,20 @@ final class MucRooms {
                                                SessionContext session, SessionStateHolder state) {
             List<XMLFragment> only = new ArrayList<>();
             only.add(invite(stanza));
-            Stanza bare = new Stanza(stanza.getNamespaceURI(), stanza.getName(), stanza.getNamespacePrefix(),
-                    stanza.getAttributes(), only);
-            return super.execute(bare, context, outbound, session, state);
+            List<org.apache.vysper.xml.fragment.Attribute> attributes = new ArrayList<>(stanza.getAttributes());
+            if (stanza.getFrom() == null) {
+                attributes.add(new org.apache.vysper.xml.fragment.Attribute("from",
+                        XMPPCoreStanzaHandler.extractSenderJID(XMPPCoreStanza.getWrapper(stanza), session).getFullQualifiedName()));
+            }
+            Stanza bare = new Stanza(stanza.getNamespaceURI(), stanza.getName(), stanza.getNamespacePrefix(), attributes, only);
+            try {
+                Stanza relayed = MUCHandlerHelper.createInviteMessageStanza(bare,
+                        conference.findRoom(stanza.getTo().getBareJID()).getPassword());
+                relayStanza(relayed.getTo(), relayed, context);
+            } catch (org.apache.vysper.xmpp.addressing.EntityFormatException e) {
+                // a malformed invitee address: nothing to relay
+            }
+            return null;
         }
     }
 

@@ -108,7 +108,7 @@ public class RecordButton extends Button {
 					+ ".amr";
 			File timePath = new File(path);
 			if (!timePath.exists()) {
-				timePath.mkdir();
+				timePath.mkdirs();
 			}
 			String chatVoicePath = path + name;
 			AppLog.warn("voice", chatVoicePath);

@@ -113,8 +113,8 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     class ChatHistoryDbHelper extends SQLiteOpenHelper {
         public ChatHistoryDbHelper() {
             // One database file per logged-in user: user id 42 opens "groupchat42". The version
-            // number 29 drives onUpgrade.
-            super(BaseApplication.getContext(), "groupchat" + DataManager.getInstance(BaseApplication.getContext()).getUserID(), null, 29);
+            // number 30 drives onUpgrade.
+            super(BaseApplication.getContext(), "groupchat" + DataManager.getInstance(BaseApplication.getContext()).getUserID(), null, 30);
         }
 
         @Override
@@ -140,6 +140,8 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                     + "succeedHightImageUrl varchar(300),"
                     + "messageFilePath varchar(300),"
                     + "userid varchar(20),"
+                    // written by getSaveMsg
+                    + "lat varchar(30), lon varchar(30), extSmily int default 0, extSmilyName varchar(100), userOp int default 0,"
                     + "chatfile varchar(600))");
             // Supports the roomId filters used by nearly every query here.
             db.execSQL("create index if not exists groupchat_index on chatHistory (roomId)");
