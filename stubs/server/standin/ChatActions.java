@@ -5,6 +5,7 @@ import static standin.ServerStandIn.ok;
 import static standin.ServerStandIn.result;
 import static standin.ServerStandIn.str;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
@@ -37,6 +38,9 @@ class ChatActions {
         // which go on to the action registered before this one.
         ServerStandIn.Action otherUploads = server.action("Upload/upload_mobile");
         server.on("Upload/upload_mobile", (p, f) -> {
+            if (!f.containsKey("uploadFile") && f.containsKey("uploadfile0") && "1".equals(str(p, "is_im_file"))) {
+                return video(server, p, f);
+            }
             if (!f.containsKey("uploadFile")) {
                 return otherUploads != null ? otherUploads.run(p, f) : fail("1", "没有上传文件");
             }
@@ -54,5 +58,34 @@ class ChatActions {
             file.addProperty("full_file_thumb", url);
             return ok(result(file));
         });
+    }
+
+    /**
+     * A chat video (ChatManager.uploadMsgVideo): the parts "uploadfile0" (the video) and, when a
+     * still could be made, "uploadfile1". The reply lists them in that order with their count
+     * (UploadChatVideoModel: total_records, result[].full_file).
+     */
+    private static JsonObject video(ServerStandIn server, JsonObject p, java.util.Map<String, String> f) {
+        Store db = server.store;
+        if (db.find("user", "id", str(p, "user_id")) == null) {
+            return fail("20003", "获取用户信息失败");
+        }
+        JsonArray files = new JsonArray();
+        for (int i = 0; f.containsKey("uploadfile" + i); i++) {
+            JsonObject file = new JsonObject();
+            file.addProperty("user_id", str(p, "user_id"));
+            file.addProperty("is_im_file", "1");
+            file.addProperty("title", f.get("uploadfile" + i));
+            file.addProperty("size", f.get("uploadfile" + i + ".size"));
+            db.insert("upload", file);
+            String url = server.address() + "/upload/" + str(file, "id") + "/" + f.get("uploadfile" + i);
+            file.addProperty("full_file", url);
+            file.addProperty("full_file_thumb", url);
+            files.add(file);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total_records", files.size());
+        data.add("result", files);
+        return ok(data);
     }
 }

@@ -98,10 +98,26 @@ public class GroupChatTest extends AppTestBase {
 
     /** Opens the group's settings from its title bar, as the owner or a member does. */
     private Activity settings(Activity group) throws Exception {
-        waitFor("the member check", () -> server.store.table("muc_room").size() > 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         group.findViewById(R.id.title_set).performClick();
         return follow(group);
+    }
+
+    /** A room made by a colleague's own client and configured as the app configures its rooms. */
+    private MultiUserChat ownersRoom(String ownerPhone, String roomId, String name) throws Exception {
+        register(ownerPhone, "secret1");
+        String imNo = user(ownerPhone).get("im_no").getAsString();
+        XMPPTCPConnection owner = XmppServer.client(imNo, "secret1");
+        colleagues.add(owner);
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(owner)
+                .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example"));
+        room.createOrJoin(Resourcepart.from(imNo));
+        org.jivesoftware.smackx.xdata.Form form = room.getConfigurationForm().createAnswerForm();
+        form.setAnswer("muc#roomconfig_roomname", name);
+        form.setAnswer("muc#roomconfig_persistentroom", true);
+        form.setAnswer("muc#roomconfig_changesubject", true);
+        room.sendConfigurationForm(form);
+        return room;
     }
 
     /** True while the app's chat connection sits in the room. */
@@ -126,7 +142,6 @@ public class GroupChatTest extends AppTestBase {
                 room.addMessageListener(inbox::add);
                 room.join(Resourcepart.from(user.get("im_no").getAsString()));
             } catch (Exception e) {
-                e.printStackTrace();
                 throw new AssertionError(e);
             }
         });
@@ -209,7 +224,6 @@ public class GroupChatTest extends AppTestBase {
                 .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example"));
         sunRoom.sendMessage(new Gson().toJson(answer));
         waitFor("the answer in the group's history", () -> history(roomId).contains("好的"));
-        assertNotNull(group);
     }
 
     @Test
@@ -303,17 +317,8 @@ public class GroupChatTest extends AppTestBase {
 
     @Test
     public void memberLeavesTheGroup() throws Exception {
-        register("13180000001", "secret1");
         // The owner's device makes the room and adds the app's user through the room plugin.
-        XMPPTCPConnection owner = XmppServer.client(user("13180000001").get("im_no").getAsString(), "secret1");
-        colleagues.add(owner);
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(owner)
-                .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom("1797000001@conference.chat.example"));
-        room.createOrJoin(Resourcepart.from(user("13180000001").get("im_no").getAsString()));
-        org.jivesoftware.smackx.xdata.Form form = room.getConfigurationForm().createAnswerForm();
-        form.setAnswer("muc#roomconfig_roomname", "读书会");
-        form.setAnswer("muc#roomconfig_persistentroom", true);
-        room.sendConfigurationForm(form);
+        MultiUserChat room = ownersRoom("13180000001", "1797000001", "读书会");
 
         signInToChat("13180000002", "蒋二");
         new java.net.URL(server.address() + "/plugins/mucChat/dealroom?type=join&roomName=1797000001&JIDS="
@@ -361,5 +366,60 @@ public class GroupChatTest extends AppTestBase {
         // Back: the main screen, where a returning user's start leads.
         start(com.qualerix.dianshangbao.MainActivity.class, new Intent());
         waitFor("the message in the group's history", () -> history(roomId).contains("今晚加班"));
+    }
+
+    @Test
+    public void scanningTheGroupsCodeJoinsTheGroup() throws Exception {
+        BlockingQueue<Message> said = new LinkedBlockingQueue<>();
+        MultiUserChat room = ownersRoom("13150000021", "1797000002", "羽毛球");
+        room.addMessageListener(said::add);
+        signInToChat("13150000022", "孔二");
+
+        // The scanner opens the camera when its preview surface appears, then reads the owner's code.
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.ixtarix.CapturesActivity scanner = start(com.ixtarix.CapturesActivity.class, new Intent());
+        android.view.SurfaceView preview = scanner.findViewById(R.id.capture_preview);
+        scanner.surfaceCreated(preview.getHolder());
+        assertNotNull(scanner.getHandler());
+        scanner.getHandler().obtainMessage(2, "aj_technology,type=group,groupid=1797000002,groupname=羽毛球,invitefromname=孔一")
+                .sendToTarget();
+        Activity group = follow(scanner);
+        assertTrue(group instanceof GroupChatActivity);
+        assertEquals("1797000002", group.getIntent().getStringExtra("roomid"));
+        assertTrue(appInRoom("1797000002"));
+        assertEquals("孔二通过扫描孔一的二维码加入群", text(next(said, "the join notice")));
+    }
+
+    @Test
+    public void outsiderCannotWriteToAGroupAndNobodyToADissolvedOne() throws Exception {
+        BlockingQueue<Message> said = new LinkedBlockingQueue<>();
+        MultiUserChat room = ownersRoom("13160000021", "1797000003", "财务组");
+        room.addMessageListener(said::add);
+        signInToChat("13160000022", "秦二");
+
+        // Not a member: the text stays on the phone with the notice that he is not in the group.
+        Intent intent = new Intent();
+        intent.putExtra("nickName", "财务组");
+        intent.putExtra("roomid", "1797000003");
+        Activity group = start(GroupChatActivity.class, intent);
+        waitFor("the member check", () -> {
+            group.findViewById(R.id.title_set).performClick();
+            return "你已不在该群，不能查看".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        });
+        ((EditText) group.findViewById(R.id.etSend)).setText("报销单在哪");
+        group.findViewById(R.id.bSend).performClick();
+        waitFor("the refusal in the history", () -> history("1797000003").contains("您不在该群，不能发信息"));
+        assertTrue(history("1797000003").contains("报销单在哪"));
+        Thread.sleep(500);
+        assertTrue(said.isEmpty());
+
+        // Dissolved by its owner: the group says so.
+        room.destroy("", null);
+        waitFor("the room destroyed", () -> "1".equals(server.store.find("muc_room", "room", "1797000003").get("destroyed").getAsString()));
+        Activity again = start(GroupChatActivity.class, intent);
+        waitFor("the destroyed check", () -> {
+            again.findViewById(R.id.title_set).performClick();
+            return "该群已被销毁".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        });
     }
 }

@@ -10,6 +10,8 @@ import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xml.fragment.XMLFragment;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCHandlerHelper;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCMessageHandler;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCPresenceHandler;
+import org.apache.vysper.xmpp.stanza.PresenceStanza;
 import org.apache.vysper.xmpp.stanza.XMPPCoreStanza;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer;
@@ -70,6 +72,7 @@ final class MucRooms {
                 ComponentStanzaProcessor processor = (ComponentStanzaProcessor) getStanzaProcessor();
                 processor.addHandler(new OwnerHandler(conference, accounts));
                 first(processor, new InviteHandler(conference, (Entity) read(MUCModule.class, this, "fullDomain")));
+                first(processor, new SerialPresenceHandler(conference));
             }
         };
     }
@@ -143,6 +146,37 @@ final class MucRooms {
         }
     }
 
+    /**
+     * Room presences one at a time. A client that rejoins a room under another nick (Smack's join
+     * while joined: leave, then join) sends both presences at once, and Vysper may take them
+     * together or the join first, as a change of nick; a leave of a nick the occupant no longer
+     * has is then dropped instead of removing him under his new nick, as a server that keeps the
+     * order would end.
+     */
+    static class SerialPresenceHandler extends MUCPresenceHandler {
+        private final Conference conference;
+
+        SerialPresenceHandler(Conference conference) {
+            super(conference);
+            this.conference = conference;
+        }
+
+        @Override
+        protected Stanza executePresenceLogic(PresenceStanza stanza, ServerRuntimeContext context, SessionContext session) {
+            synchronized (conference) {
+                if ("unavailable".equals(stanza.getAttributeValue("type")) && stanza.getTo() != null
+                        && stanza.getTo().isResourceSet() && stanza.getFrom() != null) {
+                    Room room = conference.findRoom(stanza.getTo().getBareJID());
+                    Occupant occupant = room == null ? null : room.findOccupantByJID(stanza.getFrom());
+                    if (occupant != null && !occupant.getNick().equals(stanza.getTo().getResource())) {
+                        return null;
+                    }
+                }
+                return super.executePresenceLogic(stanza, context, session);
+            }
+        }
+    }
+
     /** Puts the recording room in place of the plain one the provider made. */
     private static Room replace(InMemoryRoomStorageProvider provider, Entity jid, Room room) {
         try {
@@ -184,6 +218,8 @@ final class MucRooms {
 
         /** Set by the owner's configuration; a room is made temporary, and Vysper's types are fixed. */
         volatile boolean persistent;
+        /** Set by the owner's configuration (muc#roomconfig_changesubject). */
+        volatile boolean openSubject;
 
         @Override
         public DiscussionHistory getHistory() {
@@ -194,6 +230,9 @@ final class MucRooms {
         public boolean isRoomType(RoomType type) {
             if (persistent && (type == RoomType.Persistent || type == RoomType.Temporary)) {
                 return type == RoomType.Persistent;
+            }
+            if (openSubject && type == RoomType.OpenSubject) {
+                return true;
             }
             return super.isRoomType(type);
         }
@@ -267,6 +306,13 @@ final class MucRooms {
                         configured.addProperty("naturalName", values.get(0));
                     } else if ("muc#roomconfig_roomsecret".equals(var)) {
                         configured.addProperty("roomPassword", values.isEmpty() ? "" : values.get(0));
+                    } else if ("muc#roomconfig_changesubject".equals(var) && !values.isEmpty()
+                            && ("1".equals(values.get(0)) || "true".equals(values.get(0)))) {
+                        // Occupants may set the subject (the app's messages all carry one).
+                        Room live = conference.findRoom(roomJid);
+                        if (live instanceof RecordedRoom) {
+                            ((RecordedRoom) live).openSubject = true;
+                        }
                     } else if ("muc#roomconfig_persistentroom".equals(var) && !values.isEmpty()
                             && ("1".equals(values.get(0)) || "true".equals(values.get(0)))) {
                         // A persistent room stays when its last occupant leaves.
