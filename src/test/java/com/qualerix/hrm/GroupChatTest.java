@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qualerix.dianshangbao.chat.ChatContactsActivity;
 import com.qualerix.dianshangbao.chat.GroupChatActivity;
+import com.qualerix.dianshangbao.chat.chattools.RecordButton;
 import com.qualerix.dianshangbao.chat.GroupChatSetActivity;
 import com.qualerix.dianshangbao.chat.GroupMemberListActivity;
 import com.qualerix.dianshangbao.chat.UpdateGroupInfoActivity;
@@ -24,6 +29,8 @@ import com.qualerix.dianshangbao.chat.tools.TopMessage;
 import com.qualerix.dianshangbao.chat.model.MsgStructEntity;
 import com.qualerix.dianshangbao.chat.group.model.GroupChatEntity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -41,6 +48,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Area K: group chat over the XMPP server's rooms (XmppServer, MucRooms) and its room plugin. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -421,5 +429,123 @@ public class GroupChatTest extends AppTestBase {
             again.findViewById(R.id.title_set).performClick();
             return "该群已被销毁".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    /** Creates a group with the two colleagues; returns it once the first one (whose room messages go to inbox) sits in it. */
+    private Activity groupWithColleagueInRoom(String phone, BlockingQueue<Message> inbox) throws Exception {
+        signInToChat(phone, "朱一");
+        XMPPTCPConnection device = colleague(phone, phone.substring(0, 10) + "2", "秦二", inbox);
+        worker(phone, phone.substring(0, 10) + "3", "许三");
+        Activity group = createGroup("秦二", "许三");
+        String roomId = group.getIntent().getStringExtra("roomid");
+        waitFor("秦二 in the room", () -> MultiUserChatManager.getInstanceFor(device).getJoinedRooms()
+                .contains(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example")));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return group;
+    }
+
+    /** The next room message of the given type that reached the inbox. */
+    private static MsgStructEntity next(BlockingQueue<Message> inbox, String what, int type) throws Exception {
+        final MsgStructEntity[] found = new MsgStructEntity[1];
+        waitFor(what, () -> {
+            Message m;
+            while ((m = inbox.poll()) != null) {
+                if (m.getBody() != null && m.getBody().contains("messageContent")) {
+                    MsgStructEntity body = new Gson().fromJson(m.getBody(), MsgStructEntity.class);
+                    if (body.getMessageType() == type) {
+                        found[0] = body;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void pictureFromTheCameraIsUploadedAndReachesTheGroup() throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        Activity group = groupWithColleagueInRoom("13180000011", inbox);
+
+        group.findViewById(R.id.yuebaPhotoHideLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraBt).performClick();
+        // The camera writes its picture where the app asked, then reports success.
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(group).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(((android.net.Uri) camera.intent
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(group).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        MsgStructEntity body = next(inbox, "the picture at 秦二", 2);
+        JsonObject upload = server.store.find("upload", "user_id", user("13180000011").get("id").getAsString());
+        assertEquals("1", upload.get("is_im_file").getAsString());
+        assertTrue(upload.get("size").getAsInt() > 0);
+        assertEquals(upload.get("full_file_thumb").getAsString(), body.getSucceedTbImageUrl());
+    }
+
+    @Test
+    public void voiceRecordedWithTheButtonIsUploadedAndReachesTheGroup() throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        Activity group = groupWithColleagueInRoom("13190000011", inbox);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+
+        group.findViewById(R.id.ivSound).performClick();
+        RecordButton record = group.findViewById(R.id.voiceBt);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The recorder writes what the microphone hears to its output file while the button is held.
+        java.lang.reflect.Field recorder = record.getClass().getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        File recording = new File(shadowOf((android.media.MediaRecorder) recorder.get(record)).getOutputPath());
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+            out.write(new byte[3000]);
+        }
+        java.lang.reflect.Field elapsed = record.getClass().getDeclaredField("elapsedMillis");
+        elapsed.setAccessible(true);
+        waitFor("two seconds of recording", () -> elapsed.getInt(null) >= 2100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        MsgStructEntity body = next(inbox, "the voice at 秦二", 3);
+        JsonObject upload = server.store.find("upload", "title", recording.getName());
+        assertEquals(user("13190000011").get("id").getAsString(), upload.get("user_id").getAsString());
+        assertEquals(upload.get("full_file").getAsString(), URLDecoder.decode(body.getMessageContent(), "UTF-8"));
+        assertEquals("2", body.getMessageExtra());
+    }
+
+    @Test
+    public void recordedVideoIsUploadedAndReachesTheGroup() throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        Activity group = groupWithColleagueInRoom("13180000021", inbox);
+        // The clip the recorder (camera and microphone, device parts) wrote to its folder.
+        File clip = new File(Environment.getExternalStorageDirectory(), "dsb/im/video/VID_1797500000000.mp4");
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+
+        group.findViewById(R.id.vedio_li).performClick();
+        Intent launched = shadowOf(group).peekNextStartedActivityForResult().intent;
+        Activity recorder = follow(group);
+        assertTrue(recorder instanceof com.qualerix.dianshangbao.chat.SmallVideoActivity);
+        android.app.Dialog videos = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = videos.findViewById(R.id.video_GridView);
+        waitFor("the recorded clips", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        videos.findViewById(R.id.show_video_list).performClick();
+        grid.getAdapter().getView(1, null, grid).performClick();
+        waitFor("the recorder closed", recorder::isFinishing);
+        shadowOf(group).receiveResult(launched, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        MsgStructEntity body = next(inbox, "the video at 秦二", 8);
+        JsonObject upload = server.store.find("upload", "title", clip.getName());
+        assertEquals("4096", upload.get("size").getAsString());
+        assertEquals(upload.get("full_file").getAsString(), URLDecoder.decode(body.getMessageContent(), "UTF-8"));
     }
 }
