@@ -53,11 +53,18 @@ class ChatActions {
             file.addProperty("title", f.get("uploadFile"));
             file.addProperty("size", f.get("uploadFile.size"));
             db.insert("upload", file);
-            String url = server.address() + "/upload/" + str(file, "id") + "/" + f.get("uploadFile");
+            String url = keep(server, str(file, "id"), f, "uploadFile");
             file.addProperty("full_file", url);
             file.addProperty("full_file_thumb", url);
             return ok(result(file));
         });
+    }
+
+    /** Keeps a file part's bytes, served on GET at the address returned. */
+    private static String keep(ServerStandIn server, String id, java.util.Map<String, String> f, String part) {
+        String path = "/upload/" + id + "/" + f.get(part);
+        server.files.put(path, f.get(part + ".bytes").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        return server.address() + path;
     }
 
     /**
@@ -78,7 +85,7 @@ class ChatActions {
             file.addProperty("title", f.get("uploadfile" + i));
             file.addProperty("size", f.get("uploadfile" + i + ".size"));
             db.insert("upload", file);
-            String url = server.address() + "/upload/" + str(file, "id") + "/" + f.get("uploadfile" + i);
+            String url = keep(server, str(file, "id"), f, "uploadfile" + i);
             file.addProperty("full_file", url);
             file.addProperty("full_file_thumb", url);
             files.add(file);

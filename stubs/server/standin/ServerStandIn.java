@@ -34,6 +34,8 @@ public class ServerStandIn {
     private final HttpServer server;
     private final Map<String, Action> actions = new HashMap<>();
     public final Store store = new Store();
+    /** Uploaded files' bytes by the path of their address ("/upload/ID/NAME"), served on GET. */
+    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     private ServerStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,6 +106,15 @@ public class ServerStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        // A GET of an upload's address answers the file's bytes, or 404 when none was kept there.
+        if ("GET".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().startsWith("/upload/")) {
+            byte[] file = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file == null ? new byte[0] : file);
+            }
+            return;
+        }
         Map<String, String> form = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), form);
         byte[] raw = readAll(exchange.getRequestBody());
@@ -155,7 +166,7 @@ public class ServerStandIn {
 
     /**
      * Multipart form (uploads): text parts become fields; a file part's field holds its file name,
-     * and field "NAME.size" its length in bytes.
+     * field "NAME.size" its length in bytes and field "NAME.bytes" its bytes (as ISO-8859-1 text).
      */
     private static void parseMultipart(byte[] raw, String boundary, Map<String, String> form) {
         String body = new String(raw, StandardCharsets.ISO_8859_1);
@@ -169,6 +180,7 @@ public class ServerStandIn {
             String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
             if (file.find()) {
                 form.put(name.group(1) + ".size", String.valueOf(value.length()));
+                form.put(name.group(1) + ".bytes", value);
                 value = file.group(1);
             }
             form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
