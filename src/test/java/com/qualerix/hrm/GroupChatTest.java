@@ -42,6 +42,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -208,7 +209,7 @@ public class GroupChatTest extends AppTestBase {
         signInToChat("13150000001", "赵一");
         BlockingQueue<Message> qian = new LinkedBlockingQueue<>();
         BlockingQueue<Message> sun = new LinkedBlockingQueue<>();
-        colleague("13150000001", "13150000002", "钱二", qian);
+        XMPPTCPConnection qianDevice = colleague("13150000001", "13150000002", "钱二", qian);
         XMPPTCPConnection sunDevice = colleague("13150000001", "13150000003", "孙三", sun);
 
         Activity group = createGroup("钱二", "孙三");
@@ -218,6 +219,10 @@ public class GroupChatTest extends AppTestBase {
         assertEquals("钱二、孙三", room.get("naturalName").getAsString());
         assertEquals(user("13150000001").get("im_no").getAsString() + "@chat.example", room.get("owner").getAsString());
         assertEquals(3, server.store.all("muc_member", "room", roomId).size());
+        // The colleagues' devices join on the invitation, which arrives on their own threads.
+        EntityBareJid jid = org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example");
+        waitFor("both colleagues in the room", () -> MultiUserChatManager.getInstanceFor(qianDevice).getJoinedRooms().contains(jid)
+                && MultiUserChatManager.getInstanceFor(sunDevice).getJoinedRooms().contains(jid));
 
         ((EditText) group.findViewById(R.id.etSend)).setText("周五聚餐");
         group.findViewById(R.id.bSend).performClick();

@@ -1,6 +1,7 @@
 package com.qualerix.hrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -518,9 +519,9 @@ public class NoticeTest extends AppTestBase {
 
         create.findViewById(R.id.common_toolbar_right_text).performClick();
         waitFor("the announcement posted", create::isFinishing);
-        JsonObject upload = server.store.table("upload").get(0);
         JsonObject notice = server.store.table("announcement").get(0);
-        assertEquals(upload.get("id").getAsString(), notice.get("imgs").getAsString());
+        JsonObject upload = server.store.find("upload", "id", notice.get("imgs").getAsString());
+        assertNotNull("the announcement's picture was uploaded", upload);
 
         logIn("13800000002", "pw");
         Bundle extras = new Bundle();
