@@ -73,6 +73,7 @@ public class GroupChatTest extends AppTestBase {
 
     @After
     public void disconnect() throws Exception {
+        XmppServer.letAppSettle();
         XmppServer.closeApp();
         for (XMPPTCPConnection colleague : colleagues) {
             colleague.instantShutdown();

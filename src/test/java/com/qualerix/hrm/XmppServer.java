@@ -106,6 +106,19 @@ public final class XmppServer {
         accounts = server;
     }
 
+    /**
+     * Lets the app's chat threads finish what they posted to the main looper (a list refresh after
+     * a send) while this test's screens and managers are still there, so that nothing of it runs
+     * in the next test.
+     */
+    public static void letAppSettle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
     /** Closes the app's own XMPP connection and forgets it, as a new process would start. */
     public static void closeApp() throws Exception {
         Field field = SmackManager.class.getDeclaredField("xmppManager");
