@@ -371,13 +371,8 @@ class AccountActions {
             if (!f.containsKey("uploadfile0")) {
                 return fail("1", "没有上传文件");
             }
-            JsonObject pic = new JsonObject();
-            pic.addProperty("user_id", str(user, "id"));
-            pic.addProperty("title", f.get("uploadfile0"));
-            pic.addProperty("size", f.get("uploadfile0.size"));
-            db.insert("upload", pic);
-            String address = server.address() + "/upload/" + str(pic, "id") + "/" + f.get("uploadfile0");
-            pic.addProperty("full_file", address);
+            JsonObject pic = server.upload(str(user, "id"), f, "uploadfile0");
+            String address = str(pic, "full_file");
             pic.addProperty("path", address);
             user.addProperty("pic", address);
             return ok(result(pic));

@@ -45,20 +45,11 @@ class ApprovalActions {
             return ok(result(types(FEE_TYPES)));
         });
 
-        // Multipart upload (AvatarUploader): the file parts arrive as form fields "uploadfileN"
-        // (the file's name) and "uploadfileN.size".
+        // Multipart upload (AvatarUploader): the file parts arrive as form fields "uploadfileN".
         server.on("Upload/upload_mobile", (p, f) -> {
             JsonArray pictures = new JsonArray();
             for (int i = 0; f.containsKey("uploadfile" + i); i++) {
-                JsonObject pic = new JsonObject();
-                pic.addProperty("user_id", str(p, "user_id"));
-                pic.addProperty("title", f.get("uploadfile" + i));
-                pic.addProperty("size", f.get("uploadfile" + i + ".size"));
-                db.insert("upload", pic);
-                String file = server.address() + "/upload/" + str(pic, "id") + "/" + f.get("uploadfile" + i);
-                pic.addProperty("full_file", file);
-                pic.addProperty("full_file_thumb", file);
-                pictures.add(pic);
+                pictures.add(server.upload(str(p, "user_id"), f, "uploadfile" + i));
             }
             if (pictures.size() == 0) {
                 return fail("1", "没有上传文件");

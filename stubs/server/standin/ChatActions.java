@@ -47,24 +47,10 @@ class ChatActions {
             if (db.find("user", "id", str(p, "user_id")) == null) {
                 return fail("20003", "获取用户信息失败");
             }
-            JsonObject file = new JsonObject();
-            file.addProperty("user_id", str(p, "user_id"));
+            JsonObject file = server.upload(str(p, "user_id"), f, "uploadFile");
             file.addProperty("is_im_file", str(p, "is_im_file"));
-            file.addProperty("title", f.get("uploadFile"));
-            file.addProperty("size", f.get("uploadFile.size"));
-            db.insert("upload", file);
-            String url = keep(server, str(file, "id"), f, "uploadFile");
-            file.addProperty("full_file", url);
-            file.addProperty("full_file_thumb", url);
             return ok(result(file));
         });
-    }
-
-    /** Keeps a file part's bytes, served on GET at the address returned. */
-    private static String keep(ServerStandIn server, String id, java.util.Map<String, String> f, String part) {
-        String path = "/upload/" + id + "/" + f.get(part);
-        server.files.put(path, f.get(part + ".bytes").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-        return server.address() + path;
     }
 
     /**
@@ -79,15 +65,8 @@ class ChatActions {
         }
         JsonArray files = new JsonArray();
         for (int i = 0; f.containsKey("uploadfile" + i); i++) {
-            JsonObject file = new JsonObject();
-            file.addProperty("user_id", str(p, "user_id"));
+            JsonObject file = server.upload(str(p, "user_id"), f, "uploadfile" + i);
             file.addProperty("is_im_file", "1");
-            file.addProperty("title", f.get("uploadfile" + i));
-            file.addProperty("size", f.get("uploadfile" + i + ".size"));
-            db.insert("upload", file);
-            String url = keep(server, str(file, "id"), f, "uploadfile" + i);
-            file.addProperty("full_file", url);
-            file.addProperty("full_file_thumb", url);
             files.add(file);
         }
         JsonObject data = new JsonObject();

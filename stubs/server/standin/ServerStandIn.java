@@ -54,6 +54,23 @@ public class ServerStandIn {
         server.start();
     }
 
+    /**
+     * Stores a file part of an upload in table "upload" (user, file name, size) and keeps its
+     * bytes, served on GET at the row's address "full_file" (also "full_file_thumb"); returns the row.
+     */
+    JsonObject upload(String userId, Map<String, String> form, String part) {
+        JsonObject file = new JsonObject();
+        file.addProperty("user_id", userId);
+        file.addProperty("title", form.get(part));
+        file.addProperty("size", form.get(part + ".size"));
+        store.insert("upload", file);
+        String path = "/upload/" + str(file, "id") + "/" + form.get(part);
+        files.put(path, form.get(part + ".bytes").getBytes(StandardCharsets.ISO_8859_1));
+        file.addProperty("full_file", address() + path);
+        file.addProperty("full_file_thumb", address() + path);
+        return file;
+    }
+
     /** Starts a server on the given port (0: a free one). */
     public static ServerStandIn start(int port) throws IOException {
         return new ServerStandIn(port);
