@@ -1,6 +1,7 @@
 package com.qualerix.hrm;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qualerix.dianshangbao.AppConfig;
@@ -105,6 +114,71 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /**
+     * Clicks the view as a user's tap does, once a user could: it is shown, has a width and height,
+     * shows a word or a picture, and lies on the screen or inside a scrolling parent.
+     */
+    protected static void tap(View view) {
+        String name = describe(view);
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " shows no word or picture", readable(view));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        boolean onScreen = at[0] < screen.widthPixels && at[1] < screen.heightPixels
+                && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0;
+        assertTrue(name + " lies off the screen at " + at[0] + "," + at[1], onScreen || inScrollingParent(view));
+        view.performClick();
+    }
+
+    private static boolean inScrollingParent(View view) {
+        for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof ScrollView || p instanceof AbsListView || p.getClass().getName().contains("RecyclerView")
+                    || p.getClass().getName().contains("ScrollView")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean readable(View v) {
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0 || t.getHint() != null && t.getHint().length() > 0) {
+                return true;
+            }
+            for (android.graphics.drawable.Drawable d : t.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                || v.getBackground() != null && !(v instanceof ViewGroup)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.isShown() && child.getWidth() > 0 && child.getHeight() > 0 && readable(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String describe(View v) {
+        try {
+            return v.getClass().getSimpleName() + (v.getId() == View.NO_ID ? ""
+                    : " @id/" + v.getResources().getResourceEntryName(v.getId()));
+        } catch (RuntimeException e) {
+            return v.getClass().getSimpleName();
+        }
+    }
+
     /** Waits until the activity starts another one, then starts that one as Android would. */
     @SuppressWarnings("unchecked")
     protected static Activity follow(final Activity from) throws Exception {
@@ -133,7 +207,7 @@ public abstract class AppTestBase {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         return follow(login);
     }
 

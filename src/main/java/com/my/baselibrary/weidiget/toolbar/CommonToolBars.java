@@ -15,8 +15,8 @@ import com.my.baselibrary.R;
 
 /**
  * Common title bar: a back image and a text on the left, a centred title, and a text and an image
- * on the right. Only the title is visible at first; screens show the parts they need and receive
- * the taps through a ToolbarListener.
+ * on the right. Only the title is visible at first; screens show the parts they need (setting a
+ * side text shows it) and receive the taps through a ToolbarListener.
  */
 public class CommonToolBars extends RelativeLayout implements View.OnClickListener {
 
@@ -85,6 +85,7 @@ public class CommonToolBars extends RelativeLayout implements View.OnClickListen
         mRightText.setPadding(pad, 0, pad, 0);
         LayoutParams rightTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(BAR_HEIGHT_DP));
         rightTextParams.addRule(LEFT_OF, R.id.common_toolbar_right_image);
+        rightTextParams.alignWithParent = true; // at the bar's right edge while the right image is gone
         rightTextParams.addRule(CENTER_VERTICAL);
         addView(mRightText, rightTextParams);
 
@@ -146,10 +147,12 @@ public class CommonToolBars extends RelativeLayout implements View.OnClickListen
 
     public void setLeftTitle(String title) {
         mLeftText.setText(title);
+        mLeftText.setVisibility(VISIBLE);
     }
 
     public void setrightTitle(String title) {
         mRightText.setText(title);
+        mRightText.setVisibility(VISIBLE);
     }
 
     /** The right text as shown, "" when none has been set. */
