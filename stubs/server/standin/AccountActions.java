@@ -72,6 +72,7 @@ class AccountActions {
             if (!str(user, "password").equals(str(p, "password"))) {
                 return fail("10006", "密码错误");
             }
+            user.addProperty("token", java.util.UUID.randomUUID().toString()); // each login its own
             return ok(result(publicUser(user)));
         });
 
@@ -278,6 +279,7 @@ class AccountActions {
             }
             user.addProperty("password", str(p, "new_pwd"));
             user.addProperty("is_init_pwd", "3");
+            user.addProperty("is_init", 2); // the oldest stack's logins route by this one
             return ok(null);
         });
 
@@ -296,6 +298,7 @@ class AccountActions {
                 company.addProperty("companyName", "体验公司" + str(user, "id"));
                 server.call("company/createCompany", company);
             }
+            user.addProperty("token", java.util.UUID.randomUUID().toString());
             JsonObject reply = state(200, "success");
             reply.add("data", publicUser(user));
             return reply;

@@ -581,16 +581,39 @@ class AttendanceActions {
                 continue;
             }
             for (com.google.gson.JsonElement e : flow.getAsJsonArray("multiple")) {
-                String from = str(e.getAsJsonObject(), "start_time");
-                String to = str(e.getAsJsonObject(), "end_time");
-                from = from.length() >= 10 ? from.substring(0, 10) : "";
-                to = to.length() >= 10 ? to.substring(0, 10) : from;
-                if (!from.isEmpty() && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+                if (covers(e.getAsJsonObject(), day)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /**
+     * Whether an agreed business-trip appeal of the member (flow_type_id 4, its item's appeal_type
+     * 3 with start_time and end_time as "yyyy-MM-dd HH:mm") covers the day.
+     */
+    static boolean onTrip(Store db, String userId, String day) {
+        for (JsonObject flow : db.all("flow", "user_id", userId)) {
+            if (!"4".equals(str(flow, "flow_type_id")) || !agreed(flow)) {
+                continue;
+            }
+            for (com.google.gson.JsonElement e : flow.getAsJsonArray("multiple")) {
+                if ("3".equals(str(e.getAsJsonObject(), "appeal_type")) && covers(e.getAsJsonObject(), day)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the item's start_time to end_time (their first ten characters, the days) holds the day. */
+    static boolean covers(JsonObject item, String day) {
+        String from = str(item, "start_time");
+        String to = str(item, "end_time");
+        from = from.length() >= 10 ? from.substring(0, 10) : "";
+        to = to.length() >= 10 ? to.substring(0, 10) : from;
+        return !from.isEmpty() && day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
     }
 
     /** One member's day against the rule. */
@@ -902,13 +925,20 @@ class AttendanceActions {
         });
     }
 
-    /** One member's month: the fields of AttenceMonthCountListBean and MonthCountListChildBean. */
+    /**
+     * One member's month: the fields of AttenceMonthCountListBean and MonthCountListChildBean
+     * (tripDay: days an agreed business-trip appeal covers, overtimeDay: days signed off the rule's
+     * work days, outsideHour: hours worked on days with a field sign).
+     */
     static JsonObject monthCount(Store db, JsonObject user, JsonObject rule, String month) {
         int need = 0, actual = 0, rest = 0, noSign = 0, noOut = 0, late = 0, early = 0, field = 0, absent = 0;
-        int lateMinutes = 0, earlyMinutes = 0, normal = 0, leave = 0;
-        long worked = 0;
+        int lateMinutes = 0, earlyMinutes = 0, normal = 0, leave = 0, trip = 0, overtime = 0;
+        long worked = 0, fieldWorked = 0;
         for (String day : daysOf(month, rule)) {
             Day d = day(db, str(user, "id"), day, rule);
+            trip += onTrip(db, str(user, "id"), day) ? 1 : 0;
+            overtime += d.any() && !d.workDay ? 1 : 0;
+            fieldWorked += d.field ? worked(d) : 0;
             need += d.workDay ? 1 : 0;
             rest += d.workDay ? 0 : 1;
             actual += d.any() ? 1 : 0;
@@ -939,15 +969,15 @@ class AttendanceActions {
         row.addProperty("remainderDay", String.valueOf(rest));
         row.addProperty("absentDay", String.valueOf(absent));
         row.addProperty("leaveDay", String.valueOf(leave));
-        row.addProperty("tripDay", "0");
-        row.addProperty("overtimeDay", "0");
+        row.addProperty("tripDay", String.valueOf(trip));
+        row.addProperty("overtimeDay", String.valueOf(overtime));
         row.addProperty("noSignCount", String.valueOf(noSign));
         row.addProperty("noOutCount", String.valueOf(noOut));
         row.addProperty("lateCount", String.valueOf(late));
         row.addProperty("earlyCount", String.valueOf(early));
         row.addProperty("outsideCount", String.valueOf(field));
         row.addProperty("outsideDay", String.valueOf(field));
-        row.addProperty("outsideHour", "0");
+        row.addProperty("outsideHour", hours(fieldWorked));
         row.addProperty("lateHour", hours(lateMinutes * 60000L));
         row.addProperty("earlyHour", hours(earlyMinutes * 60000L));
         row.addProperty("workTime", hours(worked));

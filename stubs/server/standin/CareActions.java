@@ -450,7 +450,7 @@ class CareActions {
                 }
             }
             JsonObject row = birthUser(other);
-            row.addProperty("cutJoinDate", str(other, "join_date"));
+            row.addProperty("cutJoinDate", str(other, "join_date").substring(5, 10));
             row.addProperty("anniversary", years);
             row.addProperty("hasSent", sent ? 1 : 0);
             row.addProperty("isRead", 0);

@@ -68,10 +68,15 @@ class NoticeActions {
             return ok(result(new JsonObject()));
         });
 
-        // AnnouncementActivity: the company's announcements, newest first, in pages; isRead "1"
-        // once the asking user opened one.
+        // AnnouncementActivity: the company's announcements sent to the asking user, newest first,
+        // in pages; isRead "1" once the asking user opened one.
         server.on("announcement/getAnnouncementListByParams", (p, f) -> {
-            List<JsonObject> mine = new ArrayList<>(db.all("announcement", "visit_id", str(p, "visit_id")));
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject n : db.all("announcement", "visit_id", str(p, "visit_id"))) {
+                if (sentTo(db, n, str(p, "userId"))) {
+                    mine.add(n);
+                }
+            }
             java.util.Collections.reverse(mine);
             JsonArray list = new JsonArray();
             for (JsonObject n : page(mine, str(p, "pageNum"), str(p, "pageSize"))) {
@@ -130,7 +135,13 @@ class NoticeActions {
             if (user == null || !str(user, "visit_id").equals(str(p, "visit_id"))) {
                 return fail("20003", "获取用户信息失败");
             }
-            List<JsonObject> logs = new ArrayList<>(db.all("push_log", "visit_id", str(p, "visit_id")));
+            List<JsonObject> logs = new ArrayList<>();
+            for (JsonObject log : db.all("push_log", "visit_id", str(p, "visit_id"))) {
+                JsonObject notice = str(log, "type").equals("1") ? db.find("announcement", "id", str(log, "relateId")) : null;
+                if (notice == null || sentTo(db, notice, str(user, "id"))) {
+                    logs.add(log);
+                }
+            }
             java.util.Collections.reverse(logs);
             JsonArray list = new JsonArray();
             for (JsonObject log : page(logs, str(p, "pageNum"), str(p, "pageSize"))) {
@@ -144,6 +155,59 @@ class NoticeActions {
             JsonObject data = result(list);
             data.add("page", pageInfo);
             return ok(data);
+        });
+
+        // MessageHomeActivity (GET .../appN_message/message_list: visit_id, user_id, page): the
+        // message centre's messages of table "center_message" {visit_id, user_id (none: the whole
+        // company), title, content, gmtCreate, readers}, newest first, twenty a page. State 200 with
+        // data.list [{id, title, gmtCreate}] and data.state {id: "1"} of those the user read; a page
+        // with none, state 201.
+        server.on("appN_message/message_list", (p, f) -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject m : db.all("center_message", "visit_id", f.getOrDefault("visit_id", ""))) {
+                if (str(m, "user_id").isEmpty() || str(m, "user_id").equals(f.get("user_id"))) {
+                    mine.add(m);
+                }
+            }
+            java.util.Collections.reverse(mine);
+            List<JsonObject> rows = page(mine, f.get("page"), "20");
+            if (rows.isEmpty()) {
+                return AccountActions.state(201, "暂无消息");
+            }
+            JsonArray list = new JsonArray();
+            JsonObject read = new JsonObject();
+            for (JsonObject m : rows) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"id", "title", "gmtCreate"}) {
+                    row.addProperty(key, str(m, key));
+                }
+                list.add(row);
+                if (m.has("readers") && readBy(m, f.getOrDefault("user_id", ""))) {
+                    read.addProperty(str(m, "id"), "1");
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.add("state", read);
+            JsonObject reply = AccountActions.state(200, "success");
+            reply.add("data", data);
+            return reply;
+        });
+
+        // MessageWebActivity's page of one message (GET .../appN_message/message_info: user_id,
+        // message_id): its title and content; the message counts as read by the user.
+        server.on("appN_message/message_info", (p, f) -> {
+            JsonObject m = db.find("center_message", "id", f.getOrDefault("message_id", ""));
+            if (m == null) {
+                return GroupChatActions.plain("<html><body>消息不存在</body></html>");
+            }
+            if (!m.has("readers")) {
+                m.add("readers", new JsonArray());
+            }
+            if (!readBy(m, f.getOrDefault("user_id", ""))) {
+                m.getAsJsonArray("readers").add(f.getOrDefault("user_id", ""));
+            }
+            return GroupChatActions.plain("<html><body><h3>" + str(m, "title") + "</h3><p>" + str(m, "content") + "</p></body></html>");
         });
 
         // MessageNoticeReplyActivity: the replies to the user on reports and tasks (table "reply")
@@ -285,6 +349,27 @@ class NoticeActions {
             set.getAsJsonObject(field).addProperty(key, str(p, "pushStatus"));
             return ok(new JsonObject());
         });
+    }
+
+    /**
+     * Whether the user wrote the announcement or belongs to a department it was sent to (or to a
+     * department under one).
+     */
+    private static boolean sentTo(Store db, JsonObject notice, String userId) {
+        JsonObject user = db.find("user", "id", userId);
+        if (user == null || str(notice, "userId").equals(userId)) {
+            return user != null;
+        }
+        for (String dept = str(user, "dept_id"); !dept.isEmpty(); ) {
+            for (JsonElement d : notice.getAsJsonArray("recipientDept")) {
+                if (str(d.getAsJsonObject(), "id").equals(dept)) {
+                    return true;
+                }
+            }
+            JsonObject row = db.find("dept", "id", dept);
+            dept = row == null || str(row, "pid").equals(dept) ? "" : str(row, "pid");
+        }
+        return false;
     }
 
     /** The rows of page pageNum (from 1) of pageSize rows; a bad number reads as page 1 of 20. */

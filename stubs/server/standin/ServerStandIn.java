@@ -160,9 +160,9 @@ public class ServerStandIn {
         } catch (RuntimeException e) {
             reply = fail("500", String.valueOf(e));
         }
-        // A plugin reply (GroupChatActions.plain) goes out as its bare text.
+        // A plugin reply (GroupChatActions.plain) goes out as its bare text; a page's as HTML.
         byte[] out = (reply.has(GroupChatActions.PLAIN) ? reply.get(GroupChatActions.PLAIN).getAsString() : reply.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (out.length > 0 && out[0] == '<' ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -21,6 +20,7 @@ import com.qualerix.dianshangbao.fragment.MailListFragment;
 import com.qualerix.dianshangbao.fragment.MessageFragment;
 import com.qualerix.dianshangbao.user.model.UserCenter;
 import com.qualerix.hrm.R;
+import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.fragment.main.WorkHomeFragment;
 import com.qualerix.hrm.ui.fragment.user.NewUserHomeFragment;
 
@@ -28,8 +28,9 @@ import unnamed.DensityUtil;
 
 /**
  * Hosts the four bottom tabs and listens to ChatManager for incoming messages while it exists.
+ * As a BaseActivity it also ends a trial login when its time is up.
  */
-public class MainActivity extends FragmentActivity implements ChatManager.OnMessageUpdate {
+public class MainActivity extends BaseActivity implements ChatManager.OnMessageUpdate {
 
     private static final String TAG = MainActivity.class.getName();
 

@@ -44,6 +44,7 @@ import com.qualerix.hrm.ui.activity.login.PerfectedPhoneActivity;
 import com.qualerix.hrm.ui.activity.joincompany.activity.CreateCompanyActivity;
 import com.qualerix.dianshangbao.mine.AccountSettingActivity;
 import com.qualerix.dianshangbao.mine.UpdateMobileThreeActivity;
+import com.qualerix.dianshangbao.mine.UpdateSexActivity;
 import com.qualerix.hrm.ui.activity.user.ChangeMobileActivity;
 import com.qualerix.dianshangbao.chat.tools.TopMessage;
 import com.qualerix.hrm.ui.activity.AboutUsActicity;
@@ -78,7 +79,7 @@ public class AccountTest extends AppTestBase {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         return login;
     }
 
@@ -87,6 +88,12 @@ public class AccountTest extends AppTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** A view of the latest dialog, once the dialog is laid out. */
+    private static View dialogView(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -102,15 +109,15 @@ public class AccountTest extends AppTestBase {
     /** On the login screen, opens register (1) or forgot password (2) and sets the password by SMS code. */
     private Activity setPasswordByCode(int button, String phone, String password, boolean rightCode) throws Exception {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
-        login.findViewById(button).performClick();
+        tap(login.findViewById(button));
         Activity screen = follow(login);
         assertTrue(screen instanceof NewRegisiterActivity);
         type(screen, R.id.bind_phone_phone_et, phone);
-        screen.findViewById(R.id.bind_phone_state_code).performClick();
+        tap(screen.findViewById(R.id.bind_phone_state_code));
         String code = codeSentTo(phone);
         type(screen, R.id.bind_phone_code_ets, rightCode ? code : "1" + code);
         type(screen, R.id.retrieve_pass_new_et, password);
-        screen.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        tap(screen.findViewById(R.id.bind_phone_confirm_btn));
         return screen;
     }
 
@@ -145,18 +152,18 @@ public class AccountTest extends AppTestBase {
     public void changePasswordRefusesWrongOldOneThenNewOneLogsIn() throws Exception {
         signIn("13030000010", "oldpass1", "张三");
         Activity account = start(UserAccoutSettingActivity.class, new Intent());
-        account.findViewById(R.id.user_center_password_layout).performClick();
+        tap(account.findViewById(R.id.user_center_password_layout));
         Activity update = follow(account);
         assertTrue(update instanceof UpdatePassActivity);
         type(update, R.id.update_pass_input_old_pass, "wrongpw1");
         type(update, R.id.update_pass_input_new_pass, "newpass1");
         type(update, R.id.update_pass_confirm_new_pass, "newpass1");
-        update.findViewById(R.id.update_pass_confirm_btn).performClick();
+        tap(update.findViewById(R.id.update_pass_confirm_btn));
         waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
 
         type(update, R.id.update_pass_input_old_pass, "oldpass1");
-        update.findViewById(R.id.update_pass_confirm_btn).performClick();
+        tap(update.findViewById(R.id.update_pass_confirm_btn));
         waitFor("the screen to close", update::isFinishing);
         assertEquals("newpass1", server.store.find("user", "phone", "13030000010").get("password").getAsString());
         assertTrue(follow(logIn("13030000010", "newpass1")) instanceof MainActivity);
@@ -167,8 +174,8 @@ public class AccountTest extends AppTestBase {
         follow(launch()); // the first start shows the guide pages
         signIn("13030000020", "secret20", "李四");
         Activity settings = start(SettingActivity.class, new Intent());
-        settings.findViewById(R.id.more_setting_login_out_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_cancel_btn).performClick();
+        tap(settings.findViewById(R.id.more_setting_login_out_btn));
+        tap(dialogView(R.id.confirm_dialog_cancel_btn));
         assertTrue(follow(settings) instanceof NewLoginByPhoneActivity);
         waitFor("the server to record the log-out", () -> server.store.find("user", "phone", "13030000020").has("logged_out"));
         waitFor("the local log-out", () -> !DataManager.getInstance(app()).isLogin());
@@ -184,12 +191,14 @@ public class AccountTest extends AppTestBase {
         server.store.insert("app_version", release);
         signIn("13030000030", "secret30", "王五");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity settings = start(SettingActivity.class, new Intent());
-        waitFor("the new-version badge", () -> settings.findViewById(R.id.check_new_version_tip).getVisibility() == View.VISIBLE);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        settings.findViewById(R.id.check_new_version_re).performClick();
-        waitFor("the update tip", () -> ShadowDialog.getLatestDialog() != shown);
-        assertEquals("新版本：考勤更快", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_dialog_content)).getText().toString());
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(SettingActivity.class, MoreSettingActivity.class)) {
+            final Activity settings = start(screen, new Intent());
+            waitFor("the new-version badge", () -> settings.findViewById(R.id.check_new_version_tip).getVisibility() == View.VISIBLE);
+            final Dialog shown = ShadowDialog.getLatestDialog();
+            tap(settings.findViewById(R.id.check_new_version_re));
+            waitFor("the update tip", () -> ShadowDialog.getLatestDialog() != shown);
+            assertEquals("新版本：考勤更快", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comfirm_dialog_content)).getText().toString());
+        }
     }
 
     @Test
@@ -203,7 +212,7 @@ public class AccountTest extends AppTestBase {
         Activity settings = start(SettingActivity.class, new Intent());
         waitFor("the check", () -> server.store.find("version_check", "version_update", "0") != null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        settings.findViewById(R.id.check_new_version_re).performClick();
+        tap(settings.findViewById(R.id.check_new_version_re));
         assertEquals("已经是最新的版本！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, settings.findViewById(R.id.check_new_version_tip).getVisibility());
     }
@@ -217,14 +226,14 @@ public class AccountTest extends AppTestBase {
         signIn("13030000040", "secret40", "孙七");
         final Activity profile = start(MyUserInfomationActivity.class, new Intent());
         waitFor("the profile", () -> "孙七".equals(text(profile, R.id.nick_name)));
-        profile.findViewById(R.id.nick_name_re).performClick();
+        tap(profile.findViewById(R.id.nick_name_re));
         final Activity edit = follow(profile);
         assertTrue(edit instanceof UpdateUserInforActivity);
         type(edit, R.id.content, "孙小七");
-        edit.findViewById(R.id.right_text).performClick();
+        tap(edit.findViewById(R.id.right_text));
         waitFor("the save", edit::isFinishing);
-        profile.findViewById(R.id.sex_re).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.womenBt).performClick();
+        tap(profile.findViewById(R.id.sex_re));
+        tap(dialogView(R.id.womenBt));
         waitFor("the sex saved", () -> "女".equals(text(profile, R.id.sex)));
 
         final Activity again = start(MyUserInfomationActivity.class, new Intent());
@@ -237,7 +246,7 @@ public class AccountTest extends AppTestBase {
         Intent step = new Intent().putExtra("request_model", 1).putExtra("phone", "13030000060");
         Activity password = start(NewSetPassWordActivity.class, step);
         type(password, R.id.retrieve_pass_new_et, "secret60");
-        password.findViewById(R.id.retrieve_pass_confirm_btn).performClick();
+        tap(password.findViewById(R.id.retrieve_pass_confirm_btn));
         Intent next = nextStarted(password);
         assertEquals(HRMRegisiterCompanyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("secret60", server.store.find("user", "phone", "13030000060").get("password").getAsString());
@@ -258,7 +267,7 @@ public class AccountTest extends AppTestBase {
         extras.putString("phone", "13030000071");
         Activity three = start(ChangeMobileThreeActivity.class, new Intent().putExtras(extras));
         type(three, R.id.mobilecode, codeSentTo("13030000071"));
-        three.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(three.findViewById(R.id.common_toolbar_right_text));
         assertEquals(UserAccoutSettingActivity.class.getName(), nextStarted(three).getComponent().getClassName());
         assertTrue(follow(logIn("13030000071", "secret70")) instanceof MainActivity);
     }
@@ -279,7 +288,7 @@ public class AccountTest extends AppTestBase {
     public void aboutUsLoadsItsPageFromThisMachine() throws Exception {
         signIn("13030000090", "secret90", "钱一");
         Activity settings = start(SettingActivity.class, new Intent());
-        settings.findViewById(R.id.about_our_re_layout).performClick();
+        tap(settings.findViewById(R.id.about_our_re_layout));
         Activity about = follow(settings);
         assertTrue(about instanceof NewAboutUsActivity);
         assertEquals(server.address() + "/assert/about_us/index.html?version=1.0",
@@ -290,7 +299,7 @@ public class AccountTest extends AppTestBase {
     public void feedbackSentFromTheInputBoxReachesTheServerAndShowsInTheList() throws Exception {
         signIn("13330000001", "secret01", "周一");
         Activity more = start(MoreSettingActivity.class, new Intent());
-        more.findViewById(R.id.more_setting_suggestion_layout).performClick();
+        tap(more.findViewById(R.id.more_setting_suggestion_layout));
         final Activity suggestion = follow(more);
         assertTrue(suggestion instanceof SuggestionActivity);
         waitFor("the empty list", () -> suggestion.findViewById(R.id.suggestion_empty_msg).getVisibility() == View.VISIBLE);
@@ -309,7 +318,7 @@ public class AccountTest extends AppTestBase {
     /** On an SMS-code screen: types the phone, asks for the code and types the one the server issued. */
     private void typePhoneAndCode(Activity screen, int phoneId, int getCodeId, int codeId, String phone) throws Exception {
         type(screen, phoneId, phone);
-        screen.findViewById(getCodeId).performClick();
+        tap(screen.findViewById(getCodeId));
         type(screen, codeId, codeSentTo(phone));
     }
 
@@ -324,16 +333,15 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void olderLoginScreenRegistersBySmsCode() throws Exception {
-        signIn("13330000010", "secret10", "王一"); // the code screens read the device's stored user
-        Activity login = start(LoginByPhoneActivity.class, new Intent());
-        login.findViewById(R.id.login_register_btn).performClick();
+        Activity login = start(LoginByPhoneActivity.class, new Intent()); // no one signed in on this phone
+        tap(login.findViewById(R.id.login_register_btn));
         Activity bind = follow(login);
         assertTrue(bind instanceof com.qualerix.hrm.ui.activity.login.BindPhoneActivity);
         typePhoneAndCode(bind, R.id.bind_phone_phone_et, R.id.bind_phone_state_code, R.id.bind_phone_code_ets, "13330000011");
-        bind.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        tap(bind.findViewById(R.id.bind_phone_confirm_btn));
         Activity pass = follow(bind);
         typeTwice(pass, R.id.retrieve_pass_new_et, R.id.retrieve_pass_again_et, "secret11");
-        pass.findViewById(R.id.retrieve_pass_confirm_btn).performClick();
+        tap(pass.findViewById(R.id.retrieve_pass_confirm_btn));
         assertTrue(follow(pass) instanceof MainActivity);
         assertEquals("secret11", passwordOf("13330000011"));
         assertEquals("13330000011", DataManager.getInstance(app()).getUser().getPhone());
@@ -343,18 +351,18 @@ public class AccountTest extends AppTestBase {
     public void olderLoginScreenResetsPasswordBySmsCode() throws Exception {
         signIn("13330000012", "oldpw12", "陈二");
         Activity login = start(LoginByPhoneActivity.class, new Intent());
-        login.findViewById(R.id.login_forget_pass_btn).performClick();
+        tap(login.findViewById(R.id.login_forget_pass_btn));
         Activity bind = follow(login);
         typePhoneAndCode(bind, R.id.bind_phone_phone_et, R.id.bind_phone_state_code, R.id.bind_phone_code_ets, "13330000012");
-        bind.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        tap(bind.findViewById(R.id.bind_phone_confirm_btn));
         Activity pass = follow(bind);
         typeTwice(pass, R.id.retrieve_pass_new_et, R.id.retrieve_pass_again_et, "newpw12");
-        pass.findViewById(R.id.retrieve_pass_confirm_btn).performClick();
+        tap(pass.findViewById(R.id.retrieve_pass_confirm_btn));
         Activity again = follow(pass);
         assertTrue(again instanceof LoginByPhoneActivity);
         type(again, R.id.login_by_phone_number, "13330000012");
         type(again, R.id.login_by_phone_password, "newpw12");
-        again.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(again.findViewById(R.id.login_by_phone_confirm_btn));
         assertTrue(follow(again) instanceof MainActivity);
     }
 
@@ -364,11 +372,11 @@ public class AccountTest extends AppTestBase {
         Activity login = start(LoginByPhoneActivity.class, new Intent());
         type(login, R.id.login_by_phone_number, "13330000013");
         type(login, R.id.login_by_phone_password, "secret13");
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         Activity nick = follow(login);
         assertTrue(nick instanceof PerfectedNickNameActivity);
         type(nick, R.id.perfected_username, "刘三");
-        nick.findViewById(R.id.perfected_nickname_confirm_btn).performClick();
+        tap(nick.findViewById(R.id.perfected_nickname_confirm_btn));
         assertEquals(CreateCompanyActivity.class.getName(), nextStarted(nick).getComponent().getClassName());
         assertEquals("刘三", server.store.find("user", "phone", "13330000013").get("name").getAsString());
     }
@@ -380,14 +388,14 @@ public class AccountTest extends AppTestBase {
         type(others, R.id.login_store_name, "赵四的公司");
         type(others, R.id.login_username, "赵四");
         type(others, R.id.login_password, "wrong14");
-        others.findViewById(R.id.login_by_others_confirm_btn).performClick();
+        tap(others.findViewById(R.id.login_by_others_confirm_btn));
         waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(others, R.id.login_password, "secret14");
-        others.findViewById(R.id.login_by_others_confirm_btn).performClick();
+        tap(others.findViewById(R.id.login_by_others_confirm_btn));
         Activity perfect = follow(others);
         assertTrue(perfect instanceof PerfectedPhoneActivity);
         typePhoneAndCode(perfect, R.id.perfected_phone_phone_et, R.id.perfected_phone_state_code, R.id.perfected_phone_code_ets, "13330000015");
-        perfect.findViewById(R.id.perfected_phone_confirm_btn).performClick();
+        tap(perfect.findViewById(R.id.perfected_phone_confirm_btn));
         assertTrue(follow(perfect) instanceof MainActivity);
         assertEquals("13330000015", DataManager.getInstance(app()).getUser().getPhone());
     }
@@ -398,10 +406,10 @@ public class AccountTest extends AppTestBase {
         Activity init = start(InitPassActivity.class, new Intent());
         type(init, R.id.update_pass_input_old_pass, "wrongpw");
         typeTwice(init, R.id.update_pass_input_new_pass, R.id.update_pass_confirm_new_pass, "newpw16");
-        init.findViewById(R.id.update_pass_confirm_btn).performClick();
+        tap(init.findViewById(R.id.update_pass_confirm_btn));
         waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(init, R.id.update_pass_input_old_pass, "secret16");
-        init.findViewById(R.id.update_pass_confirm_btn).performClick();
+        tap(init.findViewById(R.id.update_pass_confirm_btn));
         waitFor("the screen to close", init::isFinishing);
         assertEquals("newpw16", passwordOf("13330000016"));
     }
@@ -411,30 +419,32 @@ public class AccountTest extends AppTestBase {
         signIn("13330000017", "initpw17", "周六");
         // as a company's administrator hands an account its first password
         server.store.find("user", "phone", "13330000017").addProperty("is_init_pwd", "1");
+        server.store.find("user", "phone", "13330000017").addProperty("is_init", 1);
         Activity login = start(LoginByPhoneActivity.class, new Intent());
         type(login, R.id.login_by_phone_number, "13330000017");
         type(login, R.id.login_by_phone_password, "initpw17");
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         Activity write = follow(login);
         assertTrue(write instanceof WritePasswordActivity);
         typeTwice(write, R.id.pass_one, R.id.passtwo, "ownpw17");
-        write.findViewById(R.id.login_deal).performClick();
+        tap(write.findViewById(R.id.login_deal));
         assertTrue(follow(write) instanceof MainActivity);
         assertEquals("ownpw17", passwordOf("13330000017"));
+        oldLogIn("13330000017", "ownpw17"); // the oldest stack no longer asks for one either
     }
 
     @Test
     public void oldestStackResetsPasswordBySmsCode() throws Exception {
-        signIn("13330000018", "oldpw18", "吴七");
+        register("13330000018", "oldpw18"); // no one signed in on this phone
         Bundle extras = new Bundle();
         extras.putInt("request_model", 2); // as LoginActivity's "forgot password" sets it
         Activity bind = start(com.qualerix.dianshangbao.ui.BindPhoneActivity.class, new Intent().putExtras(extras));
         typePhoneAndCode(bind, R.id.bind_phone_phone_et, R.id.bind_phone_state_code, R.id.bind_phone_code_ets, "13330000018");
-        bind.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        tap(bind.findViewById(R.id.bind_phone_confirm_btn));
         Activity pass = follow(bind);
         assertTrue(pass instanceof com.qualerix.dianshangbao.ui.RetrievePassActivity);
         typeTwice(pass, R.id.retrieve_pass_new_et, R.id.retrieve_pass_again_et, "newpw18");
-        pass.findViewById(R.id.retrieve_pass_confirm_btn).performClick();
+        tap(pass.findViewById(R.id.retrieve_pass_confirm_btn));
         assertTrue(follow(pass) instanceof com.qualerix.dianshangbao.ui.LoginActivity);
         assertEquals("newpw18", passwordOf("13330000018"));
     }
@@ -442,11 +452,11 @@ public class AccountTest extends AppTestBase {
     @Test
     public void trialLoginLogsOutAfterFifteenMinutes() throws Exception {
         Activity others = start(LoginByOthersActivity.class, new Intent());
-        others.findViewById(R.id.login_taste_layout).performClick();
+        tap(others.findViewById(R.id.login_taste_layout));
         assertTrue(follow(others) instanceof MainActivity);
         assertTrue(DataManager.getInstance(app()).getSystemSettingManager().isTasteLogin());
         Activity settings = start(UserAccoutSettingActivity.class, new Intent());
-        settings.findViewById(R.id.user_center_password_layout).performClick();
+        tap(settings.findViewById(R.id.user_center_password_layout));
         assertEquals("体验账号不能修改账账号信息！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -459,7 +469,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("体验超时", ((TextView) tip.findViewById(R.id.tip_title)).getText().toString());
-        tip.findViewById(R.id.i_know).performClick();
+        tap(tip.findViewById(R.id.i_know));
         assertTrue(follow(settings) instanceof NewLoginByPhoneActivity);
         waitFor("the local log-out", () -> !DataManager.getInstance(app()).isLogin());
     }
@@ -469,48 +479,92 @@ public class AccountTest extends AppTestBase {
         signIn("13330000020", "secret20", "郑八");
         Activity change = start(ChangeMobileActivity.class, new Intent());
         assertEquals("当前绑定的手机号：13330000020", text(change, R.id.bind_mobile));
-        change.findViewById(R.id.login_deal).performClick();
+        tap(change.findViewById(R.id.login_deal));
         Activity one = follow(change);
         type(one, R.id.password, "wrongpw");
-        one.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(one.findViewById(R.id.common_toolbar_right_text));
         assertEquals("输入密码错误", ShadowToast.getTextOfLatestToast());
         type(one, R.id.password, "secret20");
-        one.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(one.findViewById(R.id.common_toolbar_right_text));
         Activity two = follow(one);
         type(two, R.id.newmobile, "13330000021");
-        two.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(two.findViewById(R.id.common_toolbar_right_text));
         Activity three = follow(two);
         assertTrue(three instanceof ChangeMobileThreeActivity);
         type(three, R.id.mobilecode, codeSentTo("13330000021"));
-        three.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(three.findViewById(R.id.common_toolbar_right_text));
         waitFor("the new phone", () -> server.store.find("user", "phone", "13330000021") != null);
     }
 
     @Test
-    public void olderAccountSettingsSendTheNewPhoneACodeForThePassword() throws Exception {
+    public void olderAccountSettingsChangeThePassword() throws Exception {
         signIn("13330000022", "secret22", "冯九");
         oldLogIn("13330000022", "secret22");
         final Activity account = start(AccountSettingActivity.class, new Intent());
         waitFor("the masked phone", () -> "133****0022".equals(text(account, R.id.mobile)));
-        account.findViewById(R.id.password_settig).performClick();
-        Activity password = follow(account);
-        type(password, R.id.old_pass, "secret22");
+        tap(account.findViewById(R.id.password_settig));
+        final Activity password = follow(account);
+        type(password, R.id.old_pass, "wrongpw");
         typeTwice(password, R.id.new_pass, R.id.confirm_new_pass, "newpw22");
         type(password, R.id.confirm_new_pass, "newpw23");
-        password.findViewById(R.id.right_text).performClick();
+        tap(password.findViewById(R.id.right_text));
         assertEquals("新密码与确认密码不一致", ShadowToast.getTextOfLatestToast());
-        account.findViewById(R.id.account_settig).performClick();
+        type(password, R.id.confirm_new_pass, "newpw22");
+        tap(password.findViewById(R.id.right_text));
+        waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(password, R.id.old_pass, "secret22");
+        tap(password.findViewById(R.id.right_text));
+        waitFor("the screen to close", password::isFinishing);
+        assertEquals("newpw22", passwordOf("13330000022"));
+        oldLogIn("13330000022", "newpw22");
+    }
+
+    @Test
+    public void olderAccountSettingsChangeThePhoneBySmsCode() throws Exception {
+        signIn("13330000032", "secret32", "冯十");
+        oldLogIn("13330000032", "secret32");
+        final Activity account = start(AccountSettingActivity.class, new Intent());
+        tap(account.findViewById(R.id.account_settig));
         final Activity bind = follow(account);
-        waitFor("the bound phone", () -> "你当前绑定的手机号为:13330000022".equals(text(bind, R.id.bind_mobile)));
-        bind.findViewById(R.id.login_deal).performClick();
+        waitFor("the bound phone", () -> "你当前绑定的手机号为:13330000032".equals(text(bind, R.id.bind_mobile)));
+        tap(bind.findViewById(R.id.login_deal));
         Activity one = follow(bind);
-        type(one, R.id.password, "secret22");
-        one.findViewById(R.id.right_text).performClick();
+        type(one, R.id.password, "wrongpw");
+        tap(one.findViewById(R.id.right_text));
+        final Activity refused = follow(one);
+        type(refused, R.id.newmobile, "13330000033");
+        tap(refused.findViewById(R.id.right_text));
+        waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(refused).getNextStartedActivity());
+
+        type(one, R.id.password, "secret32");
+        tap(one.findViewById(R.id.right_text));
         Activity two = follow(one);
-        type(two, R.id.newmobile, "13330000023");
-        two.findViewById(R.id.right_text).performClick();
-        assertTrue(follow(two) instanceof UpdateMobileThreeActivity);
-        codeSentTo("13330000023");
+        type(two, R.id.newmobile, "13330000033");
+        tap(two.findViewById(R.id.right_text));
+        final Activity three = follow(two);
+        assertTrue(three instanceof UpdateMobileThreeActivity);
+        type(three, R.id.mobilecode, "1" + codeSentTo("13330000033"));
+        tap(three.findViewById(R.id.right_text));
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(three, R.id.mobilecode, codeSentTo("13330000033"));
+        tap(three.findViewById(R.id.right_text));
+        final Activity again = follow(three);
+        assertTrue(again instanceof AccountSettingActivity);
+        waitFor("the new phone", () -> "133****0033".equals(text(again, R.id.mobile)));
+        assertEquals("13330000033", DataManager.getInstance(app()).getUser().getPhone());
+    }
+
+    @Test
+    public void sexChosenOnItsScreenIsStoredAndShownOnTheProfile() throws Exception {
+        signIn("13330000034", "secret34", "褚二");
+        oldLogIn("13330000034", "secret34");
+        Activity sex = start(UpdateSexActivity.class, new Intent());
+        tap(dialogView(R.id.manBt));
+        assertTrue(sex.isFinishing());
+        waitFor("the sex stored", () -> "\"1\"".equals(String.valueOf(server.store.find("user", "phone", "13330000034").get("sex"))));
+        final Activity info = start(MyUserInfoActivity.class, new Intent());
+        waitFor("the profile", () -> "男".equals(text(info, R.id.sex)));
     }
 
     @Test
@@ -518,10 +572,10 @@ public class AccountTest extends AppTestBase {
         signIn("13330000024", "secret24", "陈十");
         final String id = server.store.find("user", "phone", "13330000024").get("id").getAsString();
         Activity more = start(MoreSettingActivity.class, new Intent());
-        more.findViewById(R.id.more_setting_notice_layout).performClick();
+        tap(more.findViewById(R.id.more_setting_notice_layout));
         Activity notice = follow(more);
         assertTrue(notice instanceof NoticeSettingActivity);
-        notice.findViewById(R.id.notice_setting_new_message_disturb).performClick();
+        tap(notice.findViewById(R.id.notice_setting_new_message_disturb));
         waitFor("the server's setting", () -> server.store.find("push_set", "userId", id) != null
                 && "0".equals(server.store.find("push_set", "userId", id).get("pushAll").getAsString()));
         assertTrue(TopMessage.getNoticeSetting(10));
@@ -531,7 +585,7 @@ public class AccountTest extends AppTestBase {
     public void inviteFriendsOffersTheInvitationToShare() throws Exception {
         signIn("13330000025", "secret25", "褚一");
         Activity invite = start(InviteFriendsActivity.class, new Intent());
-        invite.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(invite.findViewById(R.id.common_toolbar_right_text));
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -542,12 +596,12 @@ public class AccountTest extends AppTestBase {
     public void webScreensLoadTheirPagesFromThisMachine() throws Exception {
         signIn("13330000026", "secret26", "卫二");
         Activity about = start(AboutUsActicity.class, new Intent());
-        about.findViewById(R.id.connect_us_layout3).performClick();
+        tap(about.findViewById(R.id.connect_us_layout3));
         Activity web = follow(about);
         assertEquals(server.address() + "/about", lastUrl(web));
 
         Activity more = start(MoreSettingActivity.class, new Intent());
-        more.findViewById(R.id.more_setting_version_description_layout).performClick();
+        tap(more.findViewById(R.id.more_setting_version_description_layout));
         assertEquals("file:///android_asset/images/app_instr.html", lastUrl(follow(more)));
 
         Intent page = new Intent().putExtra("url", "http://oa.example/dsb/assert/activity/index.html");
@@ -566,7 +620,7 @@ public class AccountTest extends AppTestBase {
         Activity old = start(com.qualerix.dianshangbao.ui.LoginActivity.class, new Intent());
         type(old, R.id.username, phone);
         type(old, R.id.password, password);
-        old.findViewById(R.id.login_deal).performClick();
+        tap(old.findViewById(R.id.login_deal));
         assertTrue(follow(old) instanceof MainActivity);
     }
 
@@ -575,8 +629,8 @@ public class AccountTest extends AppTestBase {
         signIn("13330000027", "secret27", "蒋三");
         oldLogIn("13330000027", "secret27");
         Activity settings = start(com.qualerix.dianshangbao.mine.SettingActivity.class, new Intent());
-        settings.findViewById(R.id.login_out).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        tap(settings.findViewById(R.id.login_out));
+        tap(dialogView(R.id.confirm));
         assertTrue(follow(settings) instanceof com.qualerix.dianshangbao.ui.LoginActivity);
         waitFor("the server to record the log-out", () -> server.store.find("user", "phone", "13330000027").has("logged_out"));
     }
@@ -585,15 +639,15 @@ public class AccountTest extends AppTestBase {
     public void userCenterRenamesTheUserAndTheCompany() throws Exception {
         signIn("13330000028", "secret28", "沈四");
         Activity center = start(UserCenterActivity.class, new Intent());
-        center.findViewById(R.id.user_center_user_name_layout).performClick();
+        tap(center.findViewById(R.id.user_center_user_name_layout));
         Activity nick = follow(center);
         type(nick, R.id.update_target, "小沈");
-        nick.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(nick.findViewById(R.id.common_toolbar_right_text));
         waitFor("the nick saved", nick::isFinishing);
-        center.findViewById(R.id.user_center_shop_name_layout).performClick();
+        tap(center.findViewById(R.id.user_center_shop_name_layout));
         Activity shop = follow(center);
         type(shop, R.id.update_target, "沈记商行");
-        shop.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(shop.findViewById(R.id.common_toolbar_right_text));
         waitFor("the company renamed", shop::isFinishing);
 
         Activity again = start(UserCenterActivity.class, new Intent());
@@ -608,7 +662,7 @@ public class AccountTest extends AppTestBase {
         Activity modify = start(ModifyComInfoActivity.class, new Intent());
         assertEquals("韩五的公司", text(modify, R.id.search_text));
         type(modify, R.id.search_text, "韩氏科技");
-        modify.findViewById(R.id.right_text).performClick();
+        tap(modify.findViewById(R.id.right_text));
         waitFor("the save", modify::isFinishing);
         assertEquals("韩氏科技", text(start(MycompanyActivity.class, new Intent()), R.id.com_name));
         assertEquals("韩氏科技", server.store.find("user", "phone", "13330000029").get("company_name").getAsString());
@@ -630,9 +684,9 @@ public class AccountTest extends AppTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity profile = start(MyUserInfomationActivity.class, new Intent());
-        profile.findViewById(R.id.head_img_re).performClick();
+        tap(profile.findViewById(R.id.head_img_re));
         Activity chooser = follow(profile);
-        chooser.findViewById(R.id.localBt).performClick();
+        tap(chooser.findViewById(R.id.localBt));
         Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(app().getCacheDir(), "photo.png");

@@ -85,8 +85,9 @@ public class ApprovalTest extends AppTestBase {
 
     /** Confirms the date picker that the last tap opened, at the date it shows. */
     private static void confirmDatePicker() {
+        idle();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        withText(popup.getContentView(), "确定").performClick();
+        tap(withText(popup.getContentView(), "确定"));
         idle();
     }
 
@@ -98,12 +99,12 @@ public class ApprovalTest extends AppTestBase {
         final ListView list = picker.findViewById(R.id.my_friend_list);
         waitFor("the company's members", () -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = shownRow(list, i);
             if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-                row.findViewById(R.id.item_li).performClick();
+                tap(row.findViewById(R.id.item_li));
             }
         }
-        picker.findViewById(R.id.right_text).performClick();
+        tap(picker.findViewById(R.id.right_text));
         assertTrue(picker.isFinishing());
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -182,6 +183,13 @@ public class ApprovalTest extends AppTestBase {
         return list;
     }
 
+    /** The list's row at the position as the list shows it, scrolled to. */
+    private static View shownRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** The list's own adapter, without the pull and load-more views around its rows. */
     private static ListAdapter rowsOf(ListView list) {
         ListAdapter adapter = list.getAdapter();
@@ -198,23 +206,23 @@ public class ApprovalTest extends AppTestBase {
 
     /** Taps the list's row and starts the detail screen it opens. */
     private static Activity openRow(Activity from, ListView list, int position) throws Exception {
-        rowsOf(list).getView(position, null, list).findViewById(R.id.item_re).performClick();
+        tap(shownRow(list, list.getHeaderViewsCount() + position).findViewById(R.id.item_re));
         return follow(from);
     }
 
     /** Opens the approval dialog with the given button, writes the opinion and confirms. */
     private static void decide(Activity detail, int button, String opinion) {
-        detail.findViewById(button).performClick();
+        tap(detail.findViewById(button));
         idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.approval_dialog_input)).setText(opinion);
-        dialog.findViewById(R.id.approval_dialog_confirm).performClick();
+        tap(dialog.findViewById(R.id.approval_dialog_confirm));
     }
 
     /** Fills the leave form on the screen: first type, today morning to today morning, a reason. */
     private static void fillLeave(LeaveApplyActivity screen, String reason) throws Exception {
         waitFor("the leave types", () -> {
-            screen.findViewById(R.id.leave_apply_type_layout).performClick();
+            tap(screen.findViewById(R.id.leave_apply_type_layout));
             idle();
             boolean loaded = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_select_listview)).getAdapter().getCount() > 0;
@@ -224,10 +232,10 @@ public class ApprovalTest extends AppTestBase {
             return loaded;
         });
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.type_select_listview);
-        types.getAdapter().getView(0, null, types).performClick();
-        screen.findViewById(R.id.leave_apply_begin_time_layout).performClick();
+        tap(shownRow(types, 0));
+        tap(screen.findViewById(R.id.leave_apply_begin_time_layout));
         confirmDatePicker();
-        screen.findViewById(R.id.leave_apply_end_time_layout).performClick();
+        tap(screen.findViewById(R.id.leave_apply_end_time_layout));
         confirmDatePicker();
         ((EditText) screen.findViewById(R.id.leave_apply_reason)).setText(reason);
     }
@@ -241,7 +249,7 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("0.5", ((EditText) screen.findViewById(R.id.leave_apply_time)).getText().toString());
         pickApprover(screen, screen.findViewById(R.id.leave_apply_gridview), "乙0002");
 
-        screen.findViewById(R.id.leave_apply_confirm_btn).performClick();
+        tap(screen.findViewById(R.id.leave_apply_confirm_btn));
         waitFor("the request sent", screen::isFinishing);
 
         List<JsonObject> flows = server.store.table("flow");
@@ -259,10 +267,10 @@ public class ApprovalTest extends AppTestBase {
         signInWithColleague("13060000011", "13060000012");
         LeaveApplyActivity screen = start(LeaveApplyActivity.class, launchedBy(LeaveApplyActivity.class, null));
         fillLeave(screen, "");
-        screen.findViewById(R.id.leave_apply_confirm_btn).performClick();
+        tap(screen.findViewById(R.id.leave_apply_confirm_btn));
         assertEquals("请假原因不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.leave_apply_reason)).setText("回老家");
-        screen.findViewById(R.id.leave_apply_confirm_btn).performClick();
+        tap(screen.findViewById(R.id.leave_apply_confirm_btn));
         assertEquals("审批人未选择", ShadowToast.getTextOfLatestToast());
         idle();
         assertTrue(server.store.table("flow").isEmpty());
@@ -282,25 +290,25 @@ public class ApprovalTest extends AppTestBase {
         AdapterView<?> grid = screen.findViewById(R.id.leave_apply_gridview);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         final Activity picker = follow(screen);
-        picker.findViewById(R.id.contacts_list_depart).performClick();
+        tap(picker.findViewById(R.id.contacts_list_depart));
         idle();
         ViewPager pager = picker.findViewById(R.id.contacts_list_pager);
         assertEquals(1, pager.getCurrentItem());
         final ListView departs = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.my_friend_list);
         waitFor("the departments", () -> departs.getAdapter().getCount() == 2);
-        View finance = departs.getAdapter().getView(0, null, departs);
+        View finance = shownRow(departs, 0);
         assertEquals("财务部", ((TextView) finance.findViewById(R.id.name)).getText().toString());
         assertEquals("2人", ((TextView) finance.findViewById(R.id.position)).getText().toString());
         // A department without members can't be picked.
-        departs.getAdapter().getView(1, null, departs).findViewById(R.id.item_li).performClick();
+        tap(shownRow(departs, 1).findViewById(R.id.item_li));
         assertEquals("该部门人数为空,不能选择", ShadowToast.getTextOfLatestToast());
-        finance.findViewById(R.id.item_li).performClick();
-        picker.findViewById(R.id.right_text).performClick();
+        tap(shownRow(departs, 0).findViewById(R.id.item_li));
+        tap(picker.findViewById(R.id.right_text));
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
 
-        screen.findViewById(R.id.leave_apply_confirm_btn).performClick();
+        tap(screen.findViewById(R.id.leave_apply_confirm_btn));
         waitFor("the request sent", screen::isFinishing);
         JsonObject flow = server.store.table("flow").get(0);
         assertEquals(first.get("id").getAsString() + "," + second.get("id").getAsString(), flow.get("send_to_person").getAsString());
@@ -316,13 +324,13 @@ public class ApprovalTest extends AppTestBase {
         Activity screen = start(ExpensesApplyActivity.class, launchedBy(ExpensesApplyActivity.class, null));
         AdapterView<?> approvers = screen.findViewById(R.id.expenses_apply_picture_gridview);
         pickApprover(screen, approvers, "乙0012");
-        screen.findViewById(R.id.expenses_apply_send_msg).performClick();
+        tap(screen.findViewById(R.id.expenses_apply_send_msg));
         assertEquals("请至少填写一个报销明细", ShadowToast.getTextOfLatestToast());
 
         // Tapping the chosen approver takes him off again.
         approvers.performItemClick(null, 0, 0);
         fillExpense(screen.findViewById(R.id.expenses_apply_list_view), 0, 0, "35.5", "打车");
-        screen.findViewById(R.id.expenses_apply_send_msg).performClick();
+        tap(screen.findViewById(R.id.expenses_apply_send_msg));
         assertEquals("请选择添加联系人", ShadowToast.getTextOfLatestToast());
         idle();
         assertTrue(server.store.table("flow").isEmpty());
@@ -372,11 +380,11 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("未通过", server.call("FlowInfo/get_detail", ask(applicant, id)).getAsJsonObject("data")
                 .getAsJsonObject("result").get("step_text").getAsString());
 
-        detail.findViewById(R.id.approval_leave_reply).performClick();
+        tap(detail.findViewById(R.id.approval_leave_reply));
         idle();
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.comment_edit)).setText("下周再请吧");
-        popup.findViewById(R.id.send).performClick();
+        tap(popup.findViewById(R.id.send));
         waitFor("the comment", () -> "回复(1)".contentEquals(((TextView) detail.findViewById(R.id.approval_leave_commit_numbers)).getText()));
         JsonObject reply = server.store.table("flow_reply").get(0);
         assertEquals("下周再请吧", reply.get("reply_con").getAsString());
@@ -396,7 +404,7 @@ public class ApprovalTest extends AppTestBase {
         String pending = apply(applicant, "2", approver.get("id").getAsString());
 
         Activity home = start(ApprovalHomeActivity.class, launchedBy(ApprovalHomeActivity.class, null));
-        home.findViewById(R.id.approval_send_approval).performClick();
+        tap(home.findViewById(R.id.approval_send_approval));
         Activity sent = follow(home);
         assertTrue(sent instanceof SendApprovalListActivity);
         final ListView list = sent.findViewById(R.id.send_approval_listview);
@@ -406,9 +414,9 @@ public class ApprovalTest extends AppTestBase {
 
         final Activity detail = openRow(sent, list, 0);
         waitFor("the withdraw control", () -> detail.findViewById(R.id.approval_del).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.approval_del).performClick();
+        tap(detail.findViewById(R.id.approval_del));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor("the withdrawn state", () -> "已撤回".contentEquals(((TextView) detail.findViewById(R.id.approval_leave_state)).getText()));
         assertEquals(1, flow(pending).get("is_withdraw").getAsInt());
         JsonObject waiting = ask(approver, null);
@@ -418,9 +426,9 @@ public class ApprovalTest extends AppTestBase {
     }
     /** Types the amount and remark into the item row and picks its fee type from the dialog. */
     private static void fillExpense(ListView items, int position, int type, String fees, String remark) throws Exception {
-        final View row = items.getAdapter().getView(position, null, items);
+        final View row = shownRow(items, position);
         waitFor("the fee types", () -> {
-            row.findViewById(R.id.item_expenses_type_layout).performClick();
+            tap(row.findViewById(R.id.item_expenses_type_layout));
             idle();
             ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.type_select_listview);
             boolean loaded = types.getAdapter() != null && types.getAdapter().getCount() > type;
@@ -430,7 +438,7 @@ public class ApprovalTest extends AppTestBase {
             return loaded;
         });
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.type_select_listview);
-        types.getAdapter().getView(type, null, types).performClick();
+        tap(shownRow(types, type));
         ((EditText) row.findViewById(R.id.item_expenses_amount_value)).setText(fees);
         ((EditText) row.findViewById(R.id.item_expenses_description)).setText(remark);
         idle();
@@ -442,13 +450,13 @@ public class ApprovalTest extends AppTestBase {
         Activity screen = start(ExpensesApplyActivity.class, launchedBy(ExpensesApplyActivity.class, null));
         ListView items = screen.findViewById(R.id.expenses_apply_list_view);
         fillExpense(items, 0, 0, "35.5", "打车");
-        screen.findViewById(R.id.expenses_apply_add_item).performClick();
+        tap(screen.findViewById(R.id.expenses_apply_add_item));
         idle();
         fillExpense(items, 1, 2, "120", "酒店");
         assertEquals("155.50", ((TextView) screen.findViewById(R.id.expenses_apply_total)).getText().toString());
         pickApprover(screen, screen.findViewById(R.id.expenses_apply_picture_gridview), "乙0052");
 
-        screen.findViewById(R.id.expenses_apply_send_msg).performClick();
+        tap(screen.findViewById(R.id.expenses_apply_send_msg));
         waitFor("the request sent", screen::isFinishing);
         JsonObject flow = server.store.table("flow").get(0);
         assertEquals("3", flow.get("flow_type_id").getAsString());
@@ -468,9 +476,9 @@ public class ApprovalTest extends AppTestBase {
         fillLeave(screen, "住院");
         pickApprover(screen, screen.findViewById(R.id.leave_apply_gridview), "乙0062");
 
-        screen.findViewById(R.id.add_img).performClick();
+        tap(screen.findViewById(R.id.add_img));
         final Activity chooser = follow(screen);
-        chooser.findViewById(R.id.localBt).performClick();
+        tap(chooser.findViewById(R.id.localBt));
         Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(app().getCacheDir(), "sick_note.jpg");
@@ -482,7 +490,7 @@ public class ApprovalTest extends AppTestBase {
         assertEquals(1, server.store.table("upload").size());
         String picId = server.store.table("upload").get(0).get("id").getAsString();
 
-        screen.findViewById(R.id.leave_apply_confirm_btn).performClick();
+        tap(screen.findViewById(R.id.leave_apply_confirm_btn));
         waitFor("the request sent", screen::isFinishing);
         JsonObject flow = server.store.table("flow").get(0);
         assertEquals(picId, flow.get("img").getAsString());
@@ -541,7 +549,7 @@ public class ApprovalTest extends AppTestBase {
         apply(applicant, "2", applicant.get("id").getAsString());
 
         Activity home = start(ApprovalHomeActivity.class, launchedBy(ApprovalHomeActivity.class, null));
-        home.findViewById(R.id.approval_receive_approval).performClick();
+        tap(home.findViewById(R.id.approval_receive_approval));
         Activity received = follow(home);
         assertTrue(received instanceof ReceiveApprovalListActivity);
         final ListView receivedList = received.findViewById(R.id.send_approval_listview);
@@ -549,7 +557,7 @@ public class ApprovalTest extends AppTestBase {
         assertEquals("审批中", rowText(receivedList, 0, R.id.item_approval_state));
         assertEquals("已通过", rowText(receivedList, 1, R.id.item_approval_state));
 
-        home.findViewById(R.id.approval_waite_approval).performClick();
+        tap(home.findViewById(R.id.approval_waite_approval));
         Activity waiting = follow(home);
         assertTrue(waiting instanceof WaiteMeApprovalListActivity);
         final ListView waitingList = waiting.findViewById(R.id.waite_me_approval_listview);

@@ -165,13 +165,18 @@ public class AttendanceTest extends AppTestBase {
         rule(39.98, 116.30, 300, late);
     }
 
-    /** The appeal of the member's record, posted as AttenceAppealActivity posts it. */
     private JsonObject appeal(JsonObject member, String recordId, String approverId) {
+        return appeal(member, recordId, approverId, "4");
+    }
+
+    /** The appeal (4 forgot to sign, 3 business trip) of the member's record today, posted as AttenceAppealActivity posts it. */
+    private JsonObject appeal(JsonObject member, String recordId, String approverId, String type) {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         JsonObject custom = new JsonObject();
         custom.addProperty("city", "");
-        custom.addProperty("startTime", "2026-12-16 09:00");
-        custom.addProperty("endTime", "2026-12-16 09:30");
-        custom.addProperty("signAppealType", "4");
+        custom.addProperty("startTime", today + " 09:00");
+        custom.addProperty("endTime", today + " 09:30");
+        custom.addProperty("signAppealType", type);
         custom.addProperty("subType", "0");
         custom.addProperty("recordId", recordId);
         custom.addProperty("theme", "0");
@@ -196,10 +201,11 @@ public class AttendanceTest extends AppTestBase {
 
     /** Confirms the date picker that the last tap opened, at the date it shows. */
     private static void confirmDatePicker() {
+        idle();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         ArrayList<View> found = new ArrayList<>();
         popup.getContentView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        tap(found.get(0));
         idle();
     }
 
@@ -211,12 +217,12 @@ public class AttendanceTest extends AppTestBase {
         final ListView list = picker.findViewById(R.id.my_friend_list);
         waitFor("the company's members", () -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = shownRow(list, i);
             if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-                row.findViewById(R.id.item_li).performClick();
+                tap(row.findViewById(R.id.item_li));
             }
         }
-        picker.findViewById(R.id.right_text).performClick();
+        tap(picker.findViewById(R.id.right_text));
         assertTrue(picker.isFinishing());
         Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -236,21 +242,22 @@ public class AttendanceTest extends AppTestBase {
 
     /** Opens the approval dialog of the detail with the given button, writes the opinion and confirms. */
     private static void decide(Activity detail, int button, String opinion) {
-        detail.findViewById(button).performClick();
+        tap(detail.findViewById(button));
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.approval_dialog_input)).setText(opinion);
-        dialog.findViewById(R.id.approval_dialog_confirm).performClick();
+        tap(dialog.findViewById(R.id.approval_dialog_confirm));
     }
 
     /** Clicks the sign button and confirms in the dialog it opens. */
     private void signOnce(NewAttenceActivity screen, final String expected) throws Exception {
         final TextView button = screen.findViewById(R.id.attence_attence_tv);
         waitFor("the sign button: " + expected, () -> button.isClickable() && expected.contentEquals(button.getText()));
-        button.performClick();
+        tap(button);
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.confirm_work_btn).performClick();
+        tap(dialog.findViewById(R.id.confirm_work_btn));
     }
 
     @Test
@@ -285,11 +292,11 @@ public class AttendanceTest extends AppTestBase {
         position(39.98, 116.30);
         final TextView button = screen.findViewById(R.id.attence_attence_tv);
         waitLocated("field mode", () -> "外勤\n上班签到".contentEquals(button.getText()) && button.isClickable());
-        button.performClick();
+        tap(button);
         Activity field = follow(screen);
         assertTrue(field instanceof FieldPersonnelActivity);
 
-        field.findViewById(R.id.my_location).performClick();
+        tap(field.findViewById(R.id.my_location));
         Activity picker = follow(field);
         assertTrue(picker instanceof GdLocationActivity);
         // The picker asks AMap for one fix, which answers from the network only (none here): the
@@ -303,12 +310,12 @@ public class AttendanceTest extends AppTestBase {
         fix.setPoiName("客户大厦");
         ((GdLocationActivity) picker).onLocationChanged(fix);
         assertEquals("客户大厦", ((TextView) picker.findViewById(R.id.address_title)).getText().toString());
-        picker.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(picker.findViewById(R.id.common_toolbar_right_text));
         assertTrue(picker.isFinishing());
         shadowOf(field).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         ((EditText) field.findViewById(R.id.my_remark)).setText("拜访客户");
-        field.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(field.findViewById(R.id.common_toolbar_right_text));
         waitFor("the field sign-in", () -> field.isFinishing());
         JsonObject record = server.store.table("sign_record").get(0);
         assertEquals("1", record.get("field").getAsString());
@@ -360,11 +367,11 @@ public class AttendanceTest extends AppTestBase {
             final TextView button = home.findViewById(R.id.attence_attence_tv);
             waitFor("the position and rule", () -> place.getText().toString().contains("中关村大街")
                     && app().getString(R.string.attence_comfirm_sign_in).contentEquals(button.getText()));
-            button.performClick();
+            tap(button);
             Activity reason = follow(home);
             assertTrue(reason instanceof AttenceWriteReasonActivity);
             ((EditText) reason.findViewById(R.id.attence_write_reason)).setText("地铁晚点");
-            reason.findViewById(R.id.common_toolbar_right_text).performClick();
+            tap(reason.findViewById(R.id.common_toolbar_right_text));
             assertTrue(reason.isFinishing());
             shadowOf(home).receiveResult(reason.getIntent(), shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
 
@@ -418,19 +425,20 @@ public class AttendanceTest extends AppTestBase {
         String recordId = signInside(user().getUser_id()).get("id").getAsString();
 
         AttenceAppealActivity screen = start(AttenceAppealActivity.class, appealIntent(recordId));
-        screen.findViewById(R.id.appeal_type_re).performClick();
+        tap(screen.findViewById(R.id.appeal_type_re));
+        idle();
         Dialog types = ShadowDialog.getLatestDialog();
         ExpandableListView list = types.findViewById(R.id.attence_list_view);
         list.performItemClick(null, 3, 3);
-        types.findViewById(R.id.bottom_deal_twos).performClick();
+        tap(types.findViewById(R.id.bottom_deal_twos));
         assertEquals("忘记打卡", ((TextView) screen.findViewById(R.id.appeal_text)).getText().toString());
-        screen.findViewById(R.id.appeal_begin_re).performClick();
+        tap(screen.findViewById(R.id.appeal_begin_re));
         confirmDatePicker();
-        screen.findViewById(R.id.appeal_end_re).performClick();
+        tap(screen.findViewById(R.id.appeal_end_re));
         confirmDatePicker();
         ((EditText) screen.findViewById(R.id.appeal_des_text)).setText("打卡时手机没电");
         pickApprover(screen, screen.findViewById(R.id.picGridView), "审批乙");
-        screen.findViewById(R.id.common_toolbar_right_image).performClick();
+        tap(screen.findViewById(R.id.common_toolbar_right_image));
         waitFor("the appeal sent", screen::isFinishing);
 
         JsonObject flow = server.store.table("flow").get(0);
@@ -468,7 +476,7 @@ public class AttendanceTest extends AppTestBase {
         final ListView waiting = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView()
                 .findViewById(R.id.load_more_small_image_list_view);
         waitFor("the appeal waiting for me", () -> rowsOf(waiting) != null && rowsOf(waiting).getCount() == 1);
-        rowsOf(waiting).getView(0, null, waiting).findViewById(R.id.item_re).performClick();
+        tap(shownRow(waiting, waiting.getHeaderViewsCount()).findViewById(R.id.item_re));
         final Activity detail = follow(manage);
         assertTrue(detail instanceof AppealDetailActivity);
         waitFor("the appeal's detail", () -> "忘记打卡".contentEquals(((TextView) detail.findViewById(R.id.approval_leave_type)).getText()));
@@ -501,9 +509,9 @@ public class AttendanceTest extends AppTestBase {
         final Activity detail = start(AppealDetailActivity.class, intent);
         waitFor("the withdraw control", () -> detail.findViewById(R.id.approval_del).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.approval_leave_operate_layout).getVisibility());
-        detail.findViewById(R.id.approval_del).performClick();
+        tap(detail.findViewById(R.id.approval_del));
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor("the withdrawn state", () -> "已撤回".contentEquals(((TextView) detail.findViewById(R.id.approval_leave_state)).getText()));
         assertEquals("0", appeal(me, recordId, approver.get("id").getAsString()).get("code").getAsString());
     }
@@ -571,7 +579,7 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("1", ((TextView) screen.findViewById(R.id.month_late_txt)).getText().toString());
         assertTrue(text(screen.findViewById(R.id.month_member_li)).contains("统计乙"));
 
-        screen.findViewById(R.id.no_sign_li).performClick();
+        tap(screen.findViewById(R.id.no_sign_li));
         final Activity members = follow(screen);
         assertTrue(members instanceof AttenceComActivity);
         final RecyclerView list = members.findViewById(R.id.order_recyclerview);
@@ -622,12 +630,19 @@ public class AttendanceTest extends AppTestBase {
     @Test
     public void theMonthsTableListsEveryMember() throws Exception {
         signIn("13550000051", "secret1", "报表甲");
-        colleague("13550000052", "报表乙");
+        JsonObject member = colleague("13550000052", "报表乙");
         lateRule();
         signInside(user().getUser_id());
+        // 报表乙 is away today on an agreed business trip.
+        JsonObject yes = new JsonObject();
+        yes.addProperty("visit_id", user().getVisit_id());
+        yes.addProperty("user_id", user().getUser_id());
+        yes.addProperty("pid", appeal(member, "", user().getUser_id(), "3").getAsJsonObject("data").get("id").getAsString());
+        yes.addProperty("is_agree", "1");
+        assertEquals("0", server.call("FlowInfo/reply", yes).get("code").getAsString());
 
         AttenceInfoActivity info = start(AttenceInfoActivity.class, new Intent());
-        info.findViewById(R.id.report_btn).performClick();
+        tap(info.findViewById(R.id.report_btn));
         final Activity report = follow(info);
         assertTrue(report instanceof AttenceReportFormActivity);
         final ListView table = first(report.findViewById(R.id.report_view), ListView.class);
@@ -635,7 +650,10 @@ public class AttendanceTest extends AppTestBase {
                 && table.getAdapter() != null && table.getAdapter().getCount() >= 2);
         String first = text(table.getAdapter().getView(0, null, table));
         assertTrue(first, first.contains("报表甲"));
-        assertTrue(text(table.getAdapter().getView(1, null, table)).contains("报表乙"));
+        ViewGroup second = (ViewGroup) table.getAdapter().getView(1, null, table);
+        assertTrue(text(second).contains("报表乙"));
+        assertEquals("1", ((TextView) second.getChildAt(8)).getText().toString());
+        assertEquals("0", ((TextView) ((ViewGroup) table.getAdapter().getView(0, null, table)).getChildAt(8)).getText().toString());
     }
 
     @Test
@@ -648,8 +666,8 @@ public class AttendanceTest extends AppTestBase {
         ViewPager pager = info.findViewById(R.id.approval_view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         idle();
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1).getView()
-                .findViewById(R.id.month_statistics_li).performClick();
+        tap(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1).getView()
+                .findViewById(R.id.month_statistics_li));
         Activity statistics = follow(info);
         assertTrue(statistics instanceof AttenceStatisticsActivity);
         final TextView late = statistics.findViewById(R.id.late_txt);
@@ -657,14 +675,15 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("1", ((TextView) statistics.findViewById(R.id.actual_day_txt)).getText().toString());
         assertEquals("1", ((TextView) statistics.findViewById(R.id.no_sign_out_txt)).getText().toString());
 
-        statistics.findViewById(R.id.late_text_li).performClick();
+        tap(statistics.findViewById(R.id.late_text_li));
         final Activity records = follow(statistics);
         assertTrue(records instanceof AttenceListActivity);
         final RecyclerView list = records.findViewById(R.id.order_recyclerview);
         waitFor("the late records", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
-        RecyclerView.ViewHolder holder = holder(list, 0);
-        assertTrue(text(holder.itemView).contains("迟到"));
-        holder.itemView.findViewById(R.id.appeal_btn_two).performClick();
+        idle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(text(row).contains("迟到"));
+        tap(row.findViewById(R.id.appeal_btn_two));
         Intent appeal = shadowOf(records).getNextStartedActivity();
         assertEquals(AttenceAppealActivity.class.getName(), appeal.getComponent().getClassName());
         assertEquals(recordId, appeal.getStringExtra("rid"));
@@ -700,18 +719,18 @@ public class AttendanceTest extends AppTestBase {
 
     /** Picks the department on the picker the editor's department item opens, and hands it back. */
     private static void pickDepartment(Activity editor, String name) throws Exception {
-        editor.findViewById(R.id.attence_department).performClick();
+        tap(editor.findViewById(R.id.attence_department));
         final Activity picker = follow(editor);
         assertTrue(picker instanceof DepartmentChooseActivity);
         final ListView list = picker.findViewById(R.id.department_my_friend_list);
         waitFor("the departments", () -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = shownRow(list, i);
             if (text(row).contains(name)) {
-                row.performClick();
+                tap(row);
             }
         }
-        picker.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(picker.findViewById(R.id.common_toolbar_right_text));
         assertTrue(picker.isFinishing());
         Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -720,11 +739,12 @@ public class AttendanceTest extends AppTestBase {
 
     /** Turns the option popup that the last tap opened to the option, and confirms. */
     private static void chooseOption(int index) {
+        idle();
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         first(popup, NumberPicker.class).setValue(index);
         ArrayList<View> found = new ArrayList<>();
         popup.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        tap(found.get(0));
         idle();
     }
 
@@ -743,13 +763,13 @@ public class AttendanceTest extends AppTestBase {
         waitFor("the rule", () -> "09:00".equals(described(editor, R.id.attence_sign_in_time)));
         assertEquals("300米", described(editor, R.id.attence_allow_place));
 
-        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
         pickDepartment(editor, "研发部");
         assertEquals("研发部", described(editor, R.id.attence_department));
-        editor.findViewById(R.id.attence_allow_place).performClick();
+        tap(editor.findViewById(R.id.attence_allow_place));
         chooseOption(2);
         assertEquals("1000米", described(editor, R.id.attence_allow_place));
-        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
         waitFor("the rule saved", editor::isFinishing);
 
         assertEquals(1, server.store.table("sign_rule").size());
@@ -767,7 +787,7 @@ public class AttendanceTest extends AppTestBase {
         signIn("13550000091", "secret1", "规则乙");
         dept("市场部");
         Activity settings = start(AttenceSettingActivity.class, new Intent());
-        settings.findViewById(R.id.attence_setting_new_layout).performClick();
+        tap(settings.findViewById(R.id.attence_setting_new_layout));
         final Activity picker = follow(settings);
         assertTrue(picker instanceof LocationActivity);
         BDLocation fix = new BDLocation();
@@ -782,33 +802,33 @@ public class AttendanceTest extends AppTestBase {
         try {
             final View confirm = picker.findViewById(R.id.latlangLocation_txt);
             waitFor("the phone's position", () -> confirm.getVisibility() == View.VISIBLE);
-            confirm.performClick();
+            tap(confirm);
             editor = follow(picker);
         } finally {
             LocationClient.setCurrentLocation(null);
         }
         assertTrue(editor instanceof AttenceEditActivity);
         assertEquals("北京市海淀区中关村大街", described(editor, R.id.attence_company_address).replace("...", ""));
-        editor.findViewById(R.id.attence_sign_in_time).performClick();
+        tap(editor.findViewById(R.id.attence_sign_in_time));
         confirmDatePicker();
-        editor.findViewById(R.id.attence_sign_out_time).performClick();
+        tap(editor.findViewById(R.id.attence_sign_out_time));
         confirmDatePicker();
         assertEquals("09:00", described(editor, R.id.attence_sign_in_time));
         assertEquals("18:00", described(editor, R.id.attence_sign_out_time));
-        editor.findViewById(R.id.attence_work_time).performClick();
+        tap(editor.findViewById(R.id.attence_work_time));
         Activity days = follow(editor);
         assertTrue(days instanceof SelectWorkDaysActivity);
         ListView week = days.findViewById(R.id.workDaysListView);
         for (int i = 0; i < week.getAdapter().getCount(); i++) {
-            View row = week.getAdapter().getView(i, null, week);
+            View row = shownRow(week, i);
             if (text(row).contains("周六")) {
-                row.performClick();
+                tap(row);
             }
         }
-        days.findViewById(R.id.common_toolbar_left_image).performClick();
+        tap(days.findViewById(R.id.common_toolbar_left_image));
         assertTrue(days.isFinishing());
         pickDepartment(editor, "市场部");
-        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
         waitFor("the rule created", editor::isFinishing);
 
         JsonObject rule = server.store.table("sign_rule").get(0);
@@ -828,7 +848,7 @@ public class AttendanceTest extends AppTestBase {
         intent.putExtra("attence_item", server.store.table("sign_rule").get(0).get("id").getAsString());
         final Activity editor = start(AttenceEditActivity.class, intent);
         waitFor("the rule", () -> "09:00".equals(described(editor, R.id.attence_sign_in_time)));
-        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
         pickDepartment(editor, "客服部");
 
         BDLocation fix = new BDLocation();
@@ -845,12 +865,12 @@ public class AttendanceTest extends AppTestBase {
         LocationClient.setCurrentLocation(fix);
         PoiSearch.setPlaces(Collections.singletonList(place));
         try {
-            editor.findViewById(R.id.attence_company_address).performClick();
+            tap(editor.findViewById(R.id.attence_company_address));
             final Activity picker = follow(editor);
             assertTrue(picker instanceof LocationActivity);
             final View confirm = picker.findViewById(R.id.latlangLocation_txt);
             waitFor("the phone's position", () -> confirm.getVisibility() == View.VISIBLE);
-            picker.findViewById(R.id.llllll).performClick();
+            tap(picker.findViewById(R.id.llllll));
             Activity search = follow(picker);
             assertTrue(search instanceof MapSearchActicity);
             ((EditText) search.findViewById(R.id.ttt)).setText("中关村");
@@ -858,14 +878,14 @@ public class AttendanceTest extends AppTestBase {
             waitFor("the places found", () -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
             places.performItemClick(null, 0, 0);
             assertTrue(search.isFinishing());
-            confirm.performClick();
+            tap(confirm);
             assertTrue(picker.isFinishing());
         } finally {
             LocationClient.setCurrentLocation(null);
             PoiSearch.setPlaces(null);
         }
         assertEquals("中关村大厦", described(editor, R.id.attence_company_address));
-        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
         waitFor("the rule saved", editor::isFinishing);
 
         JsonObject rule = server.store.table("sign_rule").get(0);
@@ -886,11 +906,12 @@ public class AttendanceTest extends AppTestBase {
         intent.putExtra("attence_item", server.store.table("sign_rule").get(0).get("id").getAsString());
         final Activity editor = start(AttenceEditActivity.class, intent);
         waitFor("the rule", () -> "09:00".equals(described(editor, R.id.attence_sign_in_time)));
-        editor.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.attenceDel).getVisibility());
-        editor.findViewById(R.id.delText).performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        tap(editor.findViewById(R.id.delText));
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor("the rule deleted", editor::isFinishing);
         assertTrue(server.store.table("sign_rule").isEmpty());
         JsonObject ask = new JsonObject();
@@ -920,9 +941,9 @@ public class AttendanceTest extends AppTestBase {
         final ListView list = picker.findViewById(R.id.department_my_friend_list);
         waitFor("the departments", () -> list.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
-            list.getAdapter().getView(i, null, list).performClick();
+            tap(shownRow(list, i));
         }
-        picker.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(picker.findViewById(R.id.common_toolbar_right_text));
         @SuppressWarnings("unchecked")
         List<DepartMentChooseModel> chosen = (List<DepartMentChooseModel>) shadowOf(picker).getResultIntent()
                 .getSerializableExtra("result");
@@ -957,6 +978,13 @@ public class AttendanceTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The list's row at the position as the list shows it, scrolled to. */
+    private static View shownRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The list's own adapter, without the pull and load-more views around its rows. */

@@ -68,15 +68,15 @@ public class CareTest extends AppTestBase {
 
     /** Presses the keys on the keypad popup that tapping the password boxes opens. */
     private static void typeOnKeypad(Activity screen, String digits) {
-        screen.findViewById(R.id.psd_lin).performClick();
+        tap(screen.findViewById(R.id.psd_lin));
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         GridView keys = (GridView) popup.getContentView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         for (char c : digits.toCharArray()) {
-            int value = c - '0';
-            for (int i = 0; i < keys.getAdapter().getCount(); i++) {
-                View key = keys.getAdapter().getView(i, null, keys);
-                if (String.valueOf(value).equals(((TextView) key).getText().toString())) {
-                    key.performClick();
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                View key = keys.getChildAt(i);
+                if (String.valueOf(c).equals(((TextView) key).getText().toString())) {
+                    tap(key);
                     break;
                 }
             }
@@ -167,7 +167,7 @@ public class CareTest extends AppTestBase {
 
     /** Taps the birthday card so that it turns over to the blessing form. */
     private static void turnToForm(final Activity bless) throws Exception {
-        bless.findViewById(R.id.root).performClick();
+        tap(bless.findViewById(R.id.root));
         waitFor("the blessing form", () -> bless.findViewById(R.id.main_send_bless).getVisibility() == View.VISIBLE);
     }
 
@@ -184,17 +184,17 @@ public class CareTest extends AppTestBase {
         final View register = entry.findViewById(R.id.regisiter_view);
         waitFor("the question whether a password is set", () -> register.getVisibility() == View.VISIBLE);
 
-        entry.findViewById(R.id.set_psd).performClick();
+        tap(entry.findViewById(R.id.set_psd));
         final Activity form = follow(entry);
         assertTrue(form instanceof SubPasswordRegisterActivity);
         assertEquals("13090000001", ((EditText) form.findViewById(R.id.bind_phone_phone_et)).getText().toString());
-        form.findViewById(R.id.bind_phone_state_code).performClick();
+        tap(form.findViewById(R.id.bind_phone_state_code));
         waitFor("the SMS code", () -> server.store.find("smsCode", "phone", "13090000001") != null);
 
         String code = server.store.find("smsCode", "phone", "13090000001").get("code").getAsString();
         ((EditText) form.findViewById(R.id.bind_phone_code_ets)).setText(code);
         ((EditText) form.findViewById(R.id.retrieve_pass_new_et)).setText("2468");
-        form.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        tap(form.findViewById(R.id.bind_phone_confirm_btn));
         waitFor("the form to close", form::isFinishing);
 
         assertEquals("2468", user("13090000001").get("secondary_pwd").getAsString());
@@ -214,7 +214,7 @@ public class CareTest extends AppTestBase {
         waitFor("the question whether a password is set",
                 () -> entry.findViewById(R.id.regisiter_view).getVisibility() == View.GONE);
         typeOnKeypad(entry, "1357");
-        entry.findViewById(R.id.sure).performClick();
+        tap(entry.findViewById(R.id.sure));
         final Activity salary = follow(entry);
         assertTrue(salary instanceof SalaryActivity);
 
@@ -238,7 +238,7 @@ public class CareTest extends AppTestBase {
         waitFor("the question whether a password is set",
                 () -> entry.findViewById(R.id.regisiter_view).getVisibility() == View.GONE);
         typeOnKeypad(entry, "1358");
-        entry.findViewById(R.id.sure).performClick();
+        tap(entry.findViewById(R.id.sure));
         waitFor("the refusal", () -> tipShown("密码错误"));
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertFalse(entry.isFinishing());
@@ -250,7 +250,7 @@ public class CareTest extends AppTestBase {
         colleague("13090000012", "李二", day(2, 30), day(0, 3), "13090000011");
         colleague("13090000013", "赵三", day(10, 28), day(0, 2), "13090000011");
         FragmentTabHost tabs = main.findViewById(R.id.tabhost);
-        tabs.setCurrentTab(3);
+        tap(tabs.getTabWidget().getChildTabViewAt(3));
         waitFor("the birthday marquee", () -> main.findViewById(R.id.adapter_list_layout_tv) != null);
         View roll = main.findViewById(R.id.roll_view);
         // The me tab also counts the colleagues with a work anniversary (both of them).
@@ -258,14 +258,14 @@ public class CareTest extends AppTestBase {
         assertEquals("您的同事李二2天后过生日额！",
                 ((TextView) roll.findViewById(R.id.adapter_list_layout_tv)).getText().toString());
 
-        roll.findViewById(R.id.roll_li).performClick();
+        tap(roll.findViewById(R.id.roll_li));
         Activity list = follow(main);
         assertTrue(list instanceof BirthdayListActivity);
         final TextView tips = list.findViewById(R.id.birthday_tips);
         waitFor("the birthday list", () -> "2天后生日".equals(tips.getText().toString()));
         RecyclerView picker = list.findViewById(R.id.item_picker);
         assertEquals(1, picker.getAdapter().getItemCount());
-        row(picker, 0).performClick();
+        tap(row(picker, 0));
         Activity bless = follow(list);
         assertTrue(bless instanceof SendblessingsActivity);
         final TextView to = bless.findViewById(R.id.send_to);
@@ -286,7 +286,7 @@ public class CareTest extends AppTestBase {
         turnToForm(bless);
         addPicture(bless);
         ((EditText) bless.findViewById(R.id.bless_content)).setText("生日快乐！");
-        bless.findViewById(R.id.send_bless).performClick();
+        tap(bless.findViewById(R.id.send_bless));
         waitFor("the blessing to be sent", bless::isFinishing);
 
         JsonObject sent = server.store.find("blessing", "receiverId", other);
@@ -301,16 +301,16 @@ public class CareTest extends AppTestBase {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         return follow(login);
     }
 
     /** Taps the add tile of the picture strip and picks a picture file in the chooser it opens. */
     private static void addPicture(Activity screen) throws Exception {
         RecyclerView strip = screen.findViewById(R.id.pic_view).findViewById(R.id.id_recyclerviews);
-        row(strip, 0).findViewById(R.id.add_pic).performClick();
+        tap(row(strip, 0).findViewById(R.id.add_pic));
         Activity chooser = follow(screen);
-        chooser.findViewById(R.id.localBt).performClick();
+        tap(chooser.findViewById(R.id.localBt));
         Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(chooser).getNextStartedActivity().getAction());
         File picture = new File(app().getCacheDir(), "card.jpg");
@@ -333,13 +333,13 @@ public class CareTest extends AppTestBase {
         final TextView today = detail.findViewById(R.id.totday_tip);
         waitFor("the birthday page", () -> "今天生日".equals(today.getText().toString()));
         assertEquals("李二", ((TextView) detail.findViewById(R.id.uname)).getText().toString());
-        detail.findViewById(R.id.main_li).performClick();
+        tap(detail.findViewById(R.id.main_li));
         final Activity card = follow(detail);
         assertTrue(card instanceof SendBlessActivity);
         assertEquals("to:李二", ((TextView) card.findViewById(R.id.send_to)).getText().toString());
         addPicture(card);
         ((EditText) card.findViewById(R.id.bless_content)).setText("生日快乐，送你一张贺卡");
-        card.findViewById(R.id.send_bless).performClick();
+        tap(card.findViewById(R.id.send_bless));
         waitFor("the card to be sent", card::isFinishing);
         JsonObject upload = server.store.table("upload").get(0);
         assertTrue(Integer.parseInt(upload.get("size").getAsString()) > 0);
@@ -351,12 +351,13 @@ public class CareTest extends AppTestBase {
         final RecyclerView cards = wall.findViewById(R.id.order_recyclerview);
         waitFor("the blessing wall", () -> cards.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, row(cards, 0).findViewById(R.id.pic_tip).getVisibility());
-        row(cards, 0).performClick();
+        tap(row(cards, 0));
         final Activity opened = follow(wall);
         final LinearLayout pictures = opened.findViewById(R.id.img_li);
         waitFor("the card's picture", () -> pictures.getChildCount() == 1);
         assertEquals("生日快乐，送你一张贺卡", ((TextView) opened.findViewById(R.id.blessing_content)).getText().toString());
-        pictures.getChildAt(0).performClick();
+        waitFor("the picture to load", () -> ((android.widget.ImageView) pictures.getChildAt(0)).getDrawable() != null);
+        tap(pictures.getChildAt(0));
         Activity viewer = follow(opened);
         assertTrue(viewer instanceof PicBrowseActivity);
         assertTrue(viewer.getIntent().getStringExtra("pics").contains("/upload/" + upload.get("id").getAsString() + "/"));
@@ -373,7 +374,7 @@ public class CareTest extends AppTestBase {
         Activity wall = start(BlessingwallActivity.class, new Intent());
         final RecyclerView cards = wall.findViewById(R.id.order_recyclerview);
         waitFor("the blessing wall", () -> cards.getAdapter().getItemCount() == 1);
-        row(cards, 0).performClick();
+        tap(row(cards, 0));
         final Activity detail = follow(wall);
         assertTrue(detail instanceof BlessingDetailActivity);
         final TextView from = detail.findViewById(R.id.uname);
@@ -393,22 +394,24 @@ public class CareTest extends AppTestBase {
         final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
         waitFor("the anniversary list", () -> rows.getAdapter().getItemCount() == 2);
 
-        list.findViewById(R.id.common_toolbar_right_image).performClick();
+        tap(list.findViewById(R.id.common_toolbar_right_image));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog filter = ShadowDialog.getLatestDialog();
         GridView years = filter.findViewById(R.id.shop_list_view);
         years.performItemClick(years.getAdapter().getView(1, null, years), 1, 1);
-        filter.findViewById(R.id.bottom_deal_twos).performClick();
+        tap(filter.findViewById(R.id.bottom_deal_twos));
         waitFor("the one-year list", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("李二", ((TextView) row(rows, 0).findViewById(R.id.user_name)).getText().toString());
+        assertEquals("5天后", ((TextView) row(rows, 0).findViewById(R.id.date)).getText().toString());
 
-        row(rows, 0).findViewById(R.id.send_bless).performClick();
+        tap(row(rows, 0).findViewById(R.id.send_bless));
         final Activity bless = follow(list);
         assertTrue(bless instanceof SendblessingsActivity);
         final TextView tip = bless.findViewById(R.id.totday_tip);
         waitFor("the colleague's page", () -> "1周年".equals(tip.getText().toString()));
         turnToForm(bless);
         ((EditText) bless.findViewById(R.id.bless_content)).setText("入职一周年快乐");
-        bless.findViewById(R.id.send_bless).performClick();
+        tap(bless.findViewById(R.id.send_bless));
         waitFor("the blessing to be sent", bless::isFinishing);
         assertEquals(2, server.store.find("blessing", "receiverId", li).get("type").getAsInt());
     }
@@ -429,7 +432,7 @@ public class CareTest extends AppTestBase {
         final Activity list = start(CompanyCareListActivity.class, new Intent());
         final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
         waitFor("the company care list", () -> rows.getAdapter().getItemCount() == 1);
-        row(rows, 0).performClick();
+        tap(row(rows, 0));
         final Activity detail = follow(list);
         assertTrue(detail instanceof CompanyCareDetailActivity);
         final TextView title = detail.findViewById(R.id.care_title);
@@ -445,7 +448,8 @@ public class CareTest extends AppTestBase {
         final Activity bless = start(SendblessingsActivity.class, new Intent().putExtras(extras("receiveUid", other)));
         final TextView to = bless.findViewById(R.id.send_to);
         waitFor("the colleague's birthday page", () -> "to:李二".equals(to.getText().toString()));
-        bless.findViewById(R.id.send_bless).performClick();
+        turnToForm(bless);
+        tap(bless.findViewById(R.id.send_bless));
         assertEquals("祝福内容不能为空!", ShadowToast.getTextOfLatestToast());
 
         // Someone of another company can't be blessed.
@@ -466,13 +470,13 @@ public class CareTest extends AppTestBase {
         Bundle mode = new Bundle();
         mode.putInt(SubPasswordRegisterActivity.MODEL_REQUEST, SubPasswordRegisterActivity.MODEL_REGISTER);
         final Activity form = start(SubPasswordRegisterActivity.class, new Intent().putExtras(mode));
-        form.findViewById(R.id.bind_phone_state_code).performClick();
+        tap(form.findViewById(R.id.bind_phone_state_code));
         waitFor("the SMS code", () -> server.store.find("smsCode", "phone", "13090000081") != null);
         String code = server.store.find("smsCode", "phone", "13090000081").get("code").getAsString();
         String wrong = code.equals("111111") ? "222222" : "111111";
         ((EditText) form.findViewById(R.id.bind_phone_code_ets)).setText(wrong);
         ((EditText) form.findViewById(R.id.retrieve_pass_new_et)).setText("2468");
-        form.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        tap(form.findViewById(R.id.bind_phone_confirm_btn));
         waitFor("the refusal", () -> tipShown("验证码错误"));
         assertFalse(form.isFinishing());
         assertFalse(user("13090000081").has("secondary_pwd"));

@@ -64,7 +64,7 @@ public class CompanyTest extends AppTestBase {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText("pw");
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         return follow(login);
     }
 
@@ -76,7 +76,7 @@ public class CompanyTest extends AppTestBase {
         final Activity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.username)).setText(phone);
         ((EditText) login.findViewById(R.id.password)).setText("pw");
-        login.findViewById(R.id.login_deal).performClick();
+        tap(login.findViewById(R.id.login_deal));
         final Intent[] next = new Intent[1];
         waitFor("the older login", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
@@ -106,6 +106,18 @@ public class CompanyTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** A view of the latest dialog, once the dialog is laid out. */
+    private static View dialogView(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The list's row at the position as the list shows it, once laid out. */
+    private static View row(final ListView list, final int position) throws Exception {
+        waitFor("the row shown", () -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
     private JsonObject apply(String userId, String companyName) {
         JsonObject param = new JsonObject();
         param.addProperty("visit_id", companyId(companyName));
@@ -121,7 +133,7 @@ public class CompanyTest extends AppTestBase {
         Activity create = start(HRMRegisiterCompanyActivity.class, new Intent());
         ((EditText) create.findViewById(R.id.company_name)).setText("星辰科技");
         ((EditText) create.findViewById(R.id.company_user_name)).setText("陈一");
-        create.findViewById(R.id.bind_phone_confirm_btn).performClick();
+        tap(create.findViewById(R.id.bind_phone_confirm_btn));
 
         assertTrue(follow(create) instanceof MainActivity);
         assertEquals("星辰科技", DataManager.getInstance(app()).getUser().getCompany_name());
@@ -134,14 +146,14 @@ public class CompanyTest extends AppTestBase {
         String id = registered("13400000002");
         oldLogIn("13400000002");
         Activity choose = start(ApplyCompanyActivity.class, new Intent());
-        choose.findViewById(R.id.create_company_deal).performClick();
+        tap(choose.findViewById(R.id.create_company_deal));
         Activity one = follow(choose);
         ((EditText) one.findViewById(R.id.create_name)).setText("月光工作室");
-        one.findViewById(R.id.login_deal).performClick();
+        tap(one.findViewById(R.id.login_deal));
         Activity nick = follow(one);
         assertEquals("请输入你的昵称，你的公司便可创建完成", text(nick, R.id.nick_tip));
         ((EditText) nick.findViewById(R.id.nick_name)).setText("阿月");
-        nick.findViewById(R.id.login_deal).performClick();
+        tap(nick.findViewById(R.id.login_deal));
 
         assertTrue(follow(nick) instanceof MainActivity);
         assertEquals(companyId("月光工作室"), user(id).get("visit_id").getAsString());
@@ -158,7 +170,7 @@ public class CompanyTest extends AppTestBase {
         extras.putString("action", "create");
         Activity nick = start(WriteNickNameActivity.class, new Intent().putExtras(extras));
         ((EditText) nick.findViewById(R.id.nick_name)).setText("阿五");
-        nick.findViewById(R.id.login_deal).performClick();
+        tap(nick.findViewById(R.id.login_deal));
         waitFor("the refusal", () -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!nick.isFinishing());
         assertEquals(1, server.store.all("company", "company_name", "冯五的公司").size());
@@ -172,7 +184,7 @@ public class CompanyTest extends AppTestBase {
         Activity nick = start(WriteNickNameActivity.class, next);
         assertEquals("请输入你在的团队昵称", text(nick, R.id.nick_tip));
         ((EditText) nick.findViewById(R.id.nick_name)).setText("小三");
-        nick.findViewById(R.id.login_deal).performClick();
+        tap(nick.findViewById(R.id.login_deal));
 
         assertTrue(follow(nick) instanceof MainActivity);
         assertEquals("小三", user(id).get("name").getAsString());
@@ -182,7 +194,7 @@ public class CompanyTest extends AppTestBase {
     @Test
     public void joinAndCreateScreensOpen() throws Exception {
         Activity join = start(JoinCompanyActivity.class, new Intent());
-        join.findViewById(R.id.createCompany).performClick();
+        tap(join.findViewById(R.id.createCompany));
         Activity create = follow(join);
         assertTrue(create instanceof CreateCompanyActivity);
         ((EditText) create.findViewById(R.id.companyName)).setText("新公司");
@@ -200,7 +212,7 @@ public class CompanyTest extends AppTestBase {
         });
         dialog.show();
         ((EditText) dialog.findViewById(R.id.dialog_create_company_edittext)).setText("新公司");
-        dialog.findViewById(R.id.dialog_create_company_confirm).performClick();
+        tap(dialogView(R.id.dialog_create_company_confirm));
         assertEquals("新公司", named[0]);
     }
 
@@ -209,17 +221,17 @@ public class CompanyTest extends AppTestBase {
         signIn("13400000010", "pw", "张三");
         String id = registered("13400000011");
         Activity join = start(JoinCompanyActivity.class, new Intent());
-        join.findViewById(R.id.findCompany).performClick();
+        tap(join.findViewById(R.id.findCompany));
         Activity find = follow(join);
         ((EditText) find.findViewById(R.id.ttt)).setText("张三");
         final ListView list = find.findViewById(R.id.work_report_list1);
         waitFor("the companies found", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        tap(row(list, 0));
 
         Activity write = follow(find);
         ((EditText) write.findViewById(R.id.name)).setText("李四");
         ((EditText) write.findViewById(R.id.message)).setText("想加入贵公司");
-        write.findViewById(R.id.login).performClick();
+        tap(write.findViewById(R.id.login));
         Activity status = follow(write);
         assertTrue(status instanceof ApplyStatuActivity);
         assertEquals("待审核", text(status, R.id.status));
@@ -228,8 +240,8 @@ public class CompanyTest extends AppTestBase {
         JsonObject apply = server.store.find("company_apply", "user_id", id);
         assertEquals(1, apply.get("status").getAsInt());
 
-        status.findViewById(R.id.btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        tap(status.findViewById(R.id.btn));
+        tap(dialogView(R.id.confirm));
         assertTrue(follow(status) instanceof JoinCompanyActivity);
         assertEquals(5, apply.get("status").getAsInt());
     }
@@ -251,7 +263,7 @@ public class CompanyTest extends AppTestBase {
         Activity write = start(WriteMessageActivity.class, new Intent().putExtra("obj", company));
         ((EditText) write.findViewById(R.id.name)).setText("李四");
         ((EditText) write.findViewById(R.id.message)).setText("再申请一次");
-        write.findViewById(R.id.login).performClick();
+        tap(write.findViewById(R.id.login));
         waitFor("the refusal", () -> "申请已存在".equals(tip()));
         assertEquals(1, server.store.all("company_apply", "user_id", id).size());
     }
@@ -267,9 +279,9 @@ public class CompanyTest extends AppTestBase {
         Activity work = start(MessageForWaittingWorkActivity.class, new Intent().putExtras(extras));
         final ListView list = work.findViewById(R.id.message_wait_work_small_image_list_view);
         waitFor("the join request", () -> rows(list) == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, list.getHeaderViewsCount());
         assertEquals("小李加入公司申请", ((TextView) row.findViewById(R.id.item_message_wait_work_title)).getText().toString());
-        row.findViewById(R.id.item_message_wait_work_agree).performClick();
+        tap(row.findViewById(R.id.item_message_wait_work_agree));
         waitFor("the approval", () -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(logIn("13400000031") instanceof MainActivity);
@@ -287,7 +299,7 @@ public class CompanyTest extends AppTestBase {
         Activity work = start(MessageForWaittingWorkActivity.class, new Intent().putExtras(extras));
         final ListView list = work.findViewById(R.id.message_wait_work_small_image_list_view);
         waitFor("the join request", () -> rows(list) == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.item_message_wait_work_not_agree).performClick();
+        tap(row(list, list.getHeaderViewsCount()).findViewById(R.id.item_message_wait_work_not_agree));
         waitFor("the refusal", () -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.store.find("company_apply", "user_id", applicant).get("status").getAsInt());
         assertEquals("", user(applicant).get("company_name").getAsString());
@@ -298,8 +310,8 @@ public class CompanyTest extends AppTestBase {
                 "{\"visitId\":" + companyId("孙七的公司") + ",\"visitName\":\"孙七的公司\",\"userName\":\"小李\",\"remark\":\"想加入\"}",
                 ApplyCompany.class);
         Activity status = start(ApplyStatuActivity.class, new Intent().putExtra("status", 1).putExtra("applyInfo", info));
-        status.findViewById(R.id.btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        tap(status.findViewById(R.id.btn));
+        tap(dialogView(R.id.confirm));
         assertTrue(follow(status) instanceof NewLoginByPhoneActivity);
         assertEquals("该申请管理员已拒绝,跳转至登陆界面", ShadowToast.getTextOfLatestToast());
     }
@@ -310,21 +322,21 @@ public class CompanyTest extends AppTestBase {
         registered("13400000051");
         oldLogIn("13400000051");
         Activity choose = start(ApplyCompanyActivity.class, new Intent());
-        choose.findViewById(R.id.app_company_deal).performClick();
+        tap(choose.findViewById(R.id.app_company_deal));
         Activity one = follow(choose);
         ((EditText) one.findViewById(R.id.company_name)).setText("周八");
         waitFor("the search results", () -> shadowOf(app()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView().findViewById(R.id.parent_id)).getChildAt(0).performClick();
+        tap(((ViewGroup) popup.getContentView().findViewById(R.id.parent_id)).getChildAt(0));
         assertEquals("周八的公司", ((EditText) one.findViewById(R.id.company_name)).getText().toString());
         ((EditText) one.findViewById(R.id.remark)).setText("老朋友");
-        one.findViewById(R.id.login_deal).performClick();
+        tap(one.findViewById(R.id.login_deal));
 
         final Activity two = follow(one);
         assertTrue(two instanceof AppJoinCompanyTwoActivity);
         waitFor("the request's status", () -> "待审核".equals(text(two, R.id.apply_status)));
         assertEquals("周八的公司", text(two, R.id.apply_name));
-        two.findViewById(R.id.login_deal).performClick();
+        tap(two.findViewById(R.id.login_deal));
         waitFor("the cancelled status", () -> "取消".equals(text(two, R.id.apply_status)));
     }
 
@@ -335,7 +347,7 @@ public class CompanyTest extends AppTestBase {
         Activity requests = start(EmployeeApplyActivity.class, new Intent().putExtra("type", 0));
         final ListView list = requests.findViewById(R.id.message_notice_listview);
         waitFor("the requests", () -> rows(list) == 1);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        tap(row(list, list.getHeaderViewsCount()));
         final Activity deal = follow(requests);
         waitFor("the request", () -> "待审核".equals(text(deal, R.id.apply_status)));
         assertEquals("小李", text(deal, R.id.apply_name));
@@ -347,13 +359,13 @@ public class CompanyTest extends AppTestBase {
     public void adminAgreesToNewEmployeeFromRequestList() throws Exception {
         String applicant = registered("13400000061");
         final Activity deal = openRequest("13400000060", applicant, "吴九");
-        deal.findViewById(R.id.tongyi).performClick();
+        tap(deal.findViewById(R.id.tongyi));
         waitFor("the agreed status", () -> "同意".equals(text(deal, R.id.apply_status)));
         assertEquals(companyId("吴九的公司"), user(applicant).get("visit_id").getAsString());
         assertEquals("吴九的公司", user(applicant).get("company_name").getAsString());
 
         // A decided request can't be refused afterwards.
-        deal.findViewById(R.id.jujue).performClick();
+        tap(deal.findViewById(R.id.jujue));
         waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, server.store.find("company_apply", "user_id", applicant).get("status").getAsInt());
     }
@@ -362,7 +374,7 @@ public class CompanyTest extends AppTestBase {
     public void adminRefusesNewEmployeeFromRequestList() throws Exception {
         String applicant = registered("13400000066");
         final Activity deal = openRequest("13400000065", applicant, "冯二");
-        deal.findViewById(R.id.jujue).performClick();
+        tap(deal.findViewById(R.id.jujue));
         waitFor("the refused status", () -> "拒绝".equals(text(deal, R.id.apply_status)));
         assertEquals("", user(applicant).get("company_name").getAsString());
     }
@@ -387,7 +399,7 @@ public class CompanyTest extends AppTestBase {
         final Activity status = start(ApplyStatuActivity.class, opened);
         waitFor("the request", () -> "审核不通过".equals(text(status, R.id.status)));
         assertEquals("申请加入公司: 陈三的公司", text(status, R.id.applyCompany));
-        status.findViewById(R.id.btn).performClick();
+        tap(status.findViewById(R.id.btn));
         assertTrue(follow(status) instanceof JoinCompanyActivity);
     }
 
@@ -396,7 +408,7 @@ public class CompanyTest extends AppTestBase {
         signIn("13400000070", "pw", "郑十");
         Activity manager = start(CompanyManagerActivity.class, new Intent());
         assertEquals("公司管理", text(manager, R.id.common_toolbar_title));
-        manager.findViewById(R.id.common_toolbar_left_image).performClick();
+        tap(manager.findViewById(R.id.common_toolbar_left_image));
         assertTrue(manager.isFinishing());
     }
 

@@ -30,6 +30,7 @@ import com.qualerix.dianshangbao.chat.NewChatActivity;
 import com.qualerix.dianshangbao.chat.manage.ChatManager;
 import com.qualerix.dianshangbao.chat.model.ChatEntity;
 import com.qualerix.dianshangbao.ui.search.FriendsSearchListActivity;
+import com.qualerix.dianshangbao.ui.search.MessageSearchListActivity;
 import com.qualerix.dianshangbao.ui.search.OaSearchActivity;
 import com.qualerix.hrm.library.location.activity.GdLocationActivity;
 import com.qualerix.hrm.library.location.model.LocationMsgModel;
@@ -103,10 +104,11 @@ public class ContactTest extends AppTestBase {
         final ListView departs = main.findViewById(R.id.mail_list_depart_list);
         waitFor("the departments", () -> departs.getAdapter().getCount() == 2);
         // Pinyin order: CaiWu before XiaoShou.
-        android.view.View row = departs.getAdapter().getView(1, null, departs);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.view.View row = departs.getChildAt(1 - departs.getFirstVisiblePosition());
         assertEquals("销售部", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("1人", ((TextView) row.findViewById(R.id.position)).getText().toString());
-        row.findViewById(R.id.item_li).performClick();
+        tap(row.findViewById(R.id.item_li));
 
         Activity depart = follow(main);
         assertTrue(depart instanceof DepartMentActivity);
@@ -119,11 +121,11 @@ public class ContactTest extends AppTestBase {
         assertTrue(info instanceof UserInfoActivity);
         final TextView name = info.findViewById(R.id.user_name);
         waitFor("the profile", () -> "韩梅梅".equals(name.getText().toString()));
-        info.findViewById(R.id.phone_img).performClick();
+        tap(info.findViewById(R.id.phone_img));
         Intent dial = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13100000002", dial.getData().toString());
-        info.findViewById(R.id.msg_img).performClick();
+        tap(info.findViewById(R.id.msg_img));
         Intent chat = shadowOf(info).getNextStartedActivity();
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(han.get("id").getAsString(), chat.getStringExtra("userId"));
@@ -174,7 +176,7 @@ public class ContactTest extends AppTestBase {
         intent.putExtra("action_type", 2);
         intent.putExtra("show_type", 4);
         Activity picker = start(ContactsActivity.class, intent);
-        picker.findViewById(R.id.right_text).performClick();
+        tap(picker.findViewById(R.id.right_text));
         assertEquals("至少选择一项", ShadowToast.getTextOfLatestToast());
 
         final ListView rows = picker.findViewById(R.id.country_lvcountry);
@@ -186,7 +188,7 @@ public class ContactTest extends AppTestBase {
             }
         }
         rows.performItemClick(rows.getAdapter().getView(sales, null, rows), sales, sales);
-        picker.findViewById(R.id.right_text).performClick();
+        tap(picker.findViewById(R.id.right_text));
         assertTrue(picker.isFinishing());
         Bundle result = shadowOf(picker).getResultIntent().getBundleExtra("result");
         ContactsActivity.SelectedContactsData data = (ContactsActivity.SelectedContactsData) result.getSerializable("data");
@@ -224,7 +226,7 @@ public class ContactTest extends AppTestBase {
         final ListView found = search.findViewById(R.id.oa_search_friend_list_view);
         waitFor("the colleagues found", () -> found.getAdapter() != null && found.getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, search.findViewById(R.id.oa_search_friend_layout).getVisibility());
-        search.findViewById(R.id.oa_search_more_friend_layout).performClick();
+        tap(search.findViewById(R.id.oa_search_more_friend_layout));
 
         Activity all = follow(search);
         assertTrue(all instanceof FriendsSearchListActivity);
@@ -232,17 +234,21 @@ public class ContactTest extends AppTestBase {
         waitFor("every colleague found", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
     }
 
-    @Test
-    public void searchFindsAChatMessageByKeyword() throws Exception {
-        signIn("13100000041", "secret", "孙七");
-        JsonObject other = colleague(companyOf("13100000041"), "", "13100000042", "周八");
+    /** A chat message from the colleague to the signed-in user (phone), kept as the chat keeps it. */
+    private void chatMessage(JsonObject from, String phone, String text) throws Exception {
         ChatEntity message = new ChatEntity();
-        message.setFromUser(other.get("im_no").getAsString());
-        message.setToUser(server.store.find("user", "phone", "13100000041").get("im_no").getAsString());
-        message.setMsg("明天上午开会");
+        message.setFromUser(from.get("im_no").getAsString());
+        message.setToUser(server.store.find("user", "phone", phone).get("im_no").getAsString());
+        message.setMsg(text);
         message.setAddTime(System.currentTimeMillis());
         ChatManager.getIns().saveMsg(message);
         waitFor("the message saved", () -> message.getRowId() != 0);
+    }
+
+    @Test
+    public void searchFindsAChatMessageByKeyword() throws Exception {
+        signIn("13100000041", "secret", "孙七");
+        chatMessage(colleague(companyOf("13100000041"), "", "13100000042", "周八"), "13100000041", "明天上午开会");
 
         Intent intent = new Intent();
         intent.putExtra("search_target", "开会");
@@ -251,6 +257,26 @@ public class ContactTest extends AppTestBase {
         final ListView list = found.findViewById(R.id.friends_list_view);
         waitFor("the message found", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("明天上午开会", ((SearchModel) list.getAdapter().getItem(0)).getContent());
+    }
+
+    /** The message search lists the stored messages of its keyword, then of the one typed and searched. */
+    @Test
+    public void messageSearchListsTheMatchingMessages() throws Exception {
+        signIn("13100000043", "secret", "孙九");
+        JsonObject other = colleague(companyOf("13100000043"), "", "13100000044", "周十");
+        chatMessage(other, "13100000043", "明天上午开会");
+        chatMessage(other, "13100000043", "周五交周报");
+        Activity search = start(MessageSearchListActivity.class, new Intent().putExtra("search_target", "开会"));
+        ListView list = search.findViewById(R.id.messages_list_view);
+        assertEquals(1, list.getCount());
+        assertEquals("明天上午开会", ((SearchModel) list.getAdapter().getItem(0)).getContent());
+        EditText input = search.findViewById(R.id.messages_search_input);
+        // The field has the focus (Robolectric's activity reports only the focus a test sets).
+        shadowOf(search).setCurrentFocus(input);
+        input.setText("周报");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, list.getCount());
+        assertEquals("周五交周报", ((SearchModel) list.getAdapter().getItem(0)).getContent());
     }
 
     @Test
@@ -318,7 +344,7 @@ public class ContactTest extends AppTestBase {
         assertTrue(person instanceof MobileInfoActivity);
         assertEquals("王芳", ((TextView) person.findViewById(R.id.user_name)).getText().toString());
         assertEquals("13100000062", ((TextView) person.findViewById(R.id.mobile_content)).getText().toString());
-        person.findViewById(R.id.msg_img).performClick();
+        tap(person.findViewById(R.id.msg_img));
         assertEquals("smsto:13100000062", shadowOf(person).getNextStartedActivity().getData().toString());
     }
 
@@ -332,7 +358,11 @@ public class ContactTest extends AppTestBase {
         assertTrue(logged, logged.startsWith("[\"北京\",\"成都\""));
     }
 
-    /** The department's search screen answers a keyword, which the department list then filters by. */
+    /**
+     * The department's search screen answers a keyword, which the department list then filters by.
+     * The department screen hides its search button (setSearchHide), so the search is started here
+     * as its titleBtnSelect starts it.
+     */
     @Test
     public void departmentSearchFiltersItsColleagues() throws Exception {
         signIn("13100000071", "secret", "钱一");
@@ -349,7 +379,8 @@ public class ContactTest extends AppTestBase {
         final ListView users = depart.findViewById(R.id.my_friend_list);
         waitFor("the colleagues", () -> users.getAdapter().getCount() == 2);
 
-        depart.findViewById(R.id.search_img).performClick();
+        assertTrue(!depart.findViewById(R.id.search_img).isShown());
+        depart.startActivityForResult(new Intent(depart, GlobalSearchActivity.class).putExtra("type", "depart"), 1);
         Intent asked = shadowOf(depart).getNextStartedActivityForResult().intent;
         Activity search = start(GlobalSearchActivity.class, asked);
         EditText key = search.findViewById(R.id.key);
@@ -395,31 +426,27 @@ public class ContactTest extends AppTestBase {
         assertEquals(39.9087, aMap.getCameraPosition().target.latitude, 1e-4);
     }
 
-    /** The Baidu show-a-place screen hands the phone's position, from the location stand-in, to its listener. */
+    /**
+     * The Baidu show-a-place screen (nothing in the app starts it) shows the place of its extras;
+     * its "locating" line, the one control that hands a position to its listener, goes once the
+     * phone's position arrives from the location stand-in.
+     */
     @Test
-    public void baiduLocationReportsWhereThePhoneIs() throws Exception {
+    public void baiduLocationShowsThePlaceUntilThePhoneIsLocated() throws Exception {
         signIn("13100000083", "secret", "沈五");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         BDLocation here = new BDLocation();
         here.setLatitude(30.2741);
         here.setLongitude(120.1551);
-        here.setCity("杭州市");
-        here.setDistrict("西湖区");
-        here.setStreet("文三路");
         LocationClient.setCurrentLocation(here);
-        final String[] got = new String[1];
-        ShowLocationActivity.setOnGetAddressListening((address, latLng) -> got[0] = address + " " + latLng.latitude);
         Intent intent = new Intent();
         intent.putExtra("lat", "30.2");
         intent.putExtra("lon", "120.1");
         intent.putExtra("address", "杭州");
         Activity map = start(ShowLocationActivity.class, intent);
-        final View located = map.findViewById(R.id.latlangLocation_txt);
         try {
-            waitFor("the phone's position", () -> located.getVisibility() == View.GONE);
-            located.performClick();
-            assertEquals("杭州市西湖区文三路 30.2741", got[0]);
-            assertTrue(map.isFinishing());
+            assertEquals("杭州", ((TextView) map.findViewById(R.id.address_title)).getText().toString());
+            waitFor("the phone's position", () -> !map.findViewById(R.id.latlangLocation_txt).isShown());
         } finally {
             LocationClient.setCurrentLocation(null);
         }
@@ -446,7 +473,7 @@ public class ContactTest extends AppTestBase {
             final TextView shown = picker.findViewById(R.id.tvShowLocation);
             waitFor("the address", () -> shown.getText().length() > 0);
             assertEquals("杭州市西湖区文三路90号", shown.getText().toString());
-            picker.findViewById(R.id.common_toolbar_right_text).performClick();
+            tap(picker.findViewById(R.id.common_toolbar_right_text));
             JsonObject sent = com.google.gson.JsonParser.parseString(
                     shadowOf(picker).getResultIntent().getStringExtra("result")).getAsJsonObject();
             assertEquals("西湖区文三路90号", sent.get("address").getAsString());
@@ -489,7 +516,7 @@ public class ContactTest extends AppTestBase {
             assertEquals("上海市黄浦区人民大道200号人民广场",
                     ((TextView) picker.findViewById(R.id.address_content)).getText().toString());
 
-            picker.findViewById(R.id.common_toolbar_right_text).performClick();
+            tap(picker.findViewById(R.id.common_toolbar_right_text));
             assertTrue(picker.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             LocationMsgModel sent = new com.google.gson.Gson().fromJson(
@@ -514,7 +541,7 @@ public class ContactTest extends AppTestBase {
         Activity picker = start(GdLocationActivity.class, new Intent());
         waitFor("the location's answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("定位失败,请检查定位设置后重试", ShadowToast.getTextOfLatestToast());
-        picker.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(picker.findViewById(R.id.common_toolbar_right_text));
         assertEquals("正在定位,请稍候", ShadowToast.getTextOfLatestToast());
         assertTrue(!picker.isFinishing());
     }

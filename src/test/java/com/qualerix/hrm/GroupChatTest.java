@@ -108,9 +108,29 @@ public class GroupChatTest extends AppTestBase {
 
     /** Opens the group's settings from its title bar, as the owner or a member does. */
     private Activity settings(Activity group) throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        group.findViewById(R.id.title_set).performClick();
+        settle();
+        tap(group.findViewById(R.id.title_set));
         return follow(group);
+    }
+
+    /** Lets the screen lay out what a tap opened (panels, dialogs, new rows). */
+    private static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    /** Opens the group's "+" menu with its button (unless it is open) and taps the menu's item. */
+    private static void menu(Activity group, int item) {
+        if (!group.findViewById(R.id.chatBottonMenu).isShown()) {
+            tap(group.findViewById(R.id.chatMenuBt));
+            settle();
+        }
+        tap(group.findViewById(item));
+    }
+
+    /** The row (or grid cell) of the list at the position, as it lies on the screen. */
+    private static android.view.View row(android.widget.AbsListView list, int position) {
+        settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** A room made by a colleague's own client and configured as the app configures its rooms. */
@@ -138,8 +158,8 @@ public class GroupChatTest extends AppTestBase {
 
     /** Confirms the app's open ConfirmDialog2. */
     private static void confirm() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm).performClick();
+        settle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
     }
 
     /** A colleague in the signed-in user's company, on his own device, who joins the rooms he is invited to. */
@@ -186,14 +206,9 @@ public class GroupChatTest extends AppTestBase {
         int staff = server.store.all("user", "visit_id", company).size();
         waitFor("the colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == staff);
         for (String name : names) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                android.view.View row = list.getAdapter().getView(i, null, list);
-                if (name.equals(((android.widget.TextView) row.findViewById(R.id.name)).getText().toString())) {
-                    row.findViewById(R.id.item_li).performClick();
-                }
-            }
+            clickRow(list, R.id.name, name, R.id.item_li);
         }
-        contacts.findViewById(R.id.right_text).performClick();
+        tap(contacts.findViewById(R.id.right_text));
         return follow(contacts);
     }
 
@@ -226,7 +241,7 @@ public class GroupChatTest extends AppTestBase {
                 && MultiUserChatManager.getInstanceFor(sunDevice).getJoinedRooms().contains(jid));
 
         ((EditText) group.findViewById(R.id.etSend)).setText("周五聚餐");
-        group.findViewById(R.id.bSend).performClick();
+        tap(group.findViewById(R.id.bSend));
         assertEquals("周五聚餐", text(next(qian, "the message at 钱二")));
         assertEquals("周五聚餐", text(next(sun, "the message at 孙三")));
 
@@ -255,36 +270,38 @@ public class GroupChatTest extends AppTestBase {
         assertEquals("群成员(3)", ((TextView) set.findViewById(R.id.look_member)).getText().toString());
         assertEquals("解散群聊", ((TextView) set.findViewById(R.id.dissolution)).getText().toString());
 
-        set.findViewById(R.id.group_name_re).performClick();
+        waitFor("the owner's rename row", () -> set.findViewById(R.id.group_name_re).isShown());
+        settle();
+        tap(set.findViewById(R.id.group_name_re));
         Activity rename = follow(set);
         assertTrue(rename instanceof UpdateGroupInfoActivity);
         ((EditText) rename.findViewById(R.id.group_name_edit)).setText("周末爬山");
-        rename.findViewById(R.id.right_text).performClick();
+        tap(rename.findViewById(R.id.right_text));
         waitFor("the new name", () -> "周末爬山".equals(server.store.find("muc_room", "room", roomId).get("naturalName").getAsString()));
 
-        set.findViewById(R.id.message_top_re).performClick();
+        tap(set.findViewById(R.id.message_top_re));
         assertTrue(TopMessage.getChatRoomTopSet(roomId));
-        set.findViewById(R.id.message_notice_re).performClick();
+        tap(set.findViewById(R.id.message_notice_re));
         waitFor("the room muted", () -> {
             JsonObject push = server.store.find("push_set", "userId", user("13160000001").get("id").getAsString());
             return push != null && push.has("ignoreImGroup") && push.getAsJsonObject("ignoreImGroup").has(roomId);
         });
 
-        set.findViewById(R.id.dissolution).performClick();
+        settle();
+        tap(set.findViewById(R.id.dissolution));
         confirm();
         waitFor("the room destroyed", () -> "1".equals(server.store.find("muc_room", "room", roomId).get("destroyed").getAsString()));
         waitFor("the settings closed", set::isFinishing);
         assertTrue(server.store.all("muc_member", "room", roomId).isEmpty());
     }
 
-    /** The row of the list whose name view shows the name, clicked on its view clickId. */
+    /** Taps the view clickId of the list's row on the screen whose name view shows the name. */
     private static void clickRow(ListView list, int nameId, String name, int clickId) {
-        android.widget.ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, list);
-            TextView shown = row.findViewById(nameId);
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(nameId);
             if (shown != null && name.equals(shown.getText().toString())) {
-                row.findViewById(clickId).performClick();
+                tap(list.getChildAt(i).findViewById(clickId));
                 return;
             }
         }
@@ -303,25 +320,25 @@ public class GroupChatTest extends AppTestBase {
         android.widget.GridView grid = set.findViewById(R.id.groupmember);
         waitFor("the members", () -> grid.getAdapter().getCount() == 5);
 
-        set.findViewById(R.id.member_re).performClick();
+        tap(set.findViewById(R.id.member_re));
         Activity members = follow(set);
         assertTrue(members instanceof GroupMemberListActivity);
         waitFor("the owner on top", () -> "冯一".equals(((TextView) members.findViewById(R.id.member_name)).getText().toString()));
-        members.findViewById(R.id.right_text).performClick();
+        tap(members.findViewById(R.id.right_text));
         Activity invite = follow(members);
         ListView colleagues = invite.findViewById(R.id.my_friend_list);
         waitFor("the colleagues", () -> colleagues.getAdapter() != null && colleagues.getAdapter().getCount() == 4);
         clickRow(colleagues, R.id.name, "卫四", R.id.item_li);
-        invite.findViewById(R.id.right_text).performClick();
+        tap(invite.findViewById(R.id.right_text));
         assertTrue(follow(invite) instanceof GroupChatActivity);
         assertEquals(4, server.store.all("muc_member", "room", roomId).size());
 
-        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        tap(row(grid, grid.getAdapter().getCount() - 1));
         Activity remove = follow(set);
         ListView list = remove.findViewById(R.id.group_member_list);
         waitFor("the members to remove", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
         clickRow(list, R.id.member_name, "褚三", R.id.item_re);
-        remove.findViewById(R.id.right_text).performClick();
+        tap(remove.findViewById(R.id.right_text));
         confirm();
         waitFor("褚三 removed", () -> server.store.all("muc_member", "room", roomId).size() == 3);
         for (JsonObject m : server.store.all("muc_member", "room", roomId)) {
@@ -347,7 +364,8 @@ public class GroupChatTest extends AppTestBase {
         intent.putExtra("roomid", "1797000001");
         Activity set = settings(start(GroupChatActivity.class, intent));
         waitFor("the member's leave button", () -> "退出群聊".equals(((TextView) set.findViewById(R.id.dissolution)).getText().toString()));
-        set.findViewById(R.id.dissolution).performClick();
+        settle();
+        tap(set.findViewById(R.id.dissolution));
         confirm();
         waitFor("the member gone", () -> server.store.all("muc_member", "room", "1797000001").size() == 1);
         waitFor("the app out of the room", () -> !appInRoom("1797000001"));
@@ -405,6 +423,22 @@ public class GroupChatTest extends AppTestBase {
     }
 
     @Test
+    public void scanningAnotherCodeShowsItsText() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        com.ixtarix.CapturesActivity scanner = start(com.ixtarix.CapturesActivity.class, new Intent());
+        scanner.surfaceCreated(((android.view.SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
+        scanner.getHandler().obtainMessage(2, "会议室A-203").sendToTarget();
+        Activity shown = follow(scanner);
+        assertTrue(shown instanceof com.qualerix.dianshangbao.chat.tools.ScanShowActivity);
+        settle();
+        TextView text = shown.findViewById(R.id.scan_result_text);
+        assertEquals("会议室A-203", text.getText().toString());
+        assertTrue(text.isShown() && text.getHeight() > 0);
+        tap(shown.findViewById(R.id.back_img));
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
     public void outsiderCannotWriteToAGroupAndNobodyToADissolvedOne() throws Exception {
         BlockingQueue<Message> said = new LinkedBlockingQueue<>();
         MultiUserChat room = ownersRoom("13160000021", "1797000003", "财务组");
@@ -417,11 +451,11 @@ public class GroupChatTest extends AppTestBase {
         intent.putExtra("roomid", "1797000003");
         Activity group = start(GroupChatActivity.class, intent);
         waitFor("the member check", () -> {
-            group.findViewById(R.id.title_set).performClick();
+            tap(group.findViewById(R.id.title_set));
             return "你已不在该群，不能查看".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         });
         ((EditText) group.findViewById(R.id.etSend)).setText("报销单在哪");
-        group.findViewById(R.id.bSend).performClick();
+        tap(group.findViewById(R.id.bSend));
         waitFor("the refusal in the history", () -> history("1797000003").contains("您不在该群，不能发信息"));
         assertTrue(history("1797000003").contains("报销单在哪"));
         Thread.sleep(500);
@@ -432,7 +466,7 @@ public class GroupChatTest extends AppTestBase {
         waitFor("the room destroyed", () -> "1".equals(server.store.find("muc_room", "room", "1797000003").get("destroyed").getAsString()));
         Activity again = start(GroupChatActivity.class, intent);
         waitFor("the destroyed check", () -> {
-            again.findViewById(R.id.title_set).performClick();
+            tap(again.findViewById(R.id.title_set));
             return "该群已被销毁".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         });
     }
@@ -477,8 +511,9 @@ public class GroupChatTest extends AppTestBase {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         Activity group = groupWithColleagueInRoom("13180000011", inbox);
 
-        group.findViewById(R.id.yuebaPhotoHideLayout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cameraBt).performClick();
+        menu(group, R.id.yuebaPhotoHideLayout);
+        settle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cameraBt));
         // The camera writes its picture where the app asked, then reports success.
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -503,8 +538,10 @@ public class GroupChatTest extends AppTestBase {
         Activity group = groupWithColleagueInRoom("13190000011", inbox);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 
-        group.findViewById(R.id.ivSound).performClick();
+        tap(group.findViewById(R.id.ivSound));
+        settle();
         RecordButton record = group.findViewById(R.id.voiceBt);
+        assertTrue(record.isShown() && record.getHeight() > 0);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         // The recorder writes what the microphone hears to its output file while the button is held.
         java.lang.reflect.Field recorder = record.getClass().getDeclaredField("recorder");
@@ -537,15 +574,16 @@ public class GroupChatTest extends AppTestBase {
             out.write(new byte[4096]);
         }
 
-        group.findViewById(R.id.vedio_li).performClick();
+        menu(group, R.id.vedio_li);
         Intent launched = shadowOf(group).peekNextStartedActivityForResult().intent;
         Activity recorder = follow(group);
         assertTrue(recorder instanceof com.qualerix.dianshangbao.chat.SmallVideoActivity);
         android.app.Dialog videos = ShadowDialog.getLatestDialog();
         android.widget.GridView grid = videos.findViewById(R.id.video_GridView);
         waitFor("the recorded clips", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        videos.findViewById(R.id.show_video_list).performClick();
-        grid.getAdapter().getView(1, null, grid).performClick();
+        settle();
+        tap(videos.findViewById(R.id.show_video_list));
+        tap(row(grid, 1));
         waitFor("the recorder closed", recorder::isFinishing);
         shadowOf(group).receiveResult(launched, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 

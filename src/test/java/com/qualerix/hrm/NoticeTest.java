@@ -43,12 +43,12 @@ public class NoticeTest extends AppTestBase {
     public void adminPostsAnnouncementThatShowsInListAndDetail() throws Exception {
         signIn("13080000001", "secret1", "林一");
         final AnnouncementActivity list = start(AnnouncementActivity.class, new Intent());
-        list.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(list.findViewById(R.id.common_toolbar_right_text));
         final Activity create = follow(list);
         assertTrue(create instanceof AnnouncementCreateActivity);
         ((EditText) create.findViewById(R.id.annoucement_title)).setText("放假通知");
         ((EditText) create.findViewById(R.id.announcement_content)).setText("周五放假");
-        create.findViewById(R.id.re_add_Department).performClick();
+        tap(create.findViewById(R.id.re_add_Department));
         Intent picker = shadowOf(create).getNextStartedActivity();
         assertEquals(ContactsActivity.class.getName(), picker.getComponent().getClassName());
         // Departments come from the company's web console, not from the app.
@@ -62,12 +62,12 @@ public class NoticeTest extends AppTestBase {
         final ListView depts = contacts.findViewById(R.id.country_lvcountry);
         waitFor("the departments", () -> depts.getAdapter() != null && depts.getAdapter().getCount() > 0);
         depts.performItemClick(depts.getAdapter().getView(0, null, depts), 0, 0);
-        contacts.findViewById(R.id.right_text).performClick();
+        tap(contacts.findViewById(R.id.right_text));
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
         // Picking every department of the company shows the whole company as the recipient.
         assertEquals("示例公司", ((TextView) create.findViewById(R.id.tv_announcement_accept)).getText().toString().trim());
 
-        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(create.findViewById(R.id.common_toolbar_right_text));
         waitFor("the announcement posted", create::isFinishing);
         JsonObject stored = server.store.table("announcement").get(0);
         assertEquals("林一", stored.get("signature").getAsString());
@@ -84,16 +84,26 @@ public class NoticeTest extends AppTestBase {
         assertEquals("接收部门:行政部", ((TextView) detail.findViewById(R.id.receive_depart)).getText().toString());
     }
 
-    /** Posts an announcement through the server, as the create screen does. */
-    private void post(String userId, String visitId, String title) {
+    /** The signed-in user posts an announcement to the department through the server, as the create screen does. */
+    private void post(String title, String deptId) {
         JsonObject param = new JsonObject();
-        param.addProperty("visit_id", visitId);
-        param.addProperty("userId", userId);
+        param.addProperty("visit_id", me("visit"));
+        param.addProperty("userId", me("id"));
         param.addProperty("title", title);
         param.addProperty("content", title + "的内容");
         param.addProperty("signature", "行政");
-        param.add("recipientDept", new com.google.gson.JsonArray());
+        param.add("recipientDept", new Gson().fromJson("[{\"id\":\"" + deptId + "\",\"name\":\"部门\"}]", com.google.gson.JsonArray.class));
         assertEquals("0", server.call("announcement/addAnnouncement", param).get("code").getAsString());
+    }
+
+    /** A department of the signed-in user's company, as the web console adds it; returns its id. */
+    private String dept(String name) {
+        JsonObject dept = new JsonObject();
+        dept.addProperty("visit_id", me("visit"));
+        dept.addProperty("name", name);
+        dept.addProperty("pid", me("visit"));
+        dept.addProperty("depth", 2);
+        return server.store.insert("dept", dept).get("id").getAsString();
     }
 
     /** The signed-in user's "id" or company ("visit"). */
@@ -105,7 +115,7 @@ public class NoticeTest extends AppTestBase {
     @Test
     public void companyMessagesListAnnouncementsAndOpenTheirDetail() throws Exception {
         signIn("13080000002", "secret2", "林二");
-        post(me("id"), me("visit"), "年会安排");
+        post("年会安排", dept("行政部"));
         Bundle extras = new Bundle();
         extras.putInt("type", 7);
         extras.putString("userid", "-10007");
@@ -173,14 +183,14 @@ public class NoticeTest extends AppTestBase {
         final Activity replies = start(MessageNoticeReplyActivity.class, new Intent().putExtras(extras));
         final ListView rows = replies.findViewById(R.id.message_notice_listview);
         waitFor("the replies", () -> rows.getAdapter().getCount() > 2);
-        android.view.View row = rows.getAdapter().getView(1, null, rows);
+        android.view.View row = onScreen(rows, 1);
         assertEquals("林四回复林三: 辛苦了", ((TextView) row.findViewById(R.id.reply_title)).getText().toString());
         assertEquals("回复林三的汇报: 今天完成了报表", ((TextView) row.findViewById(R.id.reply_content)).getText().toString());
-        row.findViewById(R.id.comment).performClick();
+        tap(row.findViewById(R.id.comment));
         Activity answer = follow(replies);
         assertTrue(answer instanceof NoticeReplyActivity);
         ((EditText) answer.findViewById(R.id.reply_text)).setText("谢谢");
-        answer.findViewById(R.id.right_text).performClick();
+        tap(answer.findViewById(R.id.right_text));
         waitFor("the answer sent", answer::isFinishing);
         JsonObject sent = server.store.find("reply", "reply_con", "谢谢");
         assertEquals(other, sent.get("receive_uid").getAsString());
@@ -242,18 +252,18 @@ public class NoticeTest extends AppTestBase {
         final ListView rows = replies.findViewById(R.id.message_notice_listview);
         final android.view.View[] row = new android.view.View[1];
         waitFor("the reply " + received, () -> {
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                android.view.View view = rows.getAdapter().getView(i, null, rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                android.view.View view = rows.getChildAt(i);
                 if (texts(view).contains(received)) {
                     row[0] = view;
                 }
             }
             return row[0] != null;
         });
-        row[0].findViewById(R.id.comment).performClick();
+        tap(row[0].findViewById(R.id.comment));
         Activity answer = follow(replies);
         ((EditText) answer.findViewById(R.id.reply_text)).setText(text);
-        answer.findViewById(R.id.right_text).performClick();
+        tap(answer.findViewById(R.id.right_text));
         waitFor("the answer sent", answer::isFinishing);
     }
 
@@ -285,8 +295,8 @@ public class NoticeTest extends AppTestBase {
         extras.putString("userid", "-10003");
         extras.putString("im_no", "-10003");
         Activity settings = start(MessageSettingActivity.class, new Intent().putExtras(extras));
-        settings.findViewById(R.id.message_setting_disturb).performClick();
-        settings.findViewById(R.id.message_setting_top).performClick();
+        tap(settings.findViewById(R.id.message_setting_disturb));
+        tap(settings.findViewById(R.id.message_setting_top));
         waitFor("the push setting stored", () -> server.store.table("push_set").size() > 0
                 && server.store.table("push_set").get(0).has("ignoreScene"));
         settings.finish();
@@ -309,11 +319,12 @@ public class NoticeTest extends AppTestBase {
         String[] screens = {"ChatContactsActivity", "dailyManageActivity", "ApprovalHomeActivity",
                 "PosttaskActivity", "CaptureActivity", "AnnouncementCreateActivity"};
         for (int i = 0; i < screens.length; i++) {
-            main.findViewById(R.id.home_new_chat_iv).performClick();
+            tap(main.findViewById(R.id.home_new_chat_iv));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             android.widget.PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
             android.view.ViewGroup items = menu.getContentView().findViewById(R.id.parent_id);
             assertEquals(screens.length, items.getChildCount());
-            items.getChildAt(i).performClick();
+            tap(items.getChildAt(i));
             Intent next = shadowOf(main).getNextStartedActivity();
             assertTrue(screens[i], next.getComponent().getClassName().endsWith("." + screens[i]));
         }
@@ -338,7 +349,7 @@ public class NoticeTest extends AppTestBase {
         waitFor("the work to deal", () -> pending.getChildCount() > 0);
         android.view.View row = pending.getChildAt(0);
         assertEquals("林八申请加入公司", ((TextView) row.findViewById(R.id.item_message_notice_title)).getText().toString());
-        row.findViewById(R.id.item_re).performClick();
+        tap(row.findViewById(R.id.item_re));
         assertEquals("com.qualerix.dianshangbao.ui.ApplyDealActivity",
                 shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
     }
@@ -360,9 +371,9 @@ public class NoticeTest extends AppTestBase {
         Activity work = start(MessageForWaittingWorkActivity.class, new Intent().putExtras(extras));
         final ListView rows = work.findViewById(R.id.message_wait_work_small_image_list_view);
         waitFor("the waiting work", () -> rows.getAdapter().getCount() > 1);
-        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        android.view.View row = onScreen(rows, 0);
         assertTrue(texts(row).contains("林十"));
-        row.findViewById(R.id.item_message_wait_work_agree).performClick();
+        tap(row.findViewById(R.id.item_message_wait_work_agree));
         waitFor("the request approved", () -> me("visit").equals(server.store.find("user", "id", applicant).get("visit_id").getAsString()));
         waitFor("the row marked", () -> texts(rows.getAdapter().getView(0, null, rows)).contains("已同意"));
     }
@@ -387,6 +398,12 @@ public class NoticeTest extends AppTestBase {
         final ListView rows = care.findViewById(R.id.message_wait_work_small_image_list_view);
         waitFor("the care messages", () -> rows.getAdapter().getCount() > 1);
         assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("生日快乐"));
+    }
+
+    /** The row of the list at the adapter's position, as laid out on the screen. */
+    private static android.view.View onScreen(ListView rows, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return rows.getChildAt(position - rows.getFirstVisiblePosition());
     }
 
     /** Every text shown in the view and its children. */
@@ -423,7 +440,7 @@ public class NoticeTest extends AppTestBase {
         Activity detail = start(AnnouncementDetailActivity.class, new Intent().putExtras(extras));
         final android.view.View more = detail.findViewById(R.id.tv_more);
         waitFor("the more link", () -> more.getVisibility() == android.view.View.VISIBLE);
-        more.performClick();
+        tap(more);
         Activity info = follow(detail);
         assertTrue(info instanceof AnnouncementInfoActivity);
         assertEquals(text.toString(), ((TextView) info.findViewById(R.id.content)).getText().toString());
@@ -434,23 +451,26 @@ public class NoticeTest extends AppTestBase {
         signIn("13080000014", "secret14", "林十四");
         Activity create = start(AnnouncementCreateActivity.class, new Intent());
         ((EditText) create.findViewById(R.id.annoucement_title)).setText("通知");
-        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(create.findViewById(R.id.common_toolbar_right_text));
         assertEquals("请选择添加接受部门", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         pickDepartment(create, "行政部");
-        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(create.findViewById(R.id.common_toolbar_right_text));
         assertEquals("请填写相关内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store.table("announcement").size());
     }
 
     @Test
-    public void memberHasNoCreateButtonAndSeesAnnouncementMarkedReadAfterOpening() throws Exception {
+    public void memberHasNoCreateButtonAndSeesOnlyTheirDepartmentsAnnouncementMarkedReadAfterOpening() throws Exception {
         signIn("13080000015", "secret15", "林十五");
-        post(me("id"), me("visit"), "端午安排");
-        colleague("13080000016", "林十六");
+        String office = dept("行政部");
+        post("端午安排", office);
+        post("财务结算", dept("财务部"));
+        server.store.find("user", "id", colleague("13080000016", "林十六")).addProperty("dept_id", office);
         Activity main = logIn("13080000016", "pw");
         // A member's quick menu on the messages tab has no "发公告" either.
-        main.findViewById(R.id.home_new_chat_iv).performClick();
+        tap(main.findViewById(R.id.home_new_chat_iv));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.ViewGroup items = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.parent_id);
         assertEquals(5, items.getChildCount());
         assertTrue(!texts(items).contains("发公告"));
@@ -461,12 +481,14 @@ public class NoticeTest extends AppTestBase {
         waitFor("the list", () -> rows.getAdapter().getCount() > 2);
         final com.qualerix.dianshangbao.oawork.adapter.AnnouncementAdapter adapter =
                 (com.qualerix.dianshangbao.oawork.adapter.AnnouncementAdapter) ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        assertEquals(1, adapter.announcements.size());
+        assertEquals("端午安排", adapter.announcements.get(0).getTitle());
         assertEquals("0", adapter.announcements.get(0).getIsRead());
         rows.performItemClick(null, 1, 0);
         Activity detail = follow(list);
         final TextView title = detail.findViewById(R.id.title);
         waitFor("the detail", () -> title.getText().length() > 0);
-        detail.findViewById(R.id.common_toolbar_left_image).performClick();
+        tap(detail.findViewById(R.id.common_toolbar_left_image));
         waitFor("the row marked read", () -> "1".equals(adapter.announcements.get(0).getIsRead()));
         assertTrue(server.store.table("announcement").get(0).getAsJsonArray("readers").toString().contains(me("id")));
     }
@@ -478,7 +500,7 @@ public class NoticeTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
         // Only what the login starts counts (earlier screens' intents, e.g. the camera's, are done).
         shadowOf(app()).clearNextStartedActivities();
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         return follow(login);
     }
 
@@ -488,7 +510,7 @@ public class NoticeTest extends AppTestBase {
         depts.add(new Gson().fromJson("{\"id\":\"7\",\"name\":\"" + name + "\"}", DepartMentVo.class));
         Bundle picked = new Bundle();
         picked.putSerializable("data", new ContactsActivity.SelectedContactsData(depts, false));
-        create.findViewById(R.id.re_add_Department).performClick();
+        tap(create.findViewById(R.id.re_add_Department));
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("result", picked));
     }
@@ -504,9 +526,9 @@ public class NoticeTest extends AppTestBase {
         ((EditText) create.findViewById(R.id.announcement_content)).setText("见附图");
         pickDepartment(create, "行政部");
         // The administrator takes a photo for it (the camera writes into the target it is given).
-        create.findViewById(R.id.iv_announcement_add_image).performClick();
+        tap(create.findViewById(R.id.iv_announcement_add_image));
         Activity chooser = follow(create);
-        chooser.findViewById(R.id.takePhotoBt).performClick();
+        tap(chooser.findViewById(R.id.takePhotoBt));
         Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
         android.net.Uri target = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
@@ -517,7 +539,7 @@ public class NoticeTest extends AppTestBase {
         assertEquals("1", ((TextView) create.findViewById(R.id.iv_announcement_add_image)).getText().toString());
         assertEquals(1, ((android.view.ViewGroup) create.findViewById(R.id.pic_li)).getChildCount());
 
-        create.findViewById(R.id.common_toolbar_right_text).performClick();
+        tap(create.findViewById(R.id.common_toolbar_right_text));
         waitFor("the announcement posted", create::isFinishing);
         JsonObject notice = server.store.table("announcement").get(0);
         JsonObject upload = server.store.find("upload", "id", notice.get("imgs").getAsString());
@@ -530,18 +552,17 @@ public class NoticeTest extends AppTestBase {
         Activity detail = start(AnnouncementDetailActivity.class, new Intent().putExtras(extras));
         final android.view.ViewGroup pictures = detail.findViewById(R.id.img_li);
         waitFor("the picture", () -> pictures.getChildCount() == 1);
-        pictures.getChildAt(0).performClick();
+        tap(pictures.getChildAt(0));
         assertEquals(upload.get("full_file").getAsString(), shadowOf(detail).getNextStartedActivity().getStringExtra("pics"));
     }
 
     /**
      * A reminder push (type 4) makes the "-10004" session of the messages tab, which opens the
-     * message home screen. That screen (hrm MessageHomeActivity) has no layout and no list yet
-     * (setContentView(0)), so it can't show; its rows would open MessageWebActivity with the page
-     * address it builds (empty for now), which that screen refuses.
+     * message centre (hrm MessageHomeActivity): empty at first, then the company's stored messages,
+     * each opening its page in MessageWebActivity.
      */
     @Test
-    public void reminderSessionOpensMessageHomeWhosePageScreenRefusesAnEmptyAddress() throws Exception {
+    public void reminderSessionOpensMessageCentreAndAMessagesPage() throws Exception {
         Activity main = signIn("13800000005", "secret5", "陈五");
         Intent push = new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED);
         push.setPackage(app().getPackageName());
@@ -564,15 +585,28 @@ public class NoticeTest extends AppTestBase {
         sessions.performItemClick(null, row[0] + 2, 0);
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(com.qualerix.hrm.ui.activity.MessageHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(4, home.getIntExtra("type", 0));
+        final Activity empty = start(com.qualerix.hrm.ui.activity.MessageHomeActivity.class, home);
+        waitFor("the empty picture", () -> empty.findViewById(R.id.message_home_empty).isShown());
 
-        Bundle extras = new Bundle();
-        extras.putString("message_url", "");
-        extras.putString("message_id", "1");
-        extras.putString("message_title", "记得打卡");
-        Activity page = start(com.qualerix.hrm.ui.activity.MessageWebActivity.class, new Intent().putExtras(extras));
+        JsonObject message = new JsonObject();
+        message.addProperty("visit_id", me("visit"));
+        message.addProperty("title", "记得打卡");
+        message.addProperty("content", "九点前打卡");
+        message.addProperty("gmtCreate", "2026-05-04 08:30:00");
+        server.store.insert("center_message", message);
+        Activity centre = start(com.qualerix.hrm.ui.activity.MessageHomeActivity.class, home);
+        final ListView rows = centre.findViewById(R.id.message_home_list);
+        waitFor("the messages", () -> rows.getCount() == 1);
+        android.view.View shown = onScreen(rows, 0);
+        assertEquals("记得打卡", ((TextView) shown.findViewById(R.id.item_message_home_title)).getText().toString());
+        assertTrue(shown.findViewById(R.id.item_message_home_unread).isShown());
+        rows.performItemClick(shown, 0, 0);
+        Activity page = follow(centre);
         assertEquals("记得打卡", ((TextView) page.findViewById(R.id.common_toolbar_title)).getText().toString());
-        assertEquals(page.getString(R.string.http_orther_error_text), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String address = shadowOf((android.webkit.WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
+        try (java.util.Scanner answer = new java.util.Scanner(new java.net.URL(address).openStream(), "UTF-8")) {
+            assertTrue(answer.useDelimiter("\\A").next().contains("九点前打卡"));
+        }
     }
 
     /** Nothing in the app starts these two (the manifest does); they load nothing of their own. */

@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -36,8 +38,6 @@ import com.qualerix.dianshangbao.oawork.dailyManageActivity;
 import com.qualerix.dianshangbao.photo.util.Bimp;
 import com.qualerix.dianshangbao.photo.util.ImageItem;
 import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class ReportTest extends AppTestBase {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText("pw" + phone);
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         return follow(login);
     }
 
@@ -110,7 +110,7 @@ public class ReportTest extends AppTestBase {
     /** Taps the member grid's "请选择" entry and answers the contact picker with the colleagues. */
     private static void pick(Activity screen, JsonObject... users) {
         GridView grid = screen.findViewById(R.id.picGridView);
-        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.item_re).performClick();
+        tap(shownRow(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.item_re));
         answerPicker(screen, users);
     }
 
@@ -122,8 +122,9 @@ public class ReportTest extends AppTestBase {
     }
 
     private static void confirmLatestDialog(int confirmId) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(confirmId).performClick();
+        tap(dialog.findViewById(confirmId));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -177,9 +178,16 @@ public class ReportTest extends AppTestBase {
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() : list.getAdapter().getCount();
     }
 
-    /** The first report row of an expandable report list, as the adapter binds it. */
+    /** The first report row of an expandable report list, as the list shows it. */
     private static View firstRow(ExpandableListView list) {
-        return list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        return shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+    }
+
+    /** The list's row at the position as the list shows it, scrolled to. */
+    private static View shownRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     // ------------------------------------------------------------------ reports
@@ -190,7 +198,7 @@ public class ReportTest extends AppTestBase {
         JsonObject li = colleague("13070000002", "李四");
         allowSubmit();
         Activity manage = start(dailyManageActivity.class, new Intent());
-        manage.findViewById(R.id.daily_manage_write_daily).performClick();
+        tap(manage.findViewById(R.id.daily_manage_write_daily));
         Activity write = follow(manage);
         assertTrue(write instanceof WriteDailyActivity);
         ((EditText) write.findViewById(R.id.job_text)).setText("完成了考勤模块");
@@ -203,7 +211,7 @@ public class ReportTest extends AppTestBase {
         ImageItem item = new ImageItem();
         item.setImagePath(picture.getPath());
         Bimp.tempSelectBitmap.add(item);
-        write.findViewById(R.id.login_deal).performClick();
+        tap(write.findViewById(R.id.login_deal));
         waitFor("the report stored", () -> server.store.table("work_log").size() == 1);
         JsonObject log = server.store.table("work_log").get(0);
         assertEquals("1", log.get("work_log_type").getAsString());
@@ -246,7 +254,7 @@ public class ReportTest extends AppTestBase {
 
         View markAll = tab(list, 2, R.id.work_deal);
         assertEquals(View.VISIBLE, markAll.getVisibility());
-        markAll.performClick();
+        tap(markAll);
         confirmLatestDialog(R.id.confirm);
         waitFor("the report marked read", () -> log.getAsJsonArray("read_by").size() == 1);
         waitFor("the count gone", () -> list.findViewById(R.id.work_report_receive_count).getVisibility() == View.GONE);
@@ -260,7 +268,7 @@ public class ReportTest extends AppTestBase {
         logIn("13070000002");
         Activity list = start(WorkreportActivity.class, new Intent());
         waitFor("the received reports", () -> groups(tab(list, 2, R.id.daily_list_view)) == 1);
-        firstRow(tab(list, 2, R.id.daily_list_view)).findViewById(R.id.re_item_li).performClick();
+        tap(firstRow(tab(list, 2, R.id.daily_list_view)).findViewById(R.id.re_item_li));
         Activity detail = follow(list);
         assertTrue(detail instanceof DailyDetailActivity);
         waitFor("the report shown", () -> "周二的总结".equals(((TextView) detail.findViewById(R.id.total_zj)).getText().toString()));
@@ -268,9 +276,10 @@ public class ReportTest extends AppTestBase {
         assertEquals("接收人:李四", ((TextView) detail.findViewById(R.id.receive_name_text)).getText().toString());
 
         // Comment.
-        detail.findViewById(R.id.daily_re_comment).performClick();
+        tap(detail.findViewById(R.id.daily_re_comment));
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_edit)).setText("写得好");
-        ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send));
         waitFor("the comment stored", () -> server.store.table("reply").size() == 1);
         JsonObject reply = server.store.table("reply").get(0);
         assertEquals(id(boss), reply.get("receive_uid").getAsString());
@@ -279,14 +288,14 @@ public class ReportTest extends AppTestBase {
         waitFor("the count", () -> "评论(1)".equals(((TextView) detail.findViewById(R.id.comment_num)).getText().toString()));
 
         // Like, then take it back.
-        detail.findViewById(R.id.daily_re_prase).performClick();
+        tap(detail.findViewById(R.id.daily_re_prase));
         waitFor("the like stored", () -> server.store.table("like").size() == 1);
         waitFor("the like shown", () -> "取消".equals(((TextView) detail.findViewById(R.id.daily_img_prase)).getText().toString()));
-        detail.findViewById(R.id.daily_re_prase).performClick();
+        tap(detail.findViewById(R.id.daily_re_prase));
         waitFor("the like removed", () -> server.store.table("like").isEmpty());
 
         // Delete my own reply.
-        ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter().getView(0, null, replies).performClick();
+        tap(shownRow(replies, replies.getHeaderViewsCount()));
         confirmLatestDialog(R.id.confirm_popup_confirm);
         waitFor("the reply deleted", () -> server.store.table("reply").isEmpty());
     }
@@ -316,13 +325,17 @@ public class ReportTest extends AppTestBase {
         report(boss, "写了周报模板", li);
         logIn("13070000002");
         Activity list = start(WorkreportActivity.class, new Intent());
-        list.findViewById(R.id.title_set).performClick();
+        tap(list.findViewById(R.id.title_set));
         Activity search = follow(list);
         assertTrue(search instanceof ReportSearchActivity);
         EditText input = search.findViewById(R.id.oa_search_input);
+        input.requestFocus();
+        // Robolectric's activity answers getCurrentFocus from its shadow, not from the window.
+        shadowOf(search).setCurrentFocus(input);
         input.setText("迁移");
-        // Pulling the list down searches again with the typed keyword.
-        ((PtrFrameLayout) search.findViewById(R.id.message_attence_ptr_pull_refresh)).autoRefresh();
+        // The keyboard's action key (a search key, on a single line) searches.
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ExpandableListView found = search.findViewById(R.id.daily_list_view);
         waitFor("the search result", () -> groups(found) == 1 && found.getExpandableListAdapter().getChildrenCount(0) == 1);
         assertTrue(((TextView) firstRow(found).findViewById(R.id.work_content)).getText().toString().contains("数据库迁移完成"));
@@ -356,7 +369,7 @@ public class ReportTest extends AppTestBase {
         allowSubmit();
         Activity write = start(WriteDailyActivity.class, new Intent().putExtra("ribao", 1));
         ((EditText) write.findViewById(R.id.job_text)).setText("只写了内容");
-        write.findViewById(R.id.login_deal).performClick();
+        tap(write.findViewById(R.id.login_deal));
         assertEquals("请选择添加联系人", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.table("work_log").isEmpty());
     }
@@ -368,16 +381,17 @@ public class ReportTest extends AppTestBase {
         boss();
         JsonObject li = colleague("13070000002", "李四");
         Activity tasks = start(TaskListActivity.class, new Intent());
-        tasks.findViewById(R.id.title_set).performClick();
+        tap(tasks.findViewById(R.id.title_set));
         Activity post = follow(tasks);
         assertTrue(post instanceof PosttaskActivity);
         ((EditText) post.findViewById(R.id.task_title)).setText("整理合同");
         ((EditText) post.findViewById(R.id.task_content)).setText("把本月的合同归档");
         pick(post, li);
-        post.findViewById(R.id.task_end_date_re).performClick();
+        tap(post.findViewById(R.id.task_end_date_re));
+        shadowOf(Looper.getMainLooper()).idle();
         PopupWindow picker = shadowOf(app()).getLatestPopupWindow();
         clickText(picker.getContentView(), "确定");
-        post.findViewById(R.id.login_deal).performClick();
+        tap(post.findViewById(R.id.login_deal));
         waitFor("the task stored", () -> server.store.table("task").size() == 1);
         assertEquals(id(li), server.store.table("task").get(0).get("task_person").getAsString());
         waitFor("the screen to close", post::isFinishing);
@@ -385,7 +399,7 @@ public class ReportTest extends AppTestBase {
         logIn("13070000002");
         Activity theirs = start(TaskListActivity.class, new Intent());
         waitFor("the received task", () -> rows(tab(theirs, 1, R.id.task_list)) == 1);
-        theirs.findViewById(R.id.wait_re).performClick();
+        tap(theirs.findViewById(R.id.wait_re));
         waitFor("the waiting task", () -> rows(tab(theirs, 3, R.id.task_list)) == 1);
         ListView received = tab(theirs, 1, R.id.task_list);
         View row = ((HeaderViewListAdapter) received.getAdapter()).getWrappedAdapter().getView(0, null, received);
@@ -404,21 +418,22 @@ public class ReportTest extends AppTestBase {
         logIn("13070000002");
         Activity detail = start(TaskDetailActivity.class, open);
         waitFor("the task shown", () -> "盘点库存".equals(((TextView) detail.findViewById(R.id.approval_leave_type)).getText().toString()));
-        detail.findViewById(R.id.approval_leave_reply).performClick();
+        tap(detail.findViewById(R.id.approval_leave_reply));
+        shadowOf(Looper.getMainLooper()).idle();
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.comment_edit)).setText("明天开始");
-        popup.findViewById(R.id.send).performClick();
+        tap(popup.findViewById(R.id.send));
         waitFor("the reply stored", () -> server.store.table("reply").size() == 1);
         waitFor("the reply shown", () -> "回复(1)".equals(((TextView) detail.findViewById(R.id.approval_leave_commit_numbers)).getText().toString()));
 
-        detail.findViewById(R.id.approval_leave_not_agree).performClick();
+        tap(detail.findViewById(R.id.approval_leave_not_agree));
         answerPicker(detail, wang);
         waitFor("the task forwarded", () -> id(wang).equals(task.get("task_person").getAsString()));
 
         logIn("13070000003");
         Activity hers = start(TaskDetailActivity.class, open);
         waitFor("the finish button", () -> hers.findViewById(R.id.approval_leave_agree).getVisibility() == View.VISIBLE);
-        hers.findViewById(R.id.approval_leave_agree).performClick();
+        tap(hers.findViewById(R.id.approval_leave_agree));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.approval_dialog_input)).setText("已盘点");
         confirmLatestDialog(R.id.approval_dialog_confirm);
         waitFor("the task finished", () -> task.get("is_finish").getAsInt() == 1);
@@ -433,20 +448,20 @@ public class ReportTest extends AppTestBase {
         Activity detail = start(TaskDetailActivity.class, new Intent().putExtra("leave_apply_id", task.get("id").getAsString()));
         waitFor("the withdraw button", () -> detail.findViewById(R.id.approval_del).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.approval_leave_agree).getVisibility());
-        detail.findViewById(R.id.approval_del).performClick();
+        tap(detail.findViewById(R.id.approval_del));
         confirmLatestDialog(R.id.confirm);
         waitFor("the task withdrawn", () -> task.get("is_withdraw").getAsInt() == 1);
 
         logIn("13070000002");
         Activity theirs = start(TaskListActivity.class, new Intent());
-        theirs.findViewById(R.id.wait_re).performClick();
+        tap(theirs.findViewById(R.id.wait_re));
         waitFor("the empty waiting tab", () -> tab(theirs, 3, R.id.no_data_tip) != null
                 && tab(theirs, 3, R.id.no_data_tip).getVisibility() == View.VISIBLE);
     }
 
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            tap(root);
             shadowOf(Looper.getMainLooper()).idle();
             return;
         }

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.my.baselibrary.manage.datamanage.DataManager;
 import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.dianshangbao.StartUpActivity;
 import com.qualerix.dianshangbao.ui.LoginActivity;
@@ -21,10 +28,19 @@ import com.qualerix.dianshangbao.fragment.MailListFragment;
 import com.qualerix.dianshangbao.fragment.MessageFragment;
 import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 import com.qualerix.hrm.ui.activity.SplashActivity;
+import com.qualerix.hrm.ui.activity.login.LoginByOthersActivity;
+import com.qualerix.hrm.ui.activity.user.SettingActivity;
 import com.qualerix.hrm.ui.fragment.main.WorkHomeFragment;
 import com.qualerix.hrm.ui.fragment.user.NewUserHomeFragment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area A: first start, log in by phone, returning user, the older login stack. */
@@ -44,8 +60,44 @@ public class StartAndSignInTest extends AppTestBase {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
-        login.findViewById(R.id.login_by_phone_confirm_btn).performClick();
+        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
         return login;
+    }
+
+    /** A registered account with a company of its own, made through the server's own actions. */
+    private JsonObject member(String phone, String password, String name) {
+        JsonObject param = new JsonObject();
+        param.addProperty("userId", register(phone, password).getAsJsonObject("data")
+                .getAsJsonObject("result").get("id").getAsString());
+        param.addProperty("userName", name);
+        param.addProperty("companyName", name + "的公司");
+        server.call("company/createCompany", param);
+        return server.store.find("user", "id", param.get("userId").getAsString());
+    }
+
+    /** Opens 设置 from the me tab as the user does; the user stays signed in. */
+    private static void openSettings(Activity main) throws Exception {
+        tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if ("设置".equals(((TextView) v).getText().toString())) {
+                tap((View) v.getParent());
+            }
+        }
+        assertTrue(follow(main) instanceof SettingActivity);
+        assertTrue(DataManager.getInstance(app()).isLogin());
+    }
+
+    /** Logs in with the trial account on the older login screen, which then closes; returns the main screen. */
+    private static Activity tasteLogIn() throws Exception {
+        ActivityController<LoginByOthersActivity> others = Robolectric.buildActivity(LoginByOthersActivity.class, new Intent()).setup();
+        tap(others.get().findViewById(R.id.login_taste_layout));
+        Activity main = follow(others.get());
+        assertTrue(main instanceof MainActivity);
+        others.pause().stop().destroy();
+        return main;
     }
 
     @Test
@@ -69,11 +121,12 @@ public class StartAndSignInTest extends AppTestBase {
         assertEquals(4, tabs.getTabWidget().getTabCount());
         Class<?>[] shown = {MessageFragment.class, MailListFragment.class, WorkHomeFragment.class, NewUserHomeFragment.class};
         for (int i = 0; i < 4; i++) {
-            tabs.setCurrentTab(i);
+            tap(tabs.getTabWidget().getChildTabViewAt(i));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Object fragment = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
             assertTrue("tab " + i, shown[i].isInstance(fragment));
         }
+        openSettings(main);
     }
 
     @Test
@@ -87,18 +140,48 @@ public class StartAndSignInTest extends AppTestBase {
 
     @Test
     public void olderStartLogsInThroughUserLogin() throws Exception {
-        JsonObject param = new JsonObject();
-        param.addProperty("userId", register("13800000004", "secret4").getAsJsonObject("data")
-                .getAsJsonObject("result").get("id").getAsString());
-        param.addProperty("userName", "赵六");
-        param.addProperty("companyName", "赵六的公司");
-        server.call("company/createCompany", param);
+        member("13800000004", "secret4", "赵六");
         Activity login = follow(start(StartUpActivity.class, new Intent()));
         assertTrue(login instanceof LoginActivity);
         ((EditText) login.findViewById(R.id.username)).setText("13800000004");
         ((EditText) login.findViewById(R.id.password)).setText("secret4");
-        login.findViewById(R.id.login_deal).performClick();
-        assertTrue(follow(login) instanceof MainActivity);
+        tap(login.findViewById(R.id.login_deal));
+        Activity main = follow(login);
+        assertTrue(main instanceof MainActivity);
+        openSettings(main);
+    }
+
+    @Test
+    public void settingsOpenAfterTheTrialAndTheStoreLogin() throws Exception {
+        openSettings(tasteLogIn());
+        // An account the company made without a phone goes from the store login to the main screen.
+        member("13800000005", "secret5", "钱七").addProperty("phone", "");
+        Activity others = start(LoginByOthersActivity.class, new Intent());
+        ((EditText) others.findViewById(R.id.login_store_name)).setText("钱七的公司");
+        ((EditText) others.findViewById(R.id.login_username)).setText("钱七");
+        ((EditText) others.findViewById(R.id.login_password)).setText("secret5");
+        tap(others.findViewById(R.id.login_by_others_confirm_btn));
+        Activity main = follow(others);
+        assertTrue(main instanceof MainActivity);
+        openSettings(main);
+    }
+
+    @Test
+    public void trialUserRestingOnTheMainScreenIsLoggedOutAfterFifteenMinutes() throws Exception {
+        Activity main = tasteLogIn();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = main.getComponentName(); // what Android reports as the front screen
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("体验超时", ((TextView) tip.findViewById(R.id.tip_title)).getText().toString());
+        tap(tip.findViewById(R.id.i_know));
+        assertTrue(follow(main) instanceof NewLoginByPhoneActivity);
+        assertTrue(main.isFinishing());
+        waitFor("the local log-out", () -> !DataManager.getInstance(app()).isLogin());
     }
 
     @Test

@@ -8,9 +8,17 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.StandardOpenOption;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
 import org.apache.mina.core.session.IoEventType;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.executor.ExecutorFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
@@ -24,6 +32,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -36,8 +45,8 @@ import standin.ServerStandIn;
  * SmackManager.SERVER_NAME, with group rooms (XEP-0045) on its "conference" subdomain. Its
  * accounts are the chat accounts that the server stand-in hands out at sign-in (user fields im_no,
  * im_password); a login is recorded in the stand-in's table "im_online", which its presence plugin
- * reads. TLS uses a certificate for the domain made at start, signed by itself; the test JVM
- * trusts it as a device trusts its server's CA (see TestTrust).
+ * reads, until its session ends. TLS uses a certificate for the domain made at start, signed by
+ * itself; the test JVM trusts it as a device trusts its server's CA (see TestTrust).
  *
  * Use, in a test class marked @ConscryptMode(ConscryptMode.Mode.OFF): start() then
  * accounts(server) and closeApp() in @Before, closeApp() and accounts(null) in @After, stop() in
@@ -53,6 +62,8 @@ public final class XmppServer {
     private static XMPPServer xmpp;
     /** The stand-in of the running test, whose users are the chat accounts. */
     private static volatile ServerStandIn accounts;
+    /** Held while this JVM's server runs: the port is fixed, and test JVMs on one machine take turns. */
+    private static FileLock portLock;
 
     private XmppServer() {
     }
@@ -62,6 +73,11 @@ public final class XmppServer {
             return;
         }
         File keys = TestTrust.serverKeys();
+        // Test JVMs on one machine take turns with the fixed port: another JVM's server there took
+        // this JVM's clients, whose TLS (its certificate) or login (its accounts) then failed.
+        if (portLock == null) {
+            portLock = lockPort(600000);
+        }
         waitForFreePort(60000);
         xmpp = new XMPPServer(SmackManager.SERVER_NAME);
         OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
@@ -87,6 +103,24 @@ public final class XmppServer {
         stop.setDaemon(true);
         stop.start();
         waitForFreePort(10000);
+        portLock.channel().close();
+        portLock = null;
+    }
+
+    private static FileLock lockPort(long millis) throws Exception {
+        FileChannel file = FileChannel.open(new File(System.getProperty("java.io.tmpdir"),
+                "hrm-xmpp-" + SmackManager.PORT + ".lock").toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+        long end = System.currentTimeMillis() + millis;
+        for (FileLock lock = file.tryLock(); ; lock = file.tryLock()) {
+            if (lock != null) {
+                return lock;
+            }
+            if (System.currentTimeMillis() > end) {
+                file.close();
+                throw new IllegalStateException("another test JVM keeps the XMPP server's port " + SmackManager.PORT);
+            }
+            Thread.sleep(200);
+        }
     }
 
     /** Waits until nothing (this server, another test JVM's) listens on the port. */
@@ -172,7 +206,7 @@ public final class XmppServer {
             chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
             chain.addLast("ordered", new ExecutorFilter(IoEventType.MESSAGE_RECEIVED));
             acceptor.setFilterChainBuilder(chain);
-            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            XmppIoHandlerAdapter handler = new SessionEnds();
             handler.setServerRuntimeContext(context);
             acceptor.setHandler(handler);
             acceptor.setReuseAddress(true);
@@ -182,6 +216,27 @@ public final class XmppServer {
         public void stop() {
             acceptor.unbind();
             acceptor.dispose();
+        }
+    }
+
+    /**
+     * Vysper's connection handler, which also takes a login's im_online row (StandInAccounts) out
+     * of the store it went to when the logged-in session ends: one row of the account a session.
+     */
+    static class SessionEnds extends XmppIoHandlerAdapter {
+        /** Takes out a login's row, by chat account, oldest first. */
+        static final Map<String, Queue<Runnable>> LOGOUTS = new ConcurrentHashMap<>();
+
+        @Override
+        public void sessionClosed(IoSession session) throws Exception {
+            SessionContext context = (SessionContext) session.getAttribute(ATTRIBUTE_VYSPER_SESSION);
+            Entity user = context == null ? null : context.getInitiatingEntity();
+            super.sessionClosed(session);
+            Queue<Runnable> logouts = user == null ? null : LOGOUTS.get(user.getNode());
+            Runnable logout = logouts == null ? null : logouts.poll();
+            if (logout != null) {
+                logout.run();
+            }
         }
     }
 
@@ -204,6 +259,11 @@ public final class XmppServer {
             JsonObject online = new JsonObject();
             online.addProperty("im_no", user);
             server.store.insert("im_online", online);
+            SessionEnds.LOGOUTS.computeIfAbsent(user, account -> new ConcurrentLinkedQueue<>()).add(() -> {
+                synchronized (server.store) {
+                    server.store.table("im_online").remove(online);
+                }
+            });
             return true;
         }
 

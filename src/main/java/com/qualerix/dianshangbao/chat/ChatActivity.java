@@ -212,7 +212,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		setBackShow();
 		setTitleShow();
 		setSearchHide();
-		setRightShow();
+		setRightShow(R.drawable.group_chat_set);
 	}
 
 	@Override
@@ -607,7 +607,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			@Override
 			public void run() {
 				try {
-			        	ArrayList<ChatEntity> list = ChatManager.getIns().getHistory(curUserId,adapter.curPage);
+			        	ArrayList<ChatEntity> list = ChatAdapter.history(curUserId,adapter.curPage);
 			        	for(ChatEntity chat:list){
 				        	LogUtils.logWarn("chat_", chat.getMsg());
 			        	}
@@ -1783,7 +1783,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		ExecutorManager.getIns().getSingleThreadService().execute(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<ChatEntity> list = ChatManager.getIns().getHistory(ChatManager.getIns().getCurUserId(),adapter.curPage);
+				ArrayList<ChatEntity> list = ChatAdapter.history(ChatManager.getIns().getCurUserId(),adapter.curPage);
 				Message msg = new Message();
 				msg.what = RETOK;
 				msg.obj = list;
@@ -1797,7 +1797,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 	}
 	@Override
 	public void onMsgPicdeal() {
-		adapter.setList(ChatManager.getIns().getHistory(ChatManager.getIns().getCurUserId(),adapter.curPage));
+		adapter.setList(ChatAdapter.history(ChatManager.getIns().getCurUserId(),adapter.curPage));
 		adapter.notifyDataSetChanged();
 		ChatManager.getIns().clearUnread(ChatManager.getIns().getCurUserId());
 	}

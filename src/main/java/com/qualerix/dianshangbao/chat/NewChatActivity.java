@@ -525,7 +525,7 @@ public class NewChatActivity extends BaseActivity implements
 		setBackShow();
 		setTitleShow();
 		setSearchHide();
-		setRightShow();
+		setRightShow(R.drawable.group_chat_set);
 	}
 
 	@Override

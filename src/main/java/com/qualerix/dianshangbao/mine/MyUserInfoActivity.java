@@ -128,8 +128,9 @@ public class MyUserInfoActivity extends BaseActivity {
                                 DataManager.getInstance(BaseApplication.getContext()).getUser().setPic(user.getPic());
                                 headImg.setData(user.getPic(),user.getName(),40,40);
                                 nickname.setText(user.getName());
-                                // Any sex value other than "male" is shown with the female label.
-                                sex.setText(user.getSex().equals("male")?"男":"女");
+                                // The profile's codes, as MyUserInfomationActivity reads them: "1" is
+                                // male, "2" female, anything else unset.
+                                sex.setText("1".equals(user.getSex()) ? "男" : "2".equals(user.getSex()) ? "女" : "未设置");
                                 // The company name comes from the cached UserCenter user, not from
                                 // this response.
                                 companyName.setText(UserCenter.getIns().getUser().getCompany_name());

@@ -20,7 +20,7 @@ import unnamed.ToastUtil2;
 
 /**
  * Second step of changing the phone account. It takes the new number, requests an SMS code for it
- * with the step-one password, then opens step three.
+ * with the step-one password, and opens step three once the code is sent.
  */
 public class UpdateMobileTwoActivity extends BaseActivity {
     private UpdateMobileTwoActivity activity;
@@ -67,9 +67,6 @@ public class UpdateMobileTwoActivity extends BaseActivity {
             // The password comes from the static field in step one. It is "" if step one never
             // stored one.
             sendCode2(mobileNumber, UpdateMobileOneActivity.password);
-            // The code request is asynchronous. Step three opens at once, without waiting for the
-            // reply.
-            show(activity, UpdateMobileThreeActivity.class, null);
         }
     }
 
@@ -88,7 +85,7 @@ public class UpdateMobileTwoActivity extends BaseActivity {
     /**
      * 请求向新手机号发送短信验证码
      */
-    private void sendCode2(String mobileNumber, String password) {
+    private void sendCode2(final String mobileNumber, String password) {
         // Assumes a stored user exists. Its visit_id and user_id are sent with the request.
         User u = DataManager.getInstance(this).getUser();
         String visit_id = u.getVisit_id();
@@ -100,11 +97,17 @@ public class UpdateMobileTwoActivity extends BaseActivity {
                         LoadingDialog.closeWaittingDialog();
                         AppLog.warn("code_post", result);
 
-                        // Feedback appears only when the reply is not JSON or has no "code" key;
-                        // then the network-error toast is shown.
+                        // Code "0" opens step three with the new number; any other code shows the
+                        // server's message. A reply that is not JSON shows the network-error toast.
                         try {
                             JSONObject jo = new JSONObject(result);
-                            jo.getString("code").equals("0");
+                            if (jo.getString("code").equals("0")) {
+                                Bundle extras = new Bundle();
+                                extras.putString("phone", mobileNumber);
+                                show(activity, UpdateMobileThreeActivity.class, extras);
+                            } else {
+                                ToastUtil2.show(jo.getString("message"));
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtil2.show("网络异常");

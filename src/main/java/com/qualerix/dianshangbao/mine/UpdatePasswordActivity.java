@@ -5,13 +5,20 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.qualerix.dianshangbao.base.BaseActivity;
+import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.R;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.manage.datamanage.beans.User;
 
+import org.json.JSONObject;
+
+import unnamed.AccountApi;
 import unnamed.LoadingDialog;
 import unnamed.ToastUtil2;
 
 /**
- * Change-password screen. The three fields are checked locally.
+ * Change-password screen. The three fields are checked locally, then the server checks the old
+ * password and stores the new one.
  */
 public class UpdatePasswordActivity extends BaseActivity {
     private UpdatePasswordActivity activity;
@@ -65,6 +72,31 @@ public class UpdatePasswordActivity extends BaseActivity {
         } else {
             // Reached only when all four checks pass.
             LoadingDialog.showWaittingDialog(activity);
+            User user = DataManager.getInstance(this).getUser();
+            AccountApi.getIns().modifyPassword(user.getVisit_id(), user.getUser_id(), oldPass, newPass, new ResponseCallback<String>() {
+                @Override
+                public void successful(String url, String result) {
+                    LoadingDialog.closeWaittingDialog();
+                    try {
+                        // Code "0" closes the screen; any other code shows the server's message.
+                        JSONObject json = new JSONObject(result);
+                        if (json.getString("code").equals("0")) {
+                            ToastUtil2.show("修改成功");
+                            finish();
+                        } else {
+                            ToastUtil2.show(json.getString("message"));
+                        }
+                    } catch (Exception e) {
+                        ToastUtil2.show("网络异常");
+                    }
+                }
+
+                @Override
+                public boolean fail(String url, String msg) {
+                    LoadingDialog.closeWaittingDialog();
+                    return false;
+                }
+            }, String.class);
         }
     }
 

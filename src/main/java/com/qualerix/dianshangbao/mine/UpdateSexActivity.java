@@ -10,13 +10,21 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.R;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.manage.datamanage.beans.User;
 
+import org.json.JSONObject;
+
+import unnamed.AccountApi;
 import unnamed.DensityUtil;
+import unnamed.ToastUtil2;
 
 /**
- * Hosts a choice dialog for man, woman or not set. Closing the dialog by any route finishes this
- * activity.
+ * Hosts a choice dialog for man, woman or not set ("1", "2", "0", the profile's codes). The choice
+ * goes to the listener, or is stored with User/update when started without one. Closing the dialog
+ * by any route finishes this activity.
  */
 public class UpdateSexActivity extends Activity implements View.OnClickListener {
 
@@ -55,6 +63,28 @@ public class UpdateSexActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
+        String code = v.getId() == R.id.manBt ? "1" : v.getId() == R.id.womenBt ? "2" : "0";
+        if (listener != null) {
+            listener.updateSex(code);
+        } else {
+            User user = DataManager.getInstance(this).getUser();
+            AccountApi.getIns().updateUserInfo(user.getVisit_id(), user.getUser_id(), "sex", code, new ResponseCallback<String>() {
+                @Override
+                public void successful(String tag, String content) {
+                    try {
+                        JSONObject json = new JSONObject(content);
+                        ToastUtil2.show(json.getString("code").equals("0") ? "修改成功" : json.getString("message"));
+                    } catch (Exception e) {
+                        ToastUtil2.show("网络异常");
+                    }
+                }
+
+                @Override
+                public boolean fail(String tag, String content) {
+                    return false;
+                }
+            }, String.class);
+        }
         switch (v.getId()) {
             case R.id.manBt:
                 // Dismissing also fires the dismiss listener, which calls finish().

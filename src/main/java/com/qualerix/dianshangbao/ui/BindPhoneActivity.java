@@ -14,8 +14,6 @@ import android.widget.Toast;
 import com.qualerix.dianshangbao.base.BaseActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.R;
-import com.my.baselibrary.manage.datamanage.DataManager;
-import com.my.baselibrary.manage.datamanage.beans.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,11 +277,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void requestVerifyCode() {
 
-        // Needs a stored user: visit id and user id are read from it for the code request.
-        User user = DataManager.getInstance(this).getUser();
-        String visitId = user.getVisit_id();
-        String userId = user.getUser_id();
-        UserApi.getIns().getCode(visitId, userId, phone, getCodeType(),
+        // Registering and resetting need no signed-in user: the request goes without ids.
+        UserApi.getIns().getCode(null, null, phone, getCodeType(),
                 new ResponseCallback<String>() {
                     @Override
                     public void successful(String tag, String body) {

@@ -156,6 +156,18 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	 * This only swaps the reference. The caller must call notifyDataSetChanged for the list view
 	 * to pick up the new data.
 	 */
+	/**
+	 * The chat's newest pages 1..pages of history (at least the first), oldest first: the rows this
+	 * adapter shows once it has paged back that far. getHistory returns one page.
+	 */
+	public static ArrayList<ChatEntity> history(String userId, int pages) {
+		ArrayList<ChatEntity> all = new ArrayList<ChatEntity>();
+		for (int page = Math.max(pages, 1); page >= 1; page--) {
+			all.addAll(ChatManager.getIns().getHistory(userId, page));
+		}
+		return all;
+	}
+
 	public void setList(ArrayList<ChatEntity> list) {
 		this.list = list;
 	}
@@ -278,15 +290,13 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 							if (listenner != null) {
 								listenner.onChatHistoryLoading();
 							}
-							ArrayList<ChatEntity> list = ChatManager.getIns()
-									.getHistory(
+							ArrayList<ChatEntity> list = history(
 											ChatManager.getIns().getCurUserId(),
 											curPage);
 							int loadedCount = list.size();
-							// History paging assumes getHistory returns every message for pages
-							// 1..curPage, not just the newest page. So a short result means the
-							// end was reached. For example, curPage 3 expects 36 rows; 30 rows
-							// sets noMoreData.
+							// The list holds every message of pages 1..curPage (history), so a
+							// short result means the end was reached. For example, curPage 3
+							// expects 36 rows; 30 rows sets noMoreData.
 							if (list.size() < curPage * 12) {
 								noMoreData = true;
 								if (listenner != null) {
@@ -1723,9 +1733,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 					// This replaces the adapter's list object with a fresh history query for the
 					// current page count. Any reference obtained earlier through getList no longer
 					// reflects what the adapter shows.
-					list = ChatManager.getIns().getHistory(
-							ChatManager.getIns().getCurUserId(),
-							curPage);
+					list = history(ChatManager.getIns().getCurUserId(), curPage);
 					notifyDataSetChanged();
 					return true;
 

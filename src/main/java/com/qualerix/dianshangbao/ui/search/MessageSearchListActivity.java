@@ -2,6 +2,7 @@ package com.qualerix.dianshangbao.ui.search;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -10,13 +11,21 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualerix.dianshangbao.chat.manage.ChatManager;
+import com.qualerix.dianshangbao.chat.manage.UserInfoDAO;
+import com.qualerix.dianshangbao.chat.model.ChatEntity;
 import com.qualerix.dianshangbao.chat.model.ChatSessionEntity;
+import com.qualerix.dianshangbao.oawork.model.SearchModel;
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.view.ClearEditText;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.manage.datamanage.beans.User;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SearchResultAdapter;
 
 /**
  * Message search screen. Its keyword comes from the "search_target" extra.
@@ -48,9 +57,25 @@ public class MessageSearchListActivity extends BaseActivity {
         doSearch(keyword);
     }
 
-    // 搜索尚未实现
+    /** Lists the stored chat messages that hold the keyword, as the chat search of FriendsSearchListActivity. */
     private void doSearch(String target) {
-
+        List<SearchModel> results = new ArrayList<SearchModel>();
+        if (!TextUtils.isEmpty(target)) {
+            for (ChatEntity chat : ChatManager.getIns().ChatSearch(DataManager.getInstance(this).getImNo() + "", target)) {
+                SearchModel searchModel = new SearchModel();
+                User user = UserInfoDAO.getUserInfoByUid(chat.getUserid());
+                if (user != null) {
+                    searchModel.setPic(user.getPic());
+                    searchModel.setName(user.getName());
+                }
+                searchModel.setContent(chat.getMsg());
+                searchModel.setUserid(chat.getUserid());
+                results.add(searchModel);
+            }
+        }
+        SearchResultAdapter adapter = new SearchResultAdapter(this, results);
+        adapter.setAdapteraInfo("chat", target);
+        resultList.setAdapter(adapter);
     }
 
 
@@ -76,7 +101,7 @@ public class MessageSearchListActivity extends BaseActivity {
                     // was forced open.
                     InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);//收起键盘
                     imm.hideSoftInputFromWindow(MessageSearchListActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-                    doSearch(keyword);
+                    doSearch(searchInput.getText().toString());
                     handled = true;
                 }
                 return handled;

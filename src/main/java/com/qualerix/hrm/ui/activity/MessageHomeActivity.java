@@ -15,6 +15,7 @@ import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
 import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.manage.datamanage.beans.User;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
@@ -24,12 +25,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ApiRequest;
+import unnamed.AppInfoUtils;
 import unnamed.AppLog2;
 import unnamed.DialogUtil;
 import unnamed.DateUtil2;
@@ -73,7 +78,7 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(0);
+        setContentView(R.layout.activity_message_home);
         initViews();
         readIntent();
         loadData();
@@ -102,8 +107,8 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
 
         toolBar.replaceRightImageView(R.drawable.message_home_center_setting);
 
-        emptyTipImage = null;
-        listView = null;
+        emptyTipImage = (ImageView) findViewById(R.id.message_home_empty);
+        listView = (ListView) findViewById(R.id.message_home_list);
 
         adapter = new MessageAdapter(this, messages);
         listView.setAdapter(adapter);
@@ -131,7 +136,7 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
             }
         });
 
-        refreshLayout = null;
+        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.message_home_refresh);
         refreshLayout.setMode(PtrFrameLayout.Mode.LOAD_MORE);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         // Load-more advances the page. Refresh goes back to page 1.
@@ -152,13 +157,38 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
     }
 
     private void loadData() {
-        DataManager.getInstance(this).getUser();
+        User user = DataManager.getInstance(this).getUser();
         getVolleyHttpManager().setVolleyHttpListener(this);
+        getVolleyHttpManager().sendGetRequestForJsonObject(messageRequest("message_list", user, "page", String.valueOf(page)));
     }
 
     private String buildMessageUrl(MessageMoel model) {
-        DataManager.getInstance(this).getUser();
-        return "";
+        User user = DataManager.getInstance(this).getUser();
+        return getVolleyHttpManager().getMessageDatail(messageRequest("message_info", user, "message_id", model.getId()));
+    }
+
+    /** A request of the message centre (.../appN_message/action) for the user; its answer comes as 32. */
+    private ApiRequest messageRequest(final String action, User user, String key, String value) {
+        final Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("visit_id", user.getVisit_id());
+        params.put("user_id", user.getUser_id());
+        params.put(key, value);
+        params.put("system", "andN");
+        params.put("version", AppInfoUtils.getVersion(this));
+        params.put("token", user.getToken());
+        return new ApiRequest() {
+            public Map<String, String> getParams() {
+                return params;
+            }
+
+            public String getUrl() {
+                return "http://oa.example/dsb/appApi/appN_message/" + action;
+            }
+
+            public int getHttpResultTag() {
+                return 32;
+            }
+        };
     }
 
     @Override
@@ -260,7 +290,9 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
     }
 
     private void onDataEmpty() {
-
+        if (messages.isEmpty()) {
+            emptyTipImage.setVisibility(View.VISIBLE);
+        }
     }
 
     // Messages whose id is listed in the server state get state false, all others true

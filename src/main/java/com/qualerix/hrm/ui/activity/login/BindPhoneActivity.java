@@ -16,8 +16,6 @@ import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
-import com.my.baselibrary.manage.datamanage.DataManager;
-import com.my.baselibrary.manage.datamanage.beans.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,12 +250,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void requestVerifyCode() {
-		// Sends the stored user's visit_id and user_id with the phone, so getUser must return a
-		// user here.
-		User user = DataManager.getInstance(this).getUser();
-		String visit_id = user.getVisit_id();
-		String user_id = user.getUser_id();
-		UserApi.getIns().getCode(visit_id, user_id, phone, getRequestType(), new ResponseCallback<String>() {
+		// Registering and resetting need no signed-in user: the request goes without ids.
+		UserApi.getIns().getCode(null, null, phone, getRequestType(), new ResponseCallback<String>() {
 			@Override
 			public void successful(String responseCode, String response) {
 				if (StringUtil3.isBlank(response)) {

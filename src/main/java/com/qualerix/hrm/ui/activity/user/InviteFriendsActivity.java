@@ -30,7 +30,7 @@ public class InviteFriendsActivity extends BaseActivity implements
         toolBar.showLeftImageView();
         toolBar.setTitle("推荐好友");
         toolBar.setmListener(this);
-        toolBar.showRightTextView();
+        toolBar.setrightTitle("分享");
     }
 
     @Override

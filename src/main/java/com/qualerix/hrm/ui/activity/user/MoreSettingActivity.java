@@ -18,13 +18,16 @@ import com.qualerix.hrm.ui.widget.dialog.ConfirmDialog;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
 import com.qualerix.hrm.ui.widget.view.BadgeView;
+import com.my.baselibrary.base.BaseApplication;
 import com.my.baselibrary.manage.datamanage.DataManager;
 
 import unnamed.HttpCallback;
 import unnamed.JsonUtil;
 import unnamed.LoginManager;
 import unnamed.RequestError;
+import unnamed.StringUtil;
 import unnamed.ToastUtil2;
+import unnamed.UpdateManager;
 
 public class MoreSettingActivity extends BaseActivity implements View.OnClickListener,CommonToolbarListener,HttpCallback
 {
@@ -40,6 +43,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	private APPUpdatePresenter updatePresenter;
 	// 是否已获得手机文件读写权限
 	private boolean hasStoragePermission = false;
+	private UpdateManager updateManager;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -48,6 +52,20 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_more_setting);
         instance = this;
         initView();
+        // As SettingActivity does: the check drives the badge, the version row then offers the update.
+        updateManager = new UpdateManager(this);
+        updateManager.updateSystem(new UpdateManager.UpdateCallback() {
+            @Override
+            public void requestSuccess(boolean update) {
+                hasNewVersion = update;
+                updateBadge.setVisibility(update ? View.VISIBLE : View.GONE);
+                normalUpdateTip.setVisibility(update ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void requestFail() {
+            }
+        });
     }
 
     private void initView()
@@ -220,6 +238,25 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
                 dialog.show("确定退出", "退出后将清除缓存，所有数据将会被清除", "确定退出", "再看看");
+                break;
+            case R.id.check_new_version_re:
+                if (!updateManager.checkIsUpdate()) {
+                    ToastUtil2.show("已经是最新的版本！");
+                } else if (StringUtil.getPreferenceBoolean(BaseApplication.getContext(), "ecbao_version_key", false)) {
+                    ToastUtil2.show("正在下载中！");
+                } else {
+                    setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
+                        @Override
+                        public void permissionGranted() {
+                            updateManager.showUpdateTip();
+                        }
+
+                        @Override
+                        public void permissionDenied() {
+                            showNoPermissionTip("缺少权限", "该功能需要手机存储相关的权限，使用该功能请重新授权", true, "");
+                        }
+                    });
+                }
                 break;
         }
     }
