@@ -60,6 +60,7 @@ public abstract class AppTestBase {
                 {"com.qualerix.dianshangbao.chat.manage.ChatManager", "instance"},
                 {"com.qualerix.dianshangbao.chat.group.manage.GroupChatManager", "instance"},
                 {"com.qualerix.dianshangbao.chat.tools.SmileTools", "instance"},
+                {"com.qualerix.dianshangbao.photo.PhotoManage", "instance"},
                 {"unnamed.VolleyHttpManager", "instance"},
                 {"unnamed.WorkReportStore", "instance"},
         };

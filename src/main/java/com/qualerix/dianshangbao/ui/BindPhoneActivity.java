@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.qualerix.dianshangbao.base.BaseActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.R;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.manage.datamanage.beans.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -277,8 +279,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void requestVerifyCode() {
 
-        // Registering and resetting need no signed-in user: the request goes without ids.
-        UserApi.getIns().getCode(null, null, phone, getCodeType(),
+        // Registering and resetting need no signed-in user: the request then goes without ids.
+        User user = DataManager.getInstance(this).getUser();
+        UserApi.getIns().getCode(user == null ? null : user.getVisit_id(), user == null ? null : user.getUser_id(), phone, getCodeType(),
                 new ResponseCallback<String>() {
                     @Override
                     public void successful(String tag, String body) {

@@ -153,10 +153,6 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	}
 
 	/**
-	 * This only swaps the reference. The caller must call notifyDataSetChanged for the list view
-	 * to pick up the new data.
-	 */
-	/**
 	 * The chat's newest pages 1..pages of history (at least the first), oldest first: the rows this
 	 * adapter shows once it has paged back that far. getHistory returns one page.
 	 */
@@ -168,6 +164,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 		return all;
 	}
 
+	/**
+	 * This only swaps the reference. The caller must call notifyDataSetChanged for the list view
+	 * to pick up the new data.
+	 */
 	public void setList(ArrayList<ChatEntity> list) {
 		this.list = list;
 	}

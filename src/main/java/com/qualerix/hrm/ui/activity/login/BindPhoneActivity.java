@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.qualerix.dianshangbao.net.ResponseCallback;
 import com.qualerix.hrm.R;
+import com.my.baselibrary.manage.datamanage.DataManager;
+import com.my.baselibrary.manage.datamanage.beans.User;
 import com.qualerix.hrm.ui.activity.base.BaseActivity;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolbarListener;
@@ -250,8 +252,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void requestVerifyCode() {
-		// Registering and resetting need no signed-in user: the request goes without ids.
-		UserApi.getIns().getCode(null, null, phone, getRequestType(), new ResponseCallback<String>() {
+		// Registering and resetting need no signed-in user: the request then goes without ids.
+		User user = DataManager.getInstance(this).getUser();
+		UserApi.getIns().getCode(user == null ? null : user.getVisit_id(), user == null ? null : user.getUser_id(), phone, getRequestType(), new ResponseCallback<String>() {
 			@Override
 			public void successful(String responseCode, String response) {
 				if (StringUtil3.isBlank(response)) {
