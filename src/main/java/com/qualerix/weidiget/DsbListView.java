@@ -95,8 +95,10 @@ public class DsbListView extends ListView implements AbsListView.OnScrollListene
         headerView.addView(headerProgress);
         headerText = createText(context);
         headerView.addView(headerText);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        // A list measures a row of height 0 to its content: the header's height is set inside a holder row.
+        LinearLayout headerHolder = new LinearLayout(context);
+        headerHolder.addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerHolder, null, false);
 
         footerView = new LinearLayout(context);
         footerView.setGravity(Gravity.CENTER);

@@ -684,6 +684,7 @@ public class AccountTest extends AppTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity profile = start(MyUserInfomationActivity.class, new Intent());
+        waitFor("the profile", () -> profile.findViewById(R.id.head_img_re).isShown());
         tap(profile.findViewById(R.id.head_img_re));
         Activity chooser = follow(profile);
         tap(chooser.findViewById(R.id.localBt));

@@ -120,6 +120,8 @@ public abstract class AppTestBase {
      * shows a word or a picture, and lies on the screen or inside a scrolling parent.
      */
     protected static void tap(View view) {
+        // The screen as drawn: a view just shown is laid out at the next frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         String name = describe(view);
         assertTrue(name + " is not shown", view.isShown());
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
