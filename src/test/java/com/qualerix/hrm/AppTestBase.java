@@ -121,7 +121,9 @@ public abstract class AppTestBase {
      */
     protected static void tap(View view) {
         // The screen as drawn: a view just shown is laid out at the next frame.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (view.isLayoutRequested()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         String name = describe(view);
         assertTrue(name + " is not shown", view.isShown());
         assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);

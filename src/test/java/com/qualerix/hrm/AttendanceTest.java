@@ -366,7 +366,8 @@ public class AttendanceTest extends AppTestBase {
             final TextView place = home.findViewById(R.id.attence_place_tv);
             final TextView button = home.findViewById(R.id.attence_attence_tv);
             waitFor("the position and rule", () -> place.getText().toString().contains("中关村大街")
-                    && app().getString(R.string.attence_comfirm_sign_in).contentEquals(button.getText()));
+                    && app().getString(R.string.attence_comfirm_sign_in).contentEquals(button.getText())
+                    && button.getBackground() != null); // the rule loaded: the button takes its sign-in look
             tap(button);
             Activity reason = follow(home);
             assertTrue(reason instanceof AttenceWriteReasonActivity);

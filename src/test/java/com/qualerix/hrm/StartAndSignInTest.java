@@ -78,14 +78,19 @@ public class StartAndSignInTest extends AppTestBase {
     /** Opens 设置 from the me tab as the user does; the user stays signed in. */
     private static void openSettings(Activity main) throws Exception {
         tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if ("设置".equals(((TextView) v).getText().toString())) {
-                tap((View) v.getParent());
+        View[] settings = new View[1];
+        waitFor("the me tab's 设置", () -> {
+            ArrayList<View> found = new ArrayList<>();
+            main.getWindow().getDecorView().findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                // the rows as drawn: the me tab rebuilds them when its counts arrive
+                if (v.isShown() && !v.isLayoutRequested() && "设置".equals(((TextView) v).getText().toString())) {
+                    settings[0] = (View) v.getParent();
+                }
             }
-        }
+            return settings[0] != null;
+        });
+        tap(settings[0]);
         assertTrue(follow(main) instanceof SettingActivity);
         assertTrue(DataManager.getInstance(app()).isLogin());
     }
@@ -108,7 +113,7 @@ public class StartAndSignInTest extends AppTestBase {
         int last = pager.getAdapter().getCount() - 1;
         pager.setCurrentItem(last, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        pager.findViewWithTag(last).performClick();
+        tap(pager.findViewWithTag(last));
         assertTrue(follow(splash) instanceof NewLoginByPhoneActivity);
     }
 
