@@ -75,14 +75,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Area B: register and reset by SMS code, change password, profile, settings, log out. */
 public class AccountTest extends AppTestBase {
 
-    private Activity logIn(String phone, String password) {
-        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
-        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
-        return login;
-    }
-
     /** Starts the launcher activity as Android would. */
     private Activity launch() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

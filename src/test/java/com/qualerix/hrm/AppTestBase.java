@@ -202,18 +202,28 @@ public abstract class AppTestBase {
      * actions, then logs in on the login screen as the user would; returns the main screen.
      */
     protected Activity signIn(String phone, String password, String name) throws Exception {
+        member(phone, password, name);
+        return follow(logIn(phone, password));
+    }
+
+    /** A registered account with a company of its own, made through the server's own actions. */
+    protected JsonObject member(String phone, String password, String name) {
         JsonObject param = new JsonObject();
         param.addProperty("userId", register(phone, password).getAsJsonObject("data")
                 .getAsJsonObject("result").get("id").getAsString());
         param.addProperty("userName", name);
         param.addProperty("companyName", name + "的公司");
-        param.addProperty("phone", phone);
         server.call("company/createCompany", param);
+        return server.store.find("user", "id", param.get("userId").getAsString());
+    }
+
+    /** Logs in on the login screen as the user does; returns that screen. */
+    protected static Activity logIn(String phone, String password) {
         Activity login = start(NewLoginByPhoneActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
         ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
         tap(login.findViewById(R.id.login_by_phone_confirm_btn));
-        return follow(login);
+        return login;
     }
 
     /** Registers an account through the server's own registration action. */

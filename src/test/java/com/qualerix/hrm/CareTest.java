@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.my.baselibrary.manage.datamanage.DataManager;
 import com.qualerix.albumlibrary.util.SelectedPics;
 import com.qualerix.dianshangbao.oawork.PicBrowseActivity;
-import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 import com.qualerix.hrm.library.activity.AnniversaryListActivity;
 import com.qualerix.hrm.library.activity.BirthdayDetailActivity;
 import com.qualerix.hrm.library.activity.BirthdayListActivity;
@@ -296,15 +295,6 @@ public class CareTest extends AppTestBase {
         assertEquals(user("13090000021").get("id").getAsString(), sent.get("senderId").getAsString());
     }
 
-    /** Logs in on the login screen as the user would (an account that already exists). */
-    private Activity logIn(String phone, String password) throws Exception {
-        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
-        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
-        return follow(login);
-    }
-
     /** Taps the add tile of the picture strip and picks a picture file in the chooser it opens. */
     private static void addPicture(Activity screen) throws Exception {
         RecyclerView strip = screen.findViewById(R.id.pic_view).findViewById(R.id.id_recyclerviews);
@@ -346,7 +336,7 @@ public class CareTest extends AppTestBase {
         assertEquals(upload.get("id").getAsString(), server.store.find("blessing", "receiverId", other).get("pictureIds").getAsString());
 
         // 李二 signs in on his phone and finds the card on his blessing wall.
-        logIn("13900000002", "pw");
+        follow(logIn("13900000002", "pw"));
         Activity wall = start(BlessingwallActivity.class, new Intent());
         final RecyclerView cards = wall.findViewById(R.id.order_recyclerview);
         waitFor("the blessing wall", () -> cards.getAdapter().getItemCount() == 1);

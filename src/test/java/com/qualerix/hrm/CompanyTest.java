@@ -60,14 +60,6 @@ public class CompanyTest extends AppTestBase {
         return id;
     }
 
-    private Activity logIn(String phone) throws Exception {
-        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText("pw");
-        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
-        return follow(login);
-    }
-
     /**
      * Logs in on the older stack's login screen, which keeps the user in UserCenter; returns the
      * screen it opens (not started yet).
@@ -164,7 +156,7 @@ public class CompanyTest extends AppTestBase {
     public void takenCompanyNameIsRefused() throws Exception {
         signIn("13400000100", "pw", "冯五");
         String id = registered("13400000101");
-        logIn("13400000101");
+        follow(logIn("13400000101", "pw"));
         Bundle extras = new Bundle();
         extras.putString("c_name", "冯五的公司");
         extras.putString("action", "create");
@@ -284,7 +276,7 @@ public class CompanyTest extends AppTestBase {
         tap(row.findViewById(R.id.item_message_wait_work_agree));
         waitFor("the approval", () -> "审批成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertTrue(logIn("13400000031") instanceof MainActivity);
+        assertTrue(follow(logIn("13400000031", "pw")) instanceof MainActivity);
         assertEquals("赵六的公司", DataManager.getInstance(app()).getUser().getCompany_name());
         assertEquals(companyId("赵六的公司"), DataManager.getInstance(app()).getUser().getVisit_id());
     }
@@ -388,7 +380,7 @@ public class CompanyTest extends AppTestBase {
         decision.addProperty("id", server.store.find("company_apply", "user_id", applicant).get("id").getAsString());
         decision.addProperty("is_Agree", "0");
         server.call("company/approveApplication", decision);
-        logIn("13400000091");
+        follow(logIn("13400000091", "pw"));
 
         // The notice click (push type 8) as the push service sends it to the manifest's receiver.
         app().sendBroadcast(new Intent("com.qualerix.hrm.pushservice.Notifyclick").setPackage(app().getPackageName())

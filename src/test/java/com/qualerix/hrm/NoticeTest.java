@@ -467,7 +467,7 @@ public class NoticeTest extends AppTestBase {
         post("端午安排", office);
         post("财务结算", dept("财务部"));
         server.store.find("user", "id", colleague("13080000016", "林十六")).addProperty("dept_id", office);
-        Activity main = logIn("13080000016", "pw");
+        Activity main = logInAfresh("13080000016", "pw");
         // A member's quick menu on the messages tab has no "发公告" either.
         tap(main.findViewById(R.id.home_new_chat_iv));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -493,15 +493,11 @@ public class NoticeTest extends AppTestBase {
         assertTrue(server.store.table("announcement").get(0).getAsJsonArray("readers").toString().contains(me("id")));
     }
 
-    /** Logs in on the login screen as the given (already registered) user. */
-    private Activity logIn(String phone, String password) throws Exception {
-        Activity login = start(com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
+    /** Logs in on the login screen as the given (already registered) user; returns the main screen. */
+    private Activity logInAfresh(String phone, String password) throws Exception {
         // Only what the login starts counts (earlier screens' intents, e.g. the camera's, are done).
         shadowOf(app()).clearNextStartedActivities();
-        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
-        return follow(login);
+        return follow(logIn(phone, password));
     }
 
     /** Picks one department in the recipient picker, as its result comes back to the create screen. */
@@ -545,7 +541,7 @@ public class NoticeTest extends AppTestBase {
         JsonObject upload = server.store.find("upload", "id", notice.get("imgs").getAsString());
         assertNotNull("the announcement's picture was uploaded", upload);
 
-        logIn("13800000002", "pw");
+        logInAfresh("13800000002", "pw");
         Bundle extras = new Bundle();
         extras.putString("pos", "0");
         extras.putString("accountid", notice.get("id").getAsString());

@@ -37,7 +37,6 @@ import com.qualerix.dianshangbao.oawork.WriteDailyActivity;
 import com.qualerix.dianshangbao.oawork.dailyManageActivity;
 import com.qualerix.dianshangbao.photo.util.Bimp;
 import com.qualerix.dianshangbao.photo.util.ImageItem;
-import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,11 +70,7 @@ public class ReportTest extends AppTestBase {
 
     /** Logs in on the login screen as a registered user; returns the main screen. */
     private Activity logIn(String phone) throws Exception {
-        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText("pw" + phone);
-        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
-        return follow(login);
+        return follow(logIn(phone, "pw" + phone));
     }
 
     private static String id(JsonObject user) {

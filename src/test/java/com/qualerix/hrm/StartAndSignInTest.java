@@ -56,25 +56,6 @@ public class StartAndSignInTest extends AppTestBase {
         }
     }
 
-    private Activity logIn(String phone, String password) throws Exception {
-        Activity login = start(NewLoginByPhoneActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_by_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_by_phone_password)).setText(password);
-        tap(login.findViewById(R.id.login_by_phone_confirm_btn));
-        return login;
-    }
-
-    /** A registered account with a company of its own, made through the server's own actions. */
-    private JsonObject member(String phone, String password, String name) {
-        JsonObject param = new JsonObject();
-        param.addProperty("userId", register(phone, password).getAsJsonObject("data")
-                .getAsJsonObject("result").get("id").getAsString());
-        param.addProperty("userName", name);
-        param.addProperty("companyName", name + "的公司");
-        server.call("company/createCompany", param);
-        return server.store.find("user", "id", param.get("userId").getAsString());
-    }
-
     /** Opens 设置 from the me tab as the user does; the user stays signed in. */
     private static void openSettings(Activity main) throws Exception {
         tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
