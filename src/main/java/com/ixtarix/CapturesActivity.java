@@ -73,6 +73,7 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
     private RelativeLayout container;
     private RelativeLayout cropView;
     private ImageView scanLine;
+    private TranslateAnimation scanAnimation;
 
     private CapturesActivity activity;
     private int soundId;
@@ -92,6 +93,7 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        soundPool.release();
         // The callback is only still registered when no surface was created. Once surfaceCreated
         // has run, it is left in place.
         if (!hasSurface) {
@@ -122,6 +124,7 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
+        scanAnimation = animation;
 
         // A single stream is enough, because only the one scan sound is played.
         soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
@@ -252,6 +255,8 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
                     String uname = fieldValue(tt2, 4);
                     //打开群窗口，type为0
                     joinGroupChat(roomid, fullame, uname, "0");
+                } else {
+                    WaitingDialogUtil.closeWaittingDialog();
                 }
 
             } else {
@@ -280,6 +285,8 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
                                 bundle.putString("type", "1");//这里是扫码进群
                                 msg.setData(bundle);
                                 resultHandler.sendMessage(msg);
+                            } else {
+                                resultHandler.sendEmptyMessage(-1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -359,12 +366,19 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void onResume() {
         super.onResume();
+        if (scanLine != null && scanAnimation != null) {
+            scanLine.setVisibility(View.VISIBLE);
+            scanLine.startAnimation(scanAnimation);
+        }
         // 有摄像头权限时初始化
         if (!hasCameraPermission) {
             return;
         }
         surfaceHolder = surfaceView.getHolder();
         cameraManager = new CameraManager(getApplication());
+        if (beepManager == null) {
+            beepManager = new BeepManager(this);
+        }
         // If the surface survived the pause, the camera opens at once. Otherwise opening waits for
         // surfaceCreated.
         if (hasSurface) {
@@ -493,8 +507,8 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
      */
     private void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // On API 23 and above the request is asynchronous. hasCameraPermission stays false,
-            // and the result callback finishes the activity in both outcomes.
+            // On API 23 and above the request is asynchronous. hasCameraPermission stays false
+            // until the result callback sets it on a grant; a denial finishes the activity.
             int checkCallPhonePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
@@ -522,7 +536,7 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
         switch (requestCode) {
             case REQUEST_CODE_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    finish();
+                    hasCameraPermission = true;
                 } else {
                     finish();
                 }
