@@ -156,9 +156,8 @@ public abstract class BaseActivity extends BaseClientActivity {
 		switch (requestCode) {
 			case REQUEST_CODE:
 
-			// An empty grantResults, as when the request is interrupted, counts as granted because
-			// no denial is found.
-			if (userGrantedAllPermissions(grantResults)) {
+			// An empty grantResults, as when the request is interrupted, counts as denied.
+			if (grantResults.length > 0 && userGrantedAllPermissions(grantResults)) {
 				if (listening != null) {
 					listening.permissionGranted();
 				}
@@ -339,7 +338,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 		intent.putExtra("id", status.getCanonicalName());
 		if (isCleanoldTask) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		if (bundle != null) {
 			intent.putExtras(bundle);
@@ -383,7 +382,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 		intent.putExtra("id", status.getCanonicalName());
 		if (isCleanoldTask) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		if (b != null) {
 			intent.putExtras(b);
