@@ -372,6 +372,7 @@ public class BaseApplication extends MultiDexApplication {
                         removeActivity(activity);
                     }
                 }
+                picActivities.remove(activity);
             }
         });
 
