@@ -38,6 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			ex.printStackTrace(printWriter);
 			File file = new File("/sdcard/hrmerr.txt");
 			FileOutputStream os = new FileOutputStream(file);
+			try {
 			os.write(("time:" + System.currentTimeMillis() + "\n").getBytes());
 			os.flush();
 			os.write(writer.toString().getBytes());
@@ -49,7 +50,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				os.write((local.getName() + "=" + local.get(null).toString() + "\n").getBytes());
 				os.flush();
 			}
-			os.close();
+			} finally {
+				os.close();
+			}
 
 			Thread t = new Thread() {
 				public void run() {
@@ -70,6 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			System.exit(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(0);
 		}
 	}
 }
