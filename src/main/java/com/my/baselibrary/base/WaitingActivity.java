@@ -18,6 +18,7 @@ public class WaitingActivity extends BaseActivity {
 
 
     private Timer timer;
+    private volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +36,16 @@ public class WaitingActivity extends BaseActivity {
 
                 // Polls every 100 ms on the Timer's background thread, so the UI thread is never
                 // blocked.
-                while (!MeituanApplication.isDexAvailable()) {
+                while (!destroyed && !MeituanApplication.isDexAvailable()) {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     Log.d("TAG", "waiting");
+                }
+                if (destroyed) {
+                    return;
                 }
                 // Reuses the incoming intent so its extras carry over to the real screen. The
                 // class name is resolved within this package.
@@ -56,7 +60,8 @@ public class WaitingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling stops a task that has not started; a task already polling runs on.
+        // Cancelling stops a task that has not started; a task already polling sees the flag and returns.
+        destroyed = true;
         if (timer != null) {
             timer.cancel();
         }
