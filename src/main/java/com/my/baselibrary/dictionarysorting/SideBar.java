@@ -115,7 +115,9 @@ public class SideBar extends View {
     public void hideSideBar(){
         selectedIndex = -1;
         invalidate();
-        textView.setVisibility(INVISIBLE);
+        if (textView != null) {
+            textView.setVisibility(INVISIBLE);
+        }
         setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
