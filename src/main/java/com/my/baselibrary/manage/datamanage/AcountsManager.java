@@ -123,6 +123,7 @@ public class AcountsManager extends DataCenter<AcountBean> {
 
     public ArrayList<Acount> getAcountsDataLists() {
         if (acountBean == null) acountBean = getMessageDataFromSP();
+        if (acountBean == null) return new ArrayList<Acount>();
         return acountBean.getAcountArrayList();
     }
 
