@@ -35,6 +35,7 @@ public class SerializableOkHttpCookies implements Serializable {
      * Write order and primitive types must match readObject exactly.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        Cookie cookies = getCookies();
         out.writeObject(cookies.name());
         out.writeObject(cookies.value());
         out.writeLong(cookies.expiresAt());
@@ -55,14 +56,14 @@ public class SerializableOkHttpCookies implements Serializable {
         boolean secure = in.readBoolean();
         boolean httpOnly = in.readBoolean();
         boolean hostOnly = in.readBoolean();
-        // the persistent flag is read but not restored
-        in.readBoolean();
+        // the persistent flag decides whether the expiry is set, since setting it marks the cookie persistent
+        boolean persistent = in.readBoolean();
 
         Cookie.Builder builder = new Cookie
                 .Builder()
                 .name(name)
-                .value(value)
-                .expiresAt(expiresAt);
+                .value(value);
+        builder = persistent ? builder.expiresAt(expiresAt) : builder;
 
         // hostOnly decides which domain setter is used, so the host-only property survives the
         // round trip.
