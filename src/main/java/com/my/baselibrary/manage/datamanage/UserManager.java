@@ -134,7 +134,8 @@ public class UserManager extends DataCenter<User> {
     }
 
     public boolean isHaveCompanyName(){
-        return getUserFromSP().getCompany_name()!=null?true:false;
+        User stored = getUserFromSP();
+        return stored != null && stored.getCompany_name() != null;
     }
 
     public void setCurrentLoginAcount(String account_phone) {
