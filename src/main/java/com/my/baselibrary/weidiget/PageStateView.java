@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Container that shows either its own content (showNormal) or, instead of it, a "no network"
  * notice (caseNoNet).
@@ -16,6 +19,8 @@ import android.widget.TextView;
 public class PageStateView extends FrameLayout {
 
     private TextView noNetView;
+
+    private final Map<View, Integer> savedVisibility = new WeakHashMap<>();
 
     public PageStateView(Context context) {
         super(context);
@@ -45,7 +50,17 @@ public class PageStateView extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child != noNetView) {
-                child.setVisibility(show ? VISIBLE : GONE);
+                if (show) {
+                    Integer saved = savedVisibility.remove(child);
+                    if (saved != null) {
+                        child.setVisibility(saved);
+                    }
+                } else {
+                    if (!savedVisibility.containsKey(child)) {
+                        savedVisibility.put(child, child.getVisibility());
+                    }
+                    child.setVisibility(GONE);
+                }
             }
         }
     }
