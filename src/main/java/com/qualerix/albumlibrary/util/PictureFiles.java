@@ -148,7 +148,9 @@ public class PictureFiles {
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)) {
+                return null;
+            }
             return out;
         } catch (IOException e) {
             e.printStackTrace();
