@@ -153,6 +153,9 @@ public class MainActivity extends BaseActivity implements ChatManager.OnMessageU
         super.onDestroy();
         // Drops this activity from ChatManager so it is no longer called back after destruction.
         ChatManager.getIns().removeMsgComingWatcher(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
