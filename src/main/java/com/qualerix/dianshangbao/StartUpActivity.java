@@ -50,6 +50,7 @@ public class StartUpActivity extends Activity {
     private long pollDelay = 100;
     private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
     private List<String> imagePaths = new ArrayList<String>();
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class StartUpActivity extends Activity {
         Bitmap bm = null;
         for (int i = 0; i < myDir.listFiles().length; i++) {
             File file = myDir.listFiles()[i];
+            bm = null;
             try {
                 File f = new File(file.getAbsolutePath());
                 if (f.exists()) {
@@ -102,6 +104,7 @@ public class StartUpActivity extends Activity {
 
     public static Bitmap readBitMap(Context context, int resId) {
         Bitmap bm = null;
+        InputStream is = null;
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // RGB_565 takes 2 bytes per pixel instead of 4: a 1080x1920 image needs about 4.1 MB
@@ -109,10 +112,18 @@ public class StartUpActivity extends Activity {
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             opt.inPurgeable = true;
             opt.inInputShareable = true;
-            InputStream is = context.getResources().openRawResource(resId);
+            is = context.getResources().openRawResource(resId);
             bm = BitmapFactory.decodeStream(is, null, opt);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Returns null if opening or decoding the resource fails.
         return bm;
@@ -120,6 +131,9 @@ public class StartUpActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -128,7 +142,7 @@ public class StartUpActivity extends Activity {
     }
 
     private void navigateAfterDelay(String token, long delay) {
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 // Routing rules: no user id goes to login. A visit_id other than "0" checks
