@@ -191,8 +191,7 @@ public abstract class BaseActivity extends FinalActivity {
 		// Only results for REQUEST_CODE (0) reach the listener. Results with any other code go to
 		// super only.
 		if (requestCode == REQUEST_CODE) {
-			// An empty grantResults array counts as all granted, since userGrantedAllPermissions
-			// starts with true and its loop never runs.
+			// An empty grantResults array, as when the request is dismissed, counts as not granted.
 			if (userGrantedAllPermissions(grantResults)) {
 				if (listening != null) {
 					listening.permissionGranted();
@@ -265,7 +264,7 @@ public abstract class BaseActivity extends FinalActivity {
 	 * @return
 	 */
 	public boolean userGrantedAllPermissions(int[] grantResults) {
-		boolean hasAllGranted = true;
+		boolean hasAllGranted = grantResults.length > 0;
 
 		// Stops at the first entry that is not granted. For example {GRANTED, DENIED, GRANTED}
 		// gives false.
