@@ -52,15 +52,15 @@ public abstract class BaseNewActivity extends FinalActivity {
         waitDialog = new ProgressDialog(BaseNewActivity.this);
         app = (BaseApplication) this.getApplication();
         // Static field that holds the most recently created instance of any subclass; onDestroy
-        // leaves it unchanged.
+        // clears it if it still refers to that instance.
         currentActivity = this;
         // Paired with removeActivity in onDestroy, so each created screen is registered exactly
         // once.
         app.addActivity(this);
-        // This is the application context, not the activity, so views inflated through inflater do
-        // not get the activity's theme.
+        // This is the application context, not the activity; inflater uses the activity so that
+        // inflated views get the activity's theme.
         context = this.getApplicationContext();
-        inflater = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(this);
         try {
             // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older versions skip it.
             if (Build.VERSION.SDK_INT >= 19) {
@@ -288,11 +288,11 @@ public abstract class BaseNewActivity extends FinalActivity {
 
 
     /**
-     * Also makes the view visible. Appending "" turns a null text into the literal "null".
+     * Also makes the view visible. A null text is shown as empty.
      */
     private void setViewText(TextView view, String text) {
         view.setVisibility(View.VISIBLE);
-        text = text + "";
+        text = text == null ? "" : text;
         view.setText(text);
     }
 
@@ -351,6 +351,8 @@ public abstract class BaseNewActivity extends FinalActivity {
     protected void onDestroy() {
         // Unregisters before the superclass teardown, mirroring the order used in onCreate.
         app.removeActivity(this);
+        if (currentActivity == this)
+            currentActivity = null;
         super.onDestroy();
     }
 
@@ -371,14 +373,16 @@ public abstract class BaseNewActivity extends FinalActivity {
     }
 
     /**
-     * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity on Android, and
-     * this overload adds no flags.
+     * A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity on Android, so
+     * this overload adds it for such contexts.
      */
     public static final void show(Context context, Class<? extends Activity> activityClass, Bundle extras) {
         Intent intent = new Intent(context, activityClass);
         intent.putExtra("id", activityClass.getCanonicalName());
         if (extras != null)
             intent.putExtras(extras);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
