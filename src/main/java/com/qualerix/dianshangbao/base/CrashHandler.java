@@ -51,6 +51,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// The file is opened without append, so each crash overwrites the previous report.
 			File file = new File("/sdcard/dsberr.txt");
 			FileOutputStream out = new FileOutputStream(file);
+			try {
 			out.write(("time:" +  System.currentTimeMillis() + lineBreak).getBytes());
 			out.flush();// 刷新输出流
 			out.write(stackTrace.toString().getBytes());
@@ -63,7 +64,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				out.flush();// 刷新输出流
 			}
 
-			out.close();
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			// 显示一个Toast
 			new Thread() {
 		           public void run() {
@@ -91,6 +98,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
         }
+		android.os.Process.killProcess(android.os.Process.myPid());
+		System.exit(1);
 	}
 
 	private static Context appContext;
