@@ -374,14 +374,14 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				previousLength = s.toString().length();
-				changeCount = after - start;
+				changeCount = after;
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Replacement runs only when at least one '[' and one ']' are both present and
-				// changeCount, computed as after - start in beforeTextChanged, is above 3. A
-				// whole-text setText has start 0, so, for example, a 9-character text gives
+				// changeCount, the number of characters inserted (after in beforeTextChanged), is
+				// above 3. For example, a 9-character smiley code inserted anywhere gives
 				// changeCount 9 and is parsed.
 				if (!parsing && (changeCount > 3) && (s.toString().indexOf("[") > -1) && (s.toString().indexOf("]") > -1)) {
 					parsing = true;
@@ -643,8 +643,18 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// setIntent makes later getIntent calls, such as in finishChat, see the newest intent.
-		// initData reuses the fields parsed in baseInit.
+		// The extras are parsed again so initData loads the contact of the newest intent.
 		setIntent(intent);
+		try {
+			Bundle bundle=intent.getExtras();
+			userId=Integer.valueOf(bundle.getString("userId"));
+			nickName=bundle.getString("nickName");
+			avatarurl=bundle.getString("avatarurl");
+			distance=bundle.getString("distance");
+			im_no=bundle.getString("im_no");
+		} catch (Exception e1) {
+	    	e1.printStackTrace();
+		}
 		initData();
 	}
 
@@ -708,7 +718,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 
 		private ArrayList<String> gifList;
 		private ImageView ivGif;
-		private boolean cancel = false;
+		private volatile boolean cancel = false;
 		private int repeatCount;
 		private int lastGifDelay;
 
@@ -752,6 +762,8 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 				Thread.sleep(lastGifDelay);
 				ivGif.postDelayed(new Runnable() {
 					public void run() {
+						if (cancel)
+							return;
 						ivGif.setImageDrawable(null);
 						ivGif.setVisibility(View.GONE);
 					}
@@ -1209,8 +1221,8 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		int end = msg.lastIndexOf(']');
 		// Removes everything from the last '[' to the last ']', which deletes the most recent
 		// smiley token. For example, "hi[smile]" becomes "hi". Nothing changes unless both
-		// brackets exist.
-		if(-1 != start && -1 != end) {
+		// brackets exist and the last ']' follows the last '['.
+		if(-1 != start && end > start) {
 			etSend.setText(msg.substring(0,start)+msg.substring(end+1));
 			etSend.setSelection(etSend.getText().toString().length());
 		}
@@ -1446,8 +1458,9 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			DebugLog.logDebug("上传的的本地缩略图的图片路径:" + url[0]);
 			uploadPicModel.setImgurl(path + "/" + compressedTmp.getName());
 			uploadPicModel.setFileurl(path + "/" + thumbnailFile.getName());
-			// The returned string is always empty. The picture branch of sendPhotoMessage reads
-			// its paths from uploadPicModel instead.
+			// The returned string is the compressed file path. The picture branch of
+			// sendPhotoMessage reads its paths from uploadPicModel instead.
+			urlPic = url[0];
 			return urlPic;
 		}
 
@@ -1767,6 +1780,8 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		BaseApplication.getInstance().mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (adapter == null)
+					return;
 				adapter.notifyDataSetChanged();
 				// Adapter counts exclude the header view, while ListView positions include it. For
 				// example, with 10 messages the header is position 0 and messages are 1 to 10, so
@@ -1886,9 +1901,10 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Same exit path as titleBtnBack: notify the "msg" list to refresh, then finish.
+		// Same exit path as titleBtnBack: notify the "msg" list to refresh, then finish. With the
+		// smiley panel open, back goes on to onBackPressed, which closes the panel.
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& event.getRepeatCount() == 0) {
+				&& event.getRepeatCount() == 0 && !smiliesBoxIsOpen) {
 			DataListNotifier.getIns().notifyPUpdate("msg");
 			ChatActivity.this.finish();
 			return true;
