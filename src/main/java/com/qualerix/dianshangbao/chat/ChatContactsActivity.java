@@ -298,6 +298,7 @@ public class ChatContactsActivity extends BaseActivity {
 			bundle.putString("avatarurl",mem.getPic());
 			bundle.putString("distance", "");
 			bundle.putString("im_no",mem.getId());
+			LoadingDialog.closeWaittingDialog();
 			show(instance, ChatActivity.class, bundle, true);
 		}
 	}
@@ -760,7 +761,7 @@ public class ChatContactsActivity extends BaseActivity {
             AppLog.w("cur",currIndex+"---"+arg0);
             if (currIndex == 0 && arg0 == 0) {
                 lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + arg1
-                        * (screenWidth  * 1.0 / 1));
+                        * (screenWidth  * 1.0 / 2));
             } else if (currIndex == 1 && arg0 == 0) {
                 lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + (-(1 - arg1))
                         * (screenWidth * 1.0 / 2));
