@@ -114,10 +114,7 @@ public class DeleteGroupMemeberActivity extends BaseActivity{
 
 			@Override
 			public void onLoadMore() {
-				if (isNoMoreData) {
-					onLoad();
-
-				} 
+				onLoad();
 				
 			}
 
@@ -139,6 +136,7 @@ public class DeleteGroupMemeberActivity extends BaseActivity{
 			@Override
 			public void successful(String tag, String message) {
 				LoadingDialog.closeWaittingDialog();
+				onLoad();
 				AppLog.w("room",message);
 				Gson gson = new Gson();
 				// An empty reply leaves the list and dList unchanged.
@@ -147,7 +145,6 @@ public class DeleteGroupMemeberActivity extends BaseActivity{
 							new TypeToken<List<MemberModel>>() {
 							}.getType());
 					if(dList!=null&&dList.size()>0){
-						onLoad();
 						adapter.clear();
 						adapter.notifyDataSetChanged();
 					}
@@ -158,6 +155,7 @@ public class DeleteGroupMemeberActivity extends BaseActivity{
 			@Override
 			public boolean fail(String tag, String message) {
 				LoadingDialog.closeWaittingDialog();
+				onLoad();
 				return false;
 			}
 		});
