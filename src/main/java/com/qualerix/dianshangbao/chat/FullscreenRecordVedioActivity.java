@@ -288,6 +288,7 @@ public class FullscreenRecordVedioActivity extends Activity {
 		mCirclePercentView.setVisibility(View.GONE);
 		video_history_img.setVisibility(View.VISIBLE);
 		video_send_img.setVisibility(View.VISIBLE);
+		videoViewShow.setVisibility(View.VISIBLE);
 		// Expects getRecordFile to be non-null once a recording has finished.
 		playVideo(movieRecorderView.getRecordFile().getAbsolutePath());
 	}
@@ -317,7 +318,7 @@ public class FullscreenRecordVedioActivity extends Activity {
 	}
 	/**
 	 * Discards the previous take and returns the recorder to idle. An IOException from reopening
-	 * the camera is only printed, and the screen stays up.
+	 * the camera is reported to the user and the screen is closed.
 	 */
 	private void resetData(){
 		if(movieRecorderView.getRecordFile() != null){
@@ -332,6 +333,8 @@ public class FullscreenRecordVedioActivity extends Activity {
 			movieRecorderView.finishRecord();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "相机打开失败", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 	private void RecordingVideo(){
