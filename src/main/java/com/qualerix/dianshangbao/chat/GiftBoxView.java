@@ -111,14 +111,14 @@ public class GiftBoxView extends RelativeLayout implements View.OnClickListener{
 
             // Slot i is looked up by adding i to one base id, so the layout's slot views need
             // consecutive ids.
-            GiftView giftView = (GiftView) contentView.findViewById(2131297117 + i);
+            GiftView giftView = (GiftView) contentView.findViewById(R.id.gv0 + i);
             giftView.setGiftInterface(giftInterface);
             giftView.setEntity(entity);
         }
         // The page has eight slots, 0 to 7. Slots past the gift count are made invisible but keep
         // their place. For example, with 5 gifts, slots 5, 6 and 7 are hidden.
         for(i = 7; i >= content.length(); i--) {
-            GiftView giftView = (GiftView) contentView.findViewById(2131297117 + i);
+            GiftView giftView = (GiftView) contentView.findViewById(R.id.gv0 + i);
             giftView.setVisibility(INVISIBLE);
         }
 
