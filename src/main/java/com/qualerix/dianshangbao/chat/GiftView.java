@@ -67,7 +67,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Vi
     @Override
     public boolean onLongClick(View view) {
         giftInterface.showPreviewPop(entity.getGifImg(), view);
-        return false;
+        return true;
     }
 
     public void setEntity(GiftEntity entity) {
