@@ -436,6 +436,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		// setSelection(adapter.getCount()) therefore scrolls past the last message.
 		adapter = new GroupChatAdapter(this);
 		View header = LayoutInflater.from(this).inflate(R.layout.chat_adapter_footer, null);
+		headerView = header;
 		lvMain.addFooterView(header);
 		lvMain.setAdapter(adapter);
 		lvMain.setOnTouchListener(new View.OnTouchListener() {
@@ -510,14 +511,14 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				lengthBefore = s.toString().length();
-				changeCount = after - start;
+				changeCount = after;
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				// parsing guards against re-entry, because setText below fires this watcher again.
-				// The smiley replacement runs only for a change whose after-minus-start count
-				// exceeds 3 and only when both '[' and ']' are present.
+				// The smiley replacement runs only for a change that inserts more than 3 characters
+				// and only when both '[' and ']' are present.
 				if (!parsing && changeCount > 3 && s.toString().indexOf("[") > -1 && s.toString().indexOf("]") > -1) {
 					parsing = true;
 					selectionStart = etSend.getSelectionStart();
@@ -638,8 +639,8 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 	Dialog dialog = null;
 
 	/**
-	 * Also runs again from onNewIntent. It reuses roomid and nickName as last set by baseInit or
-	 * getGroupInfo and does not read the new intent's extras itself.
+	 * Also runs again from onNewIntent. It reuses roomid and nickName as last set by baseInit,
+	 * onNewIntent or getGroupInfo and does not read the new intent's extras itself.
 	 */
 	private void initData() {
 		
@@ -729,12 +730,14 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 				}
 
 				break;
-			// Error path from loadChatData and pictureUpdate. It only closes the waiting dialog.
+			// Error path from loadChatData and pictureUpdate. It closes the waiting dialog and ends
+			// the pull-to-refresh.
 			case -1:
 				LoadingDialog.closeWaittingDialog();
+				mPtrFrame.refreshComplete();
 				break;
 			// A new message reloads the first page and replaces the list, so curPage is reset to 1
-			// to match.
+			// and then advanced past it, as RETOK does.
 			case RECIVE_MSG:
 				adapter.curPage=1;
 				try {
@@ -743,6 +746,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 						ArrayList<GroupChatEntity> bsnews = (ArrayList<GroupChatEntity>) msg.obj;
 						if (bsnews != null && bsnews.size()>0) {
 							adapter.setList(bsnews);
+							adapter.curPage++;
 							adapter.notifyDataSetChanged();
 							if (bsnews.size() == 0) {
 								}
@@ -832,6 +836,11 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		Bundle bundle = intent.getExtras();
+		if (bundle != null) {
+			nickName = bundle.getString("nickName");
+			roomid = bundle.getString("roomid");
+		}
 		initData();
 	}
 
@@ -1316,7 +1325,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 	
 	/**
 	 * Text is trimmed, and whitespace-only input is refused with a toast. The input is cleared
-	 * only after the send call returns.
+	 * only when the room id is usable and the network is up.
 	 */
 	void sendMsg() {
 		String content = etSend.getText().toString().trim();
@@ -1325,12 +1334,15 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			return;
 		}
 		sendMsg(content);
-		etSend.setText("");
+		if (!TextUtils.isEmpty(ChatManager.getIns().getRoomId()) && !ChatManager.getIns().getRoomId().equals("0")
+				&& NetworkUtil.isConnect(sInstance)) {
+			etSend.setText("");
+		}
 	}
 
 	private void sendMsg(String message) {
 		// Nothing is sent, and no message is shown, when the room id is empty or "0". With no
-		// network a toast is shown and the input is still cleared by the caller.
+		// network a toast is shown and the caller keeps the input.
 		if (TextUtils.isEmpty(ChatManager.getIns().getRoomId())||ChatManager.getIns().getRoomId().equals("0")) {
 			return;
 		} else {
@@ -1419,11 +1431,12 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 	public void onDeleteSmily() {
 		String str = etSend.getText().toString();
 		// Removes the text from the last '[' to the last ']' inclusive. For example, "hi[a]x[b]"
-		// gives start 6 and end 8, which leaves "hi[a]x".
+		// gives start 6 and end 8, which leaves "hi[a]x". Nothing changes unless the last ']'
+		// follows the last '['.
 		int start = str.lastIndexOf('[');
 		int end = str.lastIndexOf(']');
 
-		if (-1 != start && -1 != end) {
+		if (-1 != start && end > start) {
 			String cs = str.substring(0, start) + str.substring(end + 1);
 			etSend.setText(cs);
 			etSend.setSelection(etSend.getText().toString().length());
@@ -1645,9 +1658,8 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
             DebugLog.logDebug("上传的的本地缩略图的图片路径:"+params[0]);
             picModel.setImgurl(dir+"/"+file.getName());
             picModel.setFileurl(dir+"/"+file1.getName());
-            // Always returns an empty string. The output paths travel in picModel, not in the
-            // result.
-            return "";
+            // Returns the compressed .jpg path. Both output paths also travel in picModel.
+            return params[0];
 		}
 
 		protected void sendResult(String result) {
@@ -2004,11 +2016,11 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A back key with no repeat finishes directly after notifying the "msg" list, the same as
-		// the title back button. Repeats fall through to the default handling.
+		// A back key with no repeat notifies the "msg" list and then goes through onBackPressed.
+		// Repeats fall through to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)){
 			DataListNotifier.getIns().notifyPUpdate("msg");
-	        finish();
+	        onBackPressed();
 	        return true;
 		}else{
 			return super.onKeyDown(keyCode, event);
