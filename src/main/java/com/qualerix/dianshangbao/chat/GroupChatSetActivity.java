@@ -237,7 +237,7 @@ public class GroupChatSetActivity extends BaseActivity {
     public void initData() {
         LoadingDialog.showWaittingDialog(instance);
         // Members are looked up by roomName, not roomid. The waiting dialog shown above is closed
-        // only in the profile callbacks below.
+        // in the callbacks below.
         SmackManager.getInstance().getRoomMeberByRoomId(roomName, new ResponseCallback<String>() {
             @Override
             public void successful(String requestId, String response) {
@@ -443,13 +443,17 @@ public class GroupChatSetActivity extends BaseActivity {
                         }, String.class);
 
                     } else {
+                        LoadingDialog.closeWaittingDialog();
                         ToastUtil2.show("网络异常");
                     }
+                } else {
+                    LoadingDialog.closeWaittingDialog();
                 }
             }
 
             @Override
             public boolean fail(String requestId, String response) {
+                LoadingDialog.closeWaittingDialog();
                 return false;
             }
         });
@@ -604,6 +608,9 @@ public class GroupChatSetActivity extends BaseActivity {
         // Drops queued messages, so a pending RETOK is not handled after the screen is destroyed.
         if(chathandler != null){
             chathandler.removeCallbacksAndMessages(null); //清除所有回调和消息
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
