@@ -249,6 +249,7 @@ public class GroupMemberListActivity extends BaseActivity {
                 // The waiting dialog closes on the first response, so the profile request runs
                 // without it.
                 LoadingDialog.closeWaittingDialog();
+                onLoad();
                 AppLog.warn("room", jsonStr);
 
                 String userId = "";
@@ -336,6 +337,7 @@ public class GroupMemberListActivity extends BaseActivity {
             @Override
             public boolean fail(String tag, String message) {
                 LoadingDialog.closeWaittingDialog();
+                onLoad();
                 return false;
             }
         });
