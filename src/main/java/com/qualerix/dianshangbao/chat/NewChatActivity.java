@@ -391,8 +391,8 @@ public class NewChatActivity extends BaseActivity implements
 						handler.removeCallbacks(task);
 					}
 				} catch (Exception e) {
-					// Any failure, including a null entry left by fileDeal, drops all remaining
-					// pictures and resets pos. The next batch then starts from index 0.
+					// Any failure drops all remaining pictures and resets pos. The next batch
+					// then starts from index 0.
 					pos = 0;
 					fileurl.clear();
 					AppLog.warn("chat_pos", pos + "---");
@@ -422,7 +422,7 @@ public class NewChatActivity extends BaseActivity implements
 	/**
 	 * Writes two compressed copies of the picked image into chatfile/. They are named
 	 * md5(path)+timestamp+".jpg" and md5(path+timestamp). Returns null if anything throws, and
-	 * callers add that null to the batch.
+	 * callers leave that null out of the batch.
 	 */
 	private ChatPicModel fileDeal(ImageItem imageItem) {
 		ChatPicModel model = null;
@@ -653,6 +653,9 @@ public class NewChatActivity extends BaseActivity implements
 
 					@Override
 					public void run() {
+						if (headerView == null) {
+							return;
+						}
 						headerView.setVisibility(View.VISIBLE);
 						((TextView) headerView.findViewById(R.id.tvHistoryLoading))
 								.setText("加载中...");
@@ -671,19 +674,21 @@ public class NewChatActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						adapter.setList(mlist);
-						headerView.findViewById(R.id.progressBar1)
-								.setVisibility(View.GONE);
-						if (isfinish) {
-							// Once history is exhausted, the "no more" header is shown only when
-							// there are at least 12 rows, so a short chat shows no header.
-							if (adapter.getCount() < 12) {
-								headerView.setVisibility(View.GONE);
-							} else {
-								headerView.setVisibility(View.VISIBLE);
+						if (headerView != null) {
+							headerView.findViewById(R.id.progressBar1)
+									.setVisibility(View.GONE);
+							if (isfinish) {
+								// Once history is exhausted, the "no more" header is shown only when
+								// there are at least 12 rows, so a short chat shows no header.
+								if (adapter.getCount() < 12) {
+									headerView.setVisibility(View.GONE);
+								} else {
+									headerView.setVisibility(View.VISIBLE);
+								}
+								((TextView) headerView
+										.findViewById(R.id.tvHistoryLoading))
+										.setText("没有更多消息记录");
 							}
-							((TextView) headerView
-									.findViewById(R.id.tvHistoryLoading))
-									.setText("没有更多消息记录");
 						}
 						notifyDataSetChanged();
 						lvMain.setSelection(mode);
@@ -707,7 +712,7 @@ public class NewChatActivity extends BaseActivity implements
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				beforeLength = s.toString().length();
-				changeCount = after - start;
+				changeCount = after;
 			}
 
 			@Override
@@ -974,6 +979,16 @@ public class NewChatActivity extends BaseActivity implements
 		// setIntent makes later getIntent calls, such as the jumpInFromNotify check, read the new
 		// extras. initData then reloads page 1.
 		setIntent(intent);
+		try {
+			Bundle bundle = intent.getExtras();
+			userId = Integer.valueOf(bundle.getString("userId"));
+			nickName = bundle.getString("nickName");
+			avatarurl = bundle.getString("avatarurl");
+			distance = bundle.getString("distance");
+			im_no = bundle.getString("im_no");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		initData();
 	}
@@ -1595,12 +1610,12 @@ public class NewChatActivity extends BaseActivity implements
 	@Override
 	public void onDeleteSmily() {
 		// Removes from the last '[' through the last ']'. Example: "hi[smile]" → "hi". Nothing
-		// changes unless both brackets are present.
+		// changes unless both brackets are present and the last ']' follows the last '['.
 		String s = etSend.getText().toString();
 		int k = s.lastIndexOf('[');
 		int j = s.lastIndexOf(']');
 
-		if (-1 != k && -1 != j) {
+		if (-1 != k && j > k) {
 			s = s.substring(0, k) + s.substring(j + 1);
 			etSend.setText(s);
 			etSend.setSelection(etSend.getText().toString().length());
@@ -1897,7 +1912,7 @@ public class NewChatActivity extends BaseActivity implements
 				cryptolaliaNumTv.setText(miyuLeft + "");
 				princessReply(-7);
 				ChatEntity chatPhoto = ChatManager.getIns().sendSecretMsg(
-						ChatManager.getIns().getCurUserId(), result);
+						ChatManager.getIns().getCurUserId(), picModel.getImgurl());
 				ChatManager.getIns().uploadMsgFile(chatPhoto);
 			}
 
@@ -2137,12 +2152,13 @@ public class NewChatActivity extends BaseActivity implements
 									try {
 										chatlist = new ArrayList<ChatPicModel>();
 										List<ImageItem> tempList = Bimp.tempSelectBitmap;
-										// Each selected image is processed in turn. A failure
-										// stops the loop silently, and whatever was built so far
-										// is still sent.
+										// Each selected image is processed in turn. An image that
+										// fails is skipped, and the rest are still sent.
 										for (int i = 0; i < tempList.size(); i++) {
-											chatlist.add(fileDeal(tempList
-													.get(i)));
+											ChatPicModel model = fileDeal(tempList.get(i));
+											if (model != null) {
+												chatlist.add(model);
+											}
 										}
 									} catch (Exception e) {
 									}
@@ -2169,10 +2185,10 @@ public class NewChatActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back with repeat count 0 is consumed here and finishes the screen after notifying the
-		// message list.
+		// Back with repeat count 0, while the smiley panel is closed, is consumed here and
+		// finishes the screen after notifying the message list.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& event.getRepeatCount() == 0) {
+				&& event.getRepeatCount() == 0 && !smiliesBoxIsOpen) {
 			DataListNotifier.getIns().notifyPUpdate("msg");
 			finish(); // 回退事件
 			return true;
