@@ -119,6 +119,10 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(path);
 			Bitmap newBitmap = media.getFrameAtTime();
+			try {
+				media.release();
+			} catch (Exception e) {
+			}
 			imageViewShow.setImageBitmap(newBitmap);
 			playVideo();
  		}
@@ -130,6 +134,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
             // 打开文件
             InputStream inStream = new FileInputStream(file);
             fileContent = FormetFileSize(inStream.available());
+            inStream.close();
 
         } catch (Exception e) {
         }
@@ -206,6 +211,10 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		videoViewShow.stopPlayback();
+		if(timer!=null){
+			timer.cancel();
+			timer = null;
+		}
 		instance = null;
 	}
 }
