@@ -84,7 +84,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	private static final int ERROR = -1;
 	private static final int RETOK = 1;
 	public int curPage = 0;
-	public boolean noMoreData = false;
+	public volatile boolean noMoreData = false;
 	private ArrayList<ChatEntity> list = new ArrayList<ChatEntity>();
 	private LayoutInflater inflater;
 	private SimpleDateFormat dateFormat2 = new SimpleDateFormat(
@@ -272,7 +272,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 		// history load, so scrolling to the top is what pages older messages in. The increment
 		// happens here on the UI thread before the task runs.
 		if (position == 0 && !noMoreData) {
-			curPage++;
+			final int page = ++curPage;
 			ExecutorManager.getIns().getSingleThreadService()
 					.execute(new Runnable() {
 
@@ -283,7 +283,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 							// loaded over 24 shown gives 6.
 							int size = list.size();
 							DebugLog.d("chat history page is :"
-									+ curPage);
+									+ page);
 							// Both listener callbacks run on the executor thread, not the UI
 							// thread. The listener must post to the UI thread before touching
 							// views or the adapter's list.
@@ -292,12 +292,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 							}
 							ArrayList<ChatEntity> list = history(
 											ChatManager.getIns().getCurUserId(),
-											curPage);
+											page);
 							int loadedCount = list.size();
-							// The list holds every message of pages 1..curPage (history), so a
-							// short result means the end was reached. For example, curPage 3
+							// The list holds every message of pages 1..page (history), so a
+							// short result means the end was reached. For example, page 3
 							// expects 36 rows; 30 rows sets noMoreData.
-							if (list.size() < curPage * 12) {
+							if (list.size() < page * 12) {
 								noMoreData = true;
 								if (listenner != null) {
 									listenner
@@ -524,6 +524,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 		holder.ivVideoPlayFriend.setTag(entity);
 		holder.ivVideoMe.setTag(entity);
 		holder.ivVideoFriend.setTag(entity);
+		holder.ivVideoMe.setTag(R.id.my_video_img, entity);
+		holder.ivVideoFriend.setTag(R.id.friend_video_img, entity);
 		holder.rlTaskMe.setVisibility(View.GONE);
 		holder.rlTaskFriend.setVisibility(View.GONE);
 		holder.rlTaskMe.setTag(entity);
@@ -900,6 +902,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 				} else {
 					holder.flVideoFriend.setVisibility(View.VISIBLE);
 					holder.ivVideoFriend.setImageResource(R.drawable.plugin_camera_no_pictures);
+					holder.ivVideoPlayFriend.setOnClickListener(null);
 				}
 
 			}
@@ -1189,8 +1192,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	private Bitmap getBitmaps(ChatEntity entity) {
 		Bitmap bitmap = null;
 		// 获取视频的缩略图
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			// An empty path or any retriever failure yields null. The frame is whichever one
 			// getFrameAtTime returns by default.
 			if (!TextUtils.isEmpty(entity.getLocalFile())) {
@@ -1198,6 +1201,11 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 				bitmap = retriever.getFrameAtTime();
 			}
 		} catch (Exception ex) {
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception ignored) {
+			}
 		}
 		return bitmap;
 	}
@@ -1205,13 +1213,18 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	private Bitmap getBitmap(String path) {
 		Bitmap bitmap = null;
 		// 获取视频的缩略图
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			if (!TextUtils.isEmpty(path)) {
 				retriever.setDataSource(path);
 				bitmap = retriever.getFrameAtTime();
 			}
 		} catch (Exception ex) {
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception ignored) {
+			}
 		}
 		return bitmap;
 
@@ -1413,7 +1426,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	public boolean onLongClick(final View v) {
 		try {
 
-			final ChatEntity entity = (ChatEntity) v.getTag();
+			final ChatEntity entity = (ChatEntity) (v.getTag() instanceof ChatEntity
+					? v.getTag() : v.getTag(v.getId()));
 			if (entity != null) {
 				final MessageDialog dialog = new MessageDialog(activity,
 						entity.getSendState() == 102
