@@ -65,10 +65,10 @@ public class ExtSmiliesAdapter extends BaseAdapter implements View.OnClickListen
 		try{
 			String filename = smiliesFilePath + smiliesList.getJSONObject(position).getString("file");
 			// The position tag lets the click handlers look the entry up again. It is reset on
-			// every bind because views are recycled. The thumbnail path swaps every "gif" in the
-			// path for "png", so x.gif loads x.png.
+			// every bind because views are recycled. The thumbnail path swaps a trailing ".gif"
+			// extension for ".png", so x.gif loads x.png.
 			convertView.setTag(position);
-			((ImageView)convertView.findViewById(R.id.ivSmily)).setImageBitmap(BitmapFactory.decodeFile(filename.replace("gif", "png")));
+			((ImageView)convertView.findViewById(R.id.ivSmily)).setImageBitmap(BitmapFactory.decodeFile(filename.replaceAll("\\.gif$", ".png")));
 			((TextView)convertView.findViewById(R.id.tvTag)).setText(smiliesList.getJSONObject(position).getString("name"));
 		}catch(Exception e){
 			((ImageView)convertView.findViewById(R.id.ivSmily)).setImageBitmap(null);
