@@ -78,10 +78,12 @@ public class GifSmilesAdater extends BaseAdapter implements View.OnClickListener
 				AppLog.w("emg_tag", list.get(realPostion).getEmoName());
 			} else {
 				((ImageView) convertView.findViewById(R.id.ivSmily)).setImageBitmap(null);
+				convertView.setTag(null);
 			}
 
 		} catch (Exception e) {
 			((ImageView) convertView.findViewById(R.id.ivSmily)).setImageBitmap(null);
+			convertView.setTag(null);
 		}
 
 		return convertView;
