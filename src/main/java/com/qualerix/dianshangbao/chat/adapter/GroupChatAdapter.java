@@ -767,6 +767,7 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 						// A friend's video that is not downloaded yet shows a placeholder and no
 						// play action.
 						holder.videoLayoutFriend.setVisibility(View.VISIBLE);
+						holder.videoPlayFriend.setOnClickListener(null);
 						holder.videoImageFriend
 								.setImageResource(R.drawable.plugin_camera_no_pictures);
 					}
@@ -788,8 +789,8 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 	 */
 	private Bitmap getBitmap(final ChatEntity entity) {
 		Bitmap bitmap = null;
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			if (!TextUtils.isEmpty((entity.getLocalFile()))) {
 				mmr.setDataSource(entity.getLocalFile());
 				bitmap = mmr.getFrameAtTime();
@@ -797,6 +798,11 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 
 		} catch (Exception e) {
 
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception ignored) {
+			}
 		}
 		return bitmap;
 	}
