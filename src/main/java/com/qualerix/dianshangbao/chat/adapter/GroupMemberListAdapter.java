@@ -129,10 +129,12 @@ public class GroupMemberListAdapter extends BaseAdapter implements View.OnClickL
             convertView.setVisibility(View.VISIBLE);
             holder.headImage.setData(model.getPic(),model.getName(),40,40);
             holder.nameText.setText(model.getName());
-            // This is written only when both parts are present, e.g. dept "A" and position "B"
-            // show "A-B".
+            // The text is shown only when both parts are present, e.g. dept "A" and position "B"
+            // show "A-B"; otherwise it is cleared.
             if(!TextUtils.isEmpty(model.getDept_name()) && !TextUtils.isEmpty(model.getPosition_name())){
                 holder.departPosition.setText(model.getDept_name() + "-" + model.getPosition_name());
+            } else {
+                holder.departPosition.setText("");
             }
         }
 
