@@ -871,6 +871,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                     // placeholder.
                     holder.friendVideoLayout.setVisibility(View.VISIBLE);
                     holder.friendVideoImage.setImageResource(R.drawable.plugin_camera_no_pictures);
+                    holder.friendVideoPlayImage.setOnClickListener(null);
                 }
             }
         } else if (chatEntity.getMsgType() == 9) {//任务
@@ -1079,28 +1080,38 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
 
     private Bitmap getBitmaps(ChatEntity chatEntity) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             if (!TextUtils.isEmpty(chatEntity.getLocalFile())) {
                 retriever.setDataSource(chatEntity.getLocalFile());
                 bitmap = retriever.getFrameAtTime();
             }
         } catch (Exception e) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return bitmap;
     }
 
     private Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             if (!TextUtils.isEmpty(url)) {
                 retriever.setDataSource(url);
                 bitmap = retriever.getFrameAtTime();
             }
         } catch (Exception e) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return bitmap;
     }
