@@ -57,6 +57,7 @@ public class YearGifSmilesAdater extends BaseAdapter implements View.OnClickList
 					AppLog.warn("emg_tag", list.get(pos).getEmoName());
 				}else{
 					((ImageView) convertView.findViewById(R.id.ivSmily)).setImageBitmap(null);
+					convertView.setTag(null);
 					
 				}
 			
