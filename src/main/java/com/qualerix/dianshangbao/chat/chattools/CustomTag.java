@@ -48,7 +48,7 @@ public class CustomTag {
 		}
 
 		private void parse(String attribute) {
-			String[] spl = attribute.split("=");
+			String[] spl = attribute.split("=", 2);
 			if ("activity".equals(spl[0])) {
 				activity = spl[1];
 				return;
@@ -87,7 +87,7 @@ public class CustomTag {
 		// ["app packet=com.example.room downloadUrl=http://download.com/app.apk
 		// activity=com.example.room.MainActivity title=test]other
 		private void parse(String attribute) {
-			String[] spl = attribute.split("=");
+			String[] spl = attribute.split("=", 2);
 			if ("packet".equals(spl[0])) {
 				ad.setPacket(spl[1]);
 			} else if ("downloadUrl".equals(spl[0])) {
@@ -126,7 +126,7 @@ public class CustomTag {
 	 * @return
 	 */
 	public static CharSequence parse(Context mContext, String text) {
-		context = mContext;
+		context = mContext.getApplicationContext();
 		CharSequence sData;
 		try {
 			ArrayList<Object> data = new ArrayList<Object>();
