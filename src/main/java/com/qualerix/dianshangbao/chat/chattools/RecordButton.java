@@ -286,6 +286,10 @@ public class RecordButton extends Button {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
@@ -306,10 +310,13 @@ public class RecordButton extends Button {
 				}
 
 				elapsedMillis = (elapsedMillis + 100);
-				if (recorder == null || !running)
-					break;
+				int x;
+				synchronized (RecordButton.this) {
+					if (recorder == null || !running)
+						break;
 
-				int x = recorder.getMaxAmplitude();
+					x = recorder.getMaxAmplitude();
+				}
 				// 获取声音振幅大小，拿到振幅的大小值，根据不同大小，设置音量图片的不同
 				if (x != 0) {
 					int f = (int) (10 * Math.log(x) / Math.log(10));
@@ -339,10 +346,16 @@ public class RecordButton extends Button {
 			thread.exit();
 			thread = null;
 		}
-		if (null != recorder) {
-			recorder.stop();
-			recorder.release();
-			recorder = null;
+		synchronized (this) {
+			if (null != recorder) {
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				recorder.release();
+				recorder = null;
+			}
 		}
 
 	}
