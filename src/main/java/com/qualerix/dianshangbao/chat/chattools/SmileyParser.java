@@ -65,10 +65,14 @@ public class SmileyParser {
 				// Both maps are filled only after the asset opens, so a smiley whose file is
 				// missing is in neither map.
 				InputStream inputStream=assets.open(mSmileylist.getJSONObject(i).getString("meoid"));
+				try {
 				
                 smileyToRes.put(mSmileylist.getJSONObject(i).getString("name"), BitmapFactory.decodeStream(inputStream));
 				
 				mSmileyCode.put(mSmileylist.getJSONObject(i).getString("name"), mSmileylist.getJSONObject(i).getString("meoid"));
+				} finally {
+					inputStream.close();
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
