@@ -141,6 +141,7 @@ public class EmoticonView extends RelativeLayout implements View.OnClickListener
 		new Thread() {
 			public void run() {
 				JSONArray smileyArray = initSmilies();		
+				ArrayList<View> pages = new ArrayList<View>();
 				for (int i = 0; i < 2; i++) {
 
 					View v = inflater.inflate(R.layout.smilies_grid, null);
@@ -151,11 +152,12 @@ public class EmoticonView extends RelativeLayout implements View.OnClickListener
 					adapter.setOnSmilyClick(EmoticonView.this);
 					gridView.setAdapter(adapter);
 
-					homePagelist0.add(v);
+					pages.add(v);
 				}
 
 				Message msg = new Message();
 				msg.what = RETOK;
+				msg.obj = pages;
 				chathandler.sendMessage(msg);
 			}
 		}.start();
@@ -177,6 +179,10 @@ public class EmoticonView extends RelativeLayout implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case RETOK:
+				@SuppressWarnings("unchecked")
+				ArrayList<View> pages = (ArrayList<View>) msg.obj;
+				homePagelist0.addAll(pages);
+				homePagerAdapter0.notifyDataSetChanged();
 
 				vpMain0.setAdapter(homePagerAdapter0);
 				vpMain0.setCurrentItem(0);
