@@ -63,13 +63,12 @@ public class GifPreviewPop {
     	// An empty result means no local copy, so the image is loaded from the URL first.
     	String localFile = ImageSourceUtils.getLocalImageFile(url);
     	
-		final String localPath = localFile;
     	//如果目标文件在本地没有的话,就加载一下
     	if(TextUtils.isEmpty(localFile)){
 			ImageSourceUtils.loadImage(url, new ImageLoader.Listener() {
 				@Override
 				public void imageLoaded(Drawable drawable, String string) {
-					gifView.setSrc(localPath);
+					gifView.setSrc(ImageSourceUtils.getLocalImageFile(url));
 				}
 			});
 		}else{
