@@ -725,8 +725,12 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
                 InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(new File(filename)));
                 BufferedReader br = new BufferedReader(inputStreamReader);
                 String line = "";
-                while ((line = br.readLine()) != null) {
-                    str = str + line;
+                try {
+                    while ((line = br.readLine()) != null) {
+                        str = str + line;
+                    }
+                } finally {
+                    br.close();
                 }
                 Type objectType = new TypeToken<Map<String, Object>>() {
                 }.getType();
