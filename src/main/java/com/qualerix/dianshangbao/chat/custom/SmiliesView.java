@@ -203,8 +203,12 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
                                         "meoid");
                                 InputStream ins = context.getAssets()
                                         .open(emoid);
-                                Bitmap bmp = BitmapFactory.decodeStream(ins);
-                                emoModel.setBitmap(bmp);
+                                try {
+                                    Bitmap bmp = BitmapFactory.decodeStream(ins);
+                                    emoModel.setBitmap(bmp);
+                                } finally {
+                                    ins.close();
+                                }
                                 AppLog.w("eom", emoModel.getEmoName()
                                         + jArray.length());
                                 emolist.add(emoModel);
@@ -473,8 +477,12 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
                                         "meoid");
                                 InputStream ins = context.getAssets()
                                         .open(emoid);
-                                Bitmap bmp = BitmapFactory.decodeStream(ins);
-                                emoModel.setBitmap(bmp);
+                                try {
+                                    Bitmap bmp = BitmapFactory.decodeStream(ins);
+                                    emoModel.setBitmap(bmp);
+                                } finally {
+                                    ins.close();
+                                }
                                 AppLog.w("eom", emoModel.getEmoName()
                                         + jArray.length());
                                 emolist.add(emoModel);
@@ -523,8 +531,12 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
                                 InputStream newgif = context.getAssets().open(
                                         jArray.getJSONObject(i).getString(
                                                 "meoid"));
-                                emoModel.setBitmap(BitmapFactory
-                                        .decodeStream(newgif));
+                                try {
+                                    emoModel.setBitmap(BitmapFactory
+                                            .decodeStream(newgif));
+                                } finally {
+                                    newgif.close();
+                                }
                                 AppLog.w("eom", emoModel.getEmoName()
                                         + jArray.length());
                                 emolist.add(emoModel);
@@ -933,10 +945,14 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
                 InputStreamReader isr = new InputStreamReader(new FileInputStream(
                         new File(targetFilePath)));
                 BufferedReader br = new BufferedReader(isr);
-                while ((read = br.readLine()) != null) {
-                    // Lines are joined without separators. This is harmless for JSON, where line
-                    // breaks between tokens are only whitespace.
-                    textStr += read;
+                try {
+                    while ((read = br.readLine()) != null) {
+                        // Lines are joined without separators. This is harmless for JSON, where line
+                        // breaks between tokens are only whitespace.
+                        textStr += read;
+                    }
+                } finally {
+                    br.close();
                 }
                 Type type = new TypeToken<Map<String, Object>>() {
                 }.getType();
