@@ -101,6 +101,8 @@ public class ChatContactFragment extends Fragment implements View.OnClickListene
         mList =list;
         dtype = type;
         if (adapter != null){
+            adapter.setDealType(dtype);
+            adapter.clear();
             updateUIData();
             adapter.notifyDataSetChanged();
         }
@@ -204,7 +206,7 @@ public class ChatContactFragment extends Fragment implements View.OnClickListene
             if (voList != null && voList.size() > 0) {
                 voListBack.clear();
                 for (DepartMentUserVo vo : voList) {
-                    if (vo.getName().contains(keyword)) {
+                    if (vo.getName() != null && vo.getName().contains(keyword)) {
                         voListBack.add(vo);
                     }
                 }
@@ -307,6 +309,7 @@ public class ChatContactFragment extends Fragment implements View.OnClickListene
             }
             @Override
             public boolean fail(String requestUrl, String errorMsg) {
+                LoadingDialog.closeWaittingDialog();
                 if (isSearching) {
                     isSearching = false;
                 }
