@@ -471,7 +471,7 @@ public class ChatDepartMentFragment extends Fragment implements View.OnClickList
 
 
                     for (int i = 0; i < voList.size(); i++) {
-                        String pinyin = characterParser.getSelling(voList.get(i).getName());
+                        String pinyin = characterParser.getSelling(TextUtils.isEmpty(voList.get(i).getName()) ? "未设置" : voList.get(i).getName());
                         String sortString = pinyin.substring(0, 1).toUpperCase();
                         if (sortString.matches("[A-Z]")) {
                             voList.get(i).setSortLetters(sortString.toUpperCase());
