@@ -170,7 +170,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     }
 
     /**
-     * Column indexes must match the 16-column select in getHistory and getLatestHistory exactly.
+     * Column indexes must match the 17-column select in getHistory and getLatestHistory exactly.
      * Reorder all of them together. fileUnread is true only when the stored value is 1.
      */
     private GroupChatEntity mapping(Cursor cursor) {
@@ -191,6 +191,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
         entity.setMessageExtra(cursor.getString(13));
         entity.setUserid(cursor.getString(14));
         entity.setChatfile(cursor.getString(15));
+        entity.setRoomId(cursor.getString(16));
         return entity;
     }
 
@@ -205,7 +206,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
             ChatHistoryDbHelper helper = new ChatHistoryDbHelper();
             SQLiteDatabase db = helper.getWritableDatabase();
             cursor = db.rawQuery("select rowid,msg,tag,friendAvatarUrl,friendNickName,localFile,fromUser,toUser,addTime," +
-                    "unread,sendState,msgType,fileUnread,messageExtra,userid,chatfile  from chatHistory where roomId=? order by rowid desc limit "
+                    "unread,sendState,msgType,fileUnread,messageExtra,userid,chatfile,roomId  from chatHistory where roomId=? order by rowid desc limit "
                     + 12
                     + " offset " + ((page - 1) * 12), new String[]{String.valueOf(roomId)});
 
@@ -244,9 +245,9 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                     cursor.moveToNext();
                     entity = current;
                 }
-                // tag2 stays true unless the last row read emitted a tag. In that case the oldest
-                // message on the page gets its own tag at the top.
-                if (tag2 == true && entity != null) {
+                // The oldest message on the page always gets its own tag at the top, since no
+                // later row emits one for its bucket.
+                if (entity != null) {
                     list.add(
                             0,
                             ChatManager.getIns().getGroupTimeTag(entity
@@ -302,11 +303,16 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
         return list;
     }
 
-    public void clearUnread(String roomId) {
-        ChatHistoryDbHelper helper = new ChatHistoryDbHelper();
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("update chatHistory set unread=0 where roomId= ?", new Object[]{String.valueOf(roomId)});
-        db.close();
+    public void clearUnread(final String roomId) {
+        ExecutorManager.getIns().getSingleThreadService().execute(new Runnable() {
+            @Override
+            public void run() {
+                ChatHistoryDbHelper helper = new ChatHistoryDbHelper();
+                SQLiteDatabase db = helper.getWritableDatabase();
+                db.execSQL("update chatHistory set unread=0 where roomId= ?", new Object[]{String.valueOf(roomId)});
+                db.close();
+            }
+        });
     }
 
     public void deleteHistory(String roomId) {
@@ -324,9 +330,14 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("delete from chatHistory where rowid='" + entity.getRowId() + "'");
         db.close();
-        // The session moves to the next newest row in the same room, or null if none remain.
-        // entity must carry its roomId.
-        ChatManager.getIns().updateGroupMsgSession(getLatestHistory(entity.getRoomId()), 0);
+        // The session moves to the next newest row in the same room; with none left, its preview
+        // is cleared. entity must carry its roomId.
+        GroupChatEntity latest = getLatestHistory(entity.getRoomId());
+        if (latest != null) {
+            ChatManager.getIns().updateGroupMsgSession(latest, 0);
+        } else {
+            ChatManager.getIns().clearGroupSessionMsg(entity.getRoomId());
+        }
     }
 
     /**
@@ -339,7 +350,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
         Cursor cursor = db.rawQuery("select "
                 + "rowid,msg,tag,friendAvatarUrl,friendNickName,"
                 + "localFile,fromUser,toUser,addTime,"
-                + "unread,sendState,msgType,fileUnread,messageExtra,userid,chatfile" +
+                + "unread,sendState,msgType,fileUnread,messageExtra,userid,chatfile,roomId" +
                 " from chatHistory where roomId=? order by rowid desc limit 0,1", new String[]{String.valueOf(roomId)});
 
         GroupChatEntity entity = null;
@@ -792,7 +803,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                                 DebugLog.logDebug(message.getUser() + ": " + msgStructEntity.toString());
                                 DebugLog.logDebug(message.getUser() + "--2: " + msgStructEntity.toString());
                                 GroupChatEntity entity = new GroupChatEntity();
-                                entity.setAddTime(msgStructEntity.getMessageTime());
+                                entity.setAddTime(msgStructEntity.getMessageTime() * 1000L);
                                 User userEntity = UserInfoDAO.getUserInfoByUid(message.getUser());
                                 if (userEntity != null) {
                                     entity.setFriendAvatarUrl(userEntity.getPic());
@@ -1193,10 +1204,13 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                             }
                             //回调上传成功，通知发送Xmpp消息
                             GroupChatManager.getIns().fileSendComplete(entity);
+                        } else {
+                            GroupChatManager.getIns().fileSendFailed(entity);
                         }
                     }
 
                 } catch (Exception e) {
+                    GroupChatManager.getIns().fileSendFailed(entity);
                     e.printStackTrace();
                 }
             }
@@ -1269,10 +1283,13 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                                 }
                                 //回调上传成功，通知发送Xmpp消息
                                 GroupChatManager.getIns().fileSendComplete(entity);
+                            } else {
+                                GroupChatManager.getIns().fileSendFailed(entity);
                             }
                         }
 
                     } catch (Exception e) {
+                        GroupChatManager.getIns().fileSendFailed(entity);
                         e.printStackTrace();
                     }
                 }
@@ -1419,7 +1436,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
             // text in msg and tag.
             GroupChatEntity groupChatEntity = new GroupChatEntity();
             groupChatEntity
-                    .setAddTime(ChatManager.getIns().getAdjustedTime());
+                    .setAddTime(ChatManager.getIns().getAdjustedTime() * 1000L);
             groupChatEntity.setRoomId(entity.getGroupId());
             groupChatEntity
                     .setSendState(104);
