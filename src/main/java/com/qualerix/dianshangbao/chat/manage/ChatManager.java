@@ -381,7 +381,7 @@ public class ChatManager implements
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    AppLog.warn("xmppp","ret--"+msg.arg1);
+                    AppLog.warn("xmppp","ret--"+msg.obj);
                     break;
             }
         }
@@ -1594,11 +1594,11 @@ public class ChatManager implements
                         for (int i = 0; i < sessionList.size(); i++) {
                             if (type2 > type6) {
                                 if (sessionList.get(i).getMsgtype() == 6) {
-                                    sessionList.remove(i);
+                                    sessionList.remove(i--);
                                 }
                             } else {
                                 if (sessionList.get(i).getMsgtype() == 2) {
-                                    sessionList.remove(i);
+                                    sessionList.remove(i--);
                                 }
                             }
                         }
@@ -2013,8 +2013,8 @@ public class ChatManager implements
         // At most 1000 rows, returned oldest first.
         RecordDbHelper dbhelper = new RecordDbHelper(userId);
         SQLiteDatabase db = dbhelper.getWritableDatabase();
-        String sql = "select localFile,sendState,msgType from MsgRecords where fromUser=?" +
-                " or toUser=?" +
+        String sql = "select localFile,sendState,msgType from MsgRecords where (fromUser=?" +
+                " or toUser=?)" +
                 " and msgType=2 " + " and  " +
                 " userid=? order by rowid desc limit  0,1000";
         String uid = String.valueOf(userId);
@@ -2067,16 +2067,17 @@ public class ChatManager implements
      * Same tag rule as getTimeTag, built as a GroupChatEntity.
      */
     public GroupChatEntity getGroupTimeTag(long time) {
-        // 获取当前时间到凌晨的毫秒数
+        // 按本地日期判断今天、昨天
         SimpleDateFormat smt = new SimpleDateFormat("MM-dd HH:mm");
         SimpleDateFormat smt2 = new SimpleDateFormat("今天  HH:mm");
         SimpleDateFormat smt1 = new SimpleDateFormat("昨天 HH:mm");
-        long leftTime = System.currentTimeMillis() % 86400000;
+        SimpleDateFormat dayFmt = new SimpleDateFormat("yyyyMMdd");
+        long leftTime = System.currentTimeMillis();
         GroupChatEntity entity = new GroupChatEntity();
-        long tempTime = time % 86400000;
-        if (leftTime == tempTime) {
+        String tempDay = dayFmt.format(time);
+        if (tempDay.equals(dayFmt.format(leftTime))) {
             entity.setTag(smt2.format(time));
-        } else if (tempTime == (leftTime - 1)) {
+        } else if (tempDay.equals(dayFmt.format(leftTime - 86400000L))) {
             entity.setTag(smt1.format(time));
         } else {
             entity.setTag(smt.format(time));
@@ -2087,21 +2088,21 @@ public class ChatManager implements
     }
 
     /**
-     * Times are reduced to milliseconds of the UTC day (86400000 per day). The 今天 format is used
-     * only when that equals the current value exactly, 昨天 when it is exactly 1 less, and MM-dd
-     * HH:mm otherwise. Example: 90061000 gives 3661000.
+     * Times are compared by local calendar date. The 今天 format is used for today, 昨天 for
+     * yesterday, and MM-dd HH:mm otherwise.
      */
     public ChatEntity getTimeTag(long time) {
-        // 获取当前时间到凌晨的毫秒数
+        // 按本地日期判断今天、昨天
         SimpleDateFormat smt = new SimpleDateFormat("MM-dd HH:mm");
         SimpleDateFormat smt2 = new SimpleDateFormat("今天  HH:mm");
         SimpleDateFormat smt1 = new SimpleDateFormat("昨天 HH:mm");
-        long leftTime = System.currentTimeMillis() % 86400000;
+        SimpleDateFormat dayFmt = new SimpleDateFormat("yyyyMMdd");
+        long leftTime = System.currentTimeMillis();
         ChatEntity entity = new ChatEntity();
-        long tempTime = (time) % 86400000;
-        if (leftTime == tempTime) {
+        String tempDay = dayFmt.format(time);
+        if (tempDay.equals(dayFmt.format(leftTime))) {
             entity.setTag(smt2.format(time));
-        } else if (tempTime == (leftTime - 1)) {
+        } else if (tempDay.equals(dayFmt.format(leftTime - 86400000L))) {
             entity.setTag(smt1.format(time));
         } else {
             entity.setTag(smt.format(time));
@@ -2145,9 +2146,26 @@ public class ChatManager implements
         SQLiteDatabase db1 = dbhelper1.getWritableDatabase();
         db1.execSQL("delete from 'MsgRecords' where rowid=" + msg.getRowId());
         db1.close();
-        // The session preview is rebuilt from the newest remaining record.
-        updateMsgSession(getLatestHistory(im_no),
-                0);
+        // The session preview is rebuilt from the newest remaining record; with none left, the
+        // preview is cleared.
+        ChatEntity latest = getLatestHistory(im_no);
+        if (latest != null) {
+            updateMsgSession(latest,
+                    0);
+        } else {
+            SQLiteDatabase db = new SessionDbHelper().getWritableDatabase();
+            db.execSQL("update MsgSessions set msg='' where im_no=?", new Object[]{im_no});
+            db.close();
+        }
+    }
+
+    /**
+     * Empties the preview of the group session whose last message was deleted.
+     */
+    public void clearGroupSessionMsg(String roomId) {
+        SQLiteDatabase db = new SessionDbHelper().getWritableDatabase();
+        db.execSQL("update MsgSessions set msg='' where roomId=?", new Object[]{roomId});
+        db.close();
     }
 
     // 发送
@@ -2447,7 +2465,7 @@ public class ChatManager implements
         SimpleDateFormat smt2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
         Date date = new Date();
         msg.setTag(smt2.format(date) + " 免费通话" + minute + "分钟" + (isMissCall ? ",节省" + StringJoinUtil.moneyFormat(minute * 0.2F) + "元话费" : ""));
-        msg.setAddTime(getAdjustedTime());
+        msg.setAddTime(getAdjustedTime() * 1000);
         msg.setFromUser(userId);
         msg.setFriendAvatarUrl(avatarUrl);
         msg.setFriendNickName(nickName);
@@ -2463,7 +2481,7 @@ public class ChatManager implements
         SimpleDateFormat smt2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
         Date date = new Date();
         msg.setTag(smt2.format(date) + " 电话未接通");
-        msg.setAddTime(getAdjustedTime());
+        msg.setAddTime(getAdjustedTime() * 1000);
         msg.setFromUser("" + userId);
         msg.setFriendAvatarUrl(avatarUrl);
         msg.setFriendNickName(nickName);
@@ -2882,8 +2900,8 @@ public class ChatManager implements
                 try {
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject data = new JSONObject(response);
-                        // Only code 0 is handled. Pictures send the thumbnail URL and delete
-                        // chatfile; other types send the full file URL.
+                        // Code 0 sends; other codes mark the send failed. Pictures send the
+                        // thumbnail URL and delete chatfile; other types send the full file URL.
                         if (data.getString("code").equals("0")) {
                             JSONObject data1 = new JSONObject(data.getString("data"));
                             JSONObject data2 = new JSONObject(data1.getString("result"));
@@ -2900,11 +2918,13 @@ public class ChatManager implements
                                 msg.setMsg(msg.getSucceedHightImageUrl());
                             }
                             ChatManager.getIns().fileSendComplete(msg);
+                        } else {
+                            ChatManager.getIns().fileSendFailed(msg);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    ChatManager.getIns().fileSendFailed(msg);
                 }
             }
 
@@ -2978,11 +2998,13 @@ public class ChatManager implements
                                     msg.setSucceedTbImageUrl(((ChatImageList) entity.getResult().get(0)).getFull_file());
                                 }
                                 ChatManager.getIns().fileSendComplete(msg);
+                            } else {
+                                ChatManager.getIns().fileSendFailed(msg);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        ChatManager.getIns().fileSendFailed(msg);
                     }
                 }
 
@@ -3274,7 +3296,11 @@ public class ChatManager implements
         try {
             // The key is the message with [gift: and ] removed, e.g. [gift:rose] gives rose. Each
             // aniList entry is prefixed with giftAniDir.
-            JSONObject giftDetail = getIns().getGiftJson().getJSONObject(msg.replace("[gift:", "").replace("]", ""));
+            JSONObject gifts = getIns().getGiftJson();
+            if (gifts == null) {
+                return ret;
+            }
+            JSONObject giftDetail = gifts.getJSONObject(msg.replace("[gift:", "").replace("]", ""));
             JSONArray giftList = giftDetail.getJSONArray("aniList");
             String giftAniDir = giftDetail.getString("giftAniDir");
             for (int i = 0; i < giftList.length(); i++) {
