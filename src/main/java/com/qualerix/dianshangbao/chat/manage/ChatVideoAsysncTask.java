@@ -73,7 +73,7 @@ public class ChatVideoAsysncTask {
                                     friend_video_play.setVisibility(View.VISIBLE);
                                     imageView.setVisibility(View.VISIBLE);
                                 }
-                            } else {
+                            } else if (imageView.getTag() != null && imageView.getTag().equals(url)) {
                                 friend_video_li.setVisibility(View.VISIBLE);
                                 // With no frame, the play icon is hidden and the grey placeholder
                                 // stays.
@@ -96,13 +96,18 @@ public class ChatVideoAsysncTask {
     private Bitmap getBitmap(String videoPath) {
         // Returns null for an empty path or for any retriever error.
         Bitmap b = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             if (!TextUtils.isEmpty(videoPath)) {
                 retriever.setDataSource(videoPath);
                 b = retriever.getFrameAtTime();
             }
         } catch (Exception ex) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return b;
     }
