@@ -60,10 +60,14 @@ public class ChatVideoDownloadTask extends AsyncTask<String, Integer, Bitmap> {
         // Returns null for an empty path or for any retriever error.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
                     if (!TextUtils.isEmpty(imageUrl)){
                         retriever.setDataSource(imageUrl);
                         image= retriever.getFrameAtTime();
                     }
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
         }
         return image;
@@ -87,7 +91,7 @@ public class ChatVideoDownloadTask extends AsyncTask<String, Integer, Bitmap> {
                 imageView.setVisibility(View.VISIBLE);
             }
 
-        }else {
+        }else if(imageView.getTag()!=null&&imageView.getTag().equals(imageUrl)){
             friend_video_li.setVisibility(View.VISIBLE);
             friend_video_play.setVisibility(View.GONE);
             pbSending.setVisibility(View.GONE);
