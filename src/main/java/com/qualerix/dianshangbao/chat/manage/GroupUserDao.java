@@ -204,11 +204,12 @@ public class GroupUserDao {
                             JSONObject jsonObjectsssss = new JSONObject(data);
                             String result = jsonObjectsssss.getString("result");
                             User user = new Gson().fromJson(result, User.class);
-                            // A null user throws here and goes to the catch, which shows the
-                            // network toast. In that case neither the message nor the user is
-                            // saved.
-                            chatEntity.setFriendAvatarUrl(user.getPic());
-                            chatEntity.setFriendNickName(user.getName());
+                            // A null user leaves the friend's avatar and name unset. The message
+                            // is still saved, but the user is not.
+                            if (user != null) {
+                                chatEntity.setFriendAvatarUrl(user.getPic());
+                                chatEntity.setFriendNickName(user.getName());
+                            }
                             ChatManager.getIns().saveMsg(chatEntity);
                             if (user != null)
                                 UserInfoDAO.saveUser(user);
