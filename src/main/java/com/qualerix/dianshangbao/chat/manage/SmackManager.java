@@ -189,6 +189,8 @@ public class SmackManager {
     }
 
     public XMPPTCPConnection newConnection() {
+        if (connection != null)
+            connection.disconnect();
         connection = connect();
         return connection;
     }
@@ -339,7 +341,7 @@ public class SmackManager {
                 String[] sourceStrArray = from.split("/");
                 if (sourceStrArray.length == 3) {
                     user = sourceStrArray[1].substring(0, sourceStrArray[1].indexOf("@"));
-                } else {
+                } else if (sourceStrArray.length > 1) {
                     user = sourceStrArray[1];
                 }
                 xmppMessage.setUser(user);
@@ -585,9 +587,9 @@ public class SmackManager {
                     }
                 }
             });
-
+            return ERROR_NONE;
         }
-        return ERROR_NONE;
+        return ERROR_NOT_READY;
     }
 
     private String parseTagForNotify(String msg) {
@@ -609,6 +611,8 @@ public class SmackManager {
             } else {
                 try {
                     connection.connect();
+                } catch (SmackException.AlreadyConnectedException e) {
+                    AppLog.w("xmpp", "xmpp engine 已连接");
                 } catch (Exception e) {
                     AppLog.w("xmpp", "xmpp engine 重连失败");
                     return ERROR_UNKNOWN;
@@ -1687,9 +1691,9 @@ public class SmackManager {
      */
     public static List<String> findMulitUser(MultiUserChat muc) {
         List<String> listUser = new ArrayList<String>();
-        Iterator<String> it = null;
+        Iterator<EntityFullJid> it = muc.getOccupants().iterator();
         while (it.hasNext()) {
-            String fromName = it.next();
+            String fromName = it.next().toString();
             listUser.add(fromName.toString());
         }
         return listUser;
@@ -1943,6 +1947,14 @@ public class SmackManager {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return type;
     }
@@ -2005,6 +2017,14 @@ public class SmackManager {
                 } catch (Exception e) {
                     AppLog.w("xmppjoin", "dsdsdsds");
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (reader != null) {
+                            reader.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -2158,8 +2178,8 @@ public class SmackManager {
                     returnData = HttpClientUtil.sendGet(url);
                     if(!TextUtils.isEmpty(returnData)&&!TextUtils.isEmpty(returnData)){
                        callback.successful("success",returnData);
+                    } else {
                        callback.fail("fail",returnData);
-
                     }
                 } catch (Exception e) {
                     AppLog.w("xmppjoin", "dsdsdsds");
