@@ -136,6 +136,7 @@ public class VideoDialog extends Dialog {
                     video_deal.setText("上移取消");
                     video_deal.setBackgroundColor(Color.parseColor("#000000"));
                     isFinish = false;
+                    isTouchOnUpToCancel = false;
                     startY = event.getY();
                     
                     mRecorderView.record(new VideoRecorderView.OnRecordFinishListener() {
