@@ -110,6 +110,7 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
      */
     public void record(OnRecordFinishListener finishListener) {
         this.onRecordFinishListener = finishListener;
+        timeCount = 0;
         try {
             createRecordFile();
             if (camera == null) {
@@ -119,9 +120,9 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
         } catch (Exception e) {
             AppLog.w(TAG, "record failed: " + e.getMessage());
             releaseRecord();
+            recordFile = null;
             return;
         }
-        timeCount = 0;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -168,14 +169,14 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
     }
 
     /**
-     * Seconds recorded in the current take.
+     * Seconds recorded in the current take, 0 when the take failed.
      */
     public int getTimeCount() {
         return timeCount;
     }
 
     /**
-     * File of the last take, or null before the first one.
+     * File of the last take, or null before the first one or when the last take failed.
      */
     public File getRecordFile() {
         return recordFile;
@@ -195,6 +196,9 @@ public class VideoRecorderView extends LinearLayout implements MediaRecorder.OnE
         } catch (Exception e) {
             e.printStackTrace();
         }
+        stopTimer();
+        recordFile = null;
+        timeCount = 0;
     }
 
     private void createRecordFile() throws IOException {
