@@ -308,7 +308,12 @@ public class MessageFragment extends BaseFragment implements ChatManager.OnMessa
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Uses the same two-row shift as the click handler, so both must change together
                 // if headers are added or removed.
-                showSessionMenu(sessionAdapter.getList().get(position - 2));
+                try {
+                    showSessionMenu(sessionAdapter.getList().get(position - 2));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
                 return true;
             }
         });
@@ -541,6 +546,8 @@ public class MessageFragment extends BaseFragment implements ChatManager.OnMessa
     private void saveGroupMessages(List<GroupMsgModel> msgModels) {
         try {
             for (GroupMsgModel gmm : msgModels) {
+                if (gmm.getBody() == null)
+                    continue;
                 AppLog.warn("room-msg", gmm.getBody().getMessageContent());
                 XmppMessage message = new XmppMessage();
                 // Local receive time in seconds, e.g. 1700000000123 ms becomes 1700000000.
