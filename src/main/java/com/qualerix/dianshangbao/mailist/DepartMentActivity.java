@@ -264,9 +264,11 @@ public class DepartMentActivity extends BaseActivity implements View.OnClickList
 						// The sort letter is the upper-cased first letter of the name's converted
 						// spelling, e.g. a spelling starting with "w" gives "W". Anything outside
 						// A-Z goes to the "#" group. The sort below and both section lookups
-						// depend on this one-character key. An empty spelling makes substring
-						// throw, the outer catch swallows it and the previous rows stay.
-						String pinyin = characterParser.getSelling(departUsers.get(i).getName()).substring(0, 1).toUpperCase();// 根据第一个字符 去  拼音
+						// depend on this one-character key. An empty or missing name or spelling
+						// also goes to the "#" group.
+						String name = departUsers.get(i).getName();
+						String selling = TextUtils.isEmpty(name) ? "" : characterParser.getSelling(name);
+						String pinyin = TextUtils.isEmpty(selling) ? "#" : selling.substring(0, 1).toUpperCase();// 根据第一个字符 去  拼音
 						if (pinyin.matches("[A-Z]")) {
 							departUsers.get(i).setSortLetters(pinyin.toUpperCase());
 						} else {
@@ -311,6 +313,9 @@ public class DepartMentActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data == null) {
+			return;
+		}
 		String result = data.getStringExtra("result");
 		int type = data.getIntExtra("type", 1);
        switch (resultCode) {  
