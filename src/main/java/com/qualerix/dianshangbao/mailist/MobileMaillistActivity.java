@@ -295,6 +295,9 @@ public class MobileMaillistActivity extends BaseActivity implements View.OnClick
 				}
 			}
 			super.onQueryComplete(token, cookie, cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	/**
