@@ -157,8 +157,8 @@ public class UserInfoActivity extends BaseActivity {
 								}
 								companyText.setText(lxr.getCompany_name() + "      " + emp_no);
 								// Only "1" selects the male icon; every other value selects the
-								// female one. A null sex throws and lands in the catch below.
-								int sex = lxr.getSex().equals("1") ? R.drawable.icon_man_img
+								// female one, including a missing sex.
+								int sex = "1".equals(lxr.getSex()) ? R.drawable.icon_man_img
 										: R.drawable.icon_women_img;
 								DateFormatUtils.setDrable(sex, nameText, 1);
 								
