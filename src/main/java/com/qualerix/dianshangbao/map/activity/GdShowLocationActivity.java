@@ -260,6 +260,7 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
 		if(locationChangedListener != null&& amapLocation != null){
 			if(amapLocation != null&& amapLocation.getErrorCode() == 0){
 				
+				locationChangedListener.onLocationChanged(amapLocation);
 				Double geoLat = amapLocation.getLatitude();
 				Double geoLng = amapLocation.getLongitude();
 				
@@ -323,6 +324,30 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onRightTextListener() {
 		return false;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(mapView != null){
+			mapView.onResume();
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(mapView != null){
+			mapView.onPause();
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(mapView != null){
+			mapView.onSaveInstanceState(outState);
+		}
 	}
 	
 	@Override
