@@ -136,6 +136,8 @@ public class LocationActivity extends BaseActivity implements
 	 */
 	private void showPoiList(List<PoiInfo> poiList, int notify) {
 		// The adapter is created once on first results; later calls only pass the new list to it.
+		if (lvPoiList == null)
+			return;
 		ivMLPLoading.clearAnimation();
 		ivMLPLoading.setVisibility(View.GONE);
 		lvPoiList.setVisibility(View.VISIBLE);
@@ -326,6 +328,8 @@ public class LocationActivity extends BaseActivity implements
 	public void getPoiByPoiSearch() {
 		// Needs myLocation to be set by a locate or a reverse geocode first, since its city scopes
 		// the search.
+		if (myLocation == null)
+			return;
 		MapHelper.getPoiByPoiSearch(myLocation.getCity(), etMLCityPoi
 				.getText().toString().trim(), 0,
 				new MapHelper.PoiSearchCallback() {
@@ -481,6 +485,7 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(runnableLocTaskLocus);
 		myLocation = null;
 		lvPoiList = null;
 		lvMLCityPoi = null;
@@ -532,9 +537,13 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key always closes the page with RESULT_OK and an empty "result", meaning
-		// nothing was sent.
+		// The back key returns to the main panel while search results are shown, and otherwise
+		// closes the page with RESULT_OK and an empty "result", meaning nothing was sent.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (llMLMain.getVisibility() == View.GONE) {
+				togglePanel(0);
+				return true;
+			}
 			Intent aIntent = new Intent();
 			aIntent.putExtra("result", "");
 			instance.setResult(Activity.RESULT_OK, aIntent);
@@ -652,7 +661,7 @@ public class LocationActivity extends BaseActivity implements
 
 	@Override
 	public boolean onLeftImageListener() {
-		// Same as the back key: closes with RESULT_OK and an empty "result".
+		// Closes with RESULT_OK and an empty "result", as the back key does on the main panel.
 		Intent aIntent = new Intent();
 		aIntent.putExtra("result", "");
 		instance.setResult(Activity.RESULT_OK, aIntent);
@@ -709,7 +718,7 @@ public class LocationActivity extends BaseActivity implements
 	 * @param needChangeText
 	 */
 	public void reverseGeoCode(LatLng latLng, final boolean needChangeText) {
-		// On success, overwrites every send field from the geocoded address. For example,
+		// On success with needChangeText, overwrites every send field from the geocoded address. For example,
 		// candadress is city+district+street+number, while locName leaves out the city. On failure
 		// the previous fields are kept.
 		MapHelper.getPoisByGeoCode(latLng.latitude, latLng.longitude,
@@ -720,17 +729,19 @@ public class LocationActivity extends BaseActivity implements
 							List<PoiInfo> poiInfoList) {
 						myLocation = (LocationBean) locationInfo.clone();
 
-						candadress = myLocation.getCity()
-								+ myLocation.getDistrict()
-								+ myLocation.getStreet()
-								+ myLocation.getStreetNum();
-						canLatitude = myLocation.getLatitude() + "";
-						canLongitude = myLocation.getLongitude() + "";
-						locName = myLocation.getDistrict()
-								+ myLocation.getStreet()
-								+ myLocation.getStreetNum();
-						CityID = myLocation.getCity();
-						poiName = myLocation.getLocName();
+						if (needChangeText) {
+							candadress = myLocation.getCity()
+									+ myLocation.getDistrict()
+									+ myLocation.getStreet()
+									+ myLocation.getStreetNum();
+							canLatitude = myLocation.getLatitude() + "";
+							canLongitude = myLocation.getLongitude() + "";
+							locName = myLocation.getDistrict()
+									+ myLocation.getStreet()
+									+ myLocation.getStreetNum();
+							CityID = myLocation.getCity();
+							poiName = myLocation.getLocName();
+						}
 
 						// 判断是否需要改变文字显示
 						if (needChangeText) {
