@@ -201,11 +201,14 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
+                if (lastLocation == null) {
+                    return;
+                }
                 updateMyLocation(lastLocation);
                 // Only NORMAL, which is entered by touching the map or picking a search result,
                 // does anything. In that mode overlays are cleared, the device position is redrawn
-                // with its popup, and the mode returns to FOLLOWING. lastLocation is dereferenced,
-                // so a fix must have arrived first.
+                // with its popup, and the mode returns to FOLLOWING. Nothing happens until a fix
+                // has arrived.
                 switch (locationMode) {
                     case NORMAL:
                         baiduMap.clear();
@@ -378,7 +381,10 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(final BDLocation location) {
-            if (location != null) {
+            // Failed fixes (any type other than GPS, network, offline or cache) are ignored.
+            int locType = location == null ? 0 : location.getLocType();
+            if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation) {
                 // String concatenation turns a missing part into the text "null".
                 locatedAddress = location.getCity() + location.getDistrict()
                         + location.getStreet();
@@ -452,6 +458,9 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
         }
         if (baiduMap != null) {
             baiduMap.setMyLocationEnabled(false);
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
         }
         super.onDestroy();
     }
