@@ -109,17 +109,15 @@ public class MyUserInfoActivity extends BaseActivity {
             @Override
             public void successful(String tag, String content) {
                 LoadingDialog.closeWaittingDialog();
-                // The block is shown before the body is parsed. An empty body, a non-zero code or
-                // a parse error leaves the labels at their layout defaults.
-                userInfoLayout.setVisibility(View.VISIBLE);
+                // The block is shown only after code "0" has been read from the body.
                 if (!TextUtils.isEmpty(content)) {
                     AppLog.w("http_post", content);
                     try {
                         JSONObject json_content = new JSONObject(content);
                         String errorCode = json_content.getString("code");
-                        // Only code "0" fills the views. Any other code is dropped without a
-                        // message.
+                        // Only code "0" fills the views. Any other code shows a failure toast.
                         if (errorCode.equals("0")) {
+                            userInfoLayout.setVisibility(View.VISIBLE);
                             String result = new JSONObject(json_content.getString("data")).getString("result");
                             UserInfoDetailVo user=new Gson().fromJson(result,UserInfoDetailVo.class);
                             if(user!=null){
@@ -139,6 +137,8 @@ public class MyUserInfoActivity extends BaseActivity {
                                 mobile.setText(user.getMobile_tel());
                                 email.setText(user.getEmail());
                             }
+                        } else {
+                            ToastUtil2.show("加载失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
