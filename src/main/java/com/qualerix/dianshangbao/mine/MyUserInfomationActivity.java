@@ -231,9 +231,9 @@ public class MyUserInfomationActivity extends BaseActivity {
                                 // The sex codes match what the sex dialog sends: "1" is male, "2"
                                 // is female, and anything else, including "0", shows the
                                 // placeholder.
-                                if(user.getSex().equals("1"))
+                                if("1".equals(user.getSex()))
                                     sexText.setText("男");
-                                else if(user.getSex().equals("2"))
+                                else if("2".equals(user.getSex()))
                                     sexText.setText("女");
                                 else
                                     sexText.setText("未设置");
@@ -473,7 +473,7 @@ public class MyUserInfomationActivity extends BaseActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        data.getStringExtra("result");
+        if (data != null) data.getStringExtra("result");
         // Only RESULT_OK with request code 1 reloads the profile. Other results are ignored.
         switch (resultCode) {
             case Activity.RESULT_OK:
