@@ -144,6 +144,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public boolean fail(String url, String msg) {
+                LoadingDialog.closeWaittingDialog();
                 return false;
             }
         }, String.class);
