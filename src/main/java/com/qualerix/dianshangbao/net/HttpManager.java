@@ -77,7 +77,9 @@ public class HttpManager {
     }
 
     public ArrayList<String> getXmppServer() {
-        this.xmppServers.add("203.0.113.241");
+        if (!this.xmppServers.contains("203.0.113.241")) {
+            this.xmppServers.add("203.0.113.241");
+        }
         return this.xmppServers;
     }
 
@@ -214,7 +216,7 @@ public class HttpManager {
 
             while (paramIterator.hasNext()) {
                 Entry entry = (Entry) paramIterator.next();
-                paramMap.put(entry.getKey().toString(), entry.getValue() == null ? "null" : entry.getValue().toString());
+                paramMap.put(entry.getKey().toString(), entry.getValue() == null ? "" : entry.getValue().toString());
                 buffer.append(entry.getKey().toString());
                 buffer.append("=");
                 buffer.append(entry.getValue() == null ? "" : entry.getValue().toString());
@@ -238,6 +240,7 @@ public class HttpManager {
         }
 
         NetRequest request = new NetRequest(tag);
+        requests.add(request);
         request.postJson(url, paramMap, headerMap, callback, clazz);
         buffer.setLength(buffer.length() - 2);
         Log.i("net_rs_post", buffer.toString());
@@ -249,6 +252,9 @@ public class HttpManager {
         Map defaultHeaders = new HashMap();
         defaultHeaders.put("User-Agent", "android");
         defaultHeaders.put("Accept", "application/json; q=0.5");
+        if (headers != null) {
+            defaultHeaders.putAll(headers);
+        }
         Map requestHeaders = new HashMap();
         if (defaultHeaders != null) {
             Set entries = defaultHeaders.entrySet();
@@ -270,6 +276,9 @@ public class HttpManager {
         Map defaultHeaders = new HashMap();
         defaultHeaders.put("User-Agent", "android");
         defaultHeaders.put("Accept", "application/json; q=0.5");
+        if (headers != null) {
+            defaultHeaders.putAll(headers);
+        }
         Map requestHeaders = new HashMap();
         if (defaultHeaders != null) {
             Set entries = defaultHeaders.entrySet();
@@ -292,7 +301,7 @@ public class HttpManager {
         String sign = "";
 
         String key;
-        for (Iterator keys = params.keySet().iterator(); keys.hasNext(); sign = sign + key + params.get(key).toString()) {
+        for (Iterator keys = params.keySet().iterator(); keys.hasNext(); sign = sign + key + (params.get(key) == null ? "" : params.get(key).toString())) {
             key = (String) keys.next();
         }
         sign = sign + "<sign-salt>";
@@ -316,22 +325,26 @@ public class HttpManager {
     }
 
     public void cancel(Object tag) {
-        Iterator iterator = requests.iterator();
+        synchronized (requests) {
+            Iterator iterator = requests.iterator();
 
-        while (iterator.hasNext()) {
-            BaseRequest request = (BaseRequest) iterator.next();
-            if (request.getTag() != null && request.getTag().equals(tag)) {
-                request.setIsCallBackNeed(false);
+            while (iterator.hasNext()) {
+                BaseRequest request = (BaseRequest) iterator.next();
+                if (request.getTag() != null && request.getTag().equals(tag)) {
+                    request.setIsCallBackNeed(false);
+                }
             }
         }
     }
 
     public void cancelAll() {
-        Iterator iterator = requests.iterator();
+        synchronized (requests) {
+            Iterator iterator = requests.iterator();
 
-        while (iterator.hasNext()) {
-            BaseRequest request = (BaseRequest) iterator.next();
-            request.setIsCallBackNeed(false);
+            while (iterator.hasNext()) {
+                BaseRequest request = (BaseRequest) iterator.next();
+                request.setIsCallBackNeed(false);
+            }
         }
     }
 
@@ -355,6 +368,9 @@ public class HttpManager {
                 Log.i("用户Token超时", "5000毫秒内被重复设置多次");
             } else {
                 this.netState = netStatus;
+                if (netStatus == HttpManager.NetStatus.TOKEN_INVALID) {
+                    this.lastTokenInvalidTime = System.currentTimeMillis();
+                }
             }
         }
     }
