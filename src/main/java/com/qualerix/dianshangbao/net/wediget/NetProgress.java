@@ -37,6 +37,9 @@ public abstract class NetProgress extends FrameLayout {
     public void setProgress(float progress) {
         this.progress = progress;
         invalidate();
+        if (progressView != null) {
+            progressView.invalidate();
+        }
     }
 
     private class ProgressView extends View{
