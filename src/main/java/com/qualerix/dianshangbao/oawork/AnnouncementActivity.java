@@ -159,6 +159,7 @@ public class AnnouncementActivity extends BaseActivity implements CommonToolbarL
                                             new TypeToken<List<Announcement>>(){}.getType()
                                     );
                                     if(announcements != null && announcements.size() > 0){
+                                        noMoreData = false;
                                         if (reFresh) {
                                             adapter.clear();
                                             adapter.addItemLast(announcements);
@@ -168,9 +169,12 @@ public class AnnouncementActivity extends BaseActivity implements CommonToolbarL
                                             adapter.notifyDataSetChanged();
                                         }
                                     }else{
+                                        noMoreData = true;
                                         // The empty view is set only on refresh, so an empty
                                         // load-more page leaves the existing rows visible.
                                         if(reFresh){
+                                            adapter.clear();
+                                            adapter.notifyDataSetChanged();
                                             listView.setEmptyView(findViewById(R.id.iv_announcement_empty));
                                         }
                                     }
