@@ -398,9 +398,12 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
                                 AnnouncementCreateActivity.this.setResult(RESULT_OK, intent);
                                 AnnouncementCreateActivity.this.finish();
                             } else {
+                                LoadingDialog.closeWaittingDialog();
                                 ToastUtil2.show("发布失败");
                             }
                         } catch (Exception e) {
+                            LoadingDialog.closeWaittingDialog();
+                            ToastUtil2.show("发布失败");
                             e.printStackTrace();
                         }
                     }
@@ -510,9 +513,16 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
                                         }
                                     }
                                 }.start();
+                            } else {
+                                LoadingDialog.closeWaittingDialog();
+                                deleteThumbnailFiles();
+                                ToastUtil2.show("提交失败");
                             }
                         }
                     } catch (Exception e) {
+                        LoadingDialog.closeWaittingDialog();
+                        deleteThumbnailFiles();
+                        ToastUtil2.show("提交失败");
                         e.printStackTrace();
                     }
                 }
@@ -522,6 +532,20 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
 
     private File createThumbnail(ImageItem item) {
         return createThumbnailFile(item.getImagePath());
+    }
+
+    private void deleteThumbnailFiles() {
+        final List<File> files = thumbnailFiles;
+        new Thread() {
+            @Override
+            public void run() {
+                if (files != null) {
+                    for (File file : files) {
+                        file.delete();
+                    }
+                }
+            }
+        }.start();
     }
 
     private File createThumbnailFile(String path) {
@@ -640,7 +664,7 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
                 }
                 return thumbnailFiles;
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             // Any failure while compressing returns null, and UploadPic does nothing with null.
             return null;
@@ -648,6 +672,12 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
 
         protected void onThumbnailsReady(List<File> result) {
             super.onPostExecute(result);
+            if (result == null) {
+                LoadingDialog.closeWaittingDialog();
+                deleteThumbnailFiles();
+                ToastUtil2.show("提交失败");
+                return;
+            }
             UploadPic(result);
         }
     }
