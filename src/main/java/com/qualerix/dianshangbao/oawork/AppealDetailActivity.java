@@ -244,6 +244,8 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
                                     if (isSubmitting)
                                         sendDealBroadcast(true, position, "已处理");
                                     isSubmitting = false;
+                                } else {
+                                    isSubmitting = false;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -856,6 +858,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
 
                             @Override
                             public void successful(String tag, String msg) {
+                                LoadingDialogHelper.closeWaittingDialog();
                                 AppLog.w("edit_post", msg);
                                 try {
                                     JSONObject obj = new JSONObject(msg);
