@@ -565,6 +565,10 @@ public class AttenceAppealActivity extends BaseActivity implements View.OnClickL
 
         protected void uploadCompressed(List<File> result) {
             super.onPostExecute(result);
+            if (result == null) {
+                LoadingDialogHelper.closeWaittingDialog();
+                ToastUtil.show("提交失败");
+            }
             UploadPic(result);
         }
     }
@@ -632,13 +636,14 @@ public class AttenceAppealActivity extends BaseActivity implements View.OnClickL
                     try {
                         if (!TextUtils.isEmpty(s)) {
                             JSONObject json = new JSONObject(s);
-                            // Only code "0" counts as success. The returned ids are appended to
+                            // Only code "0" counts as success. The returned ids replace those in
                             // pictureIds, the flow is submitted, and the temporary files are
-                            // deleted on a background thread. Any other code leaves the files in
-                            // place.
+                            // deleted on a background thread. Any other code is handled as a
+                            // failed upload.
                             if (json.getString("code").equals("0")) {
                                 List<PictureInfoBean> list = new Gson().fromJson(json.getString("fileInfo"),
                                         new TypeToken<List<PictureInfoBean>>() {}.getType());
+                                pictureIds.clear();
                                 if (list != null && list.size() > 0) {
                                     for (int i = 0; i < list.size(); i++) {
                                         pictureIds.add(list.get(i).getId() + "");
@@ -659,10 +664,13 @@ public class AttenceAppealActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }
                                 }.start();
+                            } else {
+                                onError(null, new Exception(s));
                             }
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        onError(null, ex);
                     }
                 }
             });
