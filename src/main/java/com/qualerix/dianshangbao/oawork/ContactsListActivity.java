@@ -162,9 +162,7 @@ public class ContactsListActivity extends BaseActivity {
                 }
                 // The search text applies to the page just shown.
                 String key = searchText.getText().toString().trim();
-                if (!TextUtils.isEmpty(key)) {
-                    search(key);
-                }
+                search(key);
             }
         });
         viewPager.setCurrentItem(0);
