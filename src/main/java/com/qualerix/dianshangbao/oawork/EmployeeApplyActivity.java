@@ -123,7 +123,7 @@ public class EmployeeApplyActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(data);
                             String code = jsonObject.getString("code");
                             // Only code "0" counts as success. Any other code shows a failure
-                            // toast and leaves the indicators running.
+                            // toast and stops the indicators.
                             if (code.equals("0")) {
                                 pageIndex++;
                                 JSONObject jse = new JSONObject(jsonObject.getString("data"));
@@ -138,11 +138,15 @@ public class EmployeeApplyActivity extends BaseActivity {
                                 }
 
                                 Gson gson = new Gson();
-                                // An empty result, "暂无数据" or "false" means no rows. The adapter
-                                // then keeps whatever it already shows.
+                                // An empty result, "暂无数据" or "false" means no rows. A refresh
+                                // empties the adapter first, so no stale rows remain.
+                                if (isRefresh) {
+                                    adapter.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
                                 if (!TextUtils.isEmpty(result) && !result.equals("暂无数据") && !result.equals("false")) {
                                     items = gson.fromJson(result, new TypeToken<List<SearchComModel>>(){}.getType());
-                                    // An empty parsed list also leaves the adapter untouched.
+                                    // An empty parsed list adds nothing to the adapter.
                                     if (items != null && items.size() > 0) {
                                         if (isRefresh) {
                                             adapter.clear();
@@ -163,16 +167,19 @@ public class EmployeeApplyActivity extends BaseActivity {
                                 }
                             }else {
                                 ToastUtil2.show("请求失败");
+                                finishLoading();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
                             ToastUtil2.show("网络异常");
+                            finishLoading();
                         }
                     }
 
                     @Override
                     public boolean fail(String errorNo, String strMsg) {
                         LoadingDialog.closeWaittingDialog();
+                        finishLoading();
                         return false;
                     }
                 }, String.class);
