@@ -111,6 +111,11 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
      * commas in commitApply.
      */
     private List<String> uploadedPicIds = new ArrayList<>();
+    /**
+     * Ids added by the submit-time upload. They are taken out of uploadedPicIds before the next
+     * submit-time upload.
+     */
+    private List<String> submitPicIds = new ArrayList<>();
 
     /**
      * Passed to the uploader and checked in onResponse. Value 2 only reads data.result; any other
@@ -222,9 +227,9 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
     private void showTypeDialog(final int position) {
 
-        if (expenseTypes.size() < 0) {
+        if (expenseTypes.size() == 0) {
             String string = UserCache.getExpensesApplyType();
-            if (!StringUtil3.isNotBlank(string)) {
+            if (StringUtil3.isNotBlank(string)) {
 
                 parseTypeList(string);
             }
@@ -251,9 +256,9 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Expected shape: code "0" and data holding a "result" array. Entries with id "0" or the name
-     * "选择事项" are left out. New entries are appended without clearing, so parsing the same payload
-     * twice adds its entries twice. Any exception is printed, and entries added before it stay in
-     * the list.
+     * "选择事项" are left out. A non-empty result replaces the list, so parsing the cached and the
+     * loaded payload keeps one copy of each entry. Any exception is printed, and entries added
+     * before it stay in the list.
      */
     private void parseTypeList(String json) {
 
@@ -266,6 +271,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
                     if (jsonArray != null && jsonArray.length() > 0) {
 
+                        expenseTypes.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             ExpensesTypeModel tm = new ExpensesTypeModel();
@@ -420,6 +426,8 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
     private void submit() {
 
         if (Bimp.tempSelectBitmap.size() > 0) {
+            uploadedPicIds.removeAll(submitPicIds);
+            submitPicIds.clear();
             LoadingDialog.showWaittingDialog(this);
             new ImageUploadTask().execute(Bimp.tempSelectBitmap);
         }else {
@@ -433,16 +441,20 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
         if(!sendButton.isEnabled()){
             ToastUtil2.show("正在发送中，请稍后！");
+            return;
         }
         // Fewer than two entries means only the placeholder is left, so no real recipient has been
         // chosen.
         if (members.size() < 2) {
 
+            LoadingDialog.closeWaittingDialog();
             ToastUtil2.show("请选择添加联系人");
         }else if (expenseItems == null || expenseItems.size() <= 0){
+            LoadingDialog.closeWaittingDialog();
             ToastUtil2.show("请至少填写一个报销明细");
         }else {
             List<MultipleExpensesModel> multipleExpenses= new ArrayList<>();
+            ExpensesItemModel firstItem = null;
             // Items with no type or a blank amount are skipped silently. Only the remaining ones
             // are sent.
             for (int i = 0; i < expenseItems.size(); i++) {
@@ -454,11 +466,15 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                         model.setFees(expenseItems.get(i).getValue());
                         model.setRemark(expenseItems.get(i).getDescription());
                         multipleExpenses.add(model);
+                        if (firstItem == null) {
+                            firstItem = expenseItems.get(i);
+                        }
                     }
                 }
             }
             if(multipleExpenses.size()<=0){
 
+                LoadingDialog.closeWaittingDialog();
                 ToastUtil2.show("请至少填写一个报销明细");
             }else {
 
@@ -484,13 +500,13 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                 // sender.
                 if (fromChat==1){
                     chatExpenses.setFlow_type_id(3);
-                    chatExpenses.setFee_type(Integer.valueOf(expenseItems.get(0).getType().getId()));
+                    chatExpenses.setFee_type(Integer.valueOf(firstItem.getType().getId()));
                     chatExpenses.setName(user.getName());
                     chatExpenses.setSendId(user.getUser_id());
                     chatExpenses.setWorkType(3);
-                    chatExpenses.setFee_name(expenseItems.get(0).getType().getName());
-                    chatExpenses.setFees(expenseItems.get(0).getValue());
-                    chatExpenses.setRemark(expenseItems.get(0).getDescription());
+                    chatExpenses.setFee_name(firstItem.getType().getName());
+                    chatExpenses.setFees(firstItem.getValue());
+                    chatExpenses.setRemark(firstItem.getDescription());
                 }
 
                 OaNetApi.getIns().commitExpensesApply(
@@ -605,6 +621,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                 imageFiles = ExpensesApplyActivity.this.imageFiles;
             } catch (Exception e) {
 
+                e.printStackTrace();
             }
             return imageFiles;
         }
@@ -710,6 +727,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                                             for (int i = 0; i < picInfoModels.size(); i++) {
                                                 String pId = picInfoModels.get(i).getId() + "";
                                                 uploadedPicIds.add(pId);
+                                                submitPicIds.add(pId);
                                             }
                                         }
                                     } else {
@@ -729,6 +747,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                                         AppLog.w("upfile", fileUrl);
 
                                         uploadedPicIds.add(fileId);
+                                        submitPicIds.add(fileId);
                                     }
                                 }
 
@@ -755,15 +774,23 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }
                                 }.start();
+                            } else {
+                                LoadingDialog.closeWaittingDialog();
+                                ToastUtil2.show("提交失败");
                             }
 
                         }
                     } catch (Exception e) {
 
+                        LoadingDialog.closeWaittingDialog();
+                        ToastUtil2.show("提交失败");
                         e.printStackTrace();
                     }
                 }
             });
+        } else {
+            LoadingDialog.closeWaittingDialog();
+            ToastUtil2.show("提交失败");
         }
 
     }
