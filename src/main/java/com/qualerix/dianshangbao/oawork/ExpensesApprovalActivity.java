@@ -719,6 +719,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
         }
         // Any operate code other than "0" is an approval decision. dealPending marks that a
         // successful submit must also notify the list that opened this screen.
+        dealPending = false;
         if (!operate.equals("0")) {
             dealPending = true;
         }
@@ -761,6 +762,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
 
             @Override
             public boolean fail(String str, String msg) {
+                DialogUtil.closeWaittingDialog();
                 // The flag is only cleared when the failure message is blank.
                 if (StringUtil3.isBlank(msg)) {
                     //没有返回数据的情况
@@ -775,6 +777,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
      * 功能：添加评论
      */
     private void openReplyPopup() {
+        replyTarget = null;
         showCommentPopup("");
     }
 
@@ -784,7 +787,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
     private void confirmWithdraw() {
         DialogUtil.showWaittingDialog(this);
         // The waiting dialog is opened together with the confirm dialog and closed when the user
-        // confirms.
+        // confirms or cancels.
         final ConfirmDialog2 dialog = new ConfirmDialog2(this, "撤销申请", "是否撤销该报销申请?", "确定", "取消", "");
         dialog.show();
         dialog.setClicklistener(new ConfirmDialog2.ConfirmCallback() {
@@ -826,6 +829,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
             @Override
             public void doCancel() {
                 dialog.dismiss();
+                DialogUtil.closeWaittingDialog();
             }
         });
     }
