@@ -197,6 +197,7 @@ public class HeartCareActivity extends BaseActivity implements CommonToolbarList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadMoreContainer.loadMoreError(0, "未知数据错误");
                 }
             }
 
