@@ -127,6 +127,11 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
     private boolean permissionGranted = false;
 
     public List<String> imageIds = new ArrayList<>();
+    /**
+     * Ids added by the submit-time upload. They are taken out of imageIds before the next
+     * submit-time upload.
+     */
+    private List<String> submitPicIds = new ArrayList<>();
     private int picSize = DensityUtil.dip2px(75.0F);
     private List<File> picFiles = null;
     private int uploadType = 1;
@@ -247,6 +252,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                 public void successful(String url, String response) {
                     confirmButton.setText("确认发送");
                     confirmButton.setEnabled(true);
+                    LoadingDialog.closeWaittingDialog();
                     if (StringUtil3.isBlank(response)) {
                         return;
                     }
@@ -282,6 +288,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                 public boolean fail(String url, String response) {
                     confirmButton.setText("确认发送");
                     confirmButton.setEnabled(true);
+                    LoadingDialog.closeWaittingDialog();
                     return false;
                 }
             }, String.class);
@@ -296,6 +303,8 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
     private void confirmSubmit() {
         if (validateForm()) {
             if (Bimp.tempSelectBitmap.size() > 0) {
+                imageIds.removeAll(submitPicIds);
+                submitPicIds.clear();
                 LoadingDialog.showWaittingDialog(this);
                 new PicCompressUploadTask().execute(new List[]{Bimp.tempSelectBitmap});
             } else {
@@ -687,6 +696,10 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(Object o) {
+            if (o == null) {
+                LoadingDialog.closeWaittingDialog();
+                ToastUtil2.show("提交失败");
+            }
             uploadPics((List<File>) o);
         }
 
@@ -786,8 +799,8 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                         if (TextUtils.isEmpty(response)) {
                             return;
                         }
-                        // Only code "0" leads to submitting the leave; other codes return without
-                        // a request.
+                        // Only code "0" leads to submitting the leave; other codes close the
+                        // waiting dialog without a request.
                         JSONObject json = new JSONObject(response);
                         if (json.getString("code").equals("0")) {
                             if (uploadType != 2) {
@@ -803,6 +816,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                                     if (picList != null && picList.size() > 0) {
                                         for (int i = 0; i < picList.size(); i++) {
                                             imageIds.add("" + picList.get(i).getId());
+                                            submitPicIds.add("" + picList.get(i).getId());
                                         }
                                     }
                                 } else {
@@ -818,6 +832,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                                     AppLog.warn("upfile", full_file);
 
                                     imageIds.add(id);
+                                    submitPicIds.add(id);
                                 }
                             } else {
                                 JSONObject jsonObject1 = new JSONObject(json.getString("data"));
@@ -840,8 +855,13 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }
                             }.start();
+                        } else {
+                            LoadingDialog.closeWaittingDialog();
+                            ToastUtil2.show("提交失败");
                         }
                     } catch (Exception e) {
+                        LoadingDialog.closeWaittingDialog();
+                        ToastUtil2.show("提交失败");
                         e.printStackTrace();
                     }
                 }
@@ -855,7 +875,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showTypeDialog() {
-        if (leaveTypes.size() < 0) {
+        if (leaveTypes.size() == 0) {
             String types = UserCache.getLeaveapply();
             if (!StringUtil3.isEmpty(types)) {
                 parseLeaveTypes(types);
@@ -952,9 +972,16 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                         }
                     } else {
                         if (endMorning) {
-                            // Both dates are already stored when this branch returns, so only the
-                            // day count is left unchanged.
+                            // The date just picked is cleared along with the day count.
                             ToastUtil2.show("结束时间要大于开始时间");
+                            if (flag == 1) {
+                                startDate = null;
+                                beginTimeText.setText("");
+                            } else {
+                                endDate = null;
+                                endTimeText.setText("");
+                            }
+                            dayCountEdit.setText("");
                             return;
                         } else {
                             daysDouble = 0.5;
@@ -1061,7 +1088,8 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                 JSONObject json = new JSONObject(jss.getString("data"));
                 JSONArray arr = json.optJSONArray("result");
                 if (null != arr && 0 < arr.length()) {
-                    // Entries are appended to leaveTypes; the list is not cleared first.
+                    // leaveTypes is cleared and rebuilt from the response.
+                    leaveTypes.clear();
                     for (int i = 0; i < arr.length(); i++) {
                         LeavaTypeModel model = new LeavaTypeModel();
                         model = new Gson().fromJson(arr.opt(i).toString(), LeavaTypeModel.class);
