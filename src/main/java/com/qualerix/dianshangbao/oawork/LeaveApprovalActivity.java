@@ -425,6 +425,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 					@Override
 					public boolean fail(String arg0, String arg1) {
 						
+						LoadingDialog.closeWaittingDialog();
 						return false;
 					}
 				}, String.class);
@@ -441,6 +442,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 		
 		// Type "0" is a plain reply; "1" and "2" are approval decisions. Only decisions set
 		// isCommit, so only they report back to the list screen on success.
+		isCommit = false;
 		if(!type.equals("0")){
 			isCommit = true;
 		}
@@ -483,10 +485,9 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 			
 			@Override
 			public boolean fail(String arg0, String arg1) {
-				// isCommit is reset here only when the failure message is blank.
-				if (StringUtil2.isBlank(arg1)) {
-					isCommit = false;
-				}
+				LoadingDialog.closeWaittingDialog();
+				// isCommit is reset here on any failure.
+				isCommit = false;
 				return false;
 			}
 		}, String.class);
