@@ -201,11 +201,12 @@ public class MessageForCompanyActivity extends BaseActivity implements CommonToo
                 refreshLayout.refreshComplete();
                 if (StringUtil3.isBlank(json)) {
                     ToastUtil2.show("网络连接失败");
+                    loadMoreContainer.loadMoreError(0, "未知数据错误");
                     return;
                 }
                 AppLog2.e(tag, json);
                 try {
-                    // Starts empty, so a response without code "0", without data or without
+                    // Starts empty, so a code "0" response without data or without
                     // results is bound as an empty page. On a refresh this empties the list. On a
                     // next page it adds nothing but still advances pageIndex.
                     List<MessageCompanyItemModel> list = new ArrayList<>();
@@ -217,12 +218,15 @@ public class MessageForCompanyActivity extends BaseActivity implements CommonToo
                         }.getType();
                         // Page info is stored before the results are parsed, so bindMessages
                         // judges the last page from this response.
-                        page = gson.fromJson(data.optJSONObject("page").toString(), type);
+                        page = data.optJSONObject("page") == null ? null : gson.fromJson(data.optJSONObject("page").toString(), type);
                         if (data.optJSONArray("result") != null && data.optJSONArray("result").length() > 0) {
                             type = new TypeToken<List<MessageCompanyItemModel>>() {
                             }.getType();
                             list = gson.fromJson(data.optJSONArray("result").toString(), type);
                         }
+                    } else if (!result.optString("code").equals("0")) {
+                        loadMoreContainer.loadMoreError(0, "未知数据错误");
+                        return;
                     }
                     bindMessages(list, isNextPage);
 
