@@ -305,8 +305,9 @@ public class MessageForWaittingWorkActivity extends BaseActivity implements Comm
     /**
      * Merges a fetched page into dataList. A non-empty first page replaces the list, and a
      * non-empty later page is appended and advances pageIndex, so pageIndex counts the pages
-     * actually shown. A null or empty list leaves dataList and pageIndex as they were and tells
-     * the container that the load ended empty with nothing more to load.
+     * actually shown. A null or empty list leaves pageIndex as it was, empties dataList and shows
+     * the empty view when it is a first page, and tells the container that the load ended empty
+     * with nothing more to load.
      */
     private void updateList(List<MessageWaittingWorkModel> list, boolean isAddToLast) {
         if (list != null && list.size() > 0) {
@@ -338,6 +339,12 @@ public class MessageForWaittingWorkActivity extends BaseActivity implements Comm
             adapter.notifyDataSetChanged();
 
         } else {
+            if (!isAddToLast) {
+                dataList.clear();
+                emptyView.setVisibility(View.VISIBLE);
+                loadMoreContainer.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
+            }
             loadMoreContainer.loadMoreFinish(true, false);
         }
     }
