@@ -225,12 +225,14 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show("网络异常");
                     }
                 }
             }
 
             @Override
             public boolean fail(String message, String error) {
+                LoadingDialog.closeWaittingDialog();
                 return false;
             }
         }, String.class);
@@ -283,12 +285,14 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show("网络异常");
                     }
                 }
             }
 
             @Override
             public boolean fail(String message, String error) {
+                LoadingDialog.closeWaittingDialog();
                 return false;
             }
         }, String.class);
