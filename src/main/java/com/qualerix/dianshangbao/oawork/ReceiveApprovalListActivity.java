@@ -53,6 +53,10 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
      */
     private  boolean  noMoreData = false;
     /**
+     * Counts calls to loadFirstPage, so a load-more reply sent before a refresh is ignored.
+     */
+    private int loadGeneration = 0;
+    /**
      * Filled only by this activity's own successful callback. The list adapter is fed from
      * fetchedApprovals instead.
      */
@@ -128,6 +132,7 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
      * page moves to 2 and the same reply is handed to parseApprovals.
      */
     private void loadFirstPage() {
+        loadGeneration++;
         noMoreData = false;
         page = 1;
         LoadingDialog.showWaittingDialog(activity);
@@ -150,6 +155,8 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
                                     listView.setVisibility(View.GONE);
                                     noDataImage.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                stopLoading();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -160,6 +167,7 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
                     @Override
                     public boolean fail(String methodName, String result) {
                         LoadingDialog.closeWaittingDialog();
+                        stopLoading();
                         return false;
                     }
                 },String.class);
@@ -217,10 +225,14 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
      * "0" reply, even when that page is empty.
      */
     private void loadNextPage() {
+        final int generation = loadGeneration;
         OaNetApi.getIns().getApprovalLists(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(),
                 DataManager.getInstance(BaseApplication.getContext()).getUserID() + "", "2", "1", page, new ResponseCallback<String>() {
                     @Override
                     public void successful(String methodName, String result) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         AppLog.warn("s_post", result);
                         try {
                             if (!TextUtils.isEmpty(result)) {
@@ -238,10 +250,15 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
                                         if (fetchedApprovals != null && fetchedApprovals.size() > 0) {
                                             listAdapter.addItemLast(fetchedApprovals);  // 刷新列表
                                             listAdapter.notifyDataSetChanged();
+                                        } else {
+                                            noMoreData = true;
                                         }
+                                    } else {
+                                        noMoreData = true;
                                     }
                                     stopLoading();
                                 } else {
+                                    stopLoading();
                                     ToastUtil2.show("请求失败");
                                 }
                             }
@@ -253,6 +270,9 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
                     }
                     @Override
                     public boolean fail(String methodName, String result) {
+                        if (generation == loadGeneration) {
+                            stopLoading();
+                        }
                         return false;
                     }
                 },String.class);
