@@ -179,12 +179,15 @@ public class ReceiveReplyActivity extends BaseActivity {
                                                 noDataTip.setVisibility(View.VISIBLE);
                                             }
                                         } else {
+                                            noMoreData = dailyList == null || dailyList.size() == 0;
                                             adapter.addItemLast(dailyList);
                                             adapter.notifyDataSetChanged();
                                         }
-                                    } else {
+                                    } else if (refresh) {
                                         reportListView.setVisibility(View.GONE);
                                         noDataTip.setVisibility(View.VISIBLE);
+                                    } else {
+                                        noMoreData = true;
                                     }
                                     // Only a refresh resets the list view's total item count, and
                                     // it does so after the indicators stop.
@@ -195,8 +198,11 @@ public class ReceiveReplyActivity extends BaseActivity {
                                         finishRefreshAndLoad();
                                     }
                                 } else {
-                                    reportListView.setVisibility(View.GONE);
-                                    noDataTip.setVisibility(View.VISIBLE);
+                                    if (refresh) {
+                                        reportListView.setVisibility(View.GONE);
+                                        noDataTip.setVisibility(View.VISIBLE);
+                                    }
+                                    finishRefreshAndLoad();
                                 }
                             } else {
                                 reportListView.setVisibility(View.GONE);
@@ -231,6 +237,7 @@ public class ReceiveReplyActivity extends BaseActivity {
 
         // 重新加载时从第一页开始
         pageIndex = 1;
+        noMoreData = false;
         // The refresh path replaces the contents, so coming back to the screen does not duplicate
         // rows.
         loadData(true);
