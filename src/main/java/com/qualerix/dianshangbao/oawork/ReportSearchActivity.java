@@ -75,9 +75,13 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
     private List<ReportModel> reportList = null;
     private int reportType = 3;
     /**
-     * Sent with every request, including load-more. It starts empty.
+     * Sent with every new search and refresh. It starts empty.
      */
     private String keyword = "";
+    /**
+     * Keyword of the results shown, sent with load-more.
+     */
+    private String searchKeyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,6 +231,7 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
     public void initializationData() {
         loading = false;
         pageIndex = 1;
+        searchKeyword = keyword;
         //显示 loading
         LoadingDialog.showWaittingDialog(activity);
         //访问网络获取列表数据
@@ -337,7 +342,7 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadMoreReports() {
         ReportRequest.getIns().getReportList(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(),
-                "" + DataManager.getInstance(BaseApplication.getContext()).getUserID(), reportType, keyword, pageIndex, 10, new ResponseCallback<String>() {
+                "" + DataManager.getInstance(BaseApplication.getContext()).getUserID(), reportType, searchKeyword, pageIndex, 10, new ResponseCallback<String>() {
             @Override
             public void successful(String s, String resp) {
                 refreshLayout.refreshComplete();
@@ -366,6 +371,8 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     loadMoreContainer.loadMoreFinish(true, false);
                                 }
+                            } else {
+                                loadMoreContainer.loadMoreFinish(true, false);
                             }
                         } else {
                             ToastUtil2.show("请求失败");
@@ -383,6 +390,7 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean fail(String s, String s1) {
                 refreshLayout.refreshComplete();
+                loadMoreContainer.loadMoreError(0, "网络连接失败");
                 return false;
             }
         }, String.class);
