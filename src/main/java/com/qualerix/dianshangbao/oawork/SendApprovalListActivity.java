@@ -55,6 +55,10 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
      * Passed to the list view in finishLoading. While true, load-more sends no request.
      */
     private boolean noMoreData = false;
+    /**
+     * Counts calls to loadFirstPage, so a load-more response sent before a refresh is ignored.
+     */
+    private int loadGeneration = 0;
     private List<ApprovalListModel> approvalItems = new ArrayList<>();
     /**
      * Holds the last page parsed by either loader.
@@ -132,6 +136,7 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
      * fail.
      */
     private void loadFirstPage() {
+        loadGeneration++;
         noMoreData = false;
         pageIndex = 1;
         LoadingDialog.showWaittingDialog(context);
@@ -142,8 +147,8 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
 
                 AppLog.w("huibao_post", result);
                 try {
-                    // An empty body changes nothing on screen, and the refresh indicator is left
-                    // as it is.
+                    // An empty body changes nothing on screen apart from stopping the refresh
+                    // indicator.
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject objRoot = new JSONObject(result);
                         if (objRoot.getString("code").equals("0")) {
@@ -157,6 +162,8 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
                             listView.setVisibility(View.GONE);
                             noDataTip.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        finishLoading();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -168,6 +175,7 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
             @Override
             public boolean fail(String tag, String error) {
                 LoadingDialog.closeWaittingDialog();
+                finishLoading();
                 return false;
             }
         }, String.class);
@@ -230,13 +238,18 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
     }
 
     /**
-     * Appends the page at pageIndex without the waiting dialog. A non-"0" code only shows a toast.
+     * Appends the page at pageIndex without the waiting dialog. A non-"0" code shows a toast and
+     * stops the footer indicator.
      */
     private void loadNextPage() {
+        final int generation = loadGeneration;
         OaNetApi.getIns().getApprovalLists(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(),
                 DataManager.getInstance(BaseApplication.getContext()).getUserID() + "", "2", "2", pageIndex, new ResponseCallback<String>() {
                     @Override
                     public void successful(String tag, String result) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         AppLog.w("huibao_post", result);
                         try {
                             if (!TextUtils.isEmpty(result)) {
@@ -255,10 +268,15 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
                                         if (parsedList != null && parsedList.size() > 0) {
                                             adapter.addItemLast(parsedList);
                                             adapter.notifyDataSetChanged();
+                                        } else {
+                                            noMoreData = true;
                                         }
+                                    } else {
+                                        noMoreData = true;
                                     }
                                     finishLoading();
                                 } else {
+                                    finishLoading();
                                     ToastUtil2.show("请求失败");
                                 }
                             }
@@ -271,6 +289,9 @@ public class SendApprovalListActivity extends BaseActivity implements ResponseCa
 
                     @Override
                     public boolean fail(String tag, String error) {
+                        if (generation == loadGeneration) {
+                            finishLoading();
+                        }
                         return false;
                     }
                 }, String.class);
