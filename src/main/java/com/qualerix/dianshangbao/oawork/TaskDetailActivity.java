@@ -199,6 +199,7 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 
 					@Override
 					public boolean fail(String errorCode, String errorMsg) {
+						LoadingDialog.closeWaittingDialog();
 						return false;
 					}
 				}, String.class);
@@ -256,18 +257,17 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 						if (isreply) {
 							sendStateBroadcast(true, position, "已处理");
 						}
-						isreply = false;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				isreply = false;
 			}
 
 			@Override
 			public boolean fail(String errorCode, String errorMsg) {
-				if (StringUtil2.isBlank(errorMsg)) {
-					isreply = false;
-				}
+				LoadingDialog.closeWaittingDialog();
+				isreply = false;
 				return false;
 			}
 		}, String.class);
@@ -456,6 +456,7 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 
 				@Override
 				public boolean fail(String errorCode, String errorMsg) {
+					LoadingDialog.closeWaittingDialog();
 					return false;
 				}
 			}, String.class);
