@@ -95,19 +95,30 @@ public class TestPicActivity extends Activity {
      */
     public Bitmap getHttpBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setConnectTimeout(5000);
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -145,10 +156,18 @@ public class TestPicActivity extends Activity {
         // of returning null.
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("GET");
-        conn.setReadTimeout(5000);
-        InputStream inStream = conn.getInputStream();
-        return readInputStream(inStream);
+        try {
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(5000);
+            InputStream inStream = conn.getInputStream();
+            try {
+                return readInputStream(inStream);
+            } finally {
+                inStream.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /*
