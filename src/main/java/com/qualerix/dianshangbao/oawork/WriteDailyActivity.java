@@ -107,6 +107,7 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
 
     public List<MemberInfoVo> members = new ArrayList<>();
     public List<String> picIds = new ArrayList<>();
+    private List<String> gridPicIds = new ArrayList<>();
 
     private MemberInfoVo selfMember = new MemberInfoVo();
     private int reportType = 1;
@@ -499,6 +500,9 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
 
         protected void uploadFiles(List<File> files) {
             super.onPostExecute(files);
+            if (files == null) {
+                onPicUploadFailed();
+            }
             UploadPic(files);
         }
     }
@@ -541,6 +545,8 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
                         if (!TextUtils.isEmpty(body)) {
                             JSONObject object = new JSONObject(body);
                             if (object.getString("code").equals("0")) {
+                                picIds.removeAll(gridPicIds);
+                                gridPicIds.clear();
                                 if (uploadType != 2) {
                                     // data arrives as a string that holds JSON, so it is parsed a
                                     // second time.
@@ -556,6 +562,7 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
                                         if (lst != null && lst.size() > 0) {
                                             for (int i = 0; i < lst.size(); i++) {
                                                 picIds.add(lst.get(i).getId() + "");
+                                                gridPicIds.add(lst.get(i).getId() + "");
                                             }
                                         }
                                     } else {
@@ -572,6 +579,7 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
                                         AppLog.w("upfile", upfile_s);
 
                                         picIds.add(upfile_id);
+                                        gridPicIds.add(upfile_id);
                                     }
                                 } else {
                                     JSONObject jData = new JSONObject(object.getString("data"));
@@ -597,14 +605,26 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
                                         }
                                     }
                                 }.start();
+                            } else {
+                                onPicUploadFailed();
                             }
+                        } else {
+                            onPicUploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onPicUploadFailed();
                     }
                 }
             });
         }
+    }
+
+    private void onPicUploadFailed() {
+        LoadingDialog.closeWaittingDialog();
+        sendMsgText.setText("重新发送");
+        submitButton.setEnabled(true);
+        ToastUtil2.show("提交失败");
     }
 
     //上传写日志至服务器
