@@ -137,7 +137,7 @@ public class AgreeListAdapter extends BaseAdapter {
                     // and the not_allow icon.
                     holder.stateText.setTextColor(context.getResources().getColor(getStatecolor(String.valueOf(model.getIs_agree()))));
                     if(agreeList.get(position-1).getAgree_text().equals("发起任务") ||position-1==0){
-                        holder.downLine.setBackgroundColor(context.getResources().getColor(R.color.color_00c));
+                        holder.upLine.setBackgroundColor(context.getResources().getColor(R.color.color_00c));
                     }else{
                         holder.upLine.setBackgroundColor(context.getResources().getColor(getStatecolor(String.valueOf(agreeList.get(position-1).getIs_agree()))));//上一项
                     }
