@@ -113,7 +113,7 @@ public class CommitListAdapter2 extends BaseAdapter {
 				}
 
 				holder.toName.setText(model.getReceive_name());
-				holder.replyText.setVisibility(View.VISIBLE);
+				holder.replyText.setVisibility(TextUtils.isEmpty(model.getReceive_name()) ? View.GONE : View.VISIBLE);
 
 				if (!TextUtils.isEmpty(model.getCreate_time())) {
 					holder.time.setText(model.getCreate_time());
