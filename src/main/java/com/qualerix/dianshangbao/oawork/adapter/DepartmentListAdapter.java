@@ -239,7 +239,6 @@ public class DepartmentListAdapter extends BaseAdapter implements View.OnClickLi
 	public void setAllfalse(){
 		totalSelected = 0;
 		for (DepartMentVo it : departments) { 
-			totalSelected+=1;
 			it.setChecked(false);
 		}
 		this.notifyDataSetChanged();
