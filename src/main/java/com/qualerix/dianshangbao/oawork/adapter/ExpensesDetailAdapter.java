@@ -73,10 +73,14 @@ public class ExpensesDetailAdapter extends BaseAdapter{
 		
 		if(StringUtil3.isNotBlank(item.getRemark())){
 			holder.descriptionText.setText(item.getRemark());
+		}else{
+			holder.descriptionText.setText("");
 		}
 		
 		if(StringUtil3.isNotBlank(item.getFees())){
 			holder.amountText.setText(item.getFees());
+		}else{
+			holder.amountText.setText("");
 		}
 		
 		// The label uses full-width parentheses and counts from 1: position 2 shows "报销明细（3）".
@@ -85,6 +89,8 @@ public class ExpensesDetailAdapter extends BaseAdapter{
 		// 报销类型
 		if(item.getFee_type() != null && StringUtil3.isNotBlank(item.getFee_type())){
 			holder.typeText.setText(item.getFee_type());
+		}else{
+			holder.typeText.setText("");
 		}
 	}
 	
