@@ -207,7 +207,7 @@ public class MessageReplyAdapter extends BaseAdapter{
                     bundle.putInt("pid",Integer.valueOf(model.getPid()));
                     bundle.putInt("pid_uid",Integer.valueOf(model.getPid_uid()));
                     bundle.putInt("receive_uid",Integer.valueOf(model.getUser_id()));
-                    bundle.putString("name",model.getUser_info().getName());
+                    bundle.putString("name",model.getUser_info() != null ? model.getUser_info().getName() : "");
                     BaseActivity.showForResult((Activity) context, NoticeReplyActivity.class,bundle,1,true);
                 }catch (Exception e){
                     e.printStackTrace();
