@@ -65,9 +65,11 @@ public class WaitDealAdapter extends BaseAdapter {
 		// Every item must have user_info. Glide loads its picture into the icon with a cross-fade.
 		Glide.with(context).load(approvalList.get(position).getUser_info().getPic()).crossFade().into(viewHolder.iconView);
 		viewHolder.timeText.setText(approvalList.get(position).getCreate_time());
-		// A blank step text leaves the detail view untouched.
+		// A blank step text clears the detail view.
 		if (StringUtil2.isNotBlank(approvalList.get(position).getStep_text())) {
 			viewHolder.detailText.setText(approvalList.get(position).getStep_text());
+		} else {
+			viewHolder.detailText.setText("");
 		}
 	}
 
