@@ -116,7 +116,7 @@ public class ExpensesApplyApprovalFragment extends BaseFragment implements DataL
             @Override
             public void onLoadMore(LoadMoreContainer frame) {
                 refreshing = false;
-                loadMoreApprovals(currentPage + 1);
+                loadMoreApprovals(currentPage);
             }
         });
 
@@ -206,6 +206,8 @@ public class ExpensesApplyApprovalFragment extends BaseFragment implements DataL
         OaNetApi.getIns().getApprovalLists(user.getVisit_id(), user.getUser_id(), flowType, listType, page, new ResponseCallback<String>() {
             @Override
             public void successful(String action, String obj) {
+                boolean emptyResult = true;
+                boolean hasMore = true;
                 if (!StringUtil3.isBlank(obj)) {
                     AppLog.w("审批：", obj);
                     try {
@@ -221,25 +223,26 @@ public class ExpensesApplyApprovalFragment extends BaseFragment implements DataL
                                 }.getType());
                                 if (tempList != null && tempList.size() > 0) {
                                     listView.setVisibility(View.VISIBLE);
+                                    emptyResult = false;
                                     adapter.addItemLast(tempList);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
-                            loadMoreContainer.loadMoreFinish(true, false);
+                            hasMore = !emptyResult;
                         }
-                        // Runs for any parsed response, including a non-zero code, so the footer
-                        // leaves its loading state. A blank body or a JSONException skips it.
-                        loadMoreContainer.loadMoreFinish(true, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil2.show("网络异常");
                     }
                 }
+                // Runs for every response, including a blank body, a non-zero code or a
+                // JSONException, so the footer leaves its loading state.
+                loadMoreContainer.loadMoreFinish(emptyResult, hasMore);
             }
 
             @Override
             public boolean fail(String action, String msg) {
-                // Differs from the success call only in the second argument.
+                // Reports an empty result that may still have more pages.
                 loadMoreContainer.loadMoreFinish(true, true);
                 return false;
             }
