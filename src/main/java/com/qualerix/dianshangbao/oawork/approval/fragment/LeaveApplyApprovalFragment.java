@@ -173,7 +173,7 @@ public class LeaveApplyApprovalFragment extends BaseFragment implements DataList
                         // toast.
                         if (jsonObject.getString("code").equals("0")) {
                             // 成功
-                            currentPage++;
+                            currentPage = page;
                             // getString also returns a nested object as its JSON text, so "data"
                             // may be an object or a string holding one.
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
@@ -239,24 +239,29 @@ public class LeaveApplyApprovalFragment extends BaseFragment implements DataList
                                     listView.setVisibility(View.VISIBLE);
                                     adapter.addItemLast(tempList);
                                     adapter.notifyDataSetChanged();
+                                    loadMoreContainer.loadMoreFinish(false, true);
+                                    return;
                                 }
                             }
                             loadMoreContainer.loadMoreFinish(true, false);
+                            return;
                         }
-                        // Reached for any parsed response, including a non-zero code, so the
-                        // footer leaves its loading state. A blank body or a JSONException skips
-                        // it.
+                        // Reached for a non-zero code, so the footer leaves its loading state.
+                        // A blank body or a JSONException is handled below.
                         loadMoreContainer.loadMoreFinish(true, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil2.show("网络异常");
+                        loadMoreContainer.loadMoreFinish(true, true);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(true, true);
                 }
             }
 
             @Override
             public boolean fail(String action, String msg) {
-                // Differs from the success call only in the second argument.
+                // Reports an empty result that may still have more pages.
                 loadMoreContainer.loadMoreFinish(true, true);
                 return false;
             }
