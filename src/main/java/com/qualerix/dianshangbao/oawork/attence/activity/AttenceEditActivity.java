@@ -583,9 +583,8 @@ public class AttenceEditActivity extends BaseActivity implements
 
     @Override
     public boolean onLeftTextListener() {
-        // Cancel in edit mode restores the view from attenceItem. Fields that showAttenceItem does
-        // not read from attenceItem, such as companyAddress, companyLatLng and weekCycle, keep
-        // their current values.
+        // Cancel in edit mode restores the view from attenceItem. companyAddress, companyLatLng and
+        // weekCycle are also reset from attenceItem.
         if (isCreateMode) {
             finish();
         } else {
@@ -593,6 +592,9 @@ public class AttenceEditActivity extends BaseActivity implements
             toolbar.closeLeftTextView();
             toolbar.setrightTitle("编辑");
             delLayout.setVisibility(View.GONE);
+            companyLatLng = new LatLng(Double.valueOf(attenceItem.getPosition_lat()), Double.valueOf(attenceItem.getPosition_lon()));
+            companyAddress = attenceItem.getCompany_address();
+            weekCycle = attenceItem.getWeek_day();
             showAttenceItem();
             isEditing = false;
         }
@@ -854,7 +856,7 @@ public class AttenceEditActivity extends BaseActivity implements
                         LogFileUtil.w("signRule", arg1);
                         if (StringUtil.isBlank(arg1)) {
                             ToastHelper.show(getResources().getString(R.string.http_error_text));
-
+                            DialogUtil.closeWaittingDialog();
                         } else {
                             try {
                                 JSONObject json = new JSONObject(arg1);
@@ -885,6 +887,7 @@ public class AttenceEditActivity extends BaseActivity implements
                                 // for every reply that parses. fail closes it on request failure.
                                 DialogUtil.closeWaittingDialog();
                             } catch (JSONException e) {
+                                DialogUtil.closeWaittingDialog();
                                 e.printStackTrace();
                             }
                         }
