@@ -474,6 +474,7 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 				time, remarkStr, new RequestCallback<String>() {
 					@Override
 					public boolean fail(String errorCode, String errorMsg) {
+						DialogUtil.closeWaittingDialog();
 						return false;
 					}
 
@@ -501,9 +502,13 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 									attenceModel.setSignIn(true);
 									refreshButtonState();
 									loadAttenceHistory();
+								} else {
+									DialogUtil.closeWaittingDialog();
+									ToastHelper.show("签到失败");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								DialogUtil.closeWaittingDialog();
 								ToastHelper.show("网络异常");
 							}
 
@@ -670,6 +675,10 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 			ToastHelper.show("未获取到位置");
 			return;
 		}
+		if (!hasRule()) {
+			getTipDialog().show("错误提示", "管理员没有开启你的考勤，请联系管理员开启", "确定");
+			return;
+		}
 		if (!isInRange()) {
 			getTipDialog().show("签退失败", "你的位置偏离签退地点，请到达指定地点签退", "确定");
 			return;
@@ -724,6 +733,7 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 				time, remarkStr, new RequestCallback<String>() {
 					@Override
 					public boolean fail(String errorCode, String errorMsg) {
+						DialogUtil.closeWaittingDialog();
 						return false;
 					}
 
@@ -749,9 +759,13 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 									attenceModel.setSignOut(true);
 									refreshButtonState();
 									loadAttenceHistory();
+								} else {
+									DialogUtil.closeWaittingDialog();
+									ToastHelper.show("签退失败");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								DialogUtil.closeWaittingDialog();
 								ToastHelper.show("网络异常");
 							}
 
@@ -773,16 +787,16 @@ public class AttenceHomeActivity extends BaseActivity implements LocationService
 			int type = data.getIntExtra("type", 1);// 1:签到 2：签退 3:签到但非工作日
 			if (StringUtil.isNotBlank(result)) {
 				// The local currentTime shadows the field. When the reason screen was open longer
-				// than 5 minutes, the field is advanced by the time spent there. For example, with
-				// a time extra of 10:00:00 and a clock of 10:07:00, the field moves forward 420000
-				// ms before the record is sent.
+				// than 5 minutes, the field is set to the system time. For example, with a time
+				// extra of 10:00:00 and a clock of 10:07:00, the field becomes 10:07:00 before the
+				// record is sent.
 				if (DateUtil.getMinutes(currentTime - writeTime) > 5) {
 					// 如果待时间超过五分钟，则时间做调整
 					if (type == 2) {
-						this.currentTime += currentTime - writeTime; // 补时间
+						this.currentTime = currentTime; // 补时间
 						signOut(result);
 					} else {
-						this.currentTime += currentTime - writeTime;
+						this.currentTime = currentTime;
 						signIn(result);
 					}
 				} else {
