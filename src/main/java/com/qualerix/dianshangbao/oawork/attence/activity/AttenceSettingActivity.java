@@ -119,6 +119,7 @@ public class AttenceSettingActivity extends BaseActivity implements CommonToolba
                             // 3 with no rows still moves page to 4.
                             page += 1;
                             JSONArray array = data.optJSONArray("list");
+                            noMoreData = array == null || array.length() == 0;
                             if (array != null && array.length() > 0) {
                                 List<AttenceListModel> tempList = new Gson().fromJson(array.toString(), new TypeToken<List<AttenceListModel>>() {
                                 }.getType());
@@ -149,6 +150,7 @@ public class AttenceSettingActivity extends BaseActivity implements CommonToolba
                         finishLoading();
                     }
                 } else {
+                    finishLoading();
                     ToastUtil2.show("没有更多考勤规则了");
                 }
             }
