@@ -184,11 +184,12 @@ public class DepartmentChooseActivity extends BaseActivity implements CommonTool
      * 获取部门
      */
     private void loadDepartments() {
-        LoadingDialog.showWaittingDialog(activity);
+        LoadingDialog.showWaittingDialog(this);
 
         OaNetApi.getIns().getDepartmentAttenceRules(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(), new ResponseCallback<String>() {
             @Override
             public boolean fail(String msg, String code) {
+                LoadingDialog.closeWaittingDialog();
                 return false;
             }
 
