@@ -194,10 +194,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(final BDLocation location) {
-            if (location != null) {
-                // A missing part appears as the text "null" after concatenation.
-                fullAddress = location.getCity() + location.getDistrict()
-                        + location.getStreet();
+            // Failed fixes (any type other than GPS, network, offline or cache) are ignored.
+            int locType = location == null ? 0 : location.getLocType();
+            if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation || locType == BDLocation.TypeCacheLocation) {
+                // A missing part is left out of the concatenation.
+                fullAddress = orEmpty(location.getCity()) + orEmpty(location.getDistrict())
+                        + orEmpty(location.getStreet());
                 locatedLatLng = new LatLng(location.getLatitude(),
                         location.getLongitude());
                 city = location.getCity();
@@ -227,6 +230,10 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
         public void onReceivePoi(BDLocation poiLocation) {
         }
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     public static void setOnGetAddressListening(
@@ -375,9 +382,12 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
+                if (lastLocation == null) {
+                    return;
+                }
                 updateMyLocation(lastLocation);
                 // Acts only in NORMAL: it redraws the device position and returns to FOLLOWING.
-                // lastLocation must already hold a fix.
+                // Does nothing until lastLocation holds a fix.
                 switch (locationMode) {
                     case NORMAL:
                         baiduMap.clear();
