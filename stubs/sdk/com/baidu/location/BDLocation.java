@@ -7,6 +7,13 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    /** Fix types: a GPS, cached, offline or network fix; other types are failed fixes. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
+    private int locType = TypeGpsLocation;
     private double latitude;
     private double longitude;
     private float radius;
@@ -21,6 +28,7 @@ public class BDLocation {
 
     /** A copy of other. */
     public BDLocation(BDLocation other) {
+        this.locType = other.locType;
         this.latitude = other.latitude;
         this.longitude = other.longitude;
         this.radius = other.radius;
@@ -29,6 +37,11 @@ public class BDLocation {
         this.street = other.street;
         this.streetNumber = other.streetNumber;
         this.addrStr = other.addrStr;
+    }
+
+    /** The stand-in reports positions only, each as a GPS fix. */
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

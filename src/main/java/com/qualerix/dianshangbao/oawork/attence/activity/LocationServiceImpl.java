@@ -25,6 +25,11 @@ public class LocationServiceImpl implements LocationService {
             if (location == null || locationListening == null) {
                 return;
             }
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                return;
+            }
             String address = location.getCity() + " " + location.getDistrict() + " " + location.getStreet();
             locationListening.getLocationDataListening(address,
                     new LatLng(location.getLatitude(), location.getLongitude()));
