@@ -133,8 +133,13 @@ public class MapSearchActicity extends BaseActivity implements OnGetPoiSearchRes
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			return;
 		}
-		// Each result replaces the list. It reaches the screen only in the two branches that
-		// rebuild the adapter.
+		// Results that cannot rebuild the adapter also keep the previous list and adapter.
+		if (result.error != SearchResult.ERRORNO.NO_ERROR
+				&& (result.error != SearchResult.ERRORNO.AMBIGUOUS_KEYWORD || result.getAllPoi() == null)) {
+			return;
+		}
+		// Each remaining result replaces the list. It reaches the screen only in the two branches
+		// that rebuild the adapter.
 		poiList = new ArrayList<Poi>();
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			for (PoiInfo poPoiInfo : result.getAllPoi()) {
