@@ -3,6 +3,7 @@ package com.qualerix.dianshangbao.oawork.attence.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +167,7 @@ public class AttenceItemModel implements Parcelable {
         this.dept_id = dept_id;
     }
 
-    public static class DeptIdBean {
+    public static class DeptIdBean implements Serializable {
 
         private String dept_id;
         private String department;
