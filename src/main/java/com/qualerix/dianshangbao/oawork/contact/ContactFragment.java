@@ -165,7 +165,7 @@ public class ContactFragment extends BaseLazyFragment implements OnSearchContact
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }
@@ -346,12 +346,13 @@ public class ContactFragment extends BaseLazyFragment implements OnSearchContact
 
     /**
      * The sort letter is the upper-cased first letter of the name's pinyin, and anything outside
-     * A–Z becomes "#". substring(0, 1) throws if getSelling returns an empty string.
+     * A–Z becomes "#". An empty or missing name also becomes "#".
      */
     private List<Contact> assignSortLetters(List<Contact> contacts) {
         for (int i = 0; i < contacts.size(); i++) {
             // 汉字转换成拼音
-            String pinyin = characterParser.getSelling(contacts.get(i).getContactName()).substring(0, 1).toUpperCase();
+            String selling = characterParser.getSelling(contacts.get(i).getContactName());
+            String pinyin = TextUtils.isEmpty(selling) ? "#" : selling.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if (pinyin.matches("[A-Z]")) {
                 contacts.get(i).setSortLetters(pinyin.toUpperCase());
@@ -365,6 +366,9 @@ public class ContactFragment extends BaseLazyFragment implements OnSearchContact
 
     @Override
     public void searchContact(String name) {
+        if (contacts == null || adapter == null) {
+            return;
+        }
         List<Contact> filterContacts = new ArrayList<>();
 
         if (TextUtils.isEmpty(name)) {
@@ -375,8 +379,8 @@ public class ContactFragment extends BaseLazyFragment implements OnSearchContact
                 String contactName = contact.getContactName();
                 // A contact matches if the query appears anywhere in the name or if the name's
                 // pinyin starts with the query. Both checks are case-sensitive.
-                if (contactName.indexOf(name.toString()) != -1 || characterParser.getSelling(contactName).startsWith
-                        (name.toString())) {
+                if (contactName != null && (contactName.indexOf(name.toString()) != -1 || characterParser.getSelling(contactName).startsWith
+                        (name.toString()))) {
                     filterContacts.add(contact);
                 }
             }
