@@ -275,6 +275,19 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
         searchDataView.setVisibility(View.VISIBLE);
         companyView.setVisibility(View.GONE);
         allContactView.setVisibility(View.GONE);
+        User user = DataManager.getInstance(BaseApplication.getContext()).getUser();
+        if (showType == 5) {
+            departmentFragment = ContactFragment.newInstance(1,user.getVisit_id(),"0",selectedData);
+            colleagueFragment = ContactFragment.newInstance(0, user.getVisit_id(),"0",selectedData);
+            fragments.add(colleagueFragment);
+            fragments.add(departmentFragment);
+        } else if(showType == 4){
+            departmentFragment = ContactFragment.newInstance(1,user.getVisit_id(),"0",selectedData);
+            fragments.add(departmentFragment);
+        }else if(showType == 3){
+            colleagueFragment = ContactFragment.newInstance(0, user.getVisit_id(),"0",selectedData);
+            fragments.add(colleagueFragment);
+        }
         setupPager();
     }
 
@@ -444,6 +457,7 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(getResources().getColor(R.color.white));
             textView.setBackgroundResource(R.drawable.contact_shape);
+            textView.getBackground().mutate();
             bindNameView(textView, contact.getContactName());
 
             searchDataView.addDataView(textView, lp);
