@@ -46,17 +46,18 @@ public class SearchDialog extends BaseDialog2 {
 
             @Override
             public void onClick(View v) {
-                // The dialog is always dismissed. The listener is called even with an empty
-                // string, and only then does the empty-input toast appear.
+                // An empty keyword shows a toast and keeps the dialog open; otherwise the
+                // dialog is dismissed and the listener is called.
+                if (TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    Toast.makeText(context, "请输入关键字！",
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dismiss();
                 if (listener != null) {
                     listener.onSearchData(searchEdit.getText().toString());
                 }
                 
-                if (TextUtils.isEmpty(searchEdit.getText().toString())) {
-                    Toast.makeText(context, "请输入关键字！",
-                            Toast.LENGTH_SHORT).show();
-                }
             }
         });
 
