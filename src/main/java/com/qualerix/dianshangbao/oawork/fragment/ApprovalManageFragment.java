@@ -135,10 +135,10 @@ public class ApprovalManageFragment extends BaseFragment implements DataListNoti
 
 			@Override
 			public void onLoadMore(LoadMoreContainer frame) {
-				// Load-more asks for the page after pageNo. pageNo itself only moves when a
-				// response returns code "0".
+				// Load-more asks for page pageNo, the next page not yet loaded. pageNo itself only
+				// moves when a response returns code "0".
 				isFirstPage = false;
-				loadMoreApprovals(pageNo + 1);
+				loadMoreApprovals(pageNo);
 			}
 		});
 
@@ -244,23 +244,28 @@ public class ApprovalManageFragment extends BaseFragment implements DataListNoti
                                     // the list as it is.
                                     approvalAdapter.addItemLast(approval_models);
                                     approvalAdapter.notifyDataSetChanged();
+                                    loadMoreContainer.loadMoreFinish(false, true);
+                                    return;
                                 }
                             }
                             loadMoreContainer.loadMoreFinish(true, false);
+                        } else {
+                            // Any code other than "0" finishes the footer as an empty result.
+                            loadMoreContainer.loadMoreFinish(true, false);
                         }
-                        // This call runs whether or not the code was "0", so the footer is
-                        // finished with the same flags in both cases.
-                        loadMoreContainer.loadMoreFinish(true, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil2.show("网络异常");
+                        loadMoreContainer.loadMoreFinish(true, true);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(true, true);
                 }
             }
 
             @Override
             public boolean fail(String code, String data) {
-                // On failure, the second flag is true, unlike on the success path.
+                // On failure, both flags are true.
                 loadMoreContainer.loadMoreFinish(true, true);
                 return false;
             }
