@@ -73,6 +73,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
     private TextView departNum;// 部门人数
 
     private List<DepartMentUserVo> users;
+    private int loadSeq;
     private List<DepartMentUserVo> filteredUsers = new ArrayList<>();// 过滤后的数据
     private List<MemberInfoVo> selectedMembers = null;
 
@@ -269,6 +270,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
                             }
                         }
                     }
+                    contactAdapter.clear();
                     Collections.sort(filteredUsers, pinyinComparator);
                     contactAdapter.addItemLast(filteredUsers);
                     contactAdapter.notifyDataSetChanged();
@@ -408,6 +410,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
                     // The adapter is cleared first, so a reload replaces the rows instead of
                     // appending to them.
                     contactAdapter.clear();
+                    loadSeq++;
                     Collections.sort(users, pinyinComparator);
                     contactAdapter.addItemLast(users);
                     contactAdapter.notifyDataSetChanged();
@@ -499,6 +502,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
             switch (msg.what) {
                 // what == 1 carries the list that sortUsersInBackground has already sorted.
                 case 1:
+                    if (msg.arg1 != loadSeq) {
+                        break;
+                    }
                     List<DepartMentUserVo> userlist = (List<DepartMentUserVo>) msg.obj;
                     contactAdapter.clear();
                     contactAdapter.addItemLast(userlist);
@@ -513,6 +519,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
      * 后台子线程初始化拼音
      */
     private void sortUsersInBackground() {
+        final int seq = loadSeq;
         ExecutorManager.getIns().getMoreThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -521,7 +528,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
 
                     if (!TextUtils.isEmpty(userInfo)) {
                         Gson gson = new Gson();
-                        users = gson.fromJson(userInfo,
+                        List<DepartMentUserVo> users = gson.fromJson(userInfo,
                                 new TypeToken<List<DepartMentUserVo>>() {
                                 }.getType());
                         if (users != null && users.size() > 0) {
@@ -555,6 +562,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
                             // the adapter from this worker thread.
                             android.os.Message message = new android.os.Message();
                             message.what = 1;
+                            message.arg1 = seq;
                             message.obj = users;
                             handler.sendMessage(message);
                         }
