@@ -224,6 +224,7 @@ public class TaskFragment extends Fragment {
                     @Override
                     public boolean fail(String flag, String info) {
                         LoadingDialog.closeWaittingDialog();
+                        stopLoading();
 
                         return false;
                     }
@@ -313,9 +314,11 @@ public class TaskFragment extends Fragment {
                                 JSONObject jData = new JSONObject(object.getString("data")) ;
 
                                 String result = jData.getString("result") ;
+                                noMoreData = true ;
                                 if(!TextUtils.isEmpty(result) && !result.equals("暂无数据") && !result.equals("null")){
                                     Gson gson = new Gson() ;
                                     taskList = gson.fromJson(result, new TypeToken<List<TaskListModel>>(){}.getType());
+                                    noMoreData = taskList == null || taskList.size() < 20 ;
                                     if(taskList != null && taskList.size() > 0){
                                         // An empty page adds nothing, but page has already
                                         // advanced.
@@ -327,6 +330,7 @@ public class TaskFragment extends Fragment {
 
 
                             }else {
+                                stopLoading();
                                 ToastUtil2.show("请求失败");
 
                             }
@@ -341,7 +345,7 @@ public class TaskFragment extends Fragment {
 
                     @Override
                     public boolean fail(String flag, String info) {
-
+                        stopLoading();
                         return false;
                     }
                 }
