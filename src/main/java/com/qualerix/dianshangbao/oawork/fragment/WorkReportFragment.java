@@ -430,6 +430,8 @@ public class WorkReportFragment extends Fragment implements DataUpdateNotifier.D
                                 } else {
                                     loadMoreContainer.loadMoreFinish(true, false);
                                 }
+                            } else {
+                                loadMoreContainer.loadMoreFinish(true, false);
                             }
                         } else {
                             ToastUtil2.show("请求失败");
@@ -448,6 +450,7 @@ public class WorkReportFragment extends Fragment implements DataUpdateNotifier.D
             @Override
             public boolean fail(String request, String response) {
                 refreshLayout.refreshComplete();
+                loadMoreContainer.loadMoreError(0, "网络连接失败");
                 return false;
             }
         }, String.class);
