@@ -66,7 +66,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 		}
 		
 		//情况一：wifi未连接，外部网络已连接
-		if(mobileState!=null&&wifiState!=null&&State.CONNECTED!=null&&(State.CONNECTED!=wifiState)&&(State.CONNECTED ==mobileState)){
+		if(mobileState!=null&&State.CONNECTED!=null&&(State.CONNECTED!=wifiState)&&(State.CONNECTED ==mobileState)){
 			changeNetwork(true);
 		}
 		//情况二：wifi和外部网络都未连接，说明无网络
