@@ -139,6 +139,7 @@ public class ApplyDealActivity extends BaseActivity {
 						
 						@Override
 						public boolean fail(String tag, String error) {
+							LoadingDialog.closeWaittingDialog();
 							return false;
 						}
 					},
