@@ -105,6 +105,9 @@ public class ApplyJoinCompanyOneActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 selectionStart = companyNameEt.getSelectionStart();
                 selectionEnd = companyNameEt.getSelectionEnd();
+                if (!companyChosen) {
+                    companyId = 0;
+                }
                 // Empty text neither searches nor clears companyChosen.
                 if (!TextUtils.isEmpty(companyNameEt.getText())) {
                     // 选中搜索结果时写入的文字不再触发搜索
@@ -213,6 +216,7 @@ public class ApplyJoinCompanyOneActivity extends BaseActivity {
 
                         @Override
                         public boolean fail(String tag, String body) {
+                            LoadingDialog.closeWaittingDialog();
                             return false;
                         }
                     }, String.class);
@@ -269,6 +273,9 @@ public class ApplyJoinCompanyOneActivity extends BaseActivity {
      * holds its model so the click handler can read the id.
      */
     private void showSearchResults(List<SearchComModel> results) {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         View view = View.inflate(activity, R.layout.layoutparent, null);
         LinearLayout parentLayout = (LinearLayout) view.findViewById(R.id.parent_id);
         for (int i = 0; i < results.size(); i++) {
