@@ -221,6 +221,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 code, new ResponseCallback<String>() {
                     @Override
                     public void successful(String tag, String body) {
+                        LoadingDialog.closeWaittingDialog();
                         if (!StringUtil2.isBlank(body)) {
                             try {
                                 AppLog.e("ss", body);
@@ -231,6 +232,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                             RetrievePassActivity.class);
                                     // Reuses the launch extras, so request_model travels on to the
                                     // next screen together with phone and code.
+                                    if (extras == null)
+                                        extras = new Bundle();
                                     extras.putString("phone", phone);
                                     extras.putString("code", code);
                                     intent.putExtras(extras);
