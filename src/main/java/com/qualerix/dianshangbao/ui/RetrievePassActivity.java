@@ -197,11 +197,13 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
                 finish();
             } else {
+                LoadingDialog.closeWaittingDialog();
                 if (StringUtil2.isNotBlank(obj.getString("message"))) {
                     Toast.makeText(this, obj.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (JSONException e) {
+            LoadingDialog.closeWaittingDialog();
             e.printStackTrace();
         }
     }
@@ -236,6 +238,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
                 LoadingDialog.closeWaittingDialog();
             }
         } catch (JSONException e) {
+            LoadingDialog.closeWaittingDialog();
             Toast.makeText(this, getString(R.string.http_parse_error), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -278,6 +281,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean fail(String url, String result) {
+                openApplyCompany();
                 return false;
             }
         }, String.class);
@@ -307,6 +311,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean fail(String url, String result) {
+                LoadingDialog.closeWaittingDialog();
                 return false;
             }
         }, String.class);
