@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.qualerix.hrm.R;
 import com.qualerix.hrm.ui.activity.base.WebBaseActivity;
 import com.qualerix.hrm.ui.widget.toolbar.CommonToolBar;
@@ -26,6 +29,7 @@ public class WebViewActivity extends WebBaseActivity implements CommonToolbarLis
     public static int entryType = 0;
 
     private static WebViewActivity current;
+    private static final List<WebViewActivity> openPages = new ArrayList<WebViewActivity>();
 
     /**
      * Opens url from a chat link (entry type 1).
@@ -61,6 +65,7 @@ public class WebViewActivity extends WebBaseActivity implements CommonToolbarLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         current = this;
+        openPages.add(this);
         setEntryType(getIntent().getIntExtra("type", 1));
 
         CommonToolBar toolBar = getCommonToolBar();
@@ -97,9 +102,10 @@ public class WebViewActivity extends WebBaseActivity implements CommonToolbarLis
 
     @Override
     protected void onDestroy() {
+        openPages.remove(this);
         if (current == this) {
-            current = null;
-            setEntryType(0);
+            current = openPages.isEmpty() ? null : openPages.get(openPages.size() - 1);
+            setEntryType(current == null ? 0 : current.getIntent().getIntExtra("type", 1));
         }
         super.onDestroy();
     }
