@@ -59,6 +59,7 @@ public class FriendsSearchListActivity extends BaseActivity {
      */
     private String type = "";
     private TextView noResultView;//无结果提示
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class FriendsSearchListActivity extends BaseActivity {
             // The default argument keeps the current keyword (null) when "search_target" is
             // absent.
             keyword = getIntent().getExtras().getString("search_target", keyword);
-            type = getIntent().getExtras().getString("type");
+            type = getIntent().getExtras().getString("type", type);
 
         }
         // Views have to be looked up before showTipAndLogout runs, because it changes their
@@ -169,7 +170,7 @@ public class FriendsSearchListActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     try {
-                        if (msg.obj != null) {
+                        if (msg.obj != null && msg.arg1 == searchSeq) {
                             ArrayList<ChatEntity> chatEntities = (ArrayList<ChatEntity>) msg.obj;
                             // Results are labelled with the keyword current when they arrive, not
                             // necessarily the one that was searched.
@@ -227,6 +228,7 @@ public class FriendsSearchListActivity extends BaseActivity {
      * @param key
      */
     private void showTipAndLogout(String key, String type) {
+        final int seq = ++searchSeq;
         // An empty key only clears the list and sends no query.
         if (TextUtils.isEmpty(key)) {
             clearResults();
@@ -247,6 +249,7 @@ public class FriendsSearchListActivity extends BaseActivity {
 
                             Message msg = new Message();
                             msg.what = 1;
+                            msg.arg1 = seq;
                             msg.obj = chatEntities;
                             handler.sendMessage(msg);
                         } catch (Exception e) {
