@@ -156,12 +156,13 @@ public class OaSearchActivity extends BaseActivity implements OnClickListener{
 
         // The keyboard request runs once, 500 ms after the views are set up, on the Timer's own
         // thread rather than the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(searchInput, 0);
+                timer.cancel();
             }
         }, 500);
 
@@ -179,7 +180,7 @@ public class OaSearchActivity extends BaseActivity implements OnClickListener{
                 // which falls to default, so no contact search follows a failed chat search.
                 case 1:
                     try {
-                        if(msg.obj != null){
+                        if(msg.obj != null && keyword.equals(msg.getData().getString("keyword"))){
                             ArrayList<ChatEntity> results = (ArrayList<ChatEntity>) msg.obj;
                             showChatResults(results,keyword);
                         }
@@ -214,6 +215,9 @@ public class OaSearchActivity extends BaseActivity implements OnClickListener{
                         Message message = new Message();
                         message.what = 1;
                         message.obj = chatresults;
+                        Bundle data = new Bundle();
+                        data.putString("keyword", keyword);
+                        message.setData(data);
                         handler.sendMessage(message);
                     } catch (Exception e) {
                          e.printStackTrace();
@@ -240,6 +244,11 @@ public class OaSearchActivity extends BaseActivity implements OnClickListener{
                 if(!hasChatResult){
                     noResult.setVisibility(View.VISIBLE);
                 }
+                friendLayout.setVisibility(View.GONE);
+                friendModels.clear();
+                friendAdapter = new SearchResultAdapter(activity,friendModels);
+                friendAdapter.setAdapteraInfo("friend", searchInput.getText().toString());
+                friendListView.setAdapter(friendAdapter);
                 return false;
             }
             @Override
