@@ -198,7 +198,9 @@ public class UserCenter {
      */
     public String getImno() {
         if (user == null) {
-            instance = new UserCenter();
+            UserCenter fresh = new UserCenter();
+            fresh.ret = ret;
+            instance = fresh;
         }
         // Without a user this returns ret, which is "0" unless setImno changed it.
         return user == null ? ret : user.getIm_no();
