@@ -137,8 +137,8 @@ public class HRMRegisiterCompanyActivity extends BaseActivity implements CommonT
                                 JSONObject jsonObject = new JSONObject(response);
                                 // Codes are compared as strings, so "007" must match exactly, and
                                 // "7" would not. Any code not listed below gives no feedback. A
-                                // missing "code" key throws a JSONException, which is only
-                                // printed.
+                                // missing "code" key throws a JSONException, which shows the
+                                // network error text.
                                 if (jsonObject.getString("code").equals("0")) {
                                     //注册成功后登录
                                     new AiJuLogin(HRMRegisiterCompanyActivity.this).login(SharedPrefUtils.getString(HRMRegisiterCompanyActivity.this, "user_phone"), SharedPrefUtils.getString(HRMRegisiterCompanyActivity.this, "user_password"));
@@ -153,6 +153,7 @@ public class HRMRegisiterCompanyActivity extends BaseActivity implements CommonT
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.show(getResources().getString(R.string.http_error_text));
                             }
                         }
                     }
