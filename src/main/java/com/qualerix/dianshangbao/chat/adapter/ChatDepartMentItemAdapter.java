@@ -238,7 +238,6 @@ public class ChatDepartMentItemAdapter extends BaseAdapter implements SectionInd
 	public void setAllfalse() {
 		itemcout = 0;
 		for (DepartMentVo vo : list) {
-			itemcout++;
 			vo.setChecked(false);
 		}
 		notifyDataSetChanged();
