@@ -65,6 +65,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.selectImage = (ImageView) view.findViewById(R.id.img_select);
 			
 			viewHolder.picText = (TextView) view.findViewById(R.id.tv_contact_pic);
+			viewHolder.picText.getBackground().mutate();
 			viewHolder.detailText = (TextView) view.findViewById(R.id.tv_contact_detail);
 			view.setTag(viewHolder);
 		} else {
