@@ -136,6 +136,7 @@ public class SearchDataView extends LinearLayout {
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextColor(getResources().getColor(R.color.white));
 			textView.setBackgroundResource(R.drawable.contact_shape);
+			textView.getBackground().mutate();
 			bindTag(textView, dataList.get(i).getContactName());
 			contentLayout.addView(textView, params);
 		}
