@@ -47,6 +47,10 @@ public class WaiteMeApprovalListActivity extends BaseActivity {
      */
     private int page = 1;
     private boolean noMoreData = false;
+    /**
+     * Counts first-page loads, so a load-more reply sent before a refresh is ignored.
+     */
+    private int loadGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +114,12 @@ public class WaiteMeApprovalListActivity extends BaseActivity {
      */
     private void loadPage(final boolean refresh) {
         if (refresh) {
+            loadGeneration++;
             page = 1;
             noMoreData = false;
             LoadingDialog.showWaittingDialog(activity);
         }
+        final int generation = loadGeneration;
         OaNetApi.getIns().getApprovalLists(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(),
                 DataManager.getInstance(BaseApplication.getContext()).getUserID() + "", FLOW_TYPE, LIST_TYPE_WAIT, page,
                 new ResponseCallback<String>() {
@@ -121,6 +127,9 @@ public class WaiteMeApprovalListActivity extends BaseActivity {
                     public void successful(String methodName, String result) {
                         if (refresh) {
                             LoadingDialog.closeWaittingDialog();
+                        }
+                        if (generation != loadGeneration) {
+                            return;
                         }
                         AppLog.w("wait_approval", result);
                         try {
@@ -173,7 +182,9 @@ public class WaiteMeApprovalListActivity extends BaseActivity {
                         if (refresh) {
                             LoadingDialog.closeWaittingDialog();
                         }
-                        stopLoading();
+                        if (generation == loadGeneration) {
+                            stopLoading();
+                        }
                         return false;
                     }
                 }, String.class);
