@@ -179,10 +179,10 @@ public abstract class BaseActivity extends ECSubActivity {
 	}
 
 	/**
-	 * Every entry must be PERMISSION_GRANTED. An empty results array returns true.
+	 * Every entry must be PERMISSION_GRANTED. An empty results array (a cancelled request) returns false.
 	 */
 	public boolean userGrantedAllPermissions(int[] grantResults) {
-		boolean result = true;
+		boolean result = grantResults.length > 0;
 		for (int grantResult : grantResults) {
 			if (grantResult != PackageManager.PERMISSION_GRANTED) {
 				result = false;
