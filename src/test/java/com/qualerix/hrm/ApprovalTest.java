@@ -11,9 +11,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.my.baselibrary.manage.datamanage.DataManager;
@@ -624,5 +627,90 @@ public class ApprovalTest extends AppTestBase {
         idle();
         final View mine = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         waitFor("the empty tab of my own appeals", () -> mine.findViewById(R.id.no_data_tip).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void expensesFromAChatWithTheFirstItemLeftEmptyAreSent() throws Exception {
+        JsonObject colleague = signInWithColleague("13060000111", "13060000112");
+        Bundle chat = new Bundle();
+        chat.putInt("from_chat", 1);
+        chat.putString("user_id", colleague.get("id").getAsString());
+        chat.putString("pic", "");
+        chat.putString("username", "乙0112");
+        Activity screen = start(ExpensesApplyActivity.class, launchedBy(ExpensesApplyActivity.class, chat));
+        ListView items = screen.findViewById(R.id.expenses_apply_list_view);
+        tap(screen.findViewById(R.id.expenses_apply_add_item));
+        idle();
+        fillExpense(items, 1, 2, "120", "酒店");
+
+        tap(screen.findViewById(R.id.expenses_apply_send_msg));
+        waitFor("the request sent", screen::isFinishing);
+        JsonObject flow = server.store.table("flow").get(0);
+        assertEquals(colleague.get("id").getAsString(), flow.get("send_to_person").getAsString());
+        assertEquals(1, flow.getAsJsonArray("multiple").size());
+        JsonObject card = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("data"), JsonObject.class);
+        assertEquals("120", card.get("fees").getAsString());
+        assertEquals("酒店", card.get("remark").getAsString());
+    }
+
+    @Test
+    public void aCommentAfterAReplyIsAddressedToNoOne() throws Exception {
+        JsonObject approver = signInWithColleague("13060000121", "13060000122");
+        String id = apply(server.store.find("user", "id", me()), "3", approver.get("id").getAsString());
+        JsonObject question = ask(approver, null);
+        question.addProperty("pid", id);
+        question.addProperty("is_agree", "0");
+        question.addProperty("reply_con", "发票呢？");
+        assertEquals("0", server.call("FlowInfo/reply", question).get("code").getAsString());
+
+        Bundle extras = new Bundle();
+        extras.putString("expenses_apply_id", id);
+        final Activity detail = start(ExpensesApprovalActivity.class, launchedBy(ExpensesApprovalActivity.class, extras));
+        final ListView comments = detail.findViewById(R.id.expenses_approval_commit_list_view);
+        waitFor("the approver's comment", () -> rows(comments) == 1);
+        comments.performItemClick(shownRow(comments, 0), 0, 0);
+        idle();
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.comment_edit)).setText("明天补上");
+        tap(popup.findViewById(R.id.send));
+        waitFor("the reply", () -> rows(comments) == 2);
+
+        tap(detail.findViewById(R.id.expenses_approval_reply));
+        idle();
+        popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.comment_edit)).setText("发票已上传");
+        tap(popup.findViewById(R.id.send));
+        waitFor("the comment", () -> rows(comments) == 3);
+        List<JsonObject> replies = server.store.table("flow_reply");
+        assertEquals(approver.get("id").getAsString(), replies.get(1).get("receive_uid").getAsString());
+        assertEquals("0", replies.get(2).get("receive_uid").getAsString());
+    }
+
+    /** Drags the list up by a finger, as a user scrolls to its end. */
+    private static void swipeUp(ListView list) {
+        int x = list.getWidth() / 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - i * 40, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, list.getHeight() - 810, 0));
+        idle();
+    }
+
+    @Test
+    public void scrollingToTheEndOfALeaveTabShowsTheSecondPage() throws Exception {
+        JsonObject applicant = signInWithColleague("13060000131", "13060000132");
+        for (int i = 0; i < 12; i++) {
+            apply(applicant, "2", me());
+        }
+        Bundle extras = new Bundle();
+        extras.putString("approval_type", "2");
+        Activity home = start(ApprovalCommonHomeActivity.class, launchedBy(ApprovalCommonHomeActivity.class, extras));
+        final ListView received = tabList(home, 0);
+        assertEquals(10, rows(received));
+        shownRow(received, received.getCount() - 1);
+        swipeUp(received);
+        waitFor("the second page", () -> rows(received) == 12);
     }
 }

@@ -900,6 +900,59 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledChangeIsNotSavedWithTheNextEdit() throws Exception {
+        signIn("13550000151", "secret1", "规则己");
+        JsonObject held = new JsonObject();
+        held.addProperty("deptId", dept("行政部").get("id").getAsString());
+        rule(39.98, 116.30, 300, held);
+        Intent intent = new Intent(app(), AttenceEditActivity.class);
+        intent.putExtra("attence_item", server.store.table("sign_rule").get(0).get("id").getAsString());
+        final Activity editor = start(AttenceEditActivity.class, intent);
+        waitFor("the rule", () -> "09:00".equals(described(editor, R.id.attence_sign_in_time)));
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
+        tap(editor.findViewById(R.id.attence_work_time));
+        Activity days = follow(editor);
+        ListView week = days.findViewById(R.id.workDaysListView);
+        for (int i = 0; i < week.getAdapter().getCount(); i++) {
+            View row = shownRow(week, i);
+            if (text(row).contains("周六")) {
+                tap(row);
+            }
+        }
+        tap(days.findViewById(R.id.common_toolbar_left_image));
+        tap(editor.findViewById(R.id.common_toolbar_left_text));
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
+        tap(editor.findViewById(R.id.common_toolbar_right_text));
+        waitFor("the rule saved", editor::isFinishing);
+        assertEquals("1,2,3,4,5,6,7", server.store.table("sign_rule").get(0).get("weekCycle").getAsString());
+    }
+
+    @Test
+    public void theLocateButtonWaitsForThePhonesPosition() throws Exception {
+        signIn("13550000161", "secret1", "规则庚");
+        Intent intent = new Intent(app(), LocationActivity.class);
+        intent.putExtra("attence_new", "new");
+        Activity picker = start(LocationActivity.class, intent);
+        tap(picker.findViewById(R.id.button1));
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(39.98);
+        fix.setLongitude(116.30);
+        fix.setCity("北京市");
+        fix.setDistrict("海淀区");
+        fix.setStreet("中关村大街");
+        LocationClient.setCurrentLocation(fix);
+        try {
+            final View confirm = picker.findViewById(R.id.latlangLocation_txt);
+            waitFor("the phone's position", () -> confirm.getVisibility() == View.VISIBLE);
+            tap(confirm);
+            Activity editor = follow(picker);
+            assertEquals("北京市海淀区中关村大街", described(editor, R.id.attence_company_address).replace("...", ""));
+        } finally {
+            LocationClient.setCurrentLocation(null);
+        }
+    }
+
+    @Test
     public void aRuleIsDeletedFromItsEditorAndSigningIsOff() throws Exception {
         signIn("13550000111", "secret1", "规则丁");
         rule(39.98, 116.30, 300);

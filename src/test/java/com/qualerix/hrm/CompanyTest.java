@@ -332,6 +332,27 @@ public class CompanyTest extends AppTestBase {
         waitFor("the cancelled status", () -> "取消".equals(text(two, R.id.apply_status)));
     }
 
+    @Test
+    public void olderStackJoinForgetsThePickedCompanyOnceTheNameIsRetyped() throws Exception {
+        signIn("13400000052", "pw", "吴九");
+        String applicant = registered("13400000053");
+        oldLogIn("13400000053");
+        Activity choose = start(ApplyCompanyActivity.class, new Intent());
+        tap(choose.findViewById(R.id.app_company_deal));
+        Activity one = follow(choose);
+        EditText name = one.findViewById(R.id.company_name);
+        name.setText("吴九");
+        waitFor("the search results", () -> shadowOf(app()).getLatestPopupWindow() != null);
+        tap(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.parent_id)).getChildAt(0));
+        assertEquals("吴九的公司", name.getText().toString());
+        // the user then types another company's name and picks none
+        name.setText("郑十的公司");
+        tap(one.findViewById(R.id.login_deal));
+        assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(server.store.all("company_apply", "user_id", applicant).isEmpty());
+    }
+
     /** Signs the administrator in, with one request to the company; opens it from the request list. */
     private Activity openRequest(String admin, String applicant, String name) throws Exception {
         signIn(admin, "pw", name);

@@ -47,6 +47,7 @@ import com.qualerix.dianshangbao.mailist.MobileInfoActivity;
 import com.qualerix.dianshangbao.mailist.MobileMaillistActivity;
 import com.qualerix.dianshangbao.mailist.model.DepartMentUserVo;
 import com.qualerix.dianshangbao.oawork.CityListActivity;
+import com.qualerix.dianshangbao.oawork.ContactsListActivity;
 import com.qualerix.dianshangbao.oawork.GlobalSearchActivity;
 import com.qualerix.dianshangbao.mailist.TestTreeActivity;
 import com.qualerix.dianshangbao.mailist.model.Node;
@@ -393,6 +394,25 @@ public class ContactTest extends AppTestBase {
         shadowOf(depart).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         waitFor("the colleague found", () -> users.getAdapter().getCount() == 1);
         assertEquals("陈三", ((DepartMentUserVo) users.getAdapter().getItem(0)).getName());
+    }
+
+    /** The approver picker's search shows only the matches, and all colleagues again once cleared. */
+    @Test
+    public void colleagueSearchShowsTheMatchesThenAllWhenCleared() throws Exception {
+        signIn("13100000116", "secret", "林一");
+        String company = companyOf("13100000116");
+        colleague(company, "", "13100000117", "林二");
+        colleague(company, "", "13100000118", "高三");
+        Activity picker = start(ContactsListActivity.class, new Intent());
+        final ListView list = picker.findViewById(R.id.my_friend_list);
+        waitFor("the colleagues", () -> list.getAdapter().getCount() == 3);
+        EditText key = picker.findViewById(R.id.contacts_list_search);
+        key.setText("高");
+        waitFor("the match", () -> list.getAdapter().getCount() == 1);
+        tap(picker.findViewById(R.id.contacts_list_depart));
+        key.setText("");
+        tap(picker.findViewById(R.id.contacts_list_colleague));
+        waitFor("every colleague", () -> list.getAdapter().getCount() == 3);
     }
 
     /** A chat's location message opens the place on the map (NewChatAdapter's extras). */

@@ -129,6 +129,24 @@ public class NoticeTest extends AppTestBase {
         assertEquals("年会安排", title.getText().toString());
     }
 
+    @Test
+    public void refreshAfterAnnouncementsWereDeletedShowsTheEmptyList() throws Exception {
+        signIn("13080000009", "secret9", "林九");
+        post("旧公告", dept("行政部"));
+        AnnouncementActivity list = start(AnnouncementActivity.class, new Intent());
+        final ListView rows = list.findViewById(R.id.lv_announcement);
+        waitFor("the list", () -> rows.getAdapter().getCount() > 2);
+        // Deleted on the company's web console.
+        server.store.table("announcement").clear();
+        // Pull the list down.
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 200, android.view.MotionEvent.ACTION_MOVE, 100, 600, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 300, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor("the empty list", () -> ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 0);
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.iv_announcement_empty).getVisibility());
+    }
+
     /** A colleague who joined the signed-in administrator's company; returns the colleague's id. */
     private String colleague(String phone, String name) {
         String id = register(phone, "pw").getAsJsonObject("data").getAsJsonObject("result").get("id").getAsString();

@@ -337,6 +337,36 @@ public class ReportTest extends AppTestBase {
     }
 
     @Test
+    public void searchResultsGetNoPageOfAnEditedButUnsearchedWord() throws Exception {
+        JsonObject boss = boss();
+        JsonObject li = colleague("13070000002", "李四");
+        report(boss, "数据库迁移完成", li);
+        for (int i = 0; i < 11; i++) {
+            report(boss, "周报第" + i + "篇", li);
+        }
+        logIn("13070000002");
+        Activity list = start(WorkreportActivity.class, new Intent());
+        tap(list.findViewById(R.id.title_set));
+        Activity search = follow(list);
+        EditText input = search.findViewById(R.id.oa_search_input);
+        input.requestFocus();
+        shadowOf(search).setCurrentFocus(input);
+        input.setText("迁移");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ExpandableListView found = search.findViewById(R.id.daily_list_view);
+        waitFor("the search result", () -> groups(found) == 1 && found.getExpandableListAdapter().getChildrenCount(0) == 1);
+        // The user types another word without searching it, then drags the results up to their end.
+        input.setText("周报");
+        found.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        found.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 100, 250, 0));
+        found.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_MOVE, 100, 100, 0));
+        found.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 150, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        TextView footer = search.findViewById(R.id.cube_views_load_more_default_footer_text_view);
+        waitFor("the next page", () -> "已经到底了".equals(footer.getText().toString()) || found.getExpandableListAdapter().getChildrenCount(0) != 1);
+        assertEquals(1, found.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
     public void writerSeesRepliedReportsInReceivedReplies() throws Exception {
         JsonObject boss = boss();
         JsonObject li = colleague("13070000002", "李四");

@@ -1,6 +1,8 @@
 package com.qualerix.hrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +13,22 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixtarix.CapturesActivity;
 import com.my.baselibrary.manage.datamanage.DataManager;
 import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.dianshangbao.StartUpActivity;
+import com.qualerix.dianshangbao.chat.tools.ScanShowActivity;
 import com.qualerix.dianshangbao.ui.LoginActivity;
 import com.qualerix.dianshangbao.fragment.MailListFragment;
 import com.qualerix.dianshangbao.fragment.MessageFragment;
@@ -177,5 +183,24 @@ public class StartAndSignInTest extends AppTestBase {
         waitFor("the server's answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void scannerOpensTheCameraOnceGrantedAndReadsACodeAfterTheScreenWasOff() throws Exception {
+        // First use: the scanner asks for the camera and pauses behind Android's prompt; the user grants it.
+        ActivityController<CapturesActivity> controller = Robolectric.buildActivity(CapturesActivity.class, new Intent()).setup();
+        CapturesActivity scanner = controller.get();
+        int asked = shadowOf(scanner).getLastRequestedPermission().requestCode;
+        controller.pause();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(asked, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        assertFalse(scanner.isFinishing());
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.capture_preview)).getHolder());
+        assertNotNull(scanner.getHandler());
+        // The screen goes off and on, then a code is read.
+        controller.pause().resume();
+        scanner.getHandler().obtainMessage(2, "会议室B-101").sendToTarget();
+        assertTrue(follow(scanner) instanceof ScanShowActivity);
     }
 }
