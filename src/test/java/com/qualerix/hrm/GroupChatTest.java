@@ -401,6 +401,41 @@ public class GroupChatTest extends AppTestBase {
     }
 
     @Test
+    public void groupMessageSaidWhileAwayKeepsItsTimeUnderTodaysHeader() throws Exception {
+        signInToChat("13190000031", "沈一");
+        BlockingQueue<Message> han = new LinkedBlockingQueue<>();
+        XMPPTCPConnection hanDevice = colleague("13190000031", "13190000032", "韩二", han);
+        worker("13190000031", "13190000033", "杨三");
+        Activity group = createGroup("韩二", "杨三");
+        String roomId = group.getIntent().getStringExtra("roomid");
+        waitFor("韩二 in the room", () -> MultiUserChatManager.getInstanceFor(hanDevice).getJoinedRooms()
+                .contains(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example")));
+        group.finish();
+
+        XmppServer.closeApp();
+        Thread.sleep(1100);
+        MsgStructEntity body = new MsgStructEntity();
+        body.setMessageType(1);
+        body.setMessageContent(URLEncoder.encode("明早开会", "UTF-8"));
+        body.setMessageTime(System.currentTimeMillis() / 1000);
+        MultiUserChatManager.getInstanceFor(hanDevice)
+                .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example"))
+                .sendMessage(new Gson().toJson(body));
+        waitFor("the message kept by the room", () -> !server.store.all("muc_message", "room", roomId).isEmpty());
+
+        start(com.qualerix.dianshangbao.MainActivity.class, new Intent());
+        waitFor("the message in the group's history", () -> history(roomId).contains("明早开会"));
+        // Each message keeps the time it was said (milliseconds), and the page's time headers read today.
+        for (GroupChatEntity e : GroupChatManager.getIns().getHistory(roomId, 1)) {
+            if (e.getRowId() == 0) {
+                assertTrue(e.getTag(), e.getTag().startsWith("今天"));
+            } else {
+                assertTrue(e.getMsg() + " at " + e.getAddTime(), Math.abs(System.currentTimeMillis() - e.getAddTime()) < 600000);
+            }
+        }
+    }
+
+    @Test
     public void scanningTheGroupsCodeJoinsTheGroup() throws Exception {
         BlockingQueue<Message> said = new LinkedBlockingQueue<>();
         MultiUserChat room = ownersRoom("13150000021", "1797000002", "羽毛球");
@@ -561,6 +596,54 @@ public class GroupChatTest extends AppTestBase {
         assertEquals(user("13190000011").get("id").getAsString(), upload.get("user_id").getAsString());
         assertEquals(upload.get("full_file").getAsString(), URLDecoder.decode(body.getMessageContent(), "UTF-8"));
         assertEquals("2", body.getMessageExtra());
+    }
+
+    @Test
+    public void clipRecordedAfterACancelledTakeIsDelivered() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity recorder = start(com.qualerix.dianshangbao.chat.SmallVideoActivity.class, new Intent());
+        android.app.Dialog videos = ShadowDialog.getLatestDialog();
+        android.view.View shoot = videos.findViewById(R.id.shoot_button);
+        com.qualerix.dianshangbao.chat.vedio.CustomView.VideoRecorderView camera = videos.findViewById(R.id.movieRecorderView);
+
+        // A take dragged up past the cancel line and released there is dropped.
+        shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        shoot.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        shoot.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 10, 100, 0));
+        settle();
+        // The next take is held three seconds and released where it was pressed.
+        shoot.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        waitFor("three seconds of recording", () -> camera.getTimeCount() >= 3);
+        shoot.dispatchTouchEvent(MotionEvent.obtain(0, 4000, MotionEvent.ACTION_UP, 10, 300, 0));
+
+        waitFor("the recorder closed", recorder::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        assertEquals(camera.getRecordFile().getAbsolutePath(), shadowOf(recorder).getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
+    public void takeTheRecorderFailsIsNotDelivered() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity recorder = start(com.qualerix.dianshangbao.chat.SmallVideoActivity.class, new Intent());
+        android.app.Dialog videos = ShadowDialog.getLatestDialog();
+        android.view.View shoot = videos.findViewById(R.id.shoot_button);
+        com.qualerix.dianshangbao.chat.vedio.CustomView.VideoRecorderView camera = videos.findViewById(R.id.movieRecorderView);
+
+        shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        waitFor("three seconds of recording", () -> camera.getTimeCount() >= 3);
+        // The media recorder reports an error during the take, as a device's does.
+        camera.onError(null, android.media.MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        shoot.dispatchTouchEvent(MotionEvent.obtain(0, 4000, MotionEvent.ACTION_UP, 10, 300, 0));
+        settle();
+
+        assertTrue(videos.isShowing());
+        assertTrue(!recorder.isFinishing());
     }
 
     @Test
