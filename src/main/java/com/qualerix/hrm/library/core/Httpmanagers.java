@@ -100,7 +100,9 @@ public class Httpmanagers {
 
     public ArrayList<String> getXmppServer() {
 
-        xmppServerList.add("203.0.113.30");
+        if (!xmppServerList.contains("203.0.113.30")) {
+            xmppServerList.add("203.0.113.30");
+        }
 
         return xmppServerList;
     }
@@ -261,7 +263,7 @@ public class Httpmanagers {
         if (paras != null) {
             for (Map.Entry<?, ?> entry : paras.entrySet())
                     {
-                ppr.put(entry.getKey().toString(), (entry.getValue()==null?"null":entry.getValue().toString()) );
+                ppr.put(entry.getKey().toString(), (entry.getValue()==null?"":entry.getValue().toString()) );
                 param.append(entry.getKey().toString()).append( "=").append( ((entry.getValue()==null?"":entry.getValue().toString())) ).append( "--");
             }
         }
@@ -273,6 +275,7 @@ public class Httpmanagers {
             }
         }
         RequestClientImpl client = new RequestClientImpl<>(TAG);
+        rsRequestQueue.add(client);
         client.postJson(url, ppr, hd, resultCallback, clazz);
         param.setLength(param.length() - 2);
         Log.i("net_rs_post", param.toString());
@@ -284,6 +287,10 @@ public class Httpmanagers {
         Map<String, String> hd2 = new HashMap<>();
         hd2.put("User-Agent", "android");
         hd2.put("Accept", "application/json; q=0.5");
+        if (headers != null) {
+            for (Map.Entry<?, ?> entry : headers.entrySet())
+                hd2.put(entry.getKey().toString(), entry.getValue()==null?null:entry.getValue().toString());
+        }
         Map<String, String> hd = new HashMap<>();
         if (hd2 != null) {
             for (Map.Entry<?, ?> entry : hd2.entrySet())
@@ -301,6 +308,10 @@ public class Httpmanagers {
         Map<String, String> hd2 = new HashMap<>();
         hd2.put("User-Agent", "android");
         hd2.put("Accept", "application/json; q=0.5");
+        if (headers != null) {
+            for (Map.Entry<?, ?> entry : headers.entrySet())
+                hd2.put(entry.getKey().toString(), entry.getValue()==null?null:entry.getValue().toString());
+        }
         Map<String, String> hd = new HashMap<>();
         if (hd2 != null) {
             for (Map.Entry<?, ?> entry : hd2.entrySet())
@@ -315,7 +326,7 @@ public class Httpmanagers {
     private String getSign(Map<String, Object> paras) {
         String data = "";
         for (String param : paras.keySet()) {
-            data += param + (paras.get(param).toString());
+            data += param + (paras.get(param) == null ? "" : paras.get(param).toString());
         }
         String sign = "";
 
@@ -374,17 +385,21 @@ public class Httpmanagers {
 
     public void cancel(Object tag) {
         RequestClient rsTemp;
-        for (RequestClient client : rsRequestQueue) {
-            rsTemp = client;
-            if (rsTemp.getTag() != null && rsTemp.getTag().equals(tag)) {
-                client.setIsCallBackNeed(false);
+        synchronized (rsRequestQueue) {
+            for (RequestClient client : rsRequestQueue) {
+                rsTemp = client;
+                if (rsTemp.getTag() != null && rsTemp.getTag().equals(tag)) {
+                    client.setIsCallBackNeed(false);
+                }
             }
         }
     }
 
     public void cancelAll() {
-        for (RequestClient client : rsRequestQueue) {
-            client.setIsCallBackNeed(false);
+        synchronized (rsRequestQueue) {
+            for (RequestClient client : rsRequestQueue) {
+                client.setIsCallBackNeed(false);
+            }
         }
     }
 
@@ -419,6 +434,9 @@ public class Httpmanagers {
                 Log.i("用户Token超时", "5000毫秒内被重复设置多次");
             } else {
                 mLoginState = loginState;
+                if (loginState == NetWorkError.TOKEN_INVALID) {
+                    mLoginStateUpDataTime = System.currentTimeMillis();
+                }
             }
         }
     }
