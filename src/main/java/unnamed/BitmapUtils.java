@@ -188,6 +188,11 @@ public class BitmapUtils {
              }
          } catch (Exception e) {
 
+         } finally {
+             try {
+                 if (retriever != null) retriever.release();
+             } catch (Exception ignored) {
+             }
          }
          return bitmap ;
      }
