@@ -234,6 +234,18 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void profileEditorLeftWithBackKeepsTheProfile() throws Exception {
+        signIn("13030000041", "secret41", "孙八");
+        final Activity profile = start(MyUserInfomationActivity.class, new Intent());
+        waitFor("the profile", () -> "孙八".equals(text(profile, R.id.nick_name)));
+        tap(profile.findViewById(R.id.nick_name_re));
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        // Back on the editor returns no data.
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        assertEquals("孙八", text(profile, R.id.nick_name));
+    }
+
+    @Test
     public void passwordStepRegistersAndMiddleActivitySignsInFromWhatItSaved() throws Exception {
         Intent step = new Intent().putExtra("request_model", 1).putExtra("phone", "13030000060");
         Activity password = start(NewSetPassWordActivity.class, step);

@@ -2,6 +2,7 @@ package com.qualerix.hrm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -387,14 +388,28 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void crashHandlersWhoseLogCannotBeWrittenEndNothing() throws Exception {
-        // Both handlers write their log to a fixed /sdcard path before ending the process or
-        // restarting; this host has no /sdcard, so the write fails and the handler stops there.
+    public void crashHandlersWhoseLogCannotBeWrittenStillEndTheProcess() throws Exception {
+        // Both handlers write their log to a fixed /sdcard path before ending the process; this
+        // host has no /sdcard, so the write fails, and each handler still ends the process (the
+        // older one first schedules the restart and closes the screens). The end is caught here.
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof com.my.baselibrary.base.CrashHandler);
         Activity screen = start(TestPushActivity.class, new Intent());
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
+        List<Integer> exits = Collections.synchronizedList(new ArrayList<>());
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
         try {
             // An uncaught exception on a thread reaches the handler the app's start installed.
             Thread crash = new Thread(() -> {
@@ -402,16 +417,22 @@ public class PushTest extends AppTestBase {
             });
             crash.start();
             crash.join();
+            assertEquals(Arrays.asList(0), exits);
             // The other handler is installed by nothing that runs here: handed an exception as Java would.
-            com.qualerix.dianshangbao.base.CrashHandler.getInstance(app())
-                    .uncaughtException(Thread.currentThread(), new IllegalStateException("push test crash"));
+            try {
+                com.qualerix.dianshangbao.base.CrashHandler.getInstance(app())
+                        .uncaughtException(Thread.currentThread(), new IllegalStateException("push test crash"));
+            } catch (SecurityException ended) {
+            }
         } finally {
+            System.setSecurityManager(before);
             System.setErr(err);
         }
         assertTrue(printed.toString(), printed.toString().contains("/sdcard/hrmerr.txt"));
         assertTrue(printed.toString(), printed.toString().contains("/sdcard/dsberr.txt"));
-        // No restart is scheduled and the open screens stay.
-        assertNull(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-        assertFalse(screen.isFinishing());
+        assertEquals(Arrays.asList(0, 1), exits);
+        assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertNotNull(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertTrue(screen.isFinishing());
     }
 }
