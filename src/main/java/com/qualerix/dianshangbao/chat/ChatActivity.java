@@ -179,20 +179,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 	@Override
 	protected void baseInit() {
 		super.baseInit();
-		try {
-			Bundle bundle=new Bundle();
-			bundle=getIntent().getExtras();
-			// userId is parsed from a string extra. A missing bundle or a non-numeric value
-			// throws, the catch swallows it, and userId stays 0 with the remaining fields left at
-			// their defaults. Setup below still runs.
-			userId=Integer.valueOf(bundle.getString("userId"));
-			nickName=bundle.getString("nickName");
-			avatarurl=bundle.getString("avatarurl");
-			distance=bundle.getString("distance");
-			im_no=bundle.getString("im_no");
-		} catch (Exception e1) {
-	    	e1.printStackTrace();
-		}
+		readExtras(getIntent().getExtras());
 		initTitle();
 		// Watchers are registered before initData starts the first history load, so messages that
 		// arrive during that load still trigger a refresh.
@@ -645,8 +632,15 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		// setIntent makes later getIntent calls, such as in finishChat, see the newest intent.
 		// The extras are parsed again so initData loads the contact of the newest intent.
 		setIntent(intent);
+		readExtras(intent.getExtras());
+		initData();
+	}
+
+	private void readExtras(Bundle bundle) {
 		try {
-			Bundle bundle=intent.getExtras();
+			// userId is parsed from a string extra. A missing bundle or a non-numeric value
+			// throws, the catch swallows it, and userId stays 0 with the remaining fields left at
+			// their defaults. Setup still runs.
 			userId=Integer.valueOf(bundle.getString("userId"));
 			nickName=bundle.getString("nickName");
 			avatarurl=bundle.getString("avatarurl");
@@ -655,7 +649,6 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		} catch (Exception e1) {
 	    	e1.printStackTrace();
 		}
-		initData();
 	}
 
 	@Override

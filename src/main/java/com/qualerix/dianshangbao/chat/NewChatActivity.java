@@ -492,20 +492,7 @@ public class NewChatActivity extends BaseActivity implements
 	@Override
 	protected void baseInit() {
 		super.baseInit();
-		try {
-			// userId is parsed from a string extra. A missing or non-numeric value throws here,
-			// and the fields after it keep their defaults ("" or 0).
-			Bundle bundle = this.getIntent().getExtras();
-			userId = Integer.valueOf(bundle.getString("userId"));
-			nickName = bundle.getString("nickName");
-
-			avatarurl = bundle.getString("avatarurl");
-			distance = bundle.getString("distance");
-			im_no = bundle.getString("im_no");
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		readExtras(this.getIntent().getExtras());
 		initTitle();
 
 		ExtSmiliesDownloader.addListener(this);
@@ -979,18 +966,25 @@ public class NewChatActivity extends BaseActivity implements
 		// setIntent makes later getIntent calls, such as the jumpInFromNotify check, read the new
 		// extras. initData then reloads page 1.
 		setIntent(intent);
+		readExtras(intent.getExtras());
+
+		initData();
+	}
+
+	private void readExtras(Bundle bundle) {
 		try {
-			Bundle bundle = intent.getExtras();
+			// userId is parsed from a string extra. A missing or non-numeric value throws here,
+			// and the fields after it keep their defaults ("" or 0).
 			userId = Integer.valueOf(bundle.getString("userId"));
 			nickName = bundle.getString("nickName");
+
 			avatarurl = bundle.getString("avatarurl");
 			distance = bundle.getString("distance");
 			im_no = bundle.getString("im_no");
+
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		initData();
 	}
 
 	@Override

@@ -275,33 +275,29 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
         searchDataView.setVisibility(View.VISIBLE);
         companyView.setVisibility(View.GONE);
         allContactView.setVisibility(View.GONE);
-        User user = DataManager.getInstance(BaseApplication.getContext()).getUser();
-        if (showType == 5) {
-            departmentFragment = ContactFragment.newInstance(1,user.getVisit_id(),"0",selectedData);
-            colleagueFragment = ContactFragment.newInstance(0, user.getVisit_id(),"0",selectedData);
-            fragments.add(colleagueFragment);
-            fragments.add(departmentFragment);
-        } else if(showType == 4){
-            departmentFragment = ContactFragment.newInstance(1,user.getVisit_id(),"0",selectedData);
-            fragments.add(departmentFragment);
-        }else if(showType == 3){
-            colleagueFragment = ContactFragment.newInstance(0, user.getVisit_id(),"0",selectedData);
-            fragments.add(colleagueFragment);
-        }
+        addContactFragments(showType);
         setupPager();
     }
 
     private void setupAllTabs(int showType) {
         searchDataView.setVisibility(View.VISIBLE);
         companyView.setVisibility(View.GONE);
-        // Both tabs are added, colleagues first, and select-all is hidden when showType is 5.
-        // showType 4 adds only the department tab and 3 adds only colleagues. Every fragment gets
-        // the prior selection and dept id "0".
+        // Select-all is hidden when showType is 5.
         if (showType==5) {
             allContactView.setVisibility(View.GONE);
         }else {
             allContactView.setVisibility(View.VISIBLE);
         }
+        addContactFragments(showType);
+        setupPager();
+    }
+
+    /**
+     * Both tabs are added, colleagues first, when showType is 5. showType 4 adds only the
+     * department tab and 3 adds only colleagues. Every fragment gets the prior selection and dept
+     * id "0".
+     */
+    private void addContactFragments(int showType) {
         User user = DataManager.getInstance(BaseApplication.getContext()).getUser();
         if (showType == 5) {
             departmentFragment = ContactFragment.newInstance(1,user.getVisit_id(),"0",selectedData);
@@ -315,7 +311,6 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
             colleagueFragment = ContactFragment.newInstance(0, user.getVisit_id(),"0",selectedData);
             fragments.add(colleagueFragment);
         }
-        setupPager();
     }
 
     private void setupCompanyTabs(int showType) {
