@@ -819,13 +819,7 @@ public class AttendanceTest extends AppTestBase {
         tap(editor.findViewById(R.id.attence_work_time));
         Activity days = follow(editor);
         assertTrue(days instanceof SelectWorkDaysActivity);
-        ListView week = days.findViewById(R.id.workDaysListView);
-        for (int i = 0; i < week.getAdapter().getCount(); i++) {
-            View row = shownRow(week, i);
-            if (text(row).contains("周六")) {
-                tap(row);
-            }
-        }
+        tapDay(days.findViewById(R.id.workDaysListView), "周六");
         tap(days.findViewById(R.id.common_toolbar_left_image));
         assertTrue(days.isFinishing());
         pickDepartment(editor, "市场部");
@@ -912,13 +906,7 @@ public class AttendanceTest extends AppTestBase {
         tap(editor.findViewById(R.id.common_toolbar_right_text));
         tap(editor.findViewById(R.id.attence_work_time));
         Activity days = follow(editor);
-        ListView week = days.findViewById(R.id.workDaysListView);
-        for (int i = 0; i < week.getAdapter().getCount(); i++) {
-            View row = shownRow(week, i);
-            if (text(row).contains("周六")) {
-                tap(row);
-            }
-        }
+        tapDay(days.findViewById(R.id.workDaysListView), "周六");
         tap(days.findViewById(R.id.common_toolbar_left_image));
         tap(editor.findViewById(R.id.common_toolbar_left_text));
         tap(editor.findViewById(R.id.common_toolbar_right_text));
@@ -1035,6 +1023,15 @@ public class AttendanceTest extends AppTestBase {
     }
 
     /** The list's row at the position as the list shows it, scrolled to. */
+    private static void tapDay(ListView week, String day) {
+        for (int i = 0; i < week.getAdapter().getCount(); i++) {
+            View row = shownRow(week, i);
+            if (text(row).contains(day)) {
+                tap(row);
+            }
+        }
+    }
+
     private static View shownRow(AdapterView<?> list, int position) {
         list.setSelection(position);
         idle();

@@ -398,33 +398,6 @@ public class GroupChatTest extends AppTestBase {
         // Back: the main screen, where a returning user's start leads.
         start(com.qualerix.dianshangbao.MainActivity.class, new Intent());
         waitFor("the message in the group's history", () -> history(roomId).contains("今晚加班"));
-    }
-
-    @Test
-    public void groupMessageSaidWhileAwayKeepsItsTimeUnderTodaysHeader() throws Exception {
-        signInToChat("13190000031", "沈一");
-        BlockingQueue<Message> han = new LinkedBlockingQueue<>();
-        XMPPTCPConnection hanDevice = colleague("13190000031", "13190000032", "韩二", han);
-        worker("13190000031", "13190000033", "杨三");
-        Activity group = createGroup("韩二", "杨三");
-        String roomId = group.getIntent().getStringExtra("roomid");
-        waitFor("韩二 in the room", () -> MultiUserChatManager.getInstanceFor(hanDevice).getJoinedRooms()
-                .contains(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example")));
-        group.finish();
-
-        XmppServer.closeApp();
-        Thread.sleep(1100);
-        MsgStructEntity body = new MsgStructEntity();
-        body.setMessageType(1);
-        body.setMessageContent(URLEncoder.encode("明早开会", "UTF-8"));
-        body.setMessageTime(System.currentTimeMillis() / 1000);
-        MultiUserChatManager.getInstanceFor(hanDevice)
-                .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom(roomId + "@conference.chat.example"))
-                .sendMessage(new Gson().toJson(body));
-        waitFor("the message kept by the room", () -> !server.store.all("muc_message", "room", roomId).isEmpty());
-
-        start(com.qualerix.dianshangbao.MainActivity.class, new Intent());
-        waitFor("the message in the group's history", () -> history(roomId).contains("明早开会"));
         // Each message keeps the time it was said (milliseconds), and the page's time headers read today.
         for (GroupChatEntity e : GroupChatManager.getIns().getHistory(roomId, 1)) {
             if (e.getRowId() == 0) {
