@@ -1,6 +1,8 @@
 package com.qualerix.hrm.core.beans;
 
-public class Acount {
+import java.io.Serializable;
+
+public class Acount implements Serializable {
 
     private String Id;
     private String Password;
