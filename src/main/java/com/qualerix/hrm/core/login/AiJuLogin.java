@@ -320,7 +320,7 @@ public class AiJuLogin implements IAiJuLogin {
             DataManager.getInstance(mCotext).getAcountsManager().setShopName(mUser.getCompany_name());
             DataManager.getInstance(mCotext).getAcountsManager().setUserName(mUser.getNick());
             DataManager.getInstance(mCotext).getAcountsManager().setPassword(userPassword);
-            upLoadJPushRegisterId(resultJson.optString("user_id"),
+            upLoadJPushRegisterId(mUser.getUser_id(),
                     DataManager.getInstance(mCotext).getSystemSettingManager().getNotifactionId());
             DataManager.getInstance(mCotext).getSystemSettingManager().setLoginDate(DateUtil.dateFormatAll(new Date
                     (System.currentTimeMillis())));
@@ -432,7 +432,7 @@ public class AiJuLogin implements IAiJuLogin {
         intent.putExtra("id", activity.getCanonicalName());
         if (isOtoBToActivity) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         if (bundle != null) {
             intent.putExtras(bundle);
