@@ -87,7 +87,7 @@ public class MobServiceWrapper implements PlatformActionListener {
                     Toast.makeText(context, "认证关闭", Toast.LENGTH_SHORT).show();
                 }
                 break;
-                case MSG_LOGIN: {
+                case MSG_AUTH_CANCEL: {
                     Toast.makeText(context, "认证关闭", Toast.LENGTH_SHORT).show();
                 }
                 break;
