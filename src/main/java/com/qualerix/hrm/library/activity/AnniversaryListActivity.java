@@ -250,11 +250,12 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
         warehouseView.setAdapter(shopNameAdapter);
         if(list != null && list.size() > 0){
             for (OptionItemBean optionItemBean : list) {
-                // Marks only the first option matching curYear. Flags already set on the reused
-                // beans stay as they are.
+                // Marks the option matching curYear and clears the flag on every other reused
+                // bean.
                 if(curYear.equals(optionItemBean.getSpecial_id())){
                     optionItemBean.setCheck(true);
-                    break;
+                }else{
+                    optionItemBean.setCheck(false);
                 }
             }
             shopNameAdapter.addItemLast(list);
