@@ -120,12 +120,12 @@ public class AttenceReportAnctivity extends BaseActivity implements View.OnClick
             map.put("5", "第" + i + "行第五个");
             map.put("6", "第" + i + "行第六个");
             map.put("7", "第" + i + "行第七个");
-            map.put("8", "第" + i + "行第七个");
-            map.put("9", "第" + i + "行第七个");
-            map.put("10", "第" + i + "行第七个");
-            map.put("11", "第" + i + "行第七个");
-            map.put("12", "第" + i + "行第七个");
-            map.put("13", "第" + i + "行第七个");
+            map.put("8", "第" + i + "行第八个");
+            map.put("9", "第" + i + "行第九个");
+            map.put("10", "第" + i + "行第十个");
+            map.put("11", "第" + i + "行第十一个");
+            map.put("12", "第" + i + "行第十二个");
+            map.put("13", "第" + i + "行第十三个");
             contentList.add(map);
         }
     }
