@@ -48,8 +48,8 @@ public class AttenceReportFormActivity extends BaseActivity implements View.OnCl
      */
     private boolean flag = false;
     /**
-     * Set once an empty page comes back. From then on, load-more only shows a toast and stops the
-     * footer instead of requesting again.
+     * Set once an empty page comes back; a refresh clears it. Until then, load-more only shows a
+     * toast and stops the footer instead of requesting again.
      */
     private boolean isLoadMore = false;
     @Override
@@ -94,6 +94,7 @@ public class AttenceReportFormActivity extends BaseActivity implements View.OnCl
                 // A refresh restarts at page 1 with flag false, so the result is passed to
                 // setData() as a fresh load.
                 flag = false;
+                isLoadMore = false;
                 page = 1;
                 fieldPersonnelPresenter.signMonthCountTable(user.getVisit_id(),user.getUser_id(),month,page,pageSize);
             }
