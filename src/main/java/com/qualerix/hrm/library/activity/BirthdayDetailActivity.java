@@ -134,6 +134,11 @@ public class BirthdayDetailActivity extends BaseActivity implements View.OnClick
                 // today's date.
                 String time = DateFormatUtils.getAppointTime("y") + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
                 int day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), time);
+                // Once this year's birthday has passed, count the days to next year's birthday.
+                if (day < 0) {
+                    time = (Integer.parseInt(String.valueOf(DateFormatUtils.getAppointTime("y"))) + 1) + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
+                    day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), time);
+                }
                 // A difference of 0 days means the birthday is today. Otherwise the tip reads as N
                 // days until the birthday.
                 if (day == 0){
