@@ -3,6 +3,7 @@ package com.qualerix.hrm.library.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -134,7 +135,7 @@ public class BirthdayListActivity extends BaseActivity implements View.OnClickLi
     private void changeData(BirthUserBean bean) {
         if (bean != null && userList != null && userList.size() > 0) {
             for (BirthUserBean bean1 : userList) {
-                if (bean1.getReceiveUid() == bean.getReceiveUid()) {
+                if (TextUtils.equals(bean1.getReceiveUid(), bean.getReceiveUid())) {
                     bean1.setStatus(1);
                 } else {
                     bean1.setStatus(0);
@@ -180,14 +181,18 @@ public class BirthdayListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a birthday string from the current year, "-" and getCutBirthday, then counts days
-     * from today to it. A count of 0 shows the same-day text.
+     * Dates getCutBirthday in the current year, or in the next once this year's has passed, then
+     * counts days from today to it. A count of 0 shows the same-day text.
      */
     private void initTip(BirthUserBean bean) {
         String year = DateFormatUtils.getAppointTime("y") + "";
         String birthday = year + "-" + bean.getCutBirthday();
         String today = DateFormatUtils.getCurentYearofDay();
         int days = DateFormatUtils.daysBetween(today, birthday);
+        if (days < 0) {
+            birthday = (Integer.parseInt(year.trim()) + 1) + "-" + bean.getCutBirthday();
+            days = DateFormatUtils.daysBetween(today, birthday);
+        }
         if (days == 0) {
             birthday_tips.setText("今天生日");
         } else {
