@@ -186,6 +186,7 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
             // it, so a second tap cannot send twice.
             send_bless.setText("正在发送");
             send_bless.setEnabled(false);
+            picList.clear();
             // With pictures, upload runs first and postData is called from the upload response.
             // Without pictures, the text is sent at once.
             if(SelectedPics.list.size() > 0){//获取所有图片的路径
@@ -255,8 +256,8 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
 
     
         /**
-         * Any exception discards the whole list and returns null, and UploadPic then skips the
-         * upload. uploadFile still holds the files written so far.
+         * Any exception discards the whole list and returns null; UploadPic then reports the
+         * failure and deletes the files written so far (uploadFile).
          */
         protected List<File> buildFileList(List<ImageItem2>... params) {
             List<File> fileList = null;
@@ -330,8 +331,8 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
                         String code = "";
                         JSONObject jo = new JSONObject(result);
                         code = jo.getString("code");
-                        // Only code "0" leads on to postData. Other codes and an empty result are
-                        // only logged.
+                        // Only code "0" leads on to postData. Other codes and an empty result end
+                        // the attempt as a failure.
                         if (code.equals("0")) {
                             if (uploadType != 2) {
                                 String dataA = jo.getString("data");
@@ -384,11 +385,16 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 
                             }.start();
+                        } else {
+                            uploadFailed();
                         }
 
+                    } else {
+                        uploadFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
                 
                 
@@ -422,8 +428,30 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();                
             }
         });
+       } else {
+           uploadFailed();
        }
 
+    }
+
+    private void uploadFailed() {
+        LoadingDialogHelper.closeWaittingDialog();
+        send_bless.setText("送祝福");
+        send_bless.setEnabled(true);
+        final List<File> files = uploadFile;
+        new Thread(){
+
+            @Override
+            public void run() {
+                if (files != null) {
+                    for (File f : files) {
+                        f.delete();
+                    }
+                }
+            }
+
+        }.start();
+        ToastUtil.show("提交失败");
     }
     
     @Override
