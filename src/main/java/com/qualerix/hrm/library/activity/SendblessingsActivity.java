@@ -278,6 +278,10 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
                 // 拼接成当年的生日日期
                 String birthdayDate = DateFormatUtils.getAppointTime("y") + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
                 int temp_day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), birthdayDate);
+                if (temp_day < 0) {
+                    birthdayDate = (DateFormatUtils.getAppointTime("y") + 1) + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
+                    temp_day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), birthdayDate);
+                }
                 // 0 days means the birthday is today.
                 if (temp_day == 0) {
                     totday_tip.setText("今天生日");
@@ -319,11 +323,14 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
         content = bless_content.getText().toString();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.show("祝福内容不能为空!");
+        } else if (useInfoBean == null) {
+            ToastUtil.show("用户信息未加载，请稍后再试");
         } else {
             send_bless.setText("正在发送");
             // Disabled so a second tap cannot send twice. It is re-enabled in getSendBlessRet or
             // in the upload onError.
             send_bless.setEnabled(false);
+            picList.clear();
             // With pictures, they are compressed and uploaded first, and postData runs only after
             // the upload returns their ids.
             if (SelectedPics.pics.size() > 0) {
@@ -402,6 +409,9 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
 
         protected void uploadCompressed(List<File> paras) {
             super.onPostExecute(paras);
+            if (paras == null) {
+                onUploadFailed();
+            }
             UploadPic(paras);
 
 
@@ -434,6 +444,13 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
         }
         StringUtil.compressImageNew(srcPath, file.getAbsolutePath(), 200);
         return file;
+    }
+
+    private void onUploadFailed() {
+        LoadingDialogHelper.closeWaittingDialog();
+        send_bless.setText("送祝福");
+        send_bless.setEnabled(true);
+        ToastUtil.show("提交失败");
     }
 
     public void UploadPic(List<File> paras) {
@@ -474,8 +491,8 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
                     try {
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject jason = new JSONObject(response);
-                            // Only code "0" counts as success; any other code leaves the screen as
-                            // it is.
+                            // Only code "0" counts as success; any other code restores the send
+                            // button and shows an error.
                             if (jason.getString("code").equals("0")) {
                                 List<PictureInfoBean> mlist = new Gson().fromJson(jason.getString("fileInfo"), new TypeToken<List<PictureInfoBean>>() {
                                 }.getType());
@@ -503,10 +520,13 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }
                                 }.start();
+                            } else {
+                                onUploadFailed();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     }
                 }
             });
