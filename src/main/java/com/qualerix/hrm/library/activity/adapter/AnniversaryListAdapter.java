@@ -60,12 +60,14 @@ public class AnniversaryListAdapter  extends RecyclerView.Adapter<AnniversaryLis
 
             holder.headImg.setData(bean.getUserHeadImg(),bean.getName(),40,40);
             holder.userName.setText(bean.getName());
-            // Only "1" and "2" set a sex icon. Any other value leaves the drawable the reused view
+            // Only "1" and "2" set a sex icon. Any other value clears the drawable the reused view
             // already had.
             if(bean.getSex().equals("1")){
                 NumberFormatUtils.setDrable(R.mipmap.man_sex,holder.userName,1);
             }else if(bean.getSex().equals("2")){
                 NumberFormatUtils.setDrable(R.mipmap.women_sex,holder.userName,1);
+            }else{
+                holder.userName.setCompoundDrawables(null, null, null, null);
             }
             holder.entryPosition.setText("入职："+DateFormatUtils.StringToDateNoZero(bean.getCutJoinDate()));
             holder.depart.setText(bean.getDeptName());
@@ -74,9 +76,13 @@ public class AnniversaryListAdapter  extends RecyclerView.Adapter<AnniversaryLis
             // the cut join date.
             String date = DateFormatUtils.getAppointTime("y")+"-"+bean.getCutJoinDate();
 
-            // The result is the number of days from today to this year's anniversary. getDays
-            // turns it into the label text.
+            // The result is the number of days from today to this year's anniversary, or to next
+            // year's once this year's has passed. getDays turns it into the label text.
             int num = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
+            if(num < 0){
+                date = (DateFormatUtils.getAppointTime("y")+1)+"-"+bean.getCutJoinDate();
+                num = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
+            }
             holder.date.setText(getDays(num));
             // Any positive hasSent count switches the button to the "send again" image.
             if(bean.getHasSent()>0){
