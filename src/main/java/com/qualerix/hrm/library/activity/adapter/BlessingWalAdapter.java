@@ -76,7 +76,7 @@ public class BlessingWalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Glide.with(context).load(bean.getBgPictureFile()).transform(new BitmapTransformation[]{new BackgroundTransformation(context)}).into(vh.bg_img);
             }
 
-            vh.bg_img.setVisibility(View.GONE);
+            vh.bg_img.setVisibility(bean.getBgPictureFile()!=null?View.VISIBLE:View.GONE);
 
             int type = bean.getType();
             // Type 1 shows the birthday tip. Every other type, unknown values included, shows the
