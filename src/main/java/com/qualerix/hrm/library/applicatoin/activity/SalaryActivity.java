@@ -186,6 +186,7 @@ public class SalaryActivity extends BaseActivity implements ISalaryUI, ToolbarLi
 
         @Override
         public void exceptionError() {
+            toolBar.setTitle("工资条");
             SalaryActivity.this.exceptionError();
         }
     }
