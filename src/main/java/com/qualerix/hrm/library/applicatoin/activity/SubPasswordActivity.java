@@ -233,11 +233,10 @@ public class SubPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (keyBoardPopu != null && keyBoardPopu.isShowing()) {
             keyBoardPopu.dismiss();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
@@ -287,5 +286,6 @@ public class SubPasswordActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // The key is this.toString(), so it must match the key the listener was added under.
         NetworkChangeReceiver.removeNetworkWatchListener(this.toString());
+        KeyWordAdapter.setListeneing(null);
     }
 }
