@@ -362,6 +362,10 @@ public class SubPasswordRegisterActivity extends BaseActivity implements View.On
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 		NetworkChangeReceiver.removeNetworkWatchListener(this.toString());
 	}
