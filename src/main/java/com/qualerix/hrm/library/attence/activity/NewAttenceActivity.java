@@ -171,6 +171,9 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
 
     //通过每次接口的调用更新时间
     public void getServerTimeAndWork(Long time) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         mCurrentTime = time;
         updateTimeUI();
@@ -349,6 +352,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
                 signInOrOut(st);
             }
         }else {
+            isAttence=false;
             if (st!=-1){
                 signInOrOut(st);
             }
@@ -485,6 +489,10 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
         if (iGaoDeLocation != null) {
             iGaoDeLocation.stopLocationClient();
         }
+        GaoDeLocation.clearOnLocationListening(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         // Removes any pending location poll so it cannot touch views after destruction.
         if (handler != null) {
             handler.removeCallbacks(runnable);
@@ -496,6 +504,11 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
     @Override
     public void permissionGranted() {
         canSign=true;
+        // Taken back on every start, so a copy of this screen closed behind it can't clear it.
+        GaoDeLocation.setOnLocationListening(this);
+        if (iGaoDeLocation != null) {
+            iGaoDeLocation.stopLocationClient();
+        }
         initGaoDeMap();
     }
 
@@ -528,6 +541,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
                                 signInOrOut(st);
                             }
                         } else {
+                            isAttence = false;
                             if (st != -1) {
                                 signInOrOut(st);
                             }

@@ -71,6 +71,13 @@ public class GaoDeLocation implements IGaoDeLocation {
         mOnLocationListening = onLocationListening;
     }
 
+    /** Clears the listener only while it is still the given one, not a newer screen's. */
+    public static void clearOnLocationListening(OnLocationListening onLocationListening) {
+        if (mOnLocationListening == onLocationListening) {
+            mOnLocationListening = null;
+        }
+    }
+
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
