@@ -158,7 +158,7 @@ public class AttenceRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private String getSignStatus(int status){
         if(status == 2){
-            return "签到";
+            return "迟到";
         }else if(status ==3){
             return "早退";
         }else{
