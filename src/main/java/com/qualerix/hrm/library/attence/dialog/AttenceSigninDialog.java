@@ -49,6 +49,7 @@ public class AttenceSigninDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.attendancedialog, null);
         setContentView(view);
         tvTitle = (TextView) view.findViewById(R.id.attence_text);
+        tvTitle.setText(title);
         Button btn_confirm = (Button) view.findViewById(R.id.confirm_work_btn);
         Button btn_cancel = (Button) view.findViewById(R.id.cancel_work_btn);
         sign_img = (ImageView) view.findViewById(R.id.sign_img);
