@@ -22,6 +22,9 @@ public class GaoDeLocation implements IGaoDeLocation {
 
     @Override
     public void initLocationClient(Context context) {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         // The application context is used so the client does not keep the caller's context.
         locationClient = new AMapLocationClient(context.getApplicationContext());
         locationClient.setLocationOption(getDefaultOption());
