@@ -136,7 +136,7 @@ public class AttenceMonthView extends LinearLayout implements AttenceMonthAdapte
             public void run() {
                 int mPosition = position;
                 final int firstItem = mLayoutManager.findFirstVisibleItemPosition();
-                View itemView = mRecyclerView.getChildAt(firstItem);
+                View itemView = mLayoutManager.findViewByPosition(firstItem);
                 if (itemView != null) {
                     final int disWidth = ScreenUtil.getDisplaywidthPixels() - ScreenUtil.dp2px(5) * 2;
                     // The width of one visible child is used as the step for every item, so all
