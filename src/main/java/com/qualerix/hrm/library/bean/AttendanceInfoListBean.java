@@ -31,11 +31,11 @@ public class AttendanceInfoListBean implements Serializable {
         this.companyId = companyId;
         this.empId = empId;
         this.position = position;
-        this.recordId = "";
-        this.ruleTime = "";
-        this.ruleTimeCut = "";
-        this.signDate = "";
-        this.signResult = "";
+        this.recordId = recordId;
+        this.ruleTime = ruleTime;
+        this.ruleTimeCut = ruleTimeCut;
+        this.signDate = signDate;
+        this.signResult = signResult;
         this.signStatus = signStatus;
         this.signTime = signTime;
         this.workDay = workDay;
