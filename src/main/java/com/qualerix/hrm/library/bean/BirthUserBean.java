@@ -81,12 +81,13 @@ public class BirthUserBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The strings are written in a fixed order that createFromParcel reads back. A new field
+        // The fields are written in a fixed order that createFromParcel reads back. A new field
         // must be written here and read at the same position there.
         dest.writeString(this.cutBirthday);
         dest.writeString(this.deptName);
         dest.writeString(this.name);
         dest.writeString(this.receiveUid);
+        dest.writeInt(this.status);
         dest.writeString(this.userHeadImg);
         dest.writeString(this.sex);
 
@@ -103,6 +104,7 @@ public class BirthUserBean implements Parcelable {
             bean.deptName = in.readString();
             bean.name = in.readString();
             bean.receiveUid = in.readString();
+            bean.status = in.readInt();
             // same order as writeToParcel
             bean.userHeadImg = in.readString();
             bean.sex = in.readString();
