@@ -32,7 +32,8 @@ import unnamed.LogUtils;
 
 /**
  * Shows a map pinned at the position passed in the "lat", "lon" and "address" extras. It also runs
- * a location client in the background. Nothing is built until location permission is granted.
+ * a location client while the screen is in front. Nothing is built until location permission is
+ * granted.
  */
 public class GdShowLocationActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener, ToolbarListener {
 
@@ -256,8 +257,9 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
         mLocationOption.setInterval(2000);
         //给定位客户端对象设置定位参数
         mlocationClient.setLocationOption(mLocationOption);
-        // With once-location off and a 2000 ms interval, fixes keep arriving every 2 s. This
-        // continues until deactivate() or onDestroy().
+        // With once-location off and a 2000 ms interval, fixes keep arriving every 2 s while the
+        // screen is in front (onPause stops them, onResume starts them again), until deactivate()
+        // or onDestroy().
         if (mlocationClient != null) {
             mlocationClient.startLocation();//启动定位
         }
@@ -332,6 +334,36 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onRightTextListener() {
         return false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
