@@ -293,7 +293,9 @@ public class FieldPersonnelPresenter {
                             MyCalendarListBean monthCountListBean = new Gson().fromJson(data,
                                     new TypeToken<MyCalendarListBean>() {
                                     }.getType());
-                            monthCountListBean.setLoad(load);
+                            if (monthCountListBean != null) {
+                                monthCountListBean.setLoad(load);
+                            }
                             ((MyCalendarListView) iBaseView).getMyCalendarList(monthCountListBean);
                         } else {
                             ((MyCalendarListView) iBaseView).getMyCalendarList(null);
