@@ -91,9 +91,10 @@ public class HeartCarePresenter {
                         }
                     }
                 } catch (Exception e) {
-                    // In this method the catch only prints the stack trace. A body that fails to
-                    // parse produces no getListBirthEmp call, unlike the other methods, which pass
-                    // null to the view.
+                    // A body that fails to parse gives the view null, as in the other methods.
+                    if (iBaseView instanceof IBIrthdatListView){
+                        ((IBIrthdatListView)iBaseView).getListBirthEmp(null);
+                    }
                     e.printStackTrace();
                 }
 
@@ -206,6 +207,7 @@ public class HeartCarePresenter {
 
             @Override
             public boolean fail(String requestTag, String errorMsg) {
+                LoadingDialogHelper.closeWaittingDialog();
                 // A transport failure also reports "fail", so the view cannot tell a network error
                 // from a server rejection.
                 if (iBaseView instanceof ISendBlessView){
