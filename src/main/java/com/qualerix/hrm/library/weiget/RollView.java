@@ -82,6 +82,7 @@ public class RollView extends LinearLayout {
             no_data_tip.setVisibility(GONE);
 
 
+            views.clear();
             for(int i=0;i<mlist.size();i++){
                 final LinearLayout rollviewitem = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.rollviewitem,null);
                 TextView tv = (TextView) rollviewitem.findViewById(R.id.adapter_list_layout_tv);
@@ -101,12 +102,16 @@ public class RollView extends LinearLayout {
                     }
                 });
 
-                // The birthday is placed in the current year by prefixing the year and a hyphen,
-                // then measured against today. A result of 0 means today.
+                // The birthday is placed in the current year, or the next year once it has passed,
+                // by prefixing the year and a hyphen, then measured against today. A result of 0 means today.
                 String year = DateFormatUtils.getAppointTime("y") + "";
 
                 String date = year+"-"+mlist.get(i).getCutBirthday();
                 int daysbetween  = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
+                if(daysbetween<0){
+                    date = (Integer.parseInt(year.trim())+1)+"-"+mlist.get(i).getCutBirthday();
+                    daysbetween = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
+                }
                 if(daysbetween==0){
                     tv.setText("您的同事"+mlist.get(i).getName()+"今天过生日额！");
                     // Status 1 puts the red tip at the right of the text. Status 0 clears it, so
