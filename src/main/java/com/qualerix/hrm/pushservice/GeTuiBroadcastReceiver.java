@@ -75,10 +75,6 @@ public class GeTuiBroadcastReceiver extends BroadcastReceiver {
                 // Green light (ARGB 0xff00ff00), on for 500 ms and off for 1000 ms.
                 mBuilder.setLights(0xff00ff00, 500, 1000);
                 mNotificationManager.notify(mId, mBuilder.build());
-
-                mBuilder.setContentIntent(pendingIntent);
-                mBuilder.setLights(0xff00ff00, 500, 1000);
-                mNotificationManager.notify(mId, mBuilder.build());
             }
 
         }
