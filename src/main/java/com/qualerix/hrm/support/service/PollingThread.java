@@ -13,9 +13,9 @@ public class PollingThread extends Thread {
      * request nothing in this class sets it back. Whoever handles the response must call
      * setHttpFinished(true), or no further request is sent.
      */
-    private boolean running = true;
-    private boolean httpFinished = true;
-    private boolean pause = false;
+    private volatile boolean running = true;
+    private volatile boolean httpFinished = true;
+    private volatile boolean pause = false;
 
     private VolleyHttpManager volleyHttpManager;
     private String visitId;
