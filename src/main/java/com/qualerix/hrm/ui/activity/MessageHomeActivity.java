@@ -256,9 +256,9 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
                                 }
                             }
 
-                            // getJSONObject throws instead of returning null when "state" is
-                            // absent. That lands in the catch and shows the generic error toast.
-                            JSONObject jsonState = jsonObj.getJSONObject("data").getJSONObject("state");
+                            // optJSONObject returns null when "state" is absent, so read flags
+                            // are then skipped.
+                            JSONObject jsonState = jsonObj.getJSONObject("data").optJSONObject("state");
                             // Read flags are applied only when there are messages. Every message
                             // not listed in "state" is set to true.
                             if (messages.size() > 0) {
@@ -311,6 +311,7 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
 
     @Override
     public void onHttpResponseFail(int what, RequestError error) {
+        page--;
         DialogUtil.closeWaittingDialog();
         refreshLayout.refreshComplete();
         // The network error view replaces only an empty list. Messages already loaded stay
@@ -328,15 +329,17 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
     }
 
     /**
-     * Returns -1 when DateUtil2.compare is true for the pair, otherwise 1. It never returns 0, so
-     * equal times still get an order.
+     * Returns -1 when DateUtil2.compare holds only for the pair as given, 1 when it holds only
+     * reversed, otherwise 0.
      */
     class GmtCreateComparator implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
             MessageMoel data1 = (MessageMoel) arg0;
             MessageMoel data2 = (MessageMoel) arg1;
-            return DateUtil2.compare(data1.getGmtCreate(), data2.getGmtCreate()) ? -1 : 1;
+            boolean ab = DateUtil2.compare(data1.getGmtCreate(), data2.getGmtCreate());
+            boolean ba = DateUtil2.compare(data2.getGmtCreate(), data1.getGmtCreate());
+            return ab == ba ? 0 : (ab ? -1 : 1);
         }
     }
 
