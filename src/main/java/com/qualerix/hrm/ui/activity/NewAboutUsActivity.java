@@ -1,6 +1,7 @@
 package com.qualerix.hrm.ui.activity;
 
 import com.qualerix.dianshangbao.AppConfig;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,11 @@ public class NewAboutUsActivity extends BaseActivity implements CommonToolbarLis
 
                 // Non-web schemes are handed to the system
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
