@@ -230,9 +230,9 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
                     shopName = storeNameInput.getText().toString();
                     userName = usernameInput.getText().toString();
                     password = passwordInput.getText().toString();
-                    // The request is asynchronous. The dialog shown below is only dismissed in the
-                    // HttpCallback methods, while loginByOthers closes its own waiting dialog
-                    // through DialogUtil.
+                    // The request is asynchronous. The dialog shown below is dismissed when the login
+                    // fails or returns a non-zero code or an unreadable reply, and in onDestroy,
+                    // while loginByOthers closes its own waiting dialog through DialogUtil.
                     loginByOthers(shopName, userName, password);
                     loadingDialog = new LoadingProgressDialog(this);
                     loadingDialog.show();
@@ -308,11 +308,12 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
         }
         JSONObject jsonObject = null;
         try {
-            // If the body is not valid JSON, jsonObject stays null and is still passed on for
-            // request code 6.
+            // If the body is not valid JSON, a parse error is shown and nothing is passed on.
             jsonObject = new JSONObject(arg1.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(NewLoginByOtherActivity.this, getString(R.string.http_parse_error), Toast.LENGTH_SHORT).show();
+            return;
         }
         switch (requestCode) {
             case 6://体验账号登录
@@ -367,12 +368,14 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
             @Override
             public void successful(String tag, String string) {
                 if (StringUtil3.isBlank(string)) {
+                    DialogUtil.closeWaittingDialog();
+                    loadingDialog.dismiss();
                     ToastUtil2.show(getResources().getString(R.string.http_error_text));
                 } else {
                     try {
                         JSONObject json = new JSONObject(string);
                         // "code" is compared as the string "0". A missing key throws
-                        // JSONException, which is only printed here.
+                        // JSONException, which closes the dialogs and shows the parse error.
                         if (json.getString("code").equals("0")) {
                             JSONObject data = json.getJSONObject("data");
                             JSONObject result = data.getJSONObject("result");
@@ -410,8 +413,8 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
 
                             String push_id = DataManager.getInstance(NewLoginByOtherActivity.this).getSystemSettingManager().getNotifactionId();
                             // The waiting dialog stays open and the screen does not change until
-                            // the push-id upload returns. Navigation happens only in that upload's
-                            // successful callback.
+                            // the push-id upload returns. Navigation happens once that upload
+                            // returns, whether it succeeds or fails.
                             uploadPushId(push_id);
 
                             //记录登录时间
@@ -422,10 +425,14 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
 
                         } else {
                             DialogUtil.closeWaittingDialog();
+                            loadingDialog.dismiss();
                             ToastUtil2.show(json.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtil.closeWaittingDialog();
+                        loadingDialog.dismiss();
+                        ToastUtil2.show(getString(R.string.http_parse_error));
                     }
                 }
             }
@@ -433,6 +440,7 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
             @Override
             public boolean fail(String tag, String string) {
                 DialogUtil.closeWaittingDialog();
+                loadingDialog.dismiss();
                 return false;
             }
         }, String.class);
@@ -474,6 +482,9 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
 
             @Override
             public boolean fail(String tag, String string) {
+                DialogUtil.closeWaittingDialog();
+                //登录时：如果上传失败也要进入下一个界面
+                navigateAfterLogin();
                 return false;
             }
         }, String.class);
@@ -487,9 +498,9 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
         // Only an is_init_pwd of exactly "3" goes on to the phone or main-tab route. Blank or any
         // other value opens WritePasswordActivity.
         if (!StringUtil3.isBlank(user.getIs_init_pwd()) && user.getIs_init_pwd().equals("3")) {
-            // A non-blank phone leads to PerfectedPhoneActivity. A blank phone goes straight to
+            // A blank phone leads to PerfectedPhoneActivity. A non-blank phone goes straight to
             // the main tab.
-            if (StringUtil3.isNotBlank(user.getPhone())) {
+            if (StringUtil3.isBlank(user.getPhone())) {
                 startNewActivity(NewLoginByOtherActivity.this, PerfectedPhoneActivity.class);
                 finish();
             } else {
@@ -589,6 +600,9 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
