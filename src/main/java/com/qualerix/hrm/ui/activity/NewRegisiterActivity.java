@@ -338,6 +338,15 @@ public class NewRegisiterActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		InputWatcherHelper.setChangeListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onLeftImageListener() {
 		finish();
 		return false;
@@ -378,9 +387,8 @@ public class NewRegisiterActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private boolean validatePassword()
 	{
-		// The length is measured on the untrimmed text, while submitRegistration hands the trimmed
-		// text to login.
-		String password = passwordEt.getText().toString();
+		// The length is measured on the trimmed text, which submitRegistration hands to login.
+		String password = passwordEt.getText().toString().trim();
 		if (TextUtils.isEmpty(password))
 		{
 			DialogUtil2.showShortTipDialog(NewRegisiterActivity.this, 1, "密码不能为空");
