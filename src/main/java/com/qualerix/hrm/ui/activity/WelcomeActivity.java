@@ -77,7 +77,9 @@ public class WelcomeActivity extends Activity implements HuaweiApiClient.Connect
             builder.setStorageBucket(map.get("StorageBucket"));
             FirebaseOptions options = builder.build();
             FirebaseApp.initializeApp(this, options);
-            FirebaseApp.initializeApp(getApplicationContext(), options);
+            if (FirebaseApp.getApps(this).isEmpty()) {
+                FirebaseApp.initializeApp(getApplicationContext(), options);
+            }
         }
 
         Bundle bundle = getIntent().getExtras();
@@ -182,6 +184,8 @@ public class WelcomeActivity extends Activity implements HuaweiApiClient.Connect
                 } else {//用户拒绝权限，不获取udid，直接继续启动流程
                     handler.postDelayed(launchRunnable, 1500);
                 }
+            } else {
+                handler.postDelayed(launchRunnable, 1500);
             }
         }
     }
@@ -200,9 +204,14 @@ public class WelcomeActivity extends Activity implements HuaweiApiClient.Connect
                     if (tmpurl != null && !"".equals(tmpurl)) {
                         URL url = new URL(AppConfig.url(tmpurl));
                         HttpURLConnection http = (HttpURLConnection) url.openConnection();
-                        http.setRequestProperty("Accept-Encoding", "identity");
-                        http.connect();
-                        long length = http.getContentLength();
+                        try {
+                            http.setRequestProperty("Accept-Encoding", "identity");
+                            http.connect();
+                            long length = http.getContentLength();
+                            http.getInputStream().close();
+                        } finally {
+                            http.disconnect();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
