@@ -305,7 +305,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
                     Bundle mBundle = new Bundle();
                     // The applicant's id is passed as a string under "im_no".
                     mBundle.putString("im_no", detailModel.getUser_info().getId() + "");
-                    startNewActivity(ExpensesApprovalActivity.this, UserInfoActivity.class, mBundle, true);
+                    startNewActivity(ExpensesApprovalActivity.this, UserInfoActivity.class, mBundle, false);
                 }
             });
             nameText.setText(detailModel.getUser_info().getName());

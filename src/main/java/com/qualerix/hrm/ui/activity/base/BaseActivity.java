@@ -213,7 +213,7 @@ public abstract class BaseActivity extends ECSubActivity {
 	 */
 	public void setContentView(int layoutResId, boolean isNeedSetStatusBar) {
 		super.setContentView(layoutResId);
-		statusBarManager.setStatusBarTintEnabled(true);
+		statusBarManager.setStatusBarTintEnabled(isNeedSetStatusBar);
 	};
 
 	/**
@@ -326,8 +326,8 @@ public abstract class BaseActivity extends ECSubActivity {
 		// afterwards, so an "id" key in data replaces it.
 		intent.putExtra("id", target.getCanonicalName());// 跳转id
 		if (finish) {
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		if (data != null) {
 			intent.putExtras(data);
