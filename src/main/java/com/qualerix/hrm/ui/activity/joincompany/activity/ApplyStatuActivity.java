@@ -100,6 +100,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
                 break;
             case 2:
                 status = 2;
+                showStatus(status, applyInfo.getUserName(), applyInfo.getVisitName(), applyInfo.getRemark());
                 break;
             case 3:
                 status = 3;
@@ -137,8 +138,8 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
     }
 
     /**
-     * The button's action depends on its current label. Only backLoginText goes to
-     * JoinCompanyActivity; any other label opens the cancel confirmation.
+     * The button's action depends on its current label. backLoginText goes to
+     * JoinCompanyActivity and homeText to phone login; any other label opens the cancel confirmation.
      */
     @OnClick(R.id.btn)
     public void onClick() {
@@ -147,6 +148,9 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
         // backLoginText.
         if (backLoginText.equals(btn.getText().toString().trim())) {
             startActivity(new Intent(this, JoinCompanyActivity.class));
+            finish();
+        } else if (homeText.equals(btn.getText().toString().trim())) {
+            jumpToActivity(NewLoginByPhoneActivity.class);
             finish();
         } else {
             final ConfirmDialog2 dialog = new ConfirmDialog2(ApplyStatuActivity.this, "是否确认取消申请", "", "确定", "取消", "");
