@@ -121,11 +121,12 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
 
 
         // The keyboard request runs once, 500 ms after setup, on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(ttt, 0);
+                timer.cancel();
             }
         }, 500);
     }
@@ -169,9 +170,10 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
     }
 
     /**
-     * Each reply replaces the shown list with its own result, whichever query produced it.
+     * A reply replaces the shown list only if its query still matches the text in the field.
      */
     public void selectCompanyList(final String content) {
+        final String query = content;
 
         UserApi2.getIns().selectCompanyList(content, new ResponseCallback<String>() {
             @Override
@@ -182,6 +184,9 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
             @Override
             public void successful(String url, String content) {
                 AppLog.warn("selectCompanyList", content);
+                if (!query.equals(ttt.getText().toString())) {
+                    return;
+                }
                 if (StringUtil3.isBlank(content)) {
                     ToastUtil2.show(getResources().getString(R.string.http_error_text));
                 } else {
