@@ -210,6 +210,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 								intent.setClass(BindPhoneActivity.this, RetrievePassActivity.class);
 								// Phone and code are added to the incoming extras, so
 								// RetrievePassActivity also receives request_model.
+								if (extras == null) {
+									extras = new Bundle();
+								}
 								extras.putString("phone", phone);
 								extras.putString("code", code);
 								intent.putExtras(extras);
@@ -340,6 +343,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			stateText.setOnClickListener(BindPhoneActivity.this);
 			stateText.setText("重新发送");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
