@@ -388,6 +388,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void companyAndNameLoginThenBindsAPhoneBySmsCode() throws Exception {
         signIn("13330000014", "secret14", "赵四");
+        // an account its company made without a phone
+        server.store.find("user", "phone", "13330000014").addProperty("phone", "");
         Activity others = start(LoginByOthersActivity.class, new Intent());
         type(others, R.id.login_store_name, "赵四的公司");
         type(others, R.id.login_username, "赵四");

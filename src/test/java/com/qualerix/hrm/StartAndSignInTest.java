@@ -146,8 +146,8 @@ public class StartAndSignInTest extends AppTestBase {
     @Test
     public void settingsOpenAfterTheTrialAndTheStoreLogin() throws Exception {
         openSettings(tasteLogIn());
-        // An account the company made without a phone goes from the store login to the main screen.
-        member("13800000005", "secret5", "钱七").addProperty("phone", "");
+        // An account with a phone on record goes from the store login to the main screen.
+        member("13800000005", "secret5", "钱七");
         Activity others = start(LoginByOthersActivity.class, new Intent());
         ((EditText) others.findViewById(R.id.login_store_name)).setText("钱七的公司");
         ((EditText) others.findViewById(R.id.login_username)).setText("钱七");

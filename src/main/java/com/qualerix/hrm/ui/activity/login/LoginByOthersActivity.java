@@ -124,6 +124,8 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 			jsonObject = new JSONObject(response.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(LoginByOthersActivity.this, getString(R.string.http_parse_error), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		switch (what) {
 		// 体验登录
@@ -163,8 +165,10 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 							Toast.LENGTH_SHORT).show();
 					startActivity(intent);
 					finish();
+					return;
 				}
 			}
+			Toast.makeText(LoginByOthersActivity.this, getString(R.string.http_error_text), Toast.LENGTH_SHORT).show();
 		} catch (JSONException e) {
 			Toast.makeText(LoginByOthersActivity.this, getString(R.string.http_parse_error), Toast.LENGTH_SHORT).
 			show();
@@ -182,6 +186,7 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void successful(String key, String result) {
 				if(StringUtil3.isBlank(result)) {
+					DialogUtil.closeWaittingDialog();
 					ToastUtil2.show(getResources().getString(R.string.http_error_text));
 				} else {
 					try {
@@ -212,6 +217,8 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogUtil.closeWaittingDialog();
+						ToastUtil2.show(getString(R.string.http_parse_error));
 					}	    				
 				}
 			}
@@ -233,6 +240,8 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public boolean fail(String key, String error) {
+				DialogUtil.closeWaittingDialog();
+				gotoNextPage();
 				return false;
 			}
 
@@ -272,7 +281,7 @@ public class LoginByOthersActivity extends BaseActivity implements View.OnClickL
 			finish();
 		}else {
 			if(user.getIs_init_pwd().equals("3")) {
-				if(StringUtil3.isNotBlank(user.getPhone())) {
+				if(StringUtil3.isBlank(user.getPhone())) {
 					//进入完善电话号码页面
 					startNewActivity(LoginByOthersActivity.this,
 							PerfectedPhoneActivity.class);
