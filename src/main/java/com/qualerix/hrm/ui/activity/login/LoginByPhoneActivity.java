@@ -53,6 +53,7 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_by_phone);// 设置登录布局
+        extras = getIntent().getExtras();
         initViews();
         setRootView(false);
     }
@@ -128,20 +129,21 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
     /** 新接口登录 */
     private void login() {
 
-        // The dialog stays up through a successful login. It closes on a non-zero code, on request
-        // failure, or when the push-id upload replies.
+        // The dialog stays up through a successful login. It closes on a blank or unparseable
+        // body, on a non-zero code, on request failure, or when the push-id upload finishes.
         DialogUtil.showWaittingDialog(this);
         UserApi.getIns().LoginNew(phone, password, "1", new ResponseCallback<String>() {
             @Override
             public void successful(String tag, String response) {
                 if (StringUtil3.isBlank(response)) {
+                    DialogUtil.closeWaittingDialog();
                     ToastUtil2.show(LoginByPhoneActivity.this.getResources().getString(R.string.http_error_text));
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // Only code "0" counts as success; any other code shows the server's
                         // message. A missing code, data or result field throws JSONException,
-                        // which is only printed.
+                        // which closes the dialog and shows the error text.
                         if (jsonObject.getString("code").equals("0")) {
                             JSONObject object = jsonObject.getJSONObject("data").getJSONObject("result");
                             User user = new Gson().fromJson(
@@ -174,6 +176,8 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtil.closeWaittingDialog();
+                        ToastUtil2.show(LoginByPhoneActivity.this.getResources().getString(R.string.http_error_text));
                     }
                 }
             }
@@ -216,6 +220,8 @@ public class LoginByPhoneActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean fail(String tag, String message) {
+                DialogUtil.closeWaittingDialog();
+                navigateAfterLogin();
                 return false;
             }
         }, String.class);
