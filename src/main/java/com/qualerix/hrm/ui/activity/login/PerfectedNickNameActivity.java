@@ -158,9 +158,9 @@ public class PerfectedNickNameActivity extends BaseActivity implements View.OnCl
         @Override
         public void afterTextChanged(Editable s) {
 
-            // The button is active whenever the field has any text, and inactive again once it is
-            // cleared.
-            if (!StringUtil3.isEmpty(nameInput.getText().toString())) {
+            // The button is active whenever the field has any non-blank text, and inactive again
+            // once it is cleared or holds only spaces.
+            if (!StringUtil3.isEmpty(nameInput.getText().toString().trim())) {
                 confirmButton.setActivated(true);
             } else {
                 confirmButton.setActivated(false);
