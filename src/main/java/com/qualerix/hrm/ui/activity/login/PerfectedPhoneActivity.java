@@ -157,7 +157,7 @@ public class PerfectedPhoneActivity extends BaseActivity implements View.OnClick
         if (!isPhoneValid() || !isCodeValid()) {
             return;
         }
-        // The waiting dialog is closed only in the success callback of bindPhoneNumber.
+        // The waiting dialog is closed in the success and fail callbacks of bindPhoneNumber.
         bindPhoneNumber();
         DialogUtil.showWaittingDialog(this);
     }
@@ -235,6 +235,7 @@ public class PerfectedPhoneActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil2.show(PerfectedPhoneActivity.this.getResources().getString(R.string.http_error_text));
                     }
                 }
             }
@@ -285,6 +286,7 @@ public class PerfectedPhoneActivity extends BaseActivity implements View.OnClick
 
             @Override
             public boolean fail(String tag, String message) {
+                DialogUtil.closeWaittingDialog();
                 return false;
             }
 
@@ -343,6 +345,14 @@ public class PerfectedPhoneActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
