@@ -200,6 +200,9 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 					DataManager.getInstance(this).getUserManager().setBindSuccess(false);
 					uploadPushId(DataManager.getInstance(this).getSystemSettingManager().getNotifactionId());
 					DataManager.getInstance(this).getSystemSettingManager().setLoginDate(DateUtil2.dateFormatAll(new Date(System.currentTimeMillis())));
+				} else {
+					DialogUtil.closeWaittingDialog();
+					ToastUtil2.show(getResources().getString(R.string.http_error_text));
 				}
 
 			} else {
@@ -213,6 +216,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
 			}
 		} catch (JSONException e) {
+			DialogUtil.closeWaittingDialog();
 			Toast.makeText(this, getString(R.string.http_parse_error), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
@@ -252,7 +256,6 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						goToMain();
 					}
 					goToMain();
 				}
@@ -261,6 +264,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public boolean fail(String tag, String result) {
 				DialogUtil.closeWaittingDialog();
+				goToMain();
 				return false;
 			}
 		}, String.class);
@@ -299,6 +303,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 			public void successful(String tag, String result) {
 				AppLog.w("reg",result);
 				if (StringUtil3.isBlank(result)) {
+					DialogUtil.closeWaittingDialog();
 					ToastUtil2.show(getResources().getString(R.string.http_error_text));
 				} else {
 					handleRegisterResponse(result);
@@ -307,6 +312,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public boolean fail(String tag, String result) {
+				DialogUtil.closeWaittingDialog();
 				return false;
 			}
 		},String.class);
