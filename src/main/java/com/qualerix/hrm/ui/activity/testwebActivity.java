@@ -2,6 +2,7 @@ package com.qualerix.hrm.ui.activity;
 
 import com.qualerix.dianshangbao.AppConfig;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,6 +37,18 @@ public class testwebActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if(!url.startsWith("http")&&!url.startsWith("https")){
+                    //传递给其他程序
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AppLog.warn("url",url);
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -44,14 +57,7 @@ public class testwebActivity extends Activity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 AppLog.warn("url",url);
                 WebResourceResponse webResourceResponse=null;
-                if(!url.startsWith("http")&&!url.startsWith("https")){
-                    //传递给其他程序
-                    Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(url));
-                    startActivity(intent);
-                }else {
-                    webResourceResponse= super.shouldInterceptRequest(view, url);
-                }
+                webResourceResponse= super.shouldInterceptRequest(view, url);
                 return webResourceResponse;
 
             }
