@@ -68,6 +68,7 @@ public class ChangeMobileOneActivity extends BaseActivity implements
         {
             // 先回到登录界面去登录
             LoginManager.getInstance().returnToLogin(ChangeMobileOneActivity.this);
+            return false;
         }
         if (StringUtil3.isBlank(passwordEdit.getText().toString()))
         {
