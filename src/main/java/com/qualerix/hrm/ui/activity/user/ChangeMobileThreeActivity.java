@@ -50,6 +50,16 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
         DialogUtil.showWaittingDialog(this);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView()
     {
         toolBar = getCommonToolBar();
@@ -75,7 +85,9 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
                     @Override
                     public boolean fail(String url, String result)
                     {
-
+                        DialogUtil.closeWaittingDialog();
+                        ToastUtil2.show(getResources().getString(
+                                R.string.http_error_text));
                         return false;
                     }
 
@@ -139,6 +151,9 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
                     @Override
                     public boolean fail(String url, String result)
                     {
+                        DialogUtil.closeWaittingDialog();
+                        ToastUtil2.show(getResources().getString(
+                                R.string.http_error_text));
                         return false;
                     }
 
@@ -191,6 +206,7 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                ToastUtil2.show("绑定失败，请在意见反馈中联系客服");
                             }
                         }
                     }
@@ -242,6 +258,9 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
                     startCountDown();
                 }
                 break;
+            case R.id.message_tip:
+                startCountDown();
+                break;
         }
     }
 
@@ -249,6 +268,7 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
     {
 
         tipText.setText("重新发送(60s)");
+        sendCodeText.setActivated(false);
         countDownTimer = new ResendTimer(60000, 1000);
         tipText.setOnClickListener(null);
         requestCode();
@@ -263,6 +283,7 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
         }
         tipText.setText("发送验证码");
         tipText.setOnClickListener(this);
+        sendCodeText.setActivated(true);
     }
 
     class ResendTimer extends CountDownTimer
@@ -291,6 +312,7 @@ public class ChangeMobileThreeActivity extends BaseActivity implements View.OnCl
         {
             tipText.setOnClickListener(ChangeMobileThreeActivity.this);
             tipText.setText("重新发送");
+            sendCodeText.setActivated(true);
         }
     }
 
