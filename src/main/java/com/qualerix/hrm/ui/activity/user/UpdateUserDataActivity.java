@@ -53,8 +53,6 @@ public class UpdateUserDataActivity extends BaseActivity implements CommonToolba
 
         httpManager = getVolleyHttpManager();
         httpManager.setVolleyHttpListener(this);
-
-        DialogUtil.showWaittingDialog(this);
     }
 
     private void loadUser() {
