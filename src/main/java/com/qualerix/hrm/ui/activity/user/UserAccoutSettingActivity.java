@@ -76,6 +76,14 @@ public class UserAccoutSettingActivity extends BaseActivity implements View.OnCl
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         initCommonToolBar();
 
