@@ -70,10 +70,13 @@ public class MyVipServicesActivity extends BaseActivity implements View.OnClickL
                             adapter.notifyDataSetChanged();
                         }
 
+                    } else {
+                        emptyView.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    emptyView.setVisibility(View.VISIBLE);
                 }
 
 
@@ -81,6 +84,8 @@ public class MyVipServicesActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public boolean fail(String s, String t) {
+                DialogUtil.closeWaittingDialog();
+                emptyView.setVisibility(View.VISIBLE);
                 return false;
             }
         }, String.class);
