@@ -227,10 +227,10 @@ public class WorkHomeFragment extends BaseFragment implements WorkApplicationVie
         attenceModel.setHasChoose(true);
         attenceModel.setIconResActivied(R.mipmap.application_kaoqing);
         QuickEntryModel salary = new QuickEntryModel();
-        attenceModel.setId("7");
-        attenceModel.setName("工资条1");
-        attenceModel.setHasChoose(true);
-        attenceModel.setIconResActivied(R.mipmap.wagestrip);
+        salary.setId("7");
+        salary.setName("工资条1");
+        salary.setHasChoose(true);
+        salary.setIconResActivied(R.mipmap.wagestrip);
 
         // Insertion order is grid order; the grid click handler reads mWorkEntryLists by position.
         mWorkEntryLists.add(workReportModel);
@@ -238,6 +238,7 @@ public class WorkHomeFragment extends BaseFragment implements WorkApplicationVie
         mWorkEntryLists.add(reimbursementModel);
         mWorkEntryLists.add(getPicsModel);
         mWorkEntryLists.add(notificationModel);
+        mWorkEntryLists.add(attenceModel);
         mWorkEntryLists.add(salary);
     }
 
