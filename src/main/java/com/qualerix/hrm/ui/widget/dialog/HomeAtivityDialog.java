@@ -82,7 +82,7 @@ public class HomeAtivityDialog extends Dialog {
     }
 
     protected void setBackgroundFollowParent() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     }
 
     private ClickListenerInterface clickListenerInterface;
