@@ -181,7 +181,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 			updateTimeUI();
 		}
 		// defaultDate is static and shared by every instance. It is refreshed each time a dialog
-		// builds its window and is the start date handed to the picker helper.
+		// builds its window and is the from picker's start date when no from date is saved.
 		initTime();
 		setBackgroundFollowParent();
 	}
@@ -260,6 +260,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 			{
 				Toast.makeText(mContext, mContext.getString(R.string.store_is_null), Toast.LENGTH_SHORT).show();
 				dismiss();
+				break;
 			}
 
 			// The callback fires only with a non-blank store string and, when no preset is active,
@@ -440,7 +441,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 				mPikcHelper.close();
 			} else
 			{
-				mPikcHelper = new TimePopupHelper(mContext, mEndTimeLayout, defaultDate, type);
+				mPikcHelper = new TimePopupHelper(mContext, mEndTimeLayout, date, type);
 				mPikcHelper.setmInterface(new TimePopupHelper.helperInterface()
 				{
 
@@ -460,7 +461,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 			}
 		} else
 		{
-			mPikcHelper = new TimePopupHelper(mContext, mEndTimeLayout, defaultDate, type);
+			mPikcHelper = new TimePopupHelper(mContext, mEndTimeLayout, date, type);
 			mPikcHelper.setmInterface(new TimePopupHelper.helperInterface()
 			{
 
