@@ -123,10 +123,10 @@ public class CommonConfirmDialog extends Dialog implements View.OnClickListener 
     public void setRightButtonText(String text) {
         this.rightText = text;
         if (rightButton != null) {
-            // An empty right label falls back to R.string.cancel. This applies only once the
+            // An empty right label falls back to R.string.ok. This applies only once the
             // button exists.
             if (TextUtils.isEmpty(rightText)) {
-                rightText = getContext().getString(R.string.cancel);
+                rightText = getContext().getString(R.string.ok);
             }
             rightButton.setText(rightText);
         }
@@ -135,10 +135,10 @@ public class CommonConfirmDialog extends Dialog implements View.OnClickListener 
     public void setLeftButtonText(String text) {
         this.leftText = text;
         if (leftButton != null) {
-            // An empty left label falls back to R.string.ok. This applies only once the button
+            // An empty left label falls back to R.string.cancel. This applies only once the button
             // exists.
             if (TextUtils.isEmpty(leftText)) {
-                leftText = getContext().getString(R.string.ok);
+                leftText = getContext().getString(R.string.cancel);
             }
             leftButton.setText(leftText);
         }
