@@ -64,10 +64,12 @@ public class AttenceListAdapter extends BaseAdapter {
     }
 
     private void bindItem(int position, AttenceListModel attence, AttenceHolder holder) {
-        // A blank department leaves the view unchanged, so a recycled row keeps the earlier item's
-        // text.
+        // A blank department sets an empty string, so a recycled row does not keep the earlier
+        // item's text.
         if (StringUtil3.isNotBlank(attence.getDepartment())){
             holder.departmentView.setText(attence.getDepartment());
+        } else {
+            holder.departmentView.setText("");
         }
 
         String timeCon = "";
