@@ -52,8 +52,8 @@ public class AvatarUploader {
                     list.add("uploadfile"+i);
                 }
             }
-            File[] files = new File[filePath.size()];
-            filePath.toArray(files);
+            File[] files = new File[filePath == null ? 0 : filePath.size()];
+            if (filePath != null) filePath.toArray(files);
             String[] names = new String[list.size()];
             list.toArray(names);
             HttpCallbacks.postAsyn("http://office.example/oa/ApiMobile/index", callback, files, names,
