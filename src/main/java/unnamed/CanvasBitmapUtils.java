@@ -808,7 +808,7 @@ public class CanvasBitmapUtils {
             paint.setColor(Color.parseColor(canvasImageModel.getColor()));
             canvas.drawRect(0, 0, width, height, paint);
 
-            canvas.drawText(canvasImageModel.getName(), width, height, mPaint);
+            canvas.drawText(canvasImageModel.getName(), width / 2 - sr / 2, height / 2 + textHeight / 2, mPaint);
         }
     }
 
@@ -872,8 +872,8 @@ public class CanvasBitmapUtils {
 
     /**
      * Writes the bitmap as a PNG under dsbCoolImage in external storage and returns that File. It
-     * returns null only when external storage is not mounted. If the stream cannot be opened, the
-     * exception is printed and the File is still returned even though nothing was written to it.
+     * returns null when external storage is not mounted. If the stream cannot be opened, the
+     * exception is printed and null is returned.
      */
     public static File saveBitmap(Bitmap bitmap) {
         Log.e("w-h", "保存图片");
@@ -896,6 +896,7 @@ public class CanvasBitmapUtils {
                 System.out.println("_________保存到____sd______指定目录文件夹下____________________");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
                 // out stays null when the stream could not be opened, and then there is nothing to
