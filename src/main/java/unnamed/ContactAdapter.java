@@ -139,12 +139,12 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Char code of the row's sort letter, '#' when it has none.
+     * Char code of the row's sort letter (upper-cased), '#' when it has none.
      */
     @Override
     public int getSectionForPosition(int position) {
         String letters = list.get(position).getSortLetters();
-        return letters == null || letters.length() == 0 ? '#' : letters.charAt(0);
+        return letters == null || letters.length() == 0 ? '#' : letters.toUpperCase().charAt(0);
     }
 
     /**
