@@ -243,6 +243,7 @@ public class DateFormatUtils {
             d = sdf1.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return sdf2.format(d);
     }
@@ -463,9 +464,9 @@ public class DateFormatUtils {
         long time2 = 0;
         try {
             cal.setTime(sdf.parse(DATE1));
-            time1 = cal.getTimeInMillis();
+            time1 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
             cal.setTime(sdf.parse(DATE2));
-            time2 = cal.getTimeInMillis();
+            time2 = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         } catch (Exception e) {
             e.printStackTrace();
         }
