@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.qualerix.dianshangbao.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,11 +34,14 @@ public class DownloadUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.url(url)).openConnection();
+                    conn = (HttpURLConnection) new URL(AppConfig.url(url)).openConnection();
                     int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(path);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(path);
                     byte[] buf = new byte[8192];
                     int done = 0;
                     int n;
@@ -54,8 +58,24 @@ public class DownloadUtil {
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
