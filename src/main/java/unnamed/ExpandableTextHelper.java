@@ -57,6 +57,7 @@ public class ExpandableTextHelper{
         // side margins, the 12dp gap, the prefix and the tip widths, divided by that size, gives
         // the character count. substring needs 0 ≤ showNum ≤ text length.
         int showNum = (displayWidth - ScreenUtil.dip2px(15)*2 - ScreenUtil.dip2px(12) - prefixWidth - (tipSize+ (nameSize*2+ tipSizeMore)) )/nameSize;
+        showNum = Math.max(0, Math.min(showNum, shortText.length()));
         // shortText is overwritten, so a second call cuts the already shortened text.
         shortText = shortText.substring(0, showNum) + anotherString;
 
@@ -79,9 +80,9 @@ public class ExpandableTextHelper{
         try{
             Paint paint=new Paint();
             paint.setTextSize(mRadioButton.getTextSize());
-            // If the text is not a plain String the cast throws, and any exception leaves the
+            // Styled text is measured by its characters, and any exception leaves the
             // width at 0.
-            length=(int)paint.measureText((String) mRadioButton.getText());
+            length=(int)paint.measureText(mRadioButton.getText().toString());
 
         } catch(Exception ex){
         }
