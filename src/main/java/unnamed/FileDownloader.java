@@ -84,7 +84,8 @@ public class FileDownloader {
                     amount += len;
                     fos.write(bytes, 0, len);
                     //写入后更新下载进度
-                    listener.updownload((int) (amount / totalSize * 100));
+                    if (totalSize > 0)
+                        listener.updownload((int) (amount / totalSize * 100));
                 }
                 AppLog.d("file_name", file.getParent() + "/" + file
                         .getName());
