@@ -22,7 +22,9 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Local copies of the gift and sticker pictures named in chat messages. A picture is downloaded
@@ -33,6 +35,8 @@ public class ImageSourceUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Urls being downloaded now, so one picture is fetched only once at a time. */
     private static final Set<String> loading = Collections.synchronizedSet(new HashSet<String>());
+    /** Url each view was last asked to show; used on the main thread only. */
+    private static final Map<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
 
     /**
      * Path of the local copy of url, or "" when there is none yet.
@@ -52,6 +56,7 @@ public class ImageSourceUtils {
         if (imageView == null || TextUtils.isEmpty(url)) {
             return;
         }
+        viewUrls.put(imageView, url);
         String local = getLocalImageFile(url);
         if (!TextUtils.isEmpty(local)) {
             Bitmap bitmap = decodeCached(local);
@@ -63,7 +68,7 @@ public class ImageSourceUtils {
         loadImage(url, new ImageLoader.Listener() {
             @Override
             public void imageLoaded(Drawable drawable, String loadedUrl) {
-                if (drawable != null) {
+                if (drawable != null && url.equals(viewUrls.get(imageView))) {
                     imageView.setImageDrawable(drawable);
                 }
             }
@@ -128,12 +133,22 @@ public class ImageSourceUtils {
 
     /**
      * Fetches url into its cache file (through a temporary file, so a broken download leaves no
-     * partial picture). Returns the file path, or "" on failure or when another thread is already
-     * fetching it.
+     * partial picture). Returns the file path, or "" on failure. When another thread is already
+     * fetching it, waits for that fetch and returns its result.
      */
     private static String download(String url) {
         if (!loading.add(url)) {
-            return "";
+            synchronized (loading) {
+                while (loading.contains(url)) {
+                    try {
+                        loading.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return "";
+                    }
+                }
+            }
+            return getLocalImageFile(url);
         }
         File target = getCacheFile(url);
         File temp = new File(target.getAbsolutePath() + ".tmp");
@@ -170,7 +185,10 @@ public class ImageSourceUtils {
                 connection.disconnect();
             }
             temp.delete();
-            loading.remove(url);
+            synchronized (loading) {
+                loading.remove(url);
+                loading.notifyAll();
+            }
         }
     }
 
