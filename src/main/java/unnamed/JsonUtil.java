@@ -243,7 +243,7 @@ public class JsonUtil {
 				model.getAuthor_emnu().add(platformModel);
 			}
 			
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				Gson gson = new Gson();
 				Type type = new TypeToken<BindStoreModel>() {
 				}.getType();
