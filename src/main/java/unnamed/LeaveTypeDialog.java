@@ -132,7 +132,7 @@ public class LeaveTypeDialog extends Dialog {
         @Override
         public int getCount() {
 
-            return leaveTypes.size();
+            return leaveTypes == null ? 0 : leaveTypes.size();
         }
 
         @Override
@@ -171,14 +171,14 @@ public class LeaveTypeDialog extends Dialog {
             }
             // The listener is reattached on every bind because rows are recycled, so it must
             // capture the current position. selectedIndex is only updated when a callback exists,
-            // and it is then set to the zero-based position.
+            // and it is then set to the one-based position.
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     if (callback != null) {
-                        selectedIndex = position;
-                        callback.callBack(selectedIndex);
+                        selectedIndex = position + 1;
+                        callback.callBack(position);
                     }
                     LeaveTypeDialog.this.dismiss();
                 }
