@@ -28,6 +28,7 @@ public class LoadingDialog {
             View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null, false);
             dialog.setContentView(view);
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setCancelable(false);
             dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
             TextView tv_msg = (TextView) view.findViewById(R.id.id_tv_loadingmsg);
@@ -36,14 +37,16 @@ public class LoadingDialog {
             dialog.show();
             // Runs on the timer thread three seconds after showing. Timer(true) is a daemon
             // thread, so it does not keep the process alive.
+            final Timer timer = new Timer(true);
             TimerTask dismissTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (dialog != null)
-                        dialog.setCancelable(true);
+                    Dialog current = dialog;
+                    if (current != null)
+                        current.setCancelable(true);
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer(true);
             //3秒后任务dismissTask执行
             timer.schedule(dismissTask, 3000);
         } catch (Exception e) {
