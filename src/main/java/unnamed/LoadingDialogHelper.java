@@ -26,22 +26,25 @@ public class LoadingDialogHelper {
                 View dialog = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null, false);
                 loadingDialog.setContentView(dialog);
                 loadingDialog.setCanceledOnTouchOutside(true);
+                loadingDialog.setCancelable(false);
                 loadingDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
                 TextView message = (TextView) dialog.findViewById(R.id.id_tv_loadingmsg);
                 message.setText(context.getResources().getString(R.string.load_tip));
                 loadingDialog.show();
+            // A daemon timer, so a pending task does not keep the process alive.
+            final Timer timer = new Timer(true);
             // 3 秒后允许取消对话框
             TimerTask task = new TimerTask() {
                 // Runs on the timer's own thread after 3000 ms and reads the field then, so it
                 // acts on whichever dialog is current, or nothing if it was closed.
                 public void run() {
-                    if (loadingDialog != null) {
-                        loadingDialog.setCancelable(true);
+                    Dialog current = loadingDialog;
+                    if (current != null) {
+                        current.setCancelable(true);
                     }
+                    timer.cancel();
                 }
             };
-            // A daemon timer, so a pending task does not keep the process alive.
-            Timer timer = new Timer(true);
             timer.schedule(task, 3000);
         } catch (Exception e) {
             e.printStackTrace();
