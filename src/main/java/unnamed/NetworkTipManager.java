@@ -51,6 +51,9 @@ public class NetworkTipManager {
 			// network tip nothing is added and repeated calls never stack copies.
 			if (layout.getTag() == null || !layout.getTag().equals(networkTipView)) {
 				AppLog2.e("NetworkTipManager","LayoutInflater");
+				if (networkTipView != null && networkTipView.getParent() == layout) {
+					layout.removeView(networkTipView);
+				}
 				// Inflated with no root, so the XML root's layout attributes are dropped and
 				// FrameLayout's default match_parent size applies; added last, the tip covers the
 				// content view.
@@ -94,6 +97,9 @@ public class NetworkTipManager {
 			// Same tag check as the network tip, made against the no-data view.
 			if (layout.getTag() == null || !layout.getTag().equals(noDataTipView)) {
 				AppLog2.e("NetworkTipManager","LayoutInflater");
+				if (noDataTipView != null && noDataTipView.getParent() == layout) {
+					layout.removeView(noDataTipView);
+				}
 				View tipView = LayoutInflater.from(activity).inflate(R.layout.view_show_network_tip, null);
 				TextView networkTipTV = (TextView)tipView.findViewById(R.id.network_tip_tv);
 				ImageView networkTipIV = (ImageView)tipView.findViewById(R.id.network_tip_iv);
