@@ -223,7 +223,7 @@ public class NumberFormatUtils {
             if (value != 0.00) {
                 // No grouping separator and always two decimals. Null gives "" and zero gives
                 // "0.00".
-                java.text.DecimalFormat df = new java.text.DecimalFormat("#######0.00");
+                java.text.DecimalFormat df = new java.text.DecimalFormat("#######0.00", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
                 return df.format(value);
             } else {
                 return "0.00";
@@ -323,7 +323,7 @@ public class NumberFormatUtils {
     }
 
     /**
-     * 场景  :   value  值     优化逻辑   1.如果   >100万  写法：100.00万
+     * 场景  :   value  值     优化逻辑   1.如果   >=100万  写法：100.00万
      * 2.如果   小于100万 但是大于0  写法  10.00
      * 3.其他
      *
@@ -332,7 +332,7 @@ public class NumberFormatUtils {
     public static String getValue(String value) {
         double val = Double.valueOf(value);
         //  单位为万
-        if (val > 100 * 10000) {
+        if (val >= 100 * 10000) {
             return formatFloatNumber(val / 1000000) + "万";
 
         }
