@@ -7,6 +7,8 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberFormatUtils2 {
 	public static double tenThousand=10000d;
@@ -64,7 +66,7 @@ public class NumberFormatUtils2 {
 		return spannable;
 	}
 	public static Spannable getDiffSizeSpannable(String str,String condition,int a,int b){
-		return getRelativeSpannable( str, condition,a, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return getDiffSizeSpannable( str, condition,a, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 	public static Spannable getDiffSizeSpannable(String str,String condition,int a,int b,int spanFlag){
 		Spannable spannable=new SpannableString(str);
@@ -142,7 +144,7 @@ public class NumberFormatUtils2 {
 		// grouping: 1234.5 gives "1234.50".
 		if (null != value) {
 			if (value != 0.0) {
-				DecimalFormat df = new DecimalFormat("#######0.00");
+				DecimalFormat df = new DecimalFormat("#######0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 				return df.format(value);
 			} else {
 				return "0.00";
@@ -253,7 +255,7 @@ public class NumberFormatUtils2 {
 		double amountVal = Double.valueOf(amount);
 		// Dividing by 1000000 is hundredths to units and then to 万 in one step. The other branch
 		// needs whole-number text for parseInt.
-		if (amountVal > 1000000) {
+		if (amountVal >= 1000000) {
 			value = formatFloatNumber(amountVal / 1000000) + "万";
 		} else {
 			value = defFormat(formatBigNumberDividedBy100(Integer.parseInt(amount)));
