@@ -240,7 +240,7 @@ public class OaNetApi extends BaseApi {
         params.put("companyId",companyId);
         params.put("userId",userId);
         params.put("from","APP");
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"attendanceRule/getSignRuleForApp"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://hr-service.example/hrm/api.do", new BaseParamsBuilder().getBaseParams(params,"attendanceRule/getSignRuleForApp"),null,baseMvpCallback,clz);
     }
 
     //获取考勤规则列表
