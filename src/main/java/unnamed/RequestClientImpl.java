@@ -230,6 +230,8 @@ public class RequestClientImpl<T> implements RequestClient<T> {
                             result = new Gson().fromJson(body, clazz);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            deliverFail(callback, body);
+                            return;
                         }
                     }
                     deliverSuccess(callback, result, body);
