@@ -89,7 +89,7 @@ public class ScanResultHandler {
         }
         Bundle bundle = new Bundle();
         bundle.putString("avatarurl", "");
-        bundle.putString("nickName", roomId);
+        bundle.putString("nickName", fullName != null ? fullName : roomId);
         bundle.putString("distance", "");
         bundle.putString("roomid", roomId);
         BaseActivity.show(activity, GroupChatActivity.class, bundle, true);
