@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.qualerix.dianshangbao.AppConfig;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -83,8 +84,8 @@ public class SimpleRequestTask <T> extends NetTask {
 				Set<String> keys =this.params.keySet();
 				urlParam.append("?");
 				for (String key:keys) {
-					// Keys and values are appended as given, without URL encoding.
-					urlParam.append(key).append("=").append(this.params.get(key)).append("&");
+					// Keys are appended as given; values are URL encoded.
+					urlParam.append(key).append("=").append(Uri.encode(this.params.get(key))).append("&");
 				}
 				// Drops the trailing '&'. For example, {a=1, b=2} gives url?a=1&b=2.
 				urlParam.setLength(urlParam.length()-1);
@@ -114,6 +115,7 @@ public class SimpleRequestTask <T> extends NetTask {
 					this.responseBody=response.body().string();
 				}else{
 					this.responseBody=null;
+					response.close();
 				}
 				
 				Log.i("net_rs_back", this.url+"--->"+this.responseBody);
