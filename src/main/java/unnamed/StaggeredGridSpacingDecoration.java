@@ -43,12 +43,10 @@ public class StaggeredGridSpacingDecoration extends RecyclerView.ItemDecoration 
                 outRect.bottom = verticalSpacing;
             }
 
-            if ((position + 1) % staggeredGridLayoutManager.getSpanCount() == 0) {
-                outRect.right = horizontalSpacing;
-            }
+            int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+            outRect.right = horizontalSpacing;
 
-            if (position % staggeredGridLayoutManager.getSpanCount() == 0) {
-                outRect.right = horizontalSpacing;
+            if (spanIndex == 0) {
                 outRect.left = horizontalSpacing;
             }
 
