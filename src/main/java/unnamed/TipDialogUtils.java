@@ -24,7 +24,7 @@ public class TipDialogUtils {
     }
 
     /**
-     * One counter is shared by every auto-closing dialog and is changed on timer threads.
+     * Starting value of the countdown; each auto-closing dialog counts down its own copy.
      */
     static int countdown=2;
     public static void showShortTipDialog(Context context, int drawableId, String messages){
@@ -65,6 +65,7 @@ public class TipDialogUtils {
         // not the main thread. The dialog is dismissed on the tick that finds countdown at or
         // below zero.
         timer.schedule(new TimerTask() {
+            int countdown=TipDialogUtils.countdown;
             @Override
             public void run() {
                 if(countdown<=0){
@@ -106,6 +107,7 @@ public class TipDialogUtils {
 
         final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
+            int countdown=TipDialogUtils.countdown;
             @Override
             public void run() {
                 if(countdown<=0){
