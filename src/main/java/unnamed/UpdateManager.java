@@ -167,7 +167,7 @@ public class UpdateManager {
                                         if (callback != null) {
                                             callback.requestSuccess(checkIsUpdate());
                                         }
-                                        if (shouldShowUpdateTip() && checkIsUpdate()) {
+                                        if (checkIsUpdate() && shouldShowUpdateTip()) {
                                             showUpdateTip();
                                         }
                                     } else {
@@ -175,14 +175,22 @@ public class UpdateManager {
                                             callback.requestFail();
                                         }
                                     }
+                                } else if (callback != null) {
+                                    callback.requestFail();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.requestFail();
+                                }
                             }
                         }
 
                         @Override
                         public boolean fail(String tag, String content) {
+                            if (callback != null) {
+                                callback.requestFail();
+                            }
                             return false;
                         }
                     }, String.class);
