@@ -129,8 +129,8 @@ public class UserApi2 {
         Map<String, Object> map = new HashMap<>();
         map.put("visit_id", visitId);
         map.put("userId", userId);
-        map.put("visit_id", visitId);
-        map.put("userId", userId);
+        map.put("remark", remark);
+        map.put("userName", userName);
         HttpManager.getDefault().post(oaApiUrl, new BaseParamsBuilder().getBaseParams(map, "company/delApplication"), callback, clazz);
     }
 
