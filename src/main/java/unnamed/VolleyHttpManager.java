@@ -114,7 +114,7 @@ public class VolleyHttpManager {
 
 	public int onErrorAnalyse(String url, VolleyError error) {
 		VolleyError volleyError = error;
-		if (volleyError.getCause() instanceof NoConnectionError
+		if (volleyError instanceof NoConnectionError
 				|| volleyError.getCause() instanceof UnknownHostException) {
 			AppLog2.e(TAG, "网络请求失败，没有联网或者地址错误（host）");
 		} else if (volleyError instanceof ServerError
@@ -122,7 +122,7 @@ public class VolleyHttpManager {
 			AppLog2.e(TAG, "服务器错误：" + volleyError);
 			// 上报地址错误
 			reportError(url, error);
-		} else if (volleyError.getCause() instanceof TimeoutError) {
+		} else if (volleyError instanceof TimeoutError) {
 			AppLog2.e(TAG, "网络请求失败，超时");
 		} else {
 			AppLog2.e(TAG, "网络请求失败，错误未知");
@@ -359,7 +359,7 @@ public class VolleyHttpManager {
 		String error_url = url;
 		String error_content = getErrorMessage(volleyError);
 		String round = DataManager.getInstance(context).getSystemSettingManager().getUdid();
-		if (StringUtil3.isNotBlank(round)) {
+		if (StringUtil3.isBlank(round)) {
 			round = DeviceUtils.getUdid(context);
 		}
 		version = AppInfoUtils.getVersion(context);
@@ -1356,7 +1356,7 @@ public class VolleyHttpManager {
 		map.put("special_id", specialId);
 		map.put("page", page); // 页数请求
 		if (StringUtil3.isNotBlank(tid)) {
-			map.put("token", tid);
+			map.put("tid", tid);
 		}
 		map.put("token", token);
 		sign = buildSign(map);
@@ -1882,12 +1882,13 @@ public class VolleyHttpManager {
 		// 读取地址返回的内容，失败时返回null
 		protected String fetchUrl(String... urls) {
 			InputStream is = null;
+			HttpURLConnection connection = null;
 			String urlString = urls[0]; // URL to call
 			try {
 				// 创建一个URL
 				URL url = new URL(AppConfig.url(urlString));
 				// 打开到URL的连接,返回一个链接的实例
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				// 设定连接超时时间
 				connection.setConnectTimeout(2000);
@@ -1911,6 +1912,17 @@ public class VolleyHttpManager {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 
@@ -1919,6 +1931,9 @@ public class VolleyHttpManager {
 		// 将轮询结果回调给监听者
 		protected void showResult(String result) {
 			AppLog2.e(TAG, result + "!");
+			if (overWrite) {
+				return;
+			}
 			if (result == null) {
 				onError(14, null);
 			} else {
