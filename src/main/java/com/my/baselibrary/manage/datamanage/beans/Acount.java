@@ -1,10 +1,12 @@
 package com.my.baselibrary.manage.datamanage.beans;
 
+import java.io.Serializable;
+
 /**
  * Holds one account's id, password, shop name and user name. Every field starts null, and each
  * setter stores its argument as given.
  */
-public class Acount {
+public class Acount implements Serializable {
     private String Id;
     private String Password;
     private String ShopName;
