@@ -211,7 +211,7 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
         }
         Bundle bundle = new Bundle();
         bundle.putString("avatarurl", "");
-        bundle.putString("nickName", roomId);
+        bundle.putString("nickName", fullname != null ? fullname : roomId);
         bundle.putString("distance", "");
         bundle.putString("roomid", roomId);
         com.qualerix.dianshangbao.base.BaseActivity.show(activity, GroupChatActivity.class, bundle, true);
