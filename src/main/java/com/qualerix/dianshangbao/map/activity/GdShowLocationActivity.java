@@ -332,6 +332,9 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
 		if(mapView != null){
 			mapView.onResume();
 		}
+		if(locationClient != null){
+			locationClient.startLocation();
+		}
 	}
 	
 	@Override
@@ -339,6 +342,9 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
 		super.onPause();
 		if(mapView != null){
 			mapView.onPause();
+		}
+		if(locationClient != null){
+			locationClient.stopLocation();
 		}
 	}
 	
