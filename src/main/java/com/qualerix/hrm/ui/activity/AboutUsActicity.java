@@ -1,5 +1,6 @@
 package com.qualerix.hrm.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,11 @@ public class AboutUsActicity extends BaseActivity implements View.OnClickListene
                 // The QQ number from connect_us_number becomes the uin parameter of the chat link.
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + getResources().getString(R.string.connect_us_number);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.connect_us_layout1:
                 // WeChat gets no link here. The id is only copied to the clipboard for the user to
