@@ -71,6 +71,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.DataUpdateManager;
+
 /**
  * Area D: attendance. Positions: the hrm screens use the real AMap location library, which takes
  * the phone's GPS fix (Robolectric's LocationManager, set by position()) and reports it shifted to
@@ -322,6 +324,28 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("拜访客户", record.get("description").getAsString());
         assertEquals(1, record.get("signType").getAsInt());
         assertEquals("海淀区中关村大街客户大厦", record.get("address").getAsString());
+    }
+
+    @Test
+    public void backInsideTheFenceTheButtonLeavesFieldMode() throws Exception {
+        signIn("13050000090", "secret1", "考勤辛");
+        rule(39.98, 116.30, 1000);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewAttenceActivity screen = start(NewAttenceActivity.class, new Intent());
+        position(40.50, 117.20);
+        final TextView button = screen.findViewById(R.id.attence_attence_tv);
+        waitLocated("field mode", () -> "外勤\n上班签到".contentEquals(button.getText()) && button.isClickable());
+        position(39.98, 116.30);
+        // The screen checks the fence when it reloads, as it does after a field sign (FieldPersonnelActivity):
+        // once a second, so that no pile of reloads outlives the test.
+        final long[] reloaded = {0};
+        waitLocated("the sign button inside the fence", () -> {
+            if (System.currentTimeMillis() - reloaded[0] > 1000) {
+                reloaded[0] = System.currentTimeMillis();
+                DataUpdateManager.getIns().notifyPUpdate("attence");
+            }
+            return "上班签到".contentEquals(button.getText());
+        });
     }
 
     @Test

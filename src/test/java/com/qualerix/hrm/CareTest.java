@@ -44,6 +44,9 @@ import com.qualerix.hrm.library.applicatoin.activity.SubPasswordRegisterActivity
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.MonthDay;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +150,17 @@ public class CareTest extends AppTestBase {
         return java.time.LocalDate.now().plusDays(fromToday).minusYears(yearsBack).toString();
     }
 
+    /** Days from today to the next time the date's month and day come round. */
+    private static long daysToNext(String date) {
+        LocalDate today = LocalDate.now();
+        MonthDay monthDay = MonthDay.from(LocalDate.parse(date));
+        LocalDate next = monthDay.atYear(today.getYear());
+        if (next.isBefore(today)) {
+            next = monthDay.atYear(today.getYear() + 1);
+        }
+        return ChronoUnit.DAYS.between(today, next);
+    }
+
     /** A blessing sent from another device, through the server's own action. */
     private void sendFrom(String senderPhone, String receiverPhone, String text, int type) {
         JsonObject p = new JsonObject();
@@ -240,6 +254,21 @@ public class CareTest extends AppTestBase {
         tap(entry.findViewById(R.id.sure));
         waitFor("the refusal", () -> tipShown("密码错误"));
         assertNull(shadowOf(entry).getNextStartedActivity());
+        assertFalse(entry.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheKeypadAndKeepsThePasswordScreen() throws Exception {
+        signIn("13090000005", "secret5", "张五");
+        setSecondPassword("13090000005", "1357");
+        final Activity entry = start(SubPasswordActivity.class, new Intent());
+        waitFor("the question whether a password is set",
+                () -> entry.findViewById(R.id.regisiter_view).getVisibility() == View.GONE);
+        tap(entry.findViewById(R.id.psd_lin));
+        PopupWindow keypad = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(keypad.isShowing());
+        entry.onBackPressed();
+        assertFalse(keypad.isShowing());
         assertFalse(entry.isFinishing());
     }
 
@@ -354,6 +383,17 @@ public class CareTest extends AppTestBase {
     }
 
     @Test
+    public void birthdayPageCountsToNextYearsBirthdayOnceThisYearsHasPassed() throws Exception {
+        signIn("13900000011", "secret", "王一");
+        String birthday = day(-3, 30);
+        String other = colleague("13900000012", "李二", birthday, day(0, 3), "13900000011");
+        final Activity detail = start(BirthdayDetailActivity.class, new Intent().putExtras(extras("receiveUid", other)));
+        final TextView name = detail.findViewById(R.id.uname);
+        waitFor("the birthday page", () -> "李二".equals(name.getText().toString()));
+        assertEquals(daysToNext(birthday) + "天后生日", ((TextView) detail.findViewById(R.id.totday_tip)).getText().toString());
+    }
+
+    @Test
     public void blessingWallShowsWhatTheUserReceivedAndItsDetail() throws Exception {
         signIn("13090000041", "secret", "王一");
         colleague("13090000042", "李二", day(5, 30), day(0, 3), "13090000041");
@@ -407,6 +447,43 @@ public class CareTest extends AppTestBase {
     }
 
     @Test
+    public void anniversaryPassedThisYearCountsToNextYears() throws Exception {
+        signIn("13090000055", "secret", "王一");
+        String joined = day(-3, 2);
+        colleague("13090000056", "李二", day(40, 30), joined, "13090000055");
+        final Activity list = start(AnniversaryListActivity.class, new Intent());
+        final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
+        waitFor("the anniversary list", () -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(daysToNext(joined) + "天后", ((TextView) row(rows, 0).findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
+    public void aYearPickedThenCancelledIsNotAppliedByTheNextConfirm() throws Exception {
+        signIn("13090000057", "secret", "王一");
+        colleague("13090000058", "李二", day(40, 30), day(0, 1), "13090000057");
+        colleague("13090000059", "赵三", day(40, 30), day(0, 3), "13090000057");
+        final Activity list = start(AnniversaryListActivity.class, new Intent());
+        final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
+        waitFor("the anniversary list", () -> rows.getAdapter().getItemCount() == 2);
+
+        tap(list.findViewById(R.id.common_toolbar_right_image));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        GridView years = filter.findViewById(R.id.shop_list_view);
+        // 3周年, then 取消.
+        years.performItemClick(years.getAdapter().getView(3, null, years), 3, 3);
+        tap(filter.findViewById(R.id.bottom_deal_ones));
+
+        // The filter again, confirmed (确认) as it opens: 全部.
+        tap(list.findViewById(R.id.common_toolbar_right_image));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_deal_twos));
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        waitFor("the reload", () -> !waiting.isShowing());
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void companyCareListOpensTheCareAndReadsIt() throws Exception {
         signIn("13090000061", "secret", "王一");
         JsonObject me = user("13090000061");
@@ -451,6 +528,23 @@ public class CareTest extends AppTestBase {
         p.addProperty("blessContent", "你好");
         p.addProperty("blessType", "1");
         assertFalse("0".equals(server.call("heartCare/sendGreetings", p).get("code").getAsString()));
+        assertTrue(server.store.table("blessing").isEmpty());
+    }
+
+    @Test
+    public void blessingToAColleagueWhoseDetailsDidNotLoadIsRefusedWithoutACrash() throws Exception {
+        signIn("13090000075", "secret", "王一");
+        String other = colleague("13090000076", "李二", day(1, 30), day(0, 3), "13090000075");
+        // He has left the company, so his birthday details are refused.
+        user("13090000076").addProperty("visit_id", "");
+        final Activity bless = start(SendblessingsActivity.class, new Intent().putExtras(extras("receiveUid", other)));
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        waitFor("the refused details", () -> !waiting.isShowing());
+        turnToForm(bless);
+        ((EditText) bless.findViewById(R.id.bless_content)).setText("生日快乐");
+        tap(bless.findViewById(R.id.send_bless));
+        assertEquals("用户信息未加载，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(bless.isFinishing());
         assertTrue(server.store.table("blessing").isEmpty());
     }
 

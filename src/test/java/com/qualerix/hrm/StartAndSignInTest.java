@@ -34,6 +34,7 @@ import com.qualerix.dianshangbao.fragment.MailListFragment;
 import com.qualerix.dianshangbao.fragment.MessageFragment;
 import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 import com.qualerix.hrm.ui.activity.SplashActivity;
+import com.qualerix.hrm.ui.activity.WelcomeActivity;
 import com.qualerix.hrm.ui.activity.login.LoginByOthersActivity;
 import com.qualerix.hrm.ui.activity.user.SettingActivity;
 import com.qualerix.hrm.ui.fragment.main.WorkHomeFragment;
@@ -128,6 +129,18 @@ public class StartAndSignInTest extends AppTestBase {
         assertTrue(signIn("13800000003", "secret3", "王五") instanceof MainActivity);
 
         assertTrue(follow(launch()) instanceof MainActivity);
+    }
+
+    @Test
+    public void welcomeGoesOnWhenThePhonePermissionRequestIsCancelled() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        WelcomeActivity welcome = start(WelcomeActivity.class, intent);
+        int asked = shadowOf(welcome).getLastRequestedPermission().requestCode;
+        // Android's prompt is the screen started first.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivity().getAction());
+        // An interrupted request comes back with no permissions and no results.
+        welcome.onRequestPermissionsResult(asked, new String[0], new int[0]);
+        assertTrue(follow(welcome) instanceof SplashActivity);
     }
 
     @Test
