@@ -21,6 +21,7 @@ import com.qualerix.hrm.ui.activity.NewLoginByPhoneActivity;
 import com.qualerix.hrm.HRMRegisiterCompanyActivity;
 import com.qualerix.hrm.ui.activity.MiddleActivity;
 import com.qualerix.hrm.ui.activity.NewAboutUsActivity;
+import com.qualerix.hrm.ui.activity.NewLoginByOtherActivity;
 import com.qualerix.hrm.ui.activity.NewRegisiterActivity;
 import com.qualerix.hrm.ui.activity.NewSetPassWordActivity;
 import com.qualerix.hrm.ui.activity.user.ChangeMobileThreeActivity;
@@ -34,6 +35,7 @@ import android.content.Context;
 import android.os.Looper;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import static org.junit.Assert.assertSame;
 import com.qualerix.dianshangbao.ui.WritePasswordActivity;
 import com.qualerix.hrm.ui.activity.login.InitPassActivity;
@@ -209,6 +211,25 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, settings.findViewById(R.id.check_new_version_tip).getVisibility());
     }
 
+    @Test
+    public void updateTipShowsWhenAReleaseAppearsAfterACheckThatFoundNone() throws Exception {
+        signIn("13030000032", "secret32", "赵七");
+        start(SettingActivity.class, new Intent());
+        waitFor("the first check", () -> server.store.find("version_check", "version_update", "0") != null);
+        // the reply reaches the app a moment after the server records the check
+        long replied = System.currentTimeMillis() + 1000;
+        waitFor("the first reply", () -> System.currentTimeMillis() > replied);
+        JsonObject release = new JsonObject();
+        release.addProperty("version", "9.1");
+        release.addProperty("update_info", "新版本：考勤更快");
+        release.addProperty("update_data", "http://oa.example/app/hrm-9.1.apk");
+        server.store.insert("app_version", release);
+        start(SettingActivity.class, new Intent());
+        waitFor("the update tip", () -> ShadowDialog.getShownDialogs().stream().anyMatch(tip -> tip.isShowing()
+                && tip.findViewById(R.id.comfirm_dialog_content) != null
+                && "新版本：考勤更快".equals(((TextView) tip.findViewById(R.id.comfirm_dialog_content)).getText().toString())));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -286,6 +307,20 @@ public class AccountTest extends AppTestBase {
         waitFor("the refusal", three::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("该手机号已被注册"));
         assertEquals(null, server.store.find("sms_code", "phone", "13030000072"));
+    }
+
+    @Test
+    public void changePhoneStepThreeSendsTheCodeAgainWhenAsked() throws Exception {
+        signIn("13030000074", "secret74", "王十一");
+        Bundle extras = new Bundle();
+        extras.putString("phone", "13030000075");
+        final Activity three = start(ChangeMobileThreeActivity.class, new Intent().putExtras(extras));
+        for (int link : new int[] {R.id.codesend, R.id.message_tip}) {
+            final String last = codeSentTo("13030000075");
+            waitFor("the resend offer", () -> "发送验证码".equals(text(three, R.id.message_tip)));
+            tap(three.findViewById(link));
+            waitFor("another code", () -> !last.equals(codeSentTo("13030000075")));
+        }
     }
 
     @Test
@@ -371,6 +406,20 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void olderLoginScreenShowsTheResetPhoneAfterAPasswordReset() throws Exception {
+        register("13330000019", "oldpw19"); // no one signed in on this phone
+        Activity login = start(LoginByPhoneActivity.class, new Intent());
+        tap(login.findViewById(R.id.login_forget_pass_btn));
+        Activity bind = follow(login);
+        typePhoneAndCode(bind, R.id.bind_phone_phone_et, R.id.bind_phone_state_code, R.id.bind_phone_code_ets, "13330000019");
+        tap(bind.findViewById(R.id.bind_phone_confirm_btn));
+        Activity pass = follow(bind);
+        typeTwice(pass, R.id.retrieve_pass_new_et, R.id.retrieve_pass_again_et, "newpw19");
+        tap(pass.findViewById(R.id.retrieve_pass_confirm_btn));
+        assertEquals("13330000019", text(follow(pass), R.id.login_by_phone_number));
+    }
+
+    @Test
     public void olderPhoneLoginAsksAnAccountWithoutNameForIt() throws Exception {
         register("13330000013", "secret13");
         Activity login = start(LoginByPhoneActivity.class, new Intent());
@@ -404,6 +453,27 @@ public class AccountTest extends AppTestBase {
         tap(perfect.findViewById(R.id.perfected_phone_confirm_btn));
         assertTrue(follow(perfect) instanceof MainActivity);
         assertEquals("13330000015", DataManager.getInstance(app()).getUser().getPhone());
+    }
+
+    @Test
+    public void newStoreLoginClosesItsDialogsOnAWrongPasswordThenBindsAMissingPhone() throws Exception {
+        member("13330000035", "secret35", "秦一");
+        // an account its company made without a phone
+        server.store.find("user", "phone", "13330000035").addProperty("phone", "");
+        Activity others = start(NewLoginByOtherActivity.class, new Intent());
+        type(others, R.id.login_store_name, "秦一的公司");
+        type(others, R.id.login_username, "秦一");
+        type(others, R.id.login_password, "wrong35");
+        int before = ShadowDialog.getShownDialogs().size();
+        tap(others.findViewById(R.id.login_by_others_confirm_btn));
+        waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(before, shown.size())) {
+            assertFalse(dialog.isShowing());
+        }
+        type(others, R.id.login_password, "secret35");
+        tap(others.findViewById(R.id.login_by_others_confirm_btn));
+        assertTrue(follow(others) instanceof PerfectedPhoneActivity);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qualerix.hrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.my.baselibrary.manage.datamanage.DataManager;
+import com.qualerix.dianshangbao.AppConfig;
 import com.qualerix.dianshangbao.MainActivity;
 import com.qualerix.dianshangbao.oawork.EmployeeApplyActivity;
 import com.qualerix.dianshangbao.oawork.MessageForWaittingWorkActivity;
@@ -417,6 +419,21 @@ public class CompanyTest extends AppTestBase {
     }
 
     @Test
+    public void approvedRequestsStatusShowsTheApprovalAndGoesToPhoneLogin() throws Exception {
+        member("13400000092", "pw", "陈四");
+        String applicant = registered("13400000093");
+        apply(applicant, "陈四的公司");
+        JsonObject decision = new JsonObject();
+        decision.addProperty("id", server.store.find("company_apply", "user_id", applicant).get("id").getAsString());
+        decision.addProperty("is_Agree", "1");
+        server.call("company/approveApplication", decision);
+        final Activity status = start(ApplyStatuActivity.class, new Intent()); // as the join notice opens it
+        waitFor("the approval", () -> "审核通过".equals(text(status, R.id.status)));
+        tap(status.findViewById(R.id.btn));
+        assertTrue(follow(status) instanceof NewLoginByPhoneActivity);
+    }
+
+    @Test
     public void companyManagementOpens() throws Exception {
         signIn("13400000070", "pw", "郑十");
         Activity manager = start(CompanyManagerActivity.class, new Intent());
@@ -443,5 +460,17 @@ public class CompanyTest extends AppTestBase {
         final Activity orders = start(MyVipServicesActivity.class, new Intent());
         waitFor("the empty order list", () -> orders.findViewById(R.id.my_vip_services_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) orders.findViewById(R.id.vip_orders_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void vipOrdersShowTheEmptyViewWhenTheServerCannotBeReached() throws Exception {
+        member("13400000085", "pw", "钱二");
+        Activity login = logIn("13400000085", "pw");
+        // the main screen stays unstarted: its requests, as they end, close the one shared waiting dialog too
+        waitFor("the sign-in", () -> shadowOf(login).getNextStartedActivity() != null);
+        AppConfig.server = "http://127.0.0.1:1"; // nothing listens there
+        final Activity orders = start(MyVipServicesActivity.class, new Intent());
+        waitFor("the empty view", () -> orders.findViewById(R.id.my_vip_services_empty).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

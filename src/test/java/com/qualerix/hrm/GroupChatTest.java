@@ -426,6 +426,7 @@ public class GroupChatTest extends AppTestBase {
         Activity group = follow(scanner);
         assertTrue(group instanceof GroupChatActivity);
         assertEquals("1797000002", group.getIntent().getStringExtra("roomid"));
+        assertEquals("羽毛球", group.getIntent().getStringExtra("nickName"));
         assertTrue(appInRoom("1797000002"));
         assertEquals("孔二通过扫描孔一的二维码加入群", text(next(said, "the join notice")));
     }
