@@ -478,6 +478,16 @@ public class DateFormatUtils {
     }
 
     /**
+     * Days from today to the next time a month-day ("MM-dd", as a birthday or join date) comes
+     * round: this year's, or next year's once this year's has passed. 0 means today.
+     */
+    public static int daysToNext(String monthDay) {
+        int year = getAppointTime("y");
+        int days = daysBetween(getCurentYearofDay(), year + "-" + monthDay);
+        return days < 0 ? daysBetween(getCurentYearofDay(), (year + 1) + "-" + monthDay) : days;
+    }
+
+    /**
      * 获得两个时间的相差小时数
      *
      * @param DATE1

@@ -130,15 +130,8 @@ public class BirthdayDetailActivity extends BaseActivity implements View.OnClick
             }else{
                 this.useInfoBean = useInfoBean;
                 LogUtils.w("user_1", new Gson().toJson(this.useInfoBean));
-                // Prefixes the current year to the month-day birthday so it can be compared with
-                // today's date.
-                String time = DateFormatUtils.getAppointTime("y") + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
-                int day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), time);
-                // Once this year's birthday has passed, count the days to next year's birthday.
-                if (day < 0) {
-                    time = (Integer.parseInt(String.valueOf(DateFormatUtils.getAppointTime("y"))) + 1) + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
-                    day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), time);
-                }
+                // Days to this year's birthday, or to next year's once this year's has passed.
+                int day = DateFormatUtils.daysToNext(useInfoBean.getBirthUserInfo().getCutBirthday());
                 // A difference of 0 days means the birthday is today. Otherwise the tip reads as N
                 // days until the birthday.
                 if (day == 0){

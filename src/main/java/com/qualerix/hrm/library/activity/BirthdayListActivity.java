@@ -185,14 +185,7 @@ public class BirthdayListActivity extends BaseActivity implements View.OnClickLi
      * counts days from today to it. A count of 0 shows the same-day text.
      */
     private void initTip(BirthUserBean bean) {
-        String year = DateFormatUtils.getAppointTime("y") + "";
-        String birthday = year + "-" + bean.getCutBirthday();
-        String today = DateFormatUtils.getCurentYearofDay();
-        int days = DateFormatUtils.daysBetween(today, birthday);
-        if (days < 0) {
-            birthday = (Integer.parseInt(year.trim()) + 1) + "-" + bean.getCutBirthday();
-            days = DateFormatUtils.daysBetween(today, birthday);
-        }
+        int days = DateFormatUtils.daysToNext(bean.getCutBirthday());
         if (days == 0) {
             birthday_tips.setText("今天生日");
         } else {

@@ -275,13 +275,8 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
             } else {
                 this.useInfoBean = useInfoBean;
                 LogUtils.w("user_1", new Gson().toJson(this.useInfoBean));
-                // 拼接成当年的生日日期
-                String birthdayDate = DateFormatUtils.getAppointTime("y") + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
-                int temp_day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), birthdayDate);
-                if (temp_day < 0) {
-                    birthdayDate = (DateFormatUtils.getAppointTime("y") + 1) + "-" + useInfoBean.getBirthUserInfo().getCutBirthday();
-                    temp_day = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(), birthdayDate);
-                }
+                // Days to this year's birthday, or to next year's once it has passed.
+                int temp_day = DateFormatUtils.daysToNext(useInfoBean.getBirthUserInfo().getCutBirthday());
                 // 0 days means the birthday is today.
                 if (temp_day == 0) {
                     totday_tip.setText("今天生日");

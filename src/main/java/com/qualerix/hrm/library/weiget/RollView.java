@@ -102,16 +102,9 @@ public class RollView extends LinearLayout {
                     }
                 });
 
-                // The birthday is placed in the current year, or the next year once it has passed,
-                // by prefixing the year and a hyphen, then measured against today. A result of 0 means today.
-                String year = DateFormatUtils.getAppointTime("y") + "";
-
-                String date = year+"-"+mlist.get(i).getCutBirthday();
-                int daysbetween  = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
-                if(daysbetween<0){
-                    date = (Integer.parseInt(year.trim())+1)+"-"+mlist.get(i).getCutBirthday();
-                    daysbetween = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
-                }
+                // Days to this year's birthday, or to next year's once it has passed. A result of
+                // 0 means today.
+                int daysbetween  = DateFormatUtils.daysToNext(mlist.get(i).getCutBirthday());
                 if(daysbetween==0){
                     tv.setText("您的同事"+mlist.get(i).getName()+"今天过生日额！");
                     // Status 1 puts the red tip at the right of the text. Status 0 clears it, so

@@ -72,17 +72,9 @@ public class AnniversaryListAdapter  extends RecyclerView.Adapter<AnniversaryLis
             holder.entryPosition.setText("入职："+DateFormatUtils.StringToDateNoZero(bean.getCutJoinDate()));
             holder.depart.setText(bean.getDeptName());
             holder.dateType.setText(bean.getAnniversary()+"周年");
-            // Builds this year's anniversary date: the value of getAppointTime("y"), a dash, then
-            // the cut join date.
-            String date = DateFormatUtils.getAppointTime("y")+"-"+bean.getCutJoinDate();
-
             // The result is the number of days from today to this year's anniversary, or to next
             // year's once this year's has passed. getDays turns it into the label text.
-            int num = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
-            if(num < 0){
-                date = (DateFormatUtils.getAppointTime("y")+1)+"-"+bean.getCutJoinDate();
-                num = DateFormatUtils.daysBetween(DateFormatUtils.getCurentYearofDay(),date);
-            }
+            int num = DateFormatUtils.daysToNext(bean.getCutJoinDate());
             holder.date.setText(getDays(num));
             // Any positive hasSent count switches the button to the "send again" image.
             if(bean.getHasSent()>0){
