@@ -369,22 +369,7 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
                             // Runs after all ids are in picList. The thumbnails are then deleted
                             // on a separate thread so file work stays off the main thread.
                             postData();
-                            new Thread(){
-
-                                @Override
-                                public void run() {
-                                    try{
-                                        if(uploadFile != null && uploadFile.size() >0){
-                                            for(int i = 0 ; i < uploadFile.size() ; i++){
-                                                uploadFile.get(i).delete();
-                                            }
-                                        }
-                                    }catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                                
-                            }.start();
+                            deleteUploadFiles();
                         } else {
                             uploadFailed();
                         }
@@ -438,20 +423,27 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
         LoadingDialogHelper.closeWaittingDialog();
         send_bless.setText("送祝福");
         send_bless.setEnabled(true);
-        final List<File> files = uploadFile;
+        deleteUploadFiles();
+        ToastUtil.show("提交失败");
+    }
+
+    private void deleteUploadFiles() {
         new Thread(){
 
             @Override
             public void run() {
-                if (files != null) {
-                    for (File f : files) {
-                        f.delete();
+                try{
+                    if(uploadFile != null && uploadFile.size() >0){
+                        for(int i = 0 ; i < uploadFile.size() ; i++){
+                            uploadFile.get(i).delete();
+                        }
                     }
+                }catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
         }.start();
-        ToastUtil.show("提交失败");
     }
     
     @Override
