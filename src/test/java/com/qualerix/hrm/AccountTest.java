@@ -90,6 +90,14 @@ public class AccountTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
+    /** Fills a store login screen (company, name in it, password) and confirms. */
+    private static void storeLogin(Activity screen, String company, String name, String password) {
+        type(screen, R.id.login_store_name, company);
+        type(screen, R.id.login_username, name);
+        type(screen, R.id.login_password, password);
+        tap(screen.findViewById(R.id.login_by_others_confirm_btn));
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -440,13 +448,9 @@ public class AccountTest extends AppTestBase {
         // an account its company made without a phone
         server.store.find("user", "phone", "13330000014").addProperty("phone", "");
         Activity others = start(LoginByOthersActivity.class, new Intent());
-        type(others, R.id.login_store_name, "赵四的公司");
-        type(others, R.id.login_username, "赵四");
-        type(others, R.id.login_password, "wrong14");
-        tap(others.findViewById(R.id.login_by_others_confirm_btn));
+        storeLogin(others, "赵四的公司", "赵四", "wrong14");
         waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(others, R.id.login_password, "secret14");
-        tap(others.findViewById(R.id.login_by_others_confirm_btn));
+        storeLogin(others, "赵四的公司", "赵四", "secret14");
         Activity perfect = follow(others);
         assertTrue(perfect instanceof PerfectedPhoneActivity);
         typePhoneAndCode(perfect, R.id.perfected_phone_phone_et, R.id.perfected_phone_state_code, R.id.perfected_phone_code_ets, "13330000015");
@@ -461,18 +465,14 @@ public class AccountTest extends AppTestBase {
         // an account its company made without a phone
         server.store.find("user", "phone", "13330000035").addProperty("phone", "");
         Activity others = start(NewLoginByOtherActivity.class, new Intent());
-        type(others, R.id.login_store_name, "秦一的公司");
-        type(others, R.id.login_username, "秦一");
-        type(others, R.id.login_password, "wrong35");
         int before = ShadowDialog.getShownDialogs().size();
-        tap(others.findViewById(R.id.login_by_others_confirm_btn));
+        storeLogin(others, "秦一的公司", "秦一", "wrong35");
         waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (Dialog dialog : shown.subList(before, shown.size())) {
             assertFalse(dialog.isShowing());
         }
-        type(others, R.id.login_password, "secret35");
-        tap(others.findViewById(R.id.login_by_others_confirm_btn));
+        storeLogin(others, "秦一的公司", "秦一", "secret35");
         assertTrue(follow(others) instanceof PerfectedPhoneActivity);
     }
 

@@ -150,6 +150,13 @@ public class CareTest extends AppTestBase {
         return java.time.LocalDate.now().plusDays(fromToday).minusYears(yearsBack).toString();
     }
 
+    /** Opens the anniversary list's year filter from the toolbar. */
+    private static Dialog openYearFilter(Activity list) {
+        tap(list.findViewById(R.id.common_toolbar_right_image));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Days from today to the next time the date's month and day come round. */
     private static long daysToNext(String date) {
         LocalDate today = LocalDate.now();
@@ -424,9 +431,7 @@ public class CareTest extends AppTestBase {
         final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
         waitFor("the anniversary list", () -> rows.getAdapter().getItemCount() == 2);
 
-        tap(list.findViewById(R.id.common_toolbar_right_image));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog filter = ShadowDialog.getLatestDialog();
+        Dialog filter = openYearFilter(list);
         GridView years = filter.findViewById(R.id.shop_list_view);
         years.performItemClick(years.getAdapter().getView(1, null, years), 1, 1);
         tap(filter.findViewById(R.id.bottom_deal_twos));
@@ -466,18 +471,14 @@ public class CareTest extends AppTestBase {
         final RecyclerView rows = list.findViewById(R.id.order_recyclerview);
         waitFor("the anniversary list", () -> rows.getAdapter().getItemCount() == 2);
 
-        tap(list.findViewById(R.id.common_toolbar_right_image));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog filter = ShadowDialog.getLatestDialog();
+        Dialog filter = openYearFilter(list);
         GridView years = filter.findViewById(R.id.shop_list_view);
         // 3周年, then 取消.
         years.performItemClick(years.getAdapter().getView(3, null, years), 3, 3);
         tap(filter.findViewById(R.id.bottom_deal_ones));
 
         // The filter again, confirmed (确认) as it opens: 全部.
-        tap(list.findViewById(R.id.common_toolbar_right_image));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_deal_twos));
+        tap(openYearFilter(list).findViewById(R.id.bottom_deal_twos));
         final Dialog waiting = ShadowDialog.getLatestDialog();
         waitFor("the reload", () -> !waiting.isShowing());
         assertEquals(2, rows.getAdapter().getItemCount());

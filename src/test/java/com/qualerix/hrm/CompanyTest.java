@@ -112,6 +112,14 @@ public class CompanyTest extends AppTestBase {
         return list.getChildAt(position);
     }
 
+    /** The company's answer to the applicant's request: is_Agree "1" approves, "0" refuses. */
+    private void decide(String applicant, String isAgree) {
+        JsonObject decision = new JsonObject();
+        decision.addProperty("id", server.store.find("company_apply", "user_id", applicant).get("id").getAsString());
+        decision.addProperty("is_Agree", isAgree);
+        server.call("company/approveApplication", decision);
+    }
+
     private JsonObject apply(String userId, String companyName) {
         JsonObject param = new JsonObject();
         param.addProperty("visit_id", companyId(companyName));
@@ -399,10 +407,7 @@ public class CompanyTest extends AppTestBase {
         signIn("13400000090", "pw", "陈三");
         String applicant = registered("13400000091");
         apply(applicant, "陈三的公司");
-        JsonObject decision = new JsonObject();
-        decision.addProperty("id", server.store.find("company_apply", "user_id", applicant).get("id").getAsString());
-        decision.addProperty("is_Agree", "0");
-        server.call("company/approveApplication", decision);
+        decide(applicant, "0");
         follow(logIn("13400000091", "pw"));
 
         // The notice click (push type 8) as the push service sends it to the manifest's receiver.
@@ -423,10 +428,7 @@ public class CompanyTest extends AppTestBase {
         member("13400000092", "pw", "陈四");
         String applicant = registered("13400000093");
         apply(applicant, "陈四的公司");
-        JsonObject decision = new JsonObject();
-        decision.addProperty("id", server.store.find("company_apply", "user_id", applicant).get("id").getAsString());
-        decision.addProperty("is_Agree", "1");
-        server.call("company/approveApplication", decision);
+        decide(applicant, "1");
         final Activity status = start(ApplyStatuActivity.class, new Intent()); // as the join notice opens it
         waitFor("the approval", () -> "审核通过".equals(text(status, R.id.status)));
         tap(status.findViewById(R.id.btn));
