@@ -68,7 +68,7 @@ public class ApplyNoticeAdapter extends BaseListAdapter<SearchComModel> {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("user", model);
-                BaseActivity.show((Context) context, ApplyDealActivity.class, bundle);
+                BaseActivity.show(context, ApplyDealActivity.class, bundle);
             }
         });
 

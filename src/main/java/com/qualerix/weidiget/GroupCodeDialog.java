@@ -88,7 +88,7 @@ public class GroupCodeDialog extends Dialog {
         codeLayout = dialogView.findViewById(R.id.code_re);
         // Screen width minus 80dp of margin. Example: 1080px at density 3 gives 1080 - 240 =
         // 840px.
-        int width = (int) (DensityUtil.getDisplaywidthPixels() - DensityUtil.dip2px(80));
+        int width = DensityUtil.getDisplaywidthPixels() - DensityUtil.dip2px(80);
         codeLayout.getLayoutParams().width = width;
 
         titleView = dialogView.findViewById(R.id.group_title);

@@ -45,7 +45,7 @@ public class MessageDialog extends Dialog {
 
         LinearLayout messageLayout = dialogView.findViewById(R.id.message_li);
         // Screen width minus 40dp. Example: 1080px at density 3 gives 960px.
-        int width = (int) (DensityUtil.getDisplaywidthPixels() - DensityUtil.dp2px(40));
+        int width = DensityUtil.getDisplaywidthPixels() - DensityUtil.dp2px(40);
         messageLayout.getLayoutParams().width = width;
 
         // A null or empty list leaves the layout's inflated children in place. removeAllViews only

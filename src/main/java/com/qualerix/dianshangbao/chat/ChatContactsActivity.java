@@ -586,8 +586,8 @@ public class ChatContactsActivity extends BaseActivity {
 
 		 tongshi_text = (TextView) findViewById(R.id.tongshi_text);
 		 depart_text = (TextView) findViewById(R.id.depart_text);
-		 tongshi_line = (View) findViewById(R.id.tongshi_line);
-		 depart_line = (View) findViewById(R.id.depart_line);
+		 tongshi_line = findViewById(R.id.tongshi_line);
+		 depart_line = findViewById(R.id.depart_line);
 		
 		 pager = (ViewPager) findViewById(R.id.viewpage);
 		 ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();

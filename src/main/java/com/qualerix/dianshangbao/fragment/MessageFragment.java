@@ -794,7 +794,7 @@ public class MessageFragment extends BaseFragment implements ChatManager.OnMessa
                         R.layout.searchadapteritem, null);
                 TextView tagName = (TextView) tagsView
                         .findViewById(R.id.com_name);
-                View tag_line = (View) tagsView.findViewById(R.id.tag_line);
+                View tag_line = tagsView.findViewById(R.id.tag_line);
                 ImageView imageView = (ImageView) tagsView
                         .findViewById(R.id.tag_tip);
                 tagName.setText(chatSetModels.get(i).getTagname());

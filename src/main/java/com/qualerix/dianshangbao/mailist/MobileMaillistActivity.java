@@ -192,7 +192,7 @@ public class MobileMaillistActivity extends BaseActivity implements View.OnClick
 												// reaches it. E.g. a first child bottom of 20 px and
 												// a header height of 48 px give topMargin -28, so
 												// only the header's lower 20 px show.
-												params.topMargin = (int) dValue - ttop;
+												params.topMargin = dValue - ttop;
 												titleLayout.setLayoutParams(params);
 											} else {
 												if (params.topMargin != 0) {

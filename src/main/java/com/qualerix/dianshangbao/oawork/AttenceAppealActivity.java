@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.qualerix.dianshangbao.oawork.adapter.AppealExpandAdapter;
 import com.qualerix.dianshangbao.oawork.adapter.MemberInfoAdapter;
 import com.qualerix.dianshangbao.oawork.adapter.PicGridAdapter;
-import com.qualerix.dianshangbao.oawork.model.AppealChildData;
 import com.qualerix.dianshangbao.oawork.model.AppealParentData;
 import com.qualerix.dianshangbao.oawork.model.MemberInfoVo;
 import com.qualerix.dianshangbao.photo.PhotoManage;
@@ -779,7 +778,7 @@ public class AttenceAppealActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 try {
-                    appealAdapter.changeChildData(appealAdapter.groups.get(groupPosition).getcList(), (AppealChildData) appealAdapter.groups.get(groupPosition)
+                    appealAdapter.changeChildData(appealAdapter.groups.get(groupPosition).getcList(), appealAdapter.groups.get(groupPosition)
                             .getcList().get(childPosition), appealAdapter.groups.get(groupPosition));
                     appealAdapter.notifyDataSetChanged();
                 } catch (Exception e) {

@@ -462,7 +462,7 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
 
         //申请的删除
         deleteText = (TextView) findViewById(R.id.expenses_approval_del);
-        deleteLine = (View) findViewById(R.id.expenses_approval_del_line);
+        deleteLine = findViewById(R.id.expenses_approval_del_line);
 
         //底部的同意
         agreeText = (TextView) findViewById(R.id.expenses_approval_agree);

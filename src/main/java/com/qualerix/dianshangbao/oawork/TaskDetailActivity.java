@@ -580,7 +580,7 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 					int position, long id) {
 				// The position indexes task.getReply_list() directly. This relies on the adapter
 				// holding that same list in the same order.
-				onCommitItemClick((CommitModel) task.getReply_list().get(position));
+				onCommitItemClick(task.getReply_list().get(position));
 			}
 		});
 		commitNumbers = (TextView) findViewById(R.id.approval_leave_commit_numbers);

@@ -378,9 +378,9 @@ public class ChatDepartMentFragment extends Fragment implements View.OnClickList
     public int getSectionForPosition(int position) {
         // Returns '\0' when the list is empty or the position is out of range. The exception from
         // get() is swallowed on purpose here.
-        char catalog = (char) ('\0');
+        char catalog = '\0';
         try {
-            catalog = adapter.list.size() > 0 ? adapter.list.get(position).getSortLetters().charAt(0) : (char) ('\0');
+            catalog = adapter.list.size() > 0 ? adapter.list.get(position).getSortLetters().charAt(0) : '\0';
         } catch (Exception e) {
 
         }

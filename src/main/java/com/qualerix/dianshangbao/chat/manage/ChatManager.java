@@ -27,7 +27,6 @@ import com.qualerix.dianshangbao.chat.group.manage.GroupChatManager;
 import com.qualerix.dianshangbao.chat.group.model.GroupChatEntity;
 import com.qualerix.dianshangbao.chat.listener.XmppListener;
 import com.qualerix.dianshangbao.chat.model.ChatEntity;
-import com.qualerix.dianshangbao.chat.model.ChatImageList;
 import com.qualerix.dianshangbao.chat.model.ChatSessionEntity;
 import com.qualerix.dianshangbao.chat.model.IMPushMessageModel;
 import com.qualerix.dianshangbao.chat.model.MsgStructEntity;
@@ -2991,11 +2990,11 @@ public class ChatManager implements
                                 // With two results, the second is the still and becomes the
                                 // thumbnail. With one, the video URL is used for both.
                                 if (entity.getTotal_records() > 1) {
-                                    msg.setMsg(((ChatImageList) entity.getResult().get(0)).getFull_file());
-                                    msg.setSucceedTbImageUrl(((ChatImageList) entity.getResult().get(1)).getFull_file());
+                                    msg.setMsg(entity.getResult().get(0).getFull_file());
+                                    msg.setSucceedTbImageUrl(entity.getResult().get(1).getFull_file());
                                 } else {
-                                    msg.setMsg(((ChatImageList) entity.getResult().get(0)).getFull_file());
-                                    msg.setSucceedTbImageUrl(((ChatImageList) entity.getResult().get(0)).getFull_file());
+                                    msg.setMsg(entity.getResult().get(0).getFull_file());
+                                    msg.setSucceedTbImageUrl(entity.getResult().get(0).getFull_file());
                                 }
                                 ChatManager.getIns().fileSendComplete(msg);
                             } else {

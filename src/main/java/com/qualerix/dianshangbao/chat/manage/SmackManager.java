@@ -322,13 +322,13 @@ public class SmackManager {
     private MessageListener messageListener = new MessageListener() {
         @Override
         public void processMessage(Message msg) {
-            AppLog.w("chat-ret", ((Message) msg).getBody() + "---" + ((Message) msg).getType() + "---" + ((Message) msg).getFrom() + "---" + ((Message) msg).getTo());
-            if (msg != null && !TextUtils.isEmpty(((Message) msg).getBody())) {
+            AppLog.w("chat-ret", msg.getBody() + "---" + msg.getType() + "---" + msg.getFrom() + "---" + msg.getTo());
+            if (msg != null && !TextUtils.isEmpty(msg.getBody())) {
                 XmppMessage xmppMessage = new XmppMessage();
                 xmppMessage.setTime((new Date().getTime()) / 1000);
                 xmppMessage.setType(0);
                 xmppMessage.setMsg(msg.getBody());
-                String from = ((Message) msg).getFrom().toString();
+                String from = msg.getFrom().toString();
                 int end = from.indexOf("@");
                 String roomid = "";
                 if (end > 0) {

@@ -245,8 +245,8 @@ public class AgreeListAdapter extends BaseAdapter {
             stateText = (TextView) view.findViewById(R.id.item_approval_process_state);
             contentText = (TextView) view.findViewById(R.id.item_approval_process_content);
             timeText = (TextView) view.findViewById(R.id.item_approval_process_time);
-            upLine = (View) view.findViewById(R.id.item_approval_process_up_line);
-            downLine = (View) view.findViewById(R.id.item_approval_process_down_line);
+            upLine = view.findViewById(R.id.item_approval_process_up_line);
+            downLine = view.findViewById(R.id.item_approval_process_down_line);
             baseLayout = (RelativeLayout) view.findViewById(R.id.item_approval_process_base_layout);
             contentLayout = (LinearLayout) view.findViewById(R.id.item_approval_process_content_layout);
         }

@@ -133,7 +133,7 @@ public class AppealExpandAdapter extends BaseExpandableListAdapter {
         }
 
         // Unlike getChild, this indexes directly without clamping.
-        AppealChildData child = (AppealChildData) groups.get(groupPosition)
+        AppealChildData child = groups.get(groupPosition)
                 .getcList().get(childPosition);
         holder.label.setText(child.getcName());
         holder.indicator.setVisibility(child.isSelect() ? View.VISIBLE : View.GONE);

@@ -126,7 +126,7 @@ public class DepartmentListAdapter extends BaseAdapter implements View.OnClickLi
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DepartmentViewHolder viewHolder = null;
 		try {
-			final DepartMentVo denpartmentVo = (DepartMentVo) departments.get(position);
+			final DepartMentVo denpartmentVo = departments.get(position);
 			convertView = LayoutInflater.from(context).inflate(R.layout.maillistitem, null);
 			viewHolder = new DepartmentViewHolder();
 			viewHolder.nameText = (TextView) convertView.findViewById(R.id.name);

@@ -70,7 +70,7 @@ public class MemberGridAdapter extends BaseAdapter implements OnClickListener{
 		// Five items fit across the screen width minus 45dp. For example, on a 1080px screen where
 		// 45dp is 135px, each item is (1080 - 135) / 5 = 189px wide and the image is 94px.
 		itemWidth = (DensityUtil.getDisplaywidthPixels() - DensityUtil.dip2px(45)) / 5 ;
-		imageSize = (int)itemWidth/2;
+		imageSize = itemWidth/2;
 		inflater = LayoutInflater.from(context);
 	}
 	

@@ -13,7 +13,6 @@ import com.qualerix.dianshangbao.chat.listener.XmppListener;
 import com.qualerix.dianshangbao.chat.manage.ChatManager;
 import com.qualerix.dianshangbao.chat.manage.SmackManager;
 import com.qualerix.dianshangbao.chat.manage.UserInfoDAO;
-import com.qualerix.dianshangbao.chat.model.ChatImageList;
 import com.qualerix.dianshangbao.chat.model.MsgStructEntity;
 import com.qualerix.dianshangbao.chat.model.UploadChatVideoModel;
 import com.qualerix.dianshangbao.chat.model.XmppMessage;
@@ -1275,11 +1274,11 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                                 // 1 the thumbnail URL, matching the upload order. With a single
                                 // result, both fields use result 0.
                                 if (uploadChatVideoModel.getTotal_records() > 1) {
-                                    entity.setMsg(((ChatImageList) uploadChatVideoModel.getResult().get(0)).getFull_file());
-                                    entity.setSucceedTbImageUrl(((ChatImageList) uploadChatVideoModel.getResult().get(1)).getFull_file());
+                                    entity.setMsg(uploadChatVideoModel.getResult().get(0).getFull_file());
+                                    entity.setSucceedTbImageUrl(uploadChatVideoModel.getResult().get(1).getFull_file());
                                 } else {
-                                    entity.setMsg(((ChatImageList) uploadChatVideoModel.getResult().get(0)).getFull_file());
-                                    entity.setSucceedTbImageUrl(((ChatImageList) uploadChatVideoModel.getResult().get(0)).getFull_file());
+                                    entity.setMsg(uploadChatVideoModel.getResult().get(0).getFull_file());
+                                    entity.setSucceedTbImageUrl(uploadChatVideoModel.getResult().get(0).getFull_file());
                                 }
                                 //回调上传成功，通知发送Xmpp消息
                                 GroupChatManager.getIns().fileSendComplete(entity);

@@ -113,7 +113,7 @@ public class AttenceFragment extends Fragment implements View.OnClickListener, C
         int[] clickIds = {R.id.day_prev, R.id.day_next, R.id.month_prev, R.id.month_next, R.id.report_btn,
                 R.id.no_sign_li, R.id.no_sign_out_li, R.id.late_text_li, R.id.leaveearly_li, R.id.outside_li};
         for (int id : clickIds) {
-            ((View) rootView.findViewById(id)).setOnClickListener(this);
+            rootView.findViewById(id).setOnClickListener(this);
         }
 
         loadDay();

@@ -78,9 +78,9 @@ public class MyAttenceFragment extends Fragment implements View.OnClickListener,
         no_record_txt = (TextView) rootView.findViewById(R.id.no_record_txt);
         record_li = (LinearLayout) rootView.findViewById(R.id.record_li);
 
-        ((View) rootView.findViewById(R.id.day_prev)).setOnClickListener(this);
-        ((View) rootView.findViewById(R.id.day_next)).setOnClickListener(this);
-        ((View) rootView.findViewById(R.id.month_statistics_li)).setOnClickListener(this);
+        rootView.findViewById(R.id.day_prev).setOnClickListener(this);
+        rootView.findViewById(R.id.day_next).setOnClickListener(this);
+        rootView.findViewById(R.id.month_statistics_li).setOnClickListener(this);
 
         loadDay();
     }
