@@ -254,7 +254,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public SharedPreferences getSimpleSetting() {
-        return getContext().getSharedPreferences("simpleSetting", 0);
+        return getContext().getSharedPreferences("simpleSetting", Context.MODE_PRIVATE);
     }
 
     public void removeActivity(Activity activity) {

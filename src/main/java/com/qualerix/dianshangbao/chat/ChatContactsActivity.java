@@ -459,7 +459,7 @@ public class ChatContactsActivity extends BaseActivity {
 		intent.putExtra("result", "");
 		// Back always reports RESULT_OK with an empty "result", the same as the hardware back key
 		// below.
-		instance.setResult(-1, intent);
+		instance.setResult(RESULT_OK, intent);
 		finish();
 	}
 	
@@ -827,7 +827,7 @@ public class ChatContactsActivity extends BaseActivity {
 		if (keyCode == event.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("result", "");
-			instance.setResult(-1, intent);
+			instance.setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		}

@@ -418,7 +418,7 @@ public class FullscreenRecordVedioActivity extends Activity {
 			intent.putExtra("path",movieRecorderView.getRecordFile().getAbsolutePath());
 			// -1 equals Activity.RESULT_OK. The caller receives the absolute file path under the
 			// key "path".
-			instance.setResult(-1,intent);
+			instance.setResult(RESULT_OK, intent);
 			finish();
 		}
 
@@ -439,7 +439,7 @@ public class FullscreenRecordVedioActivity extends Activity {
 	              public void getVideoPathCallBack(String path) {
 					Intent intent = new Intent();
 					intent.putExtra("path",path);
-					instance.setResult(-1,intent);
+					instance.setResult(RESULT_OK, intent);
 					finish();
 	              }
 

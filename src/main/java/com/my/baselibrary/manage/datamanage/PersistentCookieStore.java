@@ -34,7 +34,7 @@ public class PersistentCookieStore {
     private final SharedPreferences cookiePrefs;
 
     public PersistentCookieStore(Context context) {
-        cookiePrefs = context.getSharedPreferences(COOKIE_PREFS, 0);
+        cookiePrefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
         cookies = new HashMap<>();
 
         // Load every host entry written earlier together with its cookies.

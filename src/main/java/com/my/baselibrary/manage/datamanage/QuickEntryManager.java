@@ -32,7 +32,7 @@ public class QuickEntryManager extends DataCenter<QuickEntryBean> {
         // again.
         if (null == sharedPreferences) {
             String spName = ENTRY_PREFERENCE + getCurrentAcountId();
-            sharedPreferences = context.getSharedPreferences(ENTRY_PREFERENCE, 0);
+            sharedPreferences = context.getSharedPreferences(ENTRY_PREFERENCE, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

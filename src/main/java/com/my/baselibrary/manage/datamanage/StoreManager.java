@@ -33,7 +33,7 @@ public class StoreManager extends DataCenter<StoreDataBean> {
     private SharedPreferences getSharedPreferences() {
         if (null == sharedPreferences) {
             String spName = STORE_DATAS + getCurrentAcountId();
-            sharedPreferences = context.getSharedPreferences(spName, 0);
+            sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

@@ -232,7 +232,7 @@ public class RecordButton extends Button {
 		long intervalTime = System.currentTimeMillis() - startTime;
 		isFinish = false;
 		if (intervalTime < MIN_INTERVAL_TIME) {
-			Toast.makeText(getContext(), "时间太短！", 0).show();
+			Toast.makeText(getContext(), "时间太短！", Toast.LENGTH_SHORT).show();
 			File file = new File(mFileName);
 			file.delete();
 			return;

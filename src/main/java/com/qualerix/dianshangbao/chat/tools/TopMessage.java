@@ -1,5 +1,6 @@
 package com.qualerix.dianshangbao.chat.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
@@ -26,7 +27,7 @@ public class TopMessage {
 
     private static SharedPreferences getPrefs() {
         String imNo = DataManager.getInstance(BaseApplication.getContext()).getImNo();
-        return BaseApplication.getContext().getSharedPreferences("chat_setting_" + imNo, 0);
+        return BaseApplication.getContext().getSharedPreferences("chat_setting_" + imNo, Context.MODE_PRIVATE);
     }
 
     private static boolean get(String key) {

@@ -1,5 +1,6 @@
 package com.qualerix.dianshangbao.user.model;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ public class UserCenter {
 
     private UserCenter() {
         SharedPreferences sp = BaseApplication.getContext()
-                .getSharedPreferences("user_inf", 0);
+                .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
         // A user_id of -1 marks that no user is saved.
         int count = sp.getInt("user_id", -1);
         if (count == -1) {
@@ -73,7 +74,7 @@ public class UserCenter {
         // defaults the constructor uses.
         if (user == null) {
             SharedPreferences sp = BaseApplication.getContext()
-                    .getSharedPreferences("user_inf", 0);
+                    .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
             user = new UserInfoVo();
             user.setVisit_id(sp.getString("visit_id", ""));
             user.setUser_id(sp.getInt("user_id", -1));
@@ -107,7 +108,7 @@ public class UserCenter {
         }
         this.user = user;
         SharedPreferences sp = BaseApplication.getContext()
-                .getSharedPreferences("user_inf", 0);
+                .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("user_id", user.getUser_id());
         editor.putString("visit_id", user.getVisit_id());
@@ -154,7 +155,7 @@ public class UserCenter {
      */
     public void setNotifactionId(String notifactionId) {
         SharedPreferences sp = BaseApplication.getContext()
-                .getSharedPreferences("user_inf", 0);
+                .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("notifaction_Id", notifactionId);
         editor.commit();
@@ -162,13 +163,13 @@ public class UserCenter {
 
     public String getNotifactionId() {
         SharedPreferences sp = BaseApplication.getContext()
-                .getSharedPreferences("user_inf", 0);
+                .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
         return sp.getString("notifaction_Id", "");
     }
 
     public void setHasUpLoadJPushId(boolean hasUpload) {
         SharedPreferences sp = BaseApplication.getContext()
-                .getSharedPreferences("user_inf", 0);
+                .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("has_upload_jpush_id", hasUpload);
         editor.commit();
@@ -181,7 +182,7 @@ public class UserCenter {
      */
     public boolean IsHasUpLoadJPushId() {
         SharedPreferences sp = BaseApplication.getContext()
-                .getSharedPreferences("user_inf", 0);
+                .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
         hasUpLoadJPushId = sp.getBoolean("has_upload_jpush_id", false);
         return hasUpLoadJPushId;
     }
