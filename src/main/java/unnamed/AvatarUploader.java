@@ -22,7 +22,7 @@ public class AvatarUploader {
         }
         return instance;
     }
-    public void uploadAvatar(List<File> filePath, int type, HttpCallbacks.ResultCallback<String> callback) {
+    public void uploadAvatar(List<File> fileList, int type, HttpCallbacks.ResultCallback<String> callback) {
         try {
             String method = null;
             String param;
@@ -46,14 +46,14 @@ public class AvatarUploader {
             String url = method + "param" + param + "YOUR_SIGN_SALT";
             LogUtils.w("upfile","http://office.example/oa/ApiMobile/index--"+param);
             List<String> list = new ArrayList<>();
-            if (filePath != null && filePath.size() > 0){
-                for (int i = 0; i < filePath.size(); i++) {
-                    LogUtils.w("upfile","--"+filePath.get(i).getName());
+            if (fileList != null && fileList.size() > 0){
+                for (int i = 0; i < fileList.size(); i++) {
+                    LogUtils.w("upfile","--"+fileList.get(i).getName());
                     list.add("uploadfile"+i);
                 }
             }
-            File[] files = new File[filePath == null ? 0 : filePath.size()];
-            if (filePath != null) filePath.toArray(files);
+            File[] files = new File[fileList == null ? 0 : fileList.size()];
+            if (fileList != null) fileList.toArray(files);
             String[] names = new String[list.size()];
             list.toArray(names);
             HttpCallbacks.postAsyn("http://office.example/oa/ApiMobile/index", callback, files, names,

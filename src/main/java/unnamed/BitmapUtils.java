@@ -50,16 +50,16 @@ public class BitmapUtils {
      */
     public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels){
         int initialSize = computeBaseSampleSize(options, minSideLength,maxNumOfPixels);
-        int skSiZe =1;
+        int sampleSize =1;
 
         if(initialSize<=8){
-            while (skSiZe < initialSize) {
-                skSiZe <<= 1;
+            while (sampleSize < initialSize) {
+                sampleSize <<= 1;
             }
         }else{
-            skSiZe = (initialSize+7)/8 *8;
+            sampleSize = (initialSize+7)/8 *8;
         }
-             return skSiZe;
+             return sampleSize;
 
     }
     private static int computeBaseSampleSize(BitmapFactory.Options options,

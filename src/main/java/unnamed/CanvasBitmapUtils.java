@@ -89,7 +89,7 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 // ascent is negative, so descent - ascent is the full line height,
                                 // rounded up to whole pixels.
@@ -106,7 +106,7 @@ public class CanvasBitmapUtils {
                                 // the measured width centres the text there. The baseline goes
                                 // half a line height below the vertical centre: with width = 200
                                 // and a 19 px line, it sits at 100 + 9.5 = 109.5.
-                                canvas.drawText(canvasImageModel.getName(), width / 4 - sr / 2, (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), width / 4 - textWidth / 2, (width / 2 + textHeight / 2), mPaint);
                             }
                         } else if (j == 1) {
                             CanvasImageModel canvasImageModel = canvasImageModels.get(j);
@@ -127,7 +127,7 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
@@ -138,7 +138,7 @@ public class CanvasBitmapUtils {
                                 // 102 gives 25 * 3 = 75 rather than 76.5, so on widths not
                                 // divisible by four the right-hand names move left by a pixel or
                                 // two.
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 2 + textHeight / 2), mPaint);
                             }
 
                         }
@@ -157,13 +157,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, 0, width / 2, width, paint);
 
-                                canvas.drawText(canvasImageModel.getName(), width / 4 - sr / 2, (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), width / 4 - textWidth / 2, (width / 2 + textHeight / 2), mPaint);
                             }
                         } else if (j == 1) {
                             CanvasImageModel canvasImageModel = canvasImageModels.get(j);
@@ -181,13 +181,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width / 2, paint);
                                 // width / 4 is the vertical centre of the top-right quarter.
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 2) {
@@ -206,7 +206,7 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
@@ -214,7 +214,7 @@ public class CanvasBitmapUtils {
                                 // Unlike the upper tiles, this baseline is the quarter's centre
                                 // line, width / 4 * 3, with no half-line offset, so this name sits
                                 // above the tile's centre.
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         }
@@ -236,13 +236,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));//指定颜色
                                 canvas.drawRect(0, 0, width / 2, width / 2, paint);//paint绘制颜色
 
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 1) {
@@ -255,12 +255,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width / 2, paint);
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 2) {
@@ -275,14 +275,14 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, width / 2 + 1, width / 2, width + 1, paint);//paint绘制颜色
                                 // The baseline sits on the quarter's centre line, as in the
                                 // three-item layout's bottom tile.
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         } else if (j == 3) {
@@ -295,12 +295,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, width / 2 + 1, width + 1, width + 1, paint);//paint绘制颜色
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         }
@@ -357,13 +357,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, 0, width / 2, width, paint);
 
-                                canvas.drawText(canvasImageModel.getName(), width / 4 - sr / 2, (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), width / 4 - textWidth / 2, (width / 2 + textHeight / 2), mPaint);
                             }
                         } else if (j == 1) {
                             CanvasImageModel canvasImageModel = canvasImageModels.get(j);
@@ -381,14 +381,14 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width, paint);
                                 // width / 4 * 3 divides first, so widths not divisible by four
                                 // shift this name slightly left.
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 2 + textHeight / 2), mPaint);
                             }
 
                         }
@@ -407,13 +407,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, 0, width / 2, width, paint);
 
-                                canvas.drawText(canvasImageModel.getName(), width / 4 - sr / 2, (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), width / 4 - textWidth / 2, (width / 2 + textHeight / 2), mPaint);
                             }
                         } else if (j == 1) {
                             CanvasImageModel canvasImageModel = canvasImageModels.get(j);
@@ -428,12 +428,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width / 2, paint);
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 2) {
@@ -449,14 +449,14 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, width / 2 + 1, width + 1, width + 1, paint);//paint绘制颜色
                                 // The baseline is the quarter's centre line, with no half-line
                                 // offset.
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         }
@@ -476,13 +476,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));//指定颜色
                                 canvas.drawRect(0, 0, width / 2, width / 2, paint);//paint绘制颜色
 
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 1) {
@@ -495,12 +495,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width / 2, paint);
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 2) {
@@ -513,12 +513,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, width / 2 + 1, width / 2, width + 1, paint);//paint绘制颜色
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         } else if (j == 3) {
@@ -531,12 +531,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, width / 2 + 1, width + 1, width + 1, paint);//paint绘制颜色
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         }
@@ -593,13 +593,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, 0, width / 2, width, paint);
 
-                                canvas.drawText(canvasImageModel.getName(), width / 4 - sr / 2, (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), width / 4 - textWidth / 2, (width / 2 + textHeight / 2), mPaint);
                             }
                         } else if (j == 1) {
                             CanvasImageModel canvasImageModel = canvasImageModels.get(j);
@@ -614,12 +614,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width, paint);
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 2 + textHeight / 2), mPaint);
                             }
 
                         }
@@ -638,13 +638,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, 0, width / 2, width, paint);
 
-                                canvas.drawText(canvasImageModel.getName(), width / 4 - sr / 2, (width / 2 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), width / 4 - textWidth / 2, (width / 2 + textHeight / 2), mPaint);
                             }
                         } else if (j == 1) {
                             CanvasImageModel canvasImageModel = canvasImageModels.get(j);
@@ -659,12 +659,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width / 2, paint);
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 2) {
@@ -680,12 +680,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, width / 2 + 1, width + 1, width + 1, paint);//paint绘制颜色
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         }
@@ -705,13 +705,13 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));//指定颜色
                                 canvas.drawRect(0, 0, width / 2, width / 2, paint);//paint绘制颜色
 
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 1) {
@@ -724,12 +724,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, 0, width + 1, width / 2, paint);
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 + textHeight / 2), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 + textHeight / 2), mPaint);
                             }
 
                         } else if (j == 2) {
@@ -742,12 +742,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(0, width / 2 + 1, width / 2, width + 1, paint);//paint绘制颜色
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         } else if (j == 3) {
@@ -760,12 +760,12 @@ public class CanvasBitmapUtils {
                                 }
                             } else {
                                 String text = canvasImageModel.getName();
-                                float sr = mPaint.measureText(text);//获取文本的长度
+                                float textWidth = mPaint.measureText(text);//获取文本的长度
                                 Paint.FontMetrics fm = mPaint.getFontMetrics();
                                 float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
                                 paint.setColor(Color.parseColor(canvasImageModel.getColor()));
                                 canvas.drawRect(width / 2 + 1, width / 2 + 1, width + 1, width + 1, paint);//paint绘制颜色
-                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - sr / 2), (width / 4 * 3), mPaint);
+                                canvas.drawText(canvasImageModel.getName(), (width / 4 * 3 - textWidth / 2), (width / 4 * 3), mPaint);
                             }
 
                         }
@@ -800,7 +800,7 @@ public class CanvasBitmapUtils {
             }
         } else {
             String text = canvasImageModel.getName();
-            float sr = mPaint.measureText(text);//获取文本的长度
+            float textWidth = mPaint.measureText(text);//获取文本的长度
             Paint.FontMetrics fm = mPaint.getFontMetrics();
             float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
             // getColor must be a string Color.parseColor accepts, or it throws
@@ -808,7 +808,7 @@ public class CanvasBitmapUtils {
             paint.setColor(Color.parseColor(canvasImageModel.getColor()));
             canvas.drawRect(0, 0, width, height, paint);
 
-            canvas.drawText(canvasImageModel.getName(), width / 2 - sr / 2, height / 2 + textHeight / 2, mPaint);
+            canvas.drawText(canvasImageModel.getName(), width / 2 - textWidth / 2, height / 2 + textHeight / 2, mPaint);
         }
     }
 
@@ -960,7 +960,7 @@ public class CanvasBitmapUtils {
         bitPaint.setColor(Color.GRAY);
         bitPaint.setStyle(Paint.Style.FILL);
         canvas.drawColor(0xFFFFFFFF);
-        float sr = mPaint.measureText(mCanvasImageModel.getName());//获取文本的长度
+        float textWidth = mPaint.measureText(mCanvasImageModel.getName());//获取文本的长度
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         float textHeight = (float) Math.ceil(fm.descent - fm.ascent);
         bitPaint.setColor(Color.parseColor(mCanvasImageModel.getColor()));

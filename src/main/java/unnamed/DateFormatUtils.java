@@ -28,12 +28,12 @@ public class DateFormatUtils {
     private static long lastBackTime = 0;
 
     /**
-     * minu is a duration in milliseconds and the result is whole days: 90,000,000 ms is 25 h,
+     * millis is a duration in milliseconds and the result is whole days: 90,000,000 ms is 25 h,
      * which gives 1. Zero or negative input gives -1.
      */
-    public static int getDay(long minu) {
-        if (minu > 0) {
-            long days = minu / 1000;
+    public static int getDay(long millis) {
+        if (millis > 0) {
+            long days = millis / 1000;
             days = days / 60;
             days = days / 60;
             int day = (int) (days / 24);
@@ -43,27 +43,27 @@ public class DateFormatUtils {
         }
     }
 
-    public static int getHour(long minu) {
-        if (minu > 0) {
-            long hours = minu / 1000;
+    public static int getHour(long millis) {
+        if (millis > 0) {
+            long hours = millis / 1000;
             hours = hours / 60;
             int hour = (int) (hours / 60);
 
             // Hours left after whole days are removed: 90,000,000 ms gives 25 - 24 = 1.
-            hour = hour - 24 * getDay(minu);
+            hour = hour - 24 * getDay(millis);
             return hour;
         } else {
             return -1;
         }
     }
 
-    public static int getMinutes(long minu) {
-        if (minu > 0) {
-            long totalMinutes = minu / 1000;
+    public static int getMinutes(long millis) {
+        if (millis > 0) {
+            long totalMinutes = millis / 1000;
             totalMinutes = totalMinutes / 60;
             // Minutes left after days and hours are removed: 5,400,000 ms is 90 min, which gives
             // 90 - 0 - 60 = 30.
-            int minutes = (int) totalMinutes - 24 * 60 * getDay(minu) - 60 * getHour(minu);
+            int minutes = (int) totalMinutes - 24 * 60 * getDay(millis) - 60 * getHour(millis);
             return minutes;
         } else {
             return -1;
@@ -205,26 +205,26 @@ public class DateFormatUtils {
     }
 
     public static Date stringFormatYYYYMMdd(String date) {
-        Date dateStr = null;
+        Date parsedDate = null;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             // A parse failure returns null, so callers must check for it. parse(String) ignores
             // any text after the matched date.
-            dateStr = simpleDateFormat.parse(date);
+            parsedDate = simpleDateFormat.parse(date);
         } catch (Exception e) {
         }
-        return dateStr;
+        return parsedDate;
 
     }
 
     public static Date stringFormatYYYYMM(String date) {
-        Date dateStr = null;
+        Date parsedDate = null;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
         try {
-            dateStr = simpleDateFormat.parse(date);
+            parsedDate = simpleDateFormat.parse(date);
         } catch (Exception e) {
         }
-        return dateStr;
+        return parsedDate;
 
     }
     /*

@@ -43,7 +43,7 @@ public class ExpandableTextHelper{
         textView.setLongClickable(false);
     }
     public void setTextShow(int prefixHolder, int spareWidth, int personCount, int tipSizeMore, int lines) {
-        String anotherString = "..." + "共" + personCount + "人";
+        String countSuffix = "..." + "共" + personCount + "人";
         prefixWidth = prefixHolder;
         int nameSize=ScreenUtil.sp2px(BaseApplication.getContext(),12.0F);
         int tipSize;//tipSizeMore为最后一行末尾加的提示
@@ -59,7 +59,7 @@ public class ExpandableTextHelper{
         int showNum = (displayWidth - ScreenUtil.dip2px(15)*2 - ScreenUtil.dip2px(12) - prefixWidth - (tipSize+ (nameSize*2+ tipSizeMore)) )/nameSize;
         showNum = Math.max(0, Math.min(showNum, shortText.length()));
         // shortText is overwritten, so a second call cuts the already shortened text.
-        shortText = shortText.substring(0, showNum) + anotherString;
+        shortText = shortText.substring(0, showNum) + countSuffix;
 
         setClickableSpanForTextView(textView, new ExpandToggleSpan(), shortText + expandSuffix, shortText.length(),
                 shortText.length() + expandSuffix.length());

@@ -117,6 +117,6 @@ public class FileDownloader {
 
         void failed();
 
-        void updownload(int index);
+        void updownload(int percent);
     }
 }

@@ -25,19 +25,19 @@ public class FileUtils {
     public static File createSDFile(String path, String fileName) throws IOException {
         // path is relative to the external storage root. An existing file with the same name is
         // deleted and recreated empty.
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + path);
-        if (!file.exists()) {
-            file.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file1 = new File(file.getPath(), fileName); // 将要保存图片的路径
-        if (!file1.exists()) {// 如果文件不存在，则创建文件。
-            file1.createNewFile();
+        File file = new File(dir.getPath(), fileName); // 将要保存图片的路径
+        if (!file.exists()) {// 如果文件不存在，则创建文件。
+            file.createNewFile();
         } else {
-            file1.delete();
-            file1.createNewFile();
+            file.delete();
+            file.createNewFile();
         }
 
-        return file1;
+        return file;
     }
 
     /**

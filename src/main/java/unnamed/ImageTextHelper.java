@@ -7,16 +7,16 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 public class ImageTextHelper {
-    public static void getName(final TextView text, final String title, String imgUrl, final int failId, final Context applicationContext) {
+    public static void setTextWithIcon(final TextView textView, final String title, String imgUrl, final int iconResId, final Context applicationContext) {
         try {
-            final Drawable drawable = applicationContext.getResources().getDrawable(failId);
+            final Drawable drawable = applicationContext.getResources().getDrawable(iconResId);
             // Bounds at intrinsic size, so the image keeps its natural dimensions.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             SpannableStringBuilder ssb = new SpannableStringBuilder("[img]" + " " + title);
             // The span covers the five-character "[img]" placeholder; the space keeps the title
             // apart from the image.
             ssb.setSpan(new DrawableSpan(drawable), 0, "[img]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                text.setText(ssb);
+                textView.setText(ssb);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -752,15 +752,15 @@ public class JsonUtil {
 	/**
 	 * 解析单个json字符串
 	 * @param response
-	 * @param jsonString
+	 * @param key
 	 * @return
 	 */
-	public static String parseSingleJsonString(Object response,String jsonString){
+	public static String parseSingleJsonString(Object response,String key){
 		String str = null;
 		JSONObject json;
 		try {
 			json = new JSONObject(response.toString());
-			str = json.getString(jsonString).toString();
+			str = json.getString(key).toString();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -774,19 +774,19 @@ public class JsonUtil {
 	 * Returns -10000 when the key is missing, the value is not an int, or the response is not
 	 * JSON, so a real value of -10000 cannot be told apart from a failure.
 	 */
-	public static int parseSingleJsonInt(Object response,String jsonString){
-		int str = -10000;
+	public static int parseSingleJsonInt(Object response,String key){
+		int value = -10000;
 		JSONObject json;
 		try {
 			json = new JSONObject(response.toString());
-			str = json.getInt(jsonString);
+			value = json.getInt(key);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 			
 		}
 		
-		return str;
+		return value;
 		
 	}
 }

@@ -136,13 +136,13 @@ public class LeaveTypeDialog extends Dialog {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return leaveTypes.get(arg0);
+        public Object getItem(int position) {
+            return leaveTypes.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -23,12 +23,12 @@ public class LoadingDialogHelper {
                 loadingDialog = null;
             }
                 loadingDialog = new Dialog(context, R.style.LodingDialogStyle);
-                View dialog = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null, false);
-                loadingDialog.setContentView(dialog);
+                View contentView = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null, false);
+                loadingDialog.setContentView(contentView);
                 loadingDialog.setCanceledOnTouchOutside(true);
                 loadingDialog.setCancelable(false);
                 loadingDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-                TextView message = (TextView) dialog.findViewById(R.id.id_tv_loadingmsg);
+                TextView message = (TextView) contentView.findViewById(R.id.id_tv_loadingmsg);
                 message.setText(context.getResources().getString(R.string.load_tip));
                 loadingDialog.show();
             // A daemon timer, so a pending task does not keep the process alive.

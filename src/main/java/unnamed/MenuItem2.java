@@ -93,7 +93,7 @@ public enum  MenuItem2 {
      */
     public static List<MenuItem2> getEntrys() {
         // Only seven of the fourteen constants are listed, in this order rather than by sortId;
-        // the rest are never matched by isExisted or updataEntry. A new list is built on each
+        // the rest are never matched by isExisted or findById. A new list is built on each
         // call, so callers may modify it.
         List<MenuItem2> list = new ArrayList<>();
         list.add(StoreManger);
@@ -164,11 +164,11 @@ public enum  MenuItem2 {
      *
      * @return 找到的菜单项，找不到时为null
      */
-    public static MenuItem2 updataEntry(String type) {
+    public static MenuItem2 findById(String id) {
         Iterator<MenuItem2> iterator = getEntrys().iterator();
         while (iterator.hasNext()) {
             MenuItem2 entry = iterator.next();
-            if (entry.getId().equals(type)){
+            if (entry.getId().equals(id)){
                 return entry;
             }
         }

@@ -21,13 +21,13 @@ public class NumberFormatUtils2 {
 
 
 	/**
-	 * The pattern argument replaces the class field of the same name here. Double.valueOf throws
+	 * Double.valueOf throws
 	 * on null or non-numeric text. Example with defaultPattern: "1234567.891" gives
 	 * "1,234,567.89".
 	 */
-	public static String format(String number,String integerPattern) {
-		DecimalFormat decimalFormat=new DecimalFormat(integerPattern);
-		decimalFormat.applyPattern(integerPattern);
+	public static String format(String number,String pattern) {
+		DecimalFormat decimalFormat=new DecimalFormat(pattern);
+		decimalFormat.applyPattern(pattern);
 		return decimalFormat.format(Double.valueOf(number));
 	}
 
@@ -51,31 +51,31 @@ public class NumberFormatUtils2 {
 		spannable.setSpan(new RelativeSizeSpan(proportion), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannable;
 	}
-	public static Spannable getRelativeSpannable(String str,String condition,float a,float b){
-		return getRelativeSpannable( str, condition,a, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	public static Spannable getRelativeSpannable(String str,String symbol,float proportion1,float proportion2){
+		return getRelativeSpannable( str, symbol,proportion1, proportion2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
-	public static Spannable getRelativeSpannable(String str,String condition,float a,float b,int spanFlag){
+	public static Spannable getRelativeSpannable(String str,String symbol,float proportion1,float proportion2,int spanFlag){
 		Spannable spannable=new SpannableString(str);
-		int index=str.indexOf(condition);
+		int index=str.indexOf(symbol);
 		if(index==-1){
-			spannable.setSpan(new RelativeSizeSpan(a), 0, str.length(), spanFlag);
+			spannable.setSpan(new RelativeSizeSpan(proportion1), 0, str.length(), spanFlag);
 		}else{
-			spannable.setSpan(new RelativeSizeSpan(a), 0, index, spanFlag);
-			spannable.setSpan(new RelativeSizeSpan(b), index, str.length(), spanFlag);
+			spannable.setSpan(new RelativeSizeSpan(proportion1), 0, index, spanFlag);
+			spannable.setSpan(new RelativeSizeSpan(proportion2), index, str.length(), spanFlag);
 		}
 		return spannable;
 	}
-	public static Spannable getDiffSizeSpannable(String str,String condition,int a,int b){
-		return getDiffSizeSpannable( str, condition,a, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	public static Spannable getDiffSizeSpannable(String str,String symbol,int proportion1,int proportion2){
+		return getDiffSizeSpannable( str, symbol,proportion1, proportion2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
-	public static Spannable getDiffSizeSpannable(String str,String condition,int a,int b,int spanFlag){
+	public static Spannable getDiffSizeSpannable(String str,String symbol,int proportion1,int proportion2,int spanFlag){
 		Spannable spannable=new SpannableString(str);
-		int index=str.indexOf(condition);
+		int index=str.indexOf(symbol);
 		if(index==-1){
-			spannable.setSpan(new AbsoluteSizeSpan(a), 0, str.length(), spanFlag);
+			spannable.setSpan(new AbsoluteSizeSpan(proportion1), 0, str.length(), spanFlag);
 		}else{
-			spannable.setSpan(new AbsoluteSizeSpan(a), 0, index, spanFlag);
-			spannable.setSpan(new AbsoluteSizeSpan(b), index, str.length(), spanFlag);
+			spannable.setSpan(new AbsoluteSizeSpan(proportion1), 0, index, spanFlag);
+			spannable.setSpan(new AbsoluteSizeSpan(proportion2), index, str.length(), spanFlag);
 		}
 		return spannable;
 	}

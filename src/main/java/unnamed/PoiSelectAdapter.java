@@ -92,7 +92,7 @@ public class PoiSelectAdapter extends BaseAdapter {
     /**
      * Moves the mark to another row and redraws every visible row.
      */
-    public void setType(int selectedItemPosition) {
+    public void setSelectedPosition(int selectedItemPosition) {
         this.selectedPosition = selectedItemPosition;
         notifyDataSetChanged();
     }

@@ -27,7 +27,7 @@ public class TipDialogUtils {
      * Starting value of the countdown; each auto-closing dialog counts down its own copy.
      */
     static int countdown=2;
-    public static void showShortTipDialog(Context context, int drawableId, String messages){
+    public static void showShortTipDialog(Context context, int iconType, String messages){
 
         final Dialog dialog = new Dialog(context, R.style.waitting_dialog);
 
@@ -37,7 +37,7 @@ public class TipDialogUtils {
         TextView message=(TextView)view.findViewById(R.id.text);
 
         // 0 成功  1 失败  2 帮助
-        switch (drawableId){
+        switch (iconType){
             // Any value other than 0, 1 or 2 leaves the image as inflated from the layout.
             case 0:
                 img.setImageResource(R.mipmap.gou);
@@ -77,14 +77,14 @@ public class TipDialogUtils {
             }
         },1000,1000);
     }
-    public static void showShortTipDialog(Context context, int drawableId, String messages,final DoneCallback callback){
+    public static void showShortTipDialog(Context context, int iconType, String messages,final DoneCallback callback){
 
         final Dialog dialog = new Dialog(context, R.style.waitting_dialog);
 
         View view= LayoutInflater.from(context).inflate(R.layout.tip_layput,null);
         ImageView img=(ImageView)view.findViewById(R.id.imageView);
         TextView message=(TextView)view.findViewById(R.id.text);
-        switch (drawableId){
+        switch (iconType){
             case 0:
                 img.setImageResource(R.mipmap.gou);
                 break;

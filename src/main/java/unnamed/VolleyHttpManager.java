@@ -293,11 +293,11 @@ public class VolleyHttpManager {
 		version = AppInfoUtils.getVersion(context);
 		token = this.getToken(context);
 
-		String request = refresh ? "1" : "2";
+		String refreshFlag = refresh ? "1" : "2";
 		if (refresh) {
-			request = "1";
+			refreshFlag = "1";
 		} else {
-			request = "2";
+			refreshFlag = "2";
 		}
 
 		// 获取round
@@ -310,7 +310,7 @@ public class VolleyHttpManager {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("visit_id", visitId);
 		params.put("nick_name", nick);
-		params.put("refresh", request);
+		params.put("refresh", refreshFlag);
 		if (StringUtil3.isNotBlank(round)) {
 			params.put("round", round);
 		}
@@ -1870,8 +1870,8 @@ public class VolleyHttpManager {
 		private boolean overWrite = false;
 
 		@Override
-		protected Object doInBackground(String... key) {
-			return fetchUrl(key);
+		protected Object doInBackground(String... urls) {
+			return fetchUrl(urls);
 		}
 
 		@Override

@@ -13,15 +13,15 @@ import java.io.IOException;
  */
 public class WorkReportStore extends BaseAccountStore<WorkReportBean> {
     private static WorkReportStore instance = null;
-    private SharedPreferences preferences2;
-    private Context context2;
+    private SharedPreferences reportPreferences;
+    private Context context;
     private WorkReportBean dailyReport;
     private WorkReportBean weeklyReport;
     private WorkReportBean monthlyReport;
 
     public WorkReportStore(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     /**
@@ -37,14 +37,14 @@ public class WorkReportStore extends BaseAccountStore<WorkReportBean> {
 
     /**
      * The file name is fixed at first use, so account "42" gives "WORK_REPORT_PREFERENCE42". It
-     * only follows an account change after logout resets preferences2.
+     * only follows an account change after logout resets reportPreferences.
      */
     public SharedPreferences getSharedPreferences() {
-        if (preferences2 == null) {
-            preferences2 = context2.getSharedPreferences("WORK_REPORT_PREFERENCE" + getCurrentAcountId(), Context.MODE_PRIVATE);
+        if (reportPreferences == null) {
+            reportPreferences = context.getSharedPreferences("WORK_REPORT_PREFERENCE" + getCurrentAcountId(), Context.MODE_PRIVATE);
         }
 
-        return preferences2;
+        return reportPreferences;
     }
 
     /**
@@ -171,6 +171,6 @@ public class WorkReportStore extends BaseAccountStore<WorkReportBean> {
         monthlyReport = null;
         // Clearing this makes the next access reopen the file for whatever account id is current
         // then.
-        preferences2 = null;
+        reportPreferences = null;
     }
 }

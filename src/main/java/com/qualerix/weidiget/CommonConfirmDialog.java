@@ -54,14 +54,14 @@ public class CommonConfirmDialog extends Dialog implements View.OnClickListener 
         });
     }
 
-    public static void confirm(Activity activity, String message, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+    public static void confirm(Activity activity, String message, DialogInterface.OnClickListener confirmListener, DialogInterface.OnClickListener cancelListener) {
         CommonConfirmDialog dialog = new CommonConfirmDialog(activity);
         dialog.setMessage(message);
         dialog.setLeftButtonText("取消");
         dialog.setRightButtonText("确定");
-        // The left "取消" button gets listener2. The right "确定" button gets listener.
-        dialog.setLeftButtonListener(listener2);
-        dialog.setRightButtonListener(listener);
+        // The left "取消" button gets cancelListener. The right "确定" button gets confirmListener.
+        dialog.setLeftButtonListener(cancelListener);
+        dialog.setRightButtonListener(confirmListener);
         activity.isFinishing();
         // show() can throw when the host window is gone. The error is logged and the dialog is
         // simply not shown.
@@ -72,13 +72,13 @@ public class CommonConfirmDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    public static void confirm(Context context, String message, String textCancel, String textOk, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener listener2) {
+    public static void confirm(Context context, String message, String textCancel, String textOk, DialogInterface.OnClickListener confirmListener, DialogInterface.OnClickListener cancelListener) {
         CommonConfirmDialog dialog = new CommonConfirmDialog(context);
         dialog.setMessage(message);
         dialog.setLeftButtonText(textCancel);
         dialog.setRightButtonText(textOk);
-        dialog.setLeftButtonListener(listener2);
-        dialog.setRightButtonListener(listener);
+        dialog.setLeftButtonListener(cancelListener);
+        dialog.setRightButtonListener(confirmListener);
         try {
             dialog.show();
         } catch (Exception e) {

@@ -26,14 +26,14 @@ public class ConfirmDialog2 extends Dialog {
 
     private ConfirmCallback callback;
 
-    public ConfirmDialog2(Context context, String t, String m, String con, String can, String key) {
+    public ConfirmDialog2(Context context, String title, String message, String confirmText, String cancelText, String keywordHint) {
         super(context, R.style.MyDialog);
         this.context = context;
-        this.title = t;
-        this.message = m;
-        this.confirmText = con;
-        this.cancelText = can;
-        this.keywordHint = key;
+        this.title = title;
+        this.message = message;
+        this.confirmText = confirmText;
+        this.cancelText = cancelText;
+        this.keywordHint = keywordHint;
 
     }
 

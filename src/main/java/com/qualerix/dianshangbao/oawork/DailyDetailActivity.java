@@ -1037,7 +1037,7 @@ public class DailyDetailActivity extends BaseActivity {
                         }
                     }
                 });
-                ImageTextHelper.getName(likePersonText, finalName, "", R.drawable.prase_person_tip, activity);
+                ImageTextHelper.setTextWithIcon(likePersonText, finalName, "", R.drawable.prase_person_tip, activity);
             } else {
                 likePersonLabel.setVisibility(View.GONE);
             }

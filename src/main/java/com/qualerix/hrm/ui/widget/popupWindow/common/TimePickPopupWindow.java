@@ -353,11 +353,11 @@ public class TimePickPopupWindow extends BasePopWindow implements View.OnClickLi
                 }
 
                 @Override
-                public void callBackForData(int tag, Date startDate,
+                public void callBackForData(int tag, Date pickedDate,
                                             boolean isSucc, String fault) {
                     LogUtil.e(TAG, "callBackForData");
                     // Only tag and date are used; isSucc and fault are not passed on.
-                    getPickResult(tag, startDate);
+                    getPickResult(tag, pickedDate);
                 }
             });
 
@@ -371,28 +371,28 @@ public class TimePickPopupWindow extends BasePopWindow implements View.OnClickLi
 
     /**
      * @param tag       操作tag
-     * @param startDate 选择开始时间
+     * @param pickedDate 选择的时间
      */
-    private void getPickResult(int tag, Date startDate) {
-        // startDate must be non-null, because toString is called on it.
-        if (!StringUtil.isBlank(startDate.toString())) {
+    private void getPickResult(int tag, Date pickedDate) {
+        // pickedDate must be non-null, because toString is called on it.
+        if (!StringUtil.isBlank(pickedDate.toString())) {
             // 显示起始时间
             if (tag == TimePopupHelper.PICK_TIME_FROM) {
                 if (type == TimePopupWindow.Type.YEAR_MONTH) {
-                    mFromTimeTv.setText(DateUtil.dateFormatYYYYmm(startDate));
+                    mFromTimeTv.setText(DateUtil.dateFormatYYYYmm(pickedDate));
                 } else {
-                    mFromTimeTv.setText(DateUtil.dateFormatYYYYmmdd(startDate));
+                    mFromTimeTv.setText(DateUtil.dateFormatYYYYmmdd(pickedDate));
                 }
-                saveFromDate = startDate;
+                saveFromDate = pickedDate;
             }
             // 显示结束时间
             if (tag == TimePopupHelper.PICK_TIME_END) {
                 if (type == TimePopupWindow.Type.YEAR_MONTH) {
-                    mEndTimeTv.setText(DateUtil.dateFormatYYYYmm(startDate));
+                    mEndTimeTv.setText(DateUtil.dateFormatYYYYmm(pickedDate));
                 } else {
-                    mEndTimeTv.setText(DateUtil.dateFormatYYYYmmdd(startDate));
+                    mEndTimeTv.setText(DateUtil.dateFormatYYYYmmdd(pickedDate));
                 }
-                saveEndDate = startDate;
+                saveEndDate = pickedDate;
             }
             // 当起始时间和结束时间都被选定之后,显示"确定"按钮
             if (saveFromDate != null && saveEndDate != null) {
