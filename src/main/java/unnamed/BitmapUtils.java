@@ -135,8 +135,7 @@ public class BitmapUtils {
                         filedes.mkdirs();
                     }
                 } else {
-                    String path = mContext.getFilesDir().getAbsolutePath() + File.separator + "MyFile" + File.separator + sFileName;
-                    file_name = path;
+                    file_name = mContext.getFilesDir().getAbsolutePath() + File.separator + "MyFile" + File.separator + sFileName;
                     File filedes = new File(mContext.getFilesDir().getAbsolutePath() + File.separator + "MyFile" + File.separator);
                     if (!filedes.exists()) {
                         filedes.mkdir();

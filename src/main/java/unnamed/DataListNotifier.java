@@ -42,8 +42,7 @@ public class DataListNotifier {
             @Override
             public void run() {
                 for (DataListListener watcher : watchers) {
-                    DataListListener fwatcher = watcher;
-                    fwatcher.DataListUpdate(data);
+                    watcher.DataListUpdate(data);
                 }
             }
         });

@@ -46,8 +46,7 @@ public class DataUpdateNotifier {
             @Override
             public void run() {
                 for (DailyUpdateListener watcher : watchers) {
-                    DailyUpdateListener fwatcher = watcher;
-                    fwatcher.DailyUpdate(year, month, signCount, notSignCount, allDays);
+                    watcher.DailyUpdate(year, month, signCount, notSignCount, allDays);
                 }
             }
         });

@@ -36,8 +36,7 @@ public class DateFormatUtils {
             long days = millis / 1000;
             days = days / 60;
             days = days / 60;
-            int day = (int) (days / 24);
-            return day;
+            return (int) (days / 24);
         } else {
             return -1;
         }
@@ -63,8 +62,7 @@ public class DateFormatUtils {
             totalMinutes = totalMinutes / 60;
             // Minutes left after days and hours are removed: 5,400,000 ms is 90 min, which gives
             // 90 - 0 - 60 = 30.
-            int minutes = (int) totalMinutes - 24 * 60 * getDay(millis) - 60 * getHour(millis);
-            return minutes;
+            return (int) totalMinutes - 24 * 60 * getDay(millis) - 60 * getHour(millis);
         } else {
             return -1;
         }
@@ -75,8 +73,7 @@ public class DateFormatUtils {
         if (day >= 0) {
             // The cast to long comes before the multiplication so the product cannot overflow int.
             // 30 days is 2,592,000,000 ms, which is above Integer.MAX_VALUE.
-            long a = (long) day * 24 * 60 * 60 * 1000;
-            return a;
+            return (long) day * 24 * 60 * 60 * 1000;
         } else {
             return -1;
         }
@@ -100,8 +97,7 @@ public class DateFormatUtils {
         // A new SimpleDateFormat is built on each call because instances are not thread-safe.
         // Formatting uses the default locale and time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -111,8 +107,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatYYYYmm(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -122,8 +117,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatYYYY(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -133,8 +127,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatDD(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -144,8 +137,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatYYYYmms(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -155,8 +147,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatHHmmss(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -166,8 +157,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatYYYYMMDDHHMM(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -177,8 +167,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatYYYYMMDDHH(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -188,8 +177,7 @@ public class DateFormatUtils {
      */
     public static String dateFormatAll(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateStr = simpleDateFormat.format(date);
-        return dateStr;
+        return simpleDateFormat.format(date);
     }
 
     /**
@@ -200,8 +188,7 @@ public class DateFormatUtils {
      */
     public static Date stringFormatDate(String date) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date dateStr = simpleDateFormat.parse(date);
-        return dateStr;
+        return simpleDateFormat.parse(date);
     }
 
     public static Date stringFormatYYYYMMdd(String date) {
@@ -409,8 +396,7 @@ public class DateFormatUtils {
     public static String getCurentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /*
@@ -419,8 +405,7 @@ public class DateFormatUtils {
     public static String getCurentYearofDay() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /*
@@ -594,9 +579,7 @@ public class DateFormatUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
         // Milliseconds since the epoch as a decimal string, parsed in the local time zone.
-        long ts = date.getTime();
-        String res = String.valueOf(ts);
-        return res;
+        return String.valueOf(date.getTime());
     }
 
 
@@ -608,8 +591,7 @@ public class DateFormatUtils {
         // s must be epoch milliseconds. Only the time of day is kept, in the local time zone.
         long lt = new Long(s);
         Date date = new Date(lt);
-        String res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
 
     }
 

@@ -265,8 +265,7 @@ public class JsonUtil {
 		Gson gson = new Gson();
 		Type type = new TypeToken<BindPlantformModel>() {
 		}.getType();
-		BindPlantformModel model = gson.fromJson(binJo.toString(), type);
-		return model;
+		return gson.fromJson(binJo.toString(), type);
 	}
 	/**
 	 * 解析佣金数据

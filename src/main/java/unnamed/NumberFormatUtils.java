@@ -163,10 +163,9 @@ public class NumberFormatUtils {
             if (m.length() >= i + 3) {//判断是否有效数
                 // With two or more decimal digits, the value is rounded to two places and trailing
                 // zeros are then stripped: "3.456" gives "3.46" and "2.50" gives "2.5".
-                String p = String.valueOf(formatFloatNumber(Double.valueOf(m)));//四舍五入
-                //这里没有对p的值进行有效性验证
+                //这里没有对四舍五入的结果进行有效性验证
                 //大多数时间都是只有一个小数点，就没有进行非空验证
-                m = filterDouble(p);
+                m = filterDouble(formatFloatNumber(Double.valueOf(m)));//四舍五入
             } else {
                 m = filterDouble(m);
             }
@@ -348,9 +347,8 @@ public class NumberFormatUtils {
      * @return
      */
     public static String newFormatBigNumberDividedBy100(int number) {
-        double balanceD = number / 100.0;
         // 12345678 gives 123456.78, which is shown as "123,456.78".
-        return defFormat(formatFloatNumber(balanceD));
+        return defFormat(formatFloatNumber(number / 100.0));
     }
 
     /**

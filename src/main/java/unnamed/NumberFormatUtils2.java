@@ -264,9 +264,8 @@ public class NumberFormatUtils2 {
 		return value;
 	}
 	public static String newFormatBigNumberDividedBy100(int amount){
-		double dividedFirst=amount/100.0;
 		// Input is in hundredths: 123456 gives "1,234.56".
-		return defFormat(formatFloatNumber(dividedFirst));
+		return defFormat(formatFloatNumber(amount/100.0));
 	}
 	public static String newFormatBigNumberDivided(int amount){
 
@@ -276,7 +275,6 @@ public class NumberFormatUtils2 {
 	}
 	public static String normalFormat(long amount){
 		// Input is in hundredths: 150 gives "1.50".
-		double dividedFirst=amount/100.0;
-		return formatFloatNumber(dividedFirst);
+		return formatFloatNumber(amount/100.0);
 	}
 }

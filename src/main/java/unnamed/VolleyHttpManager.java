@@ -1534,8 +1534,7 @@ public class VolleyHttpManager {
 	public String getMessageDatail(ApiRequest request) {
 		sign = buildSign(request.getParams());
 		request.getParams().put("sign", sign);
-		String url = buildUrl(request.getUrl(), request.getParams());
-		return url;
+		return buildUrl(request.getUrl(), request.getParams());
 	}
 
 	// 通过get请求返回json
