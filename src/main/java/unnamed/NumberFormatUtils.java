@@ -241,7 +241,7 @@ public class NumberFormatUtils {
         // characters, which are the point, two decimals and 万: 25000 gives "2.50万" with ".50万"
         // resized. Otherwise only ".xx" is resized: 12.5 gives "12.50" with ".50" resized.
         if (number > tenThousand) {
-            String balance = formatFloatNumber(number / 10000.0) + "万";
+            String balance = formatFloatNumber(number / tenThousand) + "万";
             int length = balance.length();
             Spannable spannable = new SpannableString(balance);
             spannable.setSpan(new AbsoluteSizeSpan(size, true), length - 4, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -290,8 +290,8 @@ public class NumberFormatUtils {
         // 1059654688 / 100 = 10596546.88. That is at least 10000, so it is divided again to
         // 1059.65 and suffixed with 万.
         double balanceD = number / 100.0;
-        if (balanceD >= 10000.0) {
-            return formatFloatNumber(balanceD / 10000.0) + "万";
+        if (balanceD >= tenThousand) {
+            return formatFloatNumber(balanceD / tenThousand) + "万";
         } else {
             return formatFloatNumber(balanceD);
         }

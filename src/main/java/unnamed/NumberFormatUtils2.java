@@ -165,7 +165,7 @@ public class NumberFormatUtils2 {
 		// the dip size. Example: 12345.6 gives "1.23万", sized from index 1 to 5. Otherwise only
 		// ".xx" is resized.
 		if (value > tenThousand) {
-			str = formatFloatNumber(value / 10000) + "万";
+			str = formatFloatNumber(value / tenThousand) + "万";
 			strLength = str.length();
 			spannable = new SpannableString(str);
 			spannable.setSpan(new AbsoluteSizeSpan(size, true), strLength - 4, strLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -213,8 +213,8 @@ public class NumberFormatUtils2 {
 		// Input is in hundredths, and 10000 itself already switches to 万. Example: 1234567 gives
 		// 12345.67, shown as "1.23万".
 		double num = value / 100.0;
-		if (num >= 10000) {
-			num = num / 10000;
+		if (num >= tenThousand) {
+			num = num / tenThousand;
 
 			return formatFloatNumber(num) + "万";
 		} else {

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -396,7 +397,7 @@ public class VolleyHttpManager {
 
 		final String reportRound = round;
 		String urlstr = "http://oa.example/dsb/appApi/app_static/app_error_feedback_api";
-		StringRequest request = new StringRequest(1, urlstr,
+		StringRequest request = new StringRequest(Request.Method.POST, urlstr,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1567,7 +1568,7 @@ public class VolleyHttpManager {
 	// 通过POST请求返回string
 	private void postString(int resultTag, final String url,
 			final Map<String, String> params) {
-		StringRequest request = new StringRequest(1, url,
+		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -1595,7 +1596,7 @@ public class VolleyHttpManager {
 	}
 
 	private void getString(int resultTag, final String url) {
-		StringRequest request = new StringRequest(0, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -1645,7 +1646,7 @@ public class VolleyHttpManager {
 		AppLog2.e(TAG, url);
 		if (params != null) {
 			// 实现Post
-			StringRequest request = new StringRequest(1, url,
+			StringRequest request = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {
