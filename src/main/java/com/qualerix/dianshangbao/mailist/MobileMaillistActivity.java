@@ -184,15 +184,15 @@ public class MobileMaillistActivity extends BaseActivity implements View.OnClick
 							if (nextSecPosition == firstVisibleItem + 1) {
 									View childView = view.getChildAt(0);
 									if (childView != null) {
-										int ttop = titleLayout.getHeight();
-										int dValue = childView.getBottom();
+										int titleHeight = titleLayout.getHeight();
+										int childBottom = childView.getBottom();
 										ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
-											if (dValue < ttop) {
+											if (childBottom < titleHeight) {
 												// Push the header up as the next letter's first row
 												// reaches it. E.g. a first child bottom of 20 px and
 												// a header height of 48 px give topMargin -28, so
 												// only the header's lower 20 px show.
-												params.topMargin = dValue - ttop;
+												params.topMargin = childBottom - titleHeight;
 												titleLayout.setLayoutParams(params);
 											} else {
 												if (params.topMargin != 0) {

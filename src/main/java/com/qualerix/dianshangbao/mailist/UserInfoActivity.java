@@ -158,9 +158,9 @@ public class UserInfoActivity extends BaseActivity {
 								companyText.setText(lxr.getCompany_name() + "      " + emp_no);
 								// Only "1" selects the male icon; every other value selects the
 								// female one, including a missing sex.
-								int sex = "1".equals(lxr.getSex()) ? R.drawable.icon_man_img
+								int sexIcon = "1".equals(lxr.getSex()) ? R.drawable.icon_man_img
 										: R.drawable.icon_women_img;
-								DateFormatUtils.setDrable(sex, nameText, 1);
+								DateFormatUtils.setDrable(sexIcon, nameText, 1);
 								
 								// 加载数据
 								if (userVo != null) {

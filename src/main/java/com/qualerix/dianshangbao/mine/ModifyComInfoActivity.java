@@ -189,9 +189,9 @@ public class ModifyComInfoActivity extends BaseActivity {
 			LoadingDialog.showWaittingDialog(this);
 
 			// The update is keyed by the stored user's Visit_id.
-			String userId = DataManager.getInstance(BaseApplication.getContext()).
+			String visitId = DataManager.getInstance(BaseApplication.getContext()).
 					getUser().getVisit_id();
-			AccountApi.getIns().updateCompanyInfo(userId, companyName,
+			AccountApi.getIns().updateCompanyInfo(visitId, companyName,
 					new ResponseCallback<String>() {
 						@Override
 						public void successful(String httpType, String result) {

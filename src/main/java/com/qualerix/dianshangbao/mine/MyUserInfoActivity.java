@@ -202,9 +202,9 @@ public class MyUserInfoActivity extends BaseActivity {
 
                     UploadImgActivity.launch(activity, new UploadImgActivity.UploadListener() {
                         @Override
-                        public void onUploadSuccess(String url, File imgfile, String error) {
+                        public void onUploadSuccess(String url, File imgfile, String response) {
                             // Re-fetches after an upload so the new avatar reaches both the view
-                            // and the cached user. The error argument is not checked.
+                            // and the cached user. The response argument is not checked.
                             loadUserInfo();
                         }
                     }, true, 150, 1, 2);

@@ -207,18 +207,18 @@ public class MyUserInfomationActivity extends BaseActivity {
                                 // The full user is stored through UserInfoDAO. Only the fields
                                 // copied below are merged into the cached DataManager user. Other
                                 // cached fields are left unchanged, such as the visit id that
-                                // updateUserInfo2 reads and the company name that
+                                // updateUserField reads and the company name that
                                 // refreshCompanyName reads.
                                 UserInfoDAO.saveUser(user);
-                                User user1 = DataManager.getInstance(BaseApplication.getContext()).getUser();
-                                user1.setPic(user.getPic());
-                                user1.setName(user.getName());
-                                user1.setSex(user.getSex());
-                                user1.setBirthday(user.getBirthday());
-                                user1.setEmail(user.getEmail());
-                                user1.setPermit(user.getPermit());
-                                user1.setUser_vip(user.getUser_vip());
-                                DataManager.getInstance(BaseApplication.getContext()).setUser(user1);
+                                User cachedUser = DataManager.getInstance(BaseApplication.getContext()).getUser();
+                                cachedUser.setPic(user.getPic());
+                                cachedUser.setName(user.getName());
+                                cachedUser.setSex(user.getSex());
+                                cachedUser.setBirthday(user.getBirthday());
+                                cachedUser.setEmail(user.getEmail());
+                                cachedUser.setPermit(user.getPermit());
+                                cachedUser.setUser_vip(user.getUser_vip());
+                                DataManager.getInstance(BaseApplication.getContext()).setUser(cachedUser);
                                 // The second argument is the placeholder label used by StringUtil3
                                 // as the fallback.
                                 companyNameText.setText(StringUtil3.setText(user.getCompany_name(),"未设置"));
@@ -301,50 +301,50 @@ public class MyUserInfomationActivity extends BaseActivity {
             }
             // Position 1 selects the birthday field. Any other position updates join_date.
             if(position==1){
-                updateUserInfo2("birthday",DateUtil.dateFormatYYYYmmdd(date));
+                updateUserField("birthday",DateUtil.dateFormatYYYYmmdd(date));
             }else{
-                updateUserInfo2("join_date",DateUtil.dateFormatYYYYmmdd(date));
+                updateUserField("join_date",DateUtil.dateFormatYYYYmmdd(date));
             }
 
 
         }
     }
-    private Dialog photoDialog;
+    private Dialog sexDialog;
 
-    public void showPhotoDialog() {
+    public void showSexDialog() {
         // A bottom sheet for choosing sex, with male, female and unset buttons.
-        photoDialog = new Dialog(this, R.style.more_dialog);
+        sexDialog = new Dialog(this, R.style.more_dialog);
         View view = LinearLayout.inflate(this,
                 R.layout.sexlayout, null);
-        this.photoDialog.setContentView(view);
+        this.sexDialog.setContentView(view);
         // This must follow setContentView, which gives the view its layout params. Before that
         // call they are not set.
         view.getLayoutParams().width = DensityUtil.getDisplaywidthPixels();
 
-        Button setBt=(Button)view.findViewById(R.id.manBt);//男
-        Button chooseBt=(Button)view.findViewById(R.id.womenBt);//女
-        Button cancelBt=(Button)view.findViewById(R.id.nosetBt);//未设置
+        Button manButton=(Button)view.findViewById(R.id.manBt);//男
+        Button womanButton=(Button)view.findViewById(R.id.womenBt);//女
+        Button unsetButton=(Button)view.findViewById(R.id.nosetBt);//未设置
 
-        WindowManager.LayoutParams attrs = photoDialog.getWindow()
+        WindowManager.LayoutParams attrs = sexDialog.getWindow()
                 .getAttributes();
         // Pins the dialog to the bottom edge at full screen width.
         attrs.x = 0;
         attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
         attrs.gravity = Gravity.BOTTOM;
-        photoDialog.onWindowAttributesChanged(attrs);
+        sexDialog.onWindowAttributesChanged(attrs);
 
         // The buttons reuse ItemClickListener. The manBt, womenBt and nosetBt cases send the code
         // and dismiss the dialog.
-        setBt.setOnClickListener(new ItemClickListener());
-        chooseBt.setOnClickListener(new ItemClickListener());
-        cancelBt.setOnClickListener(new ItemClickListener());
-        photoDialog.setCanceledOnTouchOutside(true);
-        photoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        manButton.setOnClickListener(new ItemClickListener());
+        womanButton.setOnClickListener(new ItemClickListener());
+        unsetButton.setOnClickListener(new ItemClickListener());
+        sexDialog.setCanceledOnTouchOutside(true);
+        sexDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
 
             }
         });
-        photoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        sexDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
 
             }
@@ -352,12 +352,12 @@ public class MyUserInfomationActivity extends BaseActivity {
 
         // Every key is consumed, including back, so the dialog closes only through a button or a
         // touch outside.
-        photoDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        sexDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return true;
             }
         });
-        this.photoDialog.show();
+        this.sexDialog.show();
     }
     class ItemClickListener implements View.OnClickListener {
 
@@ -376,7 +376,7 @@ public class MyUserInfomationActivity extends BaseActivity {
                     openUpdateActivity("修改昵称",userInfo!=null?userInfo.getName():"输入昵称","name");
                     break;
                 case R.id.sex_re:
-                    showPhotoDialog();
+                    showSexDialog();
                     break;
                 case R.id.birthday_re:
                    if(birthdayDate!=null){
@@ -390,22 +390,22 @@ public class MyUserInfomationActivity extends BaseActivity {
                     break;
                 case R.id.manBt:
                     // Codes "1", "2" and "0" are the ones decoded in loadUserInfo.
-                    updateUserInfo2("sex","1");
-                    photoDialog.dismiss();
+                    updateUserField("sex","1");
+                    sexDialog.dismiss();
                     break;
                 case R.id.womenBt:
-                    updateUserInfo2("sex","2");
-                    photoDialog.dismiss();
+                    updateUserField("sex","2");
+                    sexDialog.dismiss();
                     break;
                 case R.id.nosetBt:
-                    updateUserInfo2("sex","0");
-                    photoDialog.dismiss();
+                    updateUserField("sex","0");
+                    sexDialog.dismiss();
                     break;
             }
         }
     }
 //    更新用户信息
-    private void updateUserInfo2(final String key, final String value){
+    private void updateUserField(final String key, final String value){
         // Sends one field per call, using the cached user's visit id and the user id as a string.
         // Only code "0" triggers a full reload, which refreshes every label.
         LoadingDialog.showWaittingDialog(activity);
@@ -448,7 +448,7 @@ public class MyUserInfomationActivity extends BaseActivity {
                 hasPermission = true;
                 UploadImgActivity.launch(activity, new UploadImgActivity.UploadListener() {
                     @Override
-                    public void onUploadSuccess(String url, File imgfile, String error) {
+                    public void onUploadSuccess(String url, File imgfile, String response) {
                         loadUserInfo();
                     }
                 }, true, 150, 1, 2);

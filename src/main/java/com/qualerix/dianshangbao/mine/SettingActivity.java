@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
                                 .getUser_id();
                         // This request is not awaited. Local logout continues at once, whatever
                         // the server answers.
-                        logout2(visit_id, user_id);
+                        requestLogout(visit_id, user_id);
                         // The stored user is overwritten with a blank one that has an empty IM
                         // number and user id -1.
                         UserInfoVo u = new UserInfoVo();
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
      * Shows a waiting dialog and calls the logout API. On success the dialog is closed and the
      * reply is only logged, not parsed.
      */
-    private void logout2(String visit_id, String user_id) {
+    private void requestLogout(String visit_id, String user_id) {
         LoadingDialog.showWaittingDialog(activity);
         AccountApi.getIns().loginOut(visit_id, user_id, new ResponseCallback<String>() {
             @Override

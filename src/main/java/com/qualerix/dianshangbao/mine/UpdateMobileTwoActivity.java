@@ -66,7 +66,7 @@ public class UpdateMobileTwoActivity extends BaseActivity {
         } else {
             // The password comes from the static field in step one. It is "" if step one never
             // stored one.
-            sendCode2(mobileNumber, UpdateMobileOneActivity.password);
+            requestSmsCode(mobileNumber, UpdateMobileOneActivity.password);
         }
     }
 
@@ -85,7 +85,7 @@ public class UpdateMobileTwoActivity extends BaseActivity {
     /**
      * 请求向新手机号发送短信验证码
      */
-    private void sendCode2(final String mobileNumber, String password) {
+    private void requestSmsCode(final String mobileNumber, String password) {
         // Assumes a stored user exists. Its visit_id and user_id are sent with the request.
         User u = DataManager.getInstance(this).getUser();
         String visit_id = u.getVisit_id();

@@ -56,7 +56,7 @@ public class UpdateSexActivity extends Activity implements View.OnClickListener 
         // A touch outside the activity window finishes it.
         setFinishOnTouchOutside(true);
 
-        showPhotoDialog();
+        showSexDialog();
 
     }
 
@@ -106,7 +106,7 @@ public class UpdateSexActivity extends Activity implements View.OnClickListener 
 
     }
 
-    public void showPhotoDialog() {
+    public void showSexDialog() {
         dialog = new Dialog(this, R.style.more_dialog);
 
         View view = LinearLayout.inflate(this, R.layout.sexlayout, null);
@@ -115,12 +115,12 @@ public class UpdateSexActivity extends Activity implements View.OnClickListener 
         // earlier would hit null. Display width makes the dialog span the screen.
         view.getLayoutParams().width = DensityUtil.getDisplaywidthPixels();
 
-        Button closeBt = (Button) view.findViewById(R.id.manBt);
-        Button pokedeleBt = (Button) view.findViewById(R.id.womenBt);
+        Button manButton = (Button) view.findViewById(R.id.manBt);
+        Button womanButton = (Button) view.findViewById(R.id.womenBt);
         Button nosetBt = (Button) view.findViewById(R.id.nosetBt);
 
-        closeBt.setOnClickListener(this);
-        pokedeleBt.setOnClickListener(this);
+        manButton.setOnClickListener(this);
+        womanButton.setOnClickListener(this);
         nosetBt.setOnClickListener(this);
 
         dialog.setCanceledOnTouchOutside(true);

@@ -305,13 +305,13 @@ public class HttpManager {
             key = (String) keys.next();
         }
         sign = sign + "<sign-salt>";
-        String Sign1 = "";
+        String signature = "";
         if (StringUtil3.isNotBlank(sign)) {
-            Sign1 = Md5Util.md5Signature(sign);
+            signature = Md5Util.md5Signature(sign);
         }
 
-        AppLog2.error(tag + ":After sign：", Sign1);
-        return Sign1;
+        AppLog2.error(tag + ":After sign：", signature);
+        return signature;
     }
 
     public String getToken(Context context) {

@@ -36,7 +36,7 @@ import unnamed.StringJoinUtil;
 
 public class AnnouncementDetailActivity extends BaseActivity implements CommonToolbarListener {
     private CommonToolBar toolBar;
-    private String accountId = "0";
+    private String announcementId = "0";
     private String userId = DataManager.getInstance(BaseApplication.getContext()).getUserID() + "";
     private LinearLayout imageLayout;
     private TextView titleView;
@@ -67,7 +67,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements CommonTo
 
         Bundle bundle = new Bundle();
         bundle = getIntent().getExtras();
-        accountId = bundle.getString("accountid");
+        announcementId = bundle.getString("accountid");
         pos = bundle.getString("pos");
 
         titleView = (TextView) findViewById(R.id.title);
@@ -80,7 +80,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements CommonTo
 
     private void loadDetail() {
         LoadingDialog.showWaittingDialog(this);
-        NoticeApi.getIns().getNoticeDetail(accountId, userId, new ResponseCallback<String>() {
+        NoticeApi.getIns().getNoticeDetail(announcementId, userId, new ResponseCallback<String>() {
             @Override
             public void successful(String tag, String content) {
                 LoadingDialog.closeWaittingDialog();

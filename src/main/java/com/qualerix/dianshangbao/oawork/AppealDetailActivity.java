@@ -203,7 +203,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
     }
 
     /* 提交审批回复 */
-    private void submitReply(String status, String title, String target_id) {
+    private void submitReply(String status, String content, String target_id) {
         String gotoken = DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id();
         String gohrm_id = "" + DataManager.getInstance(BaseApplication.getContext()).getUserID();
         String mod_id = detail.getId();
@@ -217,7 +217,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
         if (!status.equals("0")) {
             this.isSubmitting = true;
         }
-        OaNetApi.getIns().commitReply(gotoken, gohrm_id, "3", mod_id, status, title, toUserId,
+        OaNetApi.getIns().commitReply(gotoken, gohrm_id, "3", mod_id, status, content, toUserId,
                 new ResponseCallback<String>() {
 
                     @Override
@@ -396,10 +396,10 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.approval_leave_agree:// 同意
-                showTipAndLogout("1", "同意");
+                showApprovalDialog("1", "同意");
                 break;
             case R.id.approval_leave_not_agree:// 不同意
-                showTipAndLogout("2", "不同意");
+                showApprovalDialog("2", "不同意");
                 break;
             case R.id.approval_leave_reply:// 回复
                 // An empty hint means a general reply that is not aimed at any earlier reply.
@@ -437,7 +437,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
      * operate_type is sent as the status: "1" approves and "2" rejects. The entered opinion
      * becomes the reply text, with no recipient.
      */
-    private void showTipAndLogout(final String operate_type, String text) {
+    private void showApprovalDialog(final String operate_type, String text) {
         final ApprovalDialog dialog = new ApprovalDialog(this, R.style.more_dialog);
         dialog.setListener(new ApprovalDialog.ApprovalDialogListener() {
             public void callbackForConfirm(String text) {
@@ -664,10 +664,10 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
             commentEdit.setSelection(length);
     }
 
-    private void toggleKeyboard(boolean hide, int postDelayMills) {
-        // Only 1 versus any other value matters here, and the value is never used as a delay. Any
-        // value other than 1 always shows the keyboard, whatever hide says.
-        if (postDelayMills == 1) {
+    private void toggleKeyboard(boolean hide, int mode) {
+        // Only mode 1 versus any other mode matters here. Any mode other than 1 always shows the
+        // keyboard, whatever hide says.
+        if (mode == 1) {
             InputMethodManager inputMethodManager = (InputMethodManager) this
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (hide) {
@@ -686,9 +686,9 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
      * 删除回复
      *
      */
-    private void deleteReply(final String trackId) {
+    private void deleteReply(final String replyId) {
         LoadingDialogHelper.showWaittingDialog(this);
-        ReportRequest.getIns().delDialyReply(trackId,
+        ReportRequest.getIns().delDialyReply(replyId,
                 "" + DataManager.getInstance(BaseApplication.getContext()).getUserID(),
                 new ResponseCallback<String>() {
 

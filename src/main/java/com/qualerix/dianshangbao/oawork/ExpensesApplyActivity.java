@@ -645,18 +645,18 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
      */
     private File createThumbnail(String path) {
         String root = Environment.getExternalStorageDirectory() + "/dianshangbao/thumbnail/";
-        File file = new File(root);
-        if (!file.exists()) {
-            file.mkdirs();
+        File dir = new File(root);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file2 = new File(root + StringJoinUtil.md5(path) + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
+        File thumbnail = new File(root + StringJoinUtil.md5(path) + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
         try {
-            file2.createNewFile();
+            thumbnail.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        StringJoinUtil.compressImageNew(path, file2.getAbsolutePath(), 200);
-        return file2;
+        StringJoinUtil.compressImageNew(path, thumbnail.getAbsolutePath(), 200);
+        return thumbnail;
     }
 
     /**
@@ -704,22 +704,22 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
                     try {
                         if (!TextUtils.isEmpty(data)) {
-                            JSONObject j = new JSONObject(data);
-                            if (j.getString("code").equals("0")) {
+                            JSONObject responseJson = new JSONObject(data);
+                            if (responseJson.getString("code").equals("0")) {
                                 if (uploadType == 2) {
-                                    JSONObject j2 = new JSONObject(
-                                            j.getString("data"));
-                                    String jj2 = j2.getString("result");
+                                    JSONObject dataJson = new JSONObject(
+                                            responseJson.getString("data"));
+                                    String result = dataJson.getString("result");
 
                                 } else {
-                                    JSONObject jo = new JSONObject(
-                                            j.getString("data"));
-                                    String strs = jo.getString("result");
+                                    JSONObject dataJson = new JSONObject(
+                                            responseJson.getString("data"));
+                                    String result = dataJson.getString("result");
                                     // The result is either a JSON array of PicInfoModel, whose ids
                                     // are all appended, or a single object whose "id" is appended.
-                                    if (strs.indexOf("[") > -1) {
+                                    if (result.indexOf("[") > -1) {
                                         List<PicInfoModel> picInfoModels = new Gson()
-                                                .fromJson(strs,
+                                                .fromJson(result,
                                                         new TypeToken<List<PicInfoModel>>() {
                                                         }.getType());
 
@@ -731,18 +731,18 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                                             }
                                         }
                                     } else {
-                                        JSONObject joo = new JSONObject(strs);
+                                        JSONObject fileJson = new JSONObject(result);
                                         String fileUrl = "";
                                         if (uploadType == 1) {
-                                            fileUrl = joo
+                                            fileUrl = fileJson
                                                     .getString("full_file");
                                         } else {
-                                            fileUrl = joo
+                                            fileUrl = fileJson
                                                     .getString("full_file");
-                                            String file_thumb = joo
+                                            String file_thumb = fileJson
                                                     .getString("full_file_thumb");
                                         }
-                                        String fileId = joo.getString("id");
+                                        String fileId = fileJson.getString("id");
 
                                         AppLog.w("upfile", fileUrl);
 
@@ -872,23 +872,23 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                     new UploadPictureActivity.OnUploadSuccess() {
 
                         @Override
-                        public void onUploadSuccess(String url, File file, String url2) {
+                        public void onUploadSuccess(String path, File file, String pictureId) {
 
-                            uploadedPicIds.add(url2);
+                            uploadedPicIds.add(pictureId);
 
-                            showUploadedPicture(url, url2);
+                            showUploadedPicture(path, pictureId);
                         }
                     }, true, 150, 0, 1);
         }
     }
 
     /**
-     * data is the image URL loaded by Glide. path is the picture id stored as the view tag.
+     * imagePath is the local image path loaded by Glide. pictureId is stored as the view tag.
      */
-    private void showUploadedPicture(String data, String path) {
+    private void showUploadedPicture(String imagePath, String pictureId) {
 
         try {
-            if (!TextUtils.isEmpty(data)) {
+            if (!TextUtils.isEmpty(imagePath)) {
 
                 View[] views = createPictureViews();
 
@@ -896,7 +896,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                 final RelativeLayout layout = (RelativeLayout) views[1];
 
                 // the clicked layout carries the picture id that is removed on delete
-                layout.setTag(path);
+                layout.setTag(pictureId);
 
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -911,11 +911,11 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
                                 cDialog2.dismiss();
 
-                                String path2 = v.getTag().toString();
+                                String removedId = v.getTag().toString();
 
                                 // Removes the first entry equal to this id from the ids sent with
                                 // the application.
-                                uploadedPicIds.remove(path2);
+                                uploadedPicIds.remove(removedId);
 
                                 contentLayout.removeView(v);
                             }
@@ -931,7 +931,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
 
                 Glide.with(this)
-                        .load(data)
+                        .load(imagePath)
                         .placeholder(R.drawable.zhiai_defalut)
                         .crossFade()
                         .into(view);

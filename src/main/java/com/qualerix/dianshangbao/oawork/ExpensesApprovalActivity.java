@@ -539,9 +539,9 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
     /**
      * 功能：删除评论
      */
-    private void deleteReply(String docNo) {
+    private void deleteReply(String replyId) {
         DialogUtil.showWaittingDialog(this);
-        ReportRequest.getIns().delDialyReply(docNo,
+        ReportRequest.getIns().delDialyReply(replyId,
                 DataManager.getInstance(BaseApplication.getContext()).getUserID() + "",
                 new ResponseCallback<String>() {
                     @Override
@@ -708,14 +708,14 @@ public class ExpensesApprovalActivity extends BaseActivity implements OnClickLis
     /**
      * 功能：提交批复
      */
-    private void commitReply(String operate, String comment, String replyTarget) {
+    private void commitReply(String operate, String comment, String receiverId) {
         String mVisitId = DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id();
         String mUserId = DataManager.getInstance(BaseApplication.getContext()).getUserID() + "";
         String formId = detailModel.getId();
         // "0" is sent when there is no specific recipient.
         String sendId = "0";
-        if (StringUtil3.isNotBlank(replyTarget)) {
-            sendId = replyTarget;
+        if (StringUtil3.isNotBlank(receiverId)) {
+            sendId = receiverId;
         }
         // Any operate code other than "0" is an approval decision. dealPending marks that a
         // successful submit must also notify the list that opened this screen.

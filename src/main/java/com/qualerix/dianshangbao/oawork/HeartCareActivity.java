@@ -161,24 +161,24 @@ public class HeartCareActivity extends BaseActivity implements CommonToolbarList
                         String code = jsonObject.optString("code");
                         String data = jsonObject.optString("data");
                         if (code.equals("0")) {
-                            MessageListBean obj = new Gson().fromJson(data, new TypeToken<MessageListBean>() {
+                            MessageListBean messageListBean = new Gson().fromJson(data, new TypeToken<MessageListBean>() {
                             }.getType());
-                            if (obj != null && obj.getMessageList().size() > 0) {
+                            if (messageListBean != null && messageListBean.getMessageList().size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                                 loadMoreContainer.setVisibility(View.VISIBLE);
                                 // Example: a refresh that returns 10 items leaves page at 2, so
                                 // the next load-more asks for page 2.
                                 page++;
                                 if (refresh) {
-                                    adapter.setList(obj.getMessageList());
+                                    adapter.setList(messageListBean.getMessageList());
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    adapter.addItemLast(obj.getMessageList());
+                                    adapter.addItemLast(messageListBean.getMessageList());
                                     adapter.notifyDataSetChanged();
                                 }
                                 // A full page (at least pageSize, 10) means more may follow. A
                                 // shorter page tells the container there is nothing more to load.
-                                if (obj.getMessageList().size() >= pageSize) {
+                                if (messageListBean.getMessageList().size() >= pageSize) {
                                     loadMoreContainer.loadMoreFinish(false, true);
                                 } else {
                                     loadMoreContainer.loadMoreFinish(false, false);

@@ -908,8 +908,8 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void callBackForData(int id, Date date, boolean isDouble, String hours) {
-                onDatePicked(id, date, isDouble, hours);
+            public void callBackForData(int id, Date date, boolean isMorning, String hours) {
+                onDatePicked(id, date, isMorning, hours);
                 beginTimeLayout.requestFocus();
                 datePopup = null;
             }
@@ -919,10 +919,10 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * flag 1 sets the start and flag 2 sets the end. isDouble is stored as the morning flag (true
+     * flag 1 sets the start and flag 2 sets the end. isMorning is stored as the morning flag (true
      * = morning), which decides "上午" or "下午" in submitLeave.
      */
-    private void onDatePicked(int flag, Date date, boolean isDouble, String hours) {
+    private void onDatePicked(int flag, Date date, boolean isMorning, String hours) {
         if (date != null) {
             if (flag == 1) {
                 if (endDate != null) {
@@ -931,11 +931,11 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                         return;
                     } else {
                         startDate = date;
-                        startMorning = isDouble;
+                        startMorning = isMorning;
                     }
                 } else {
                     startDate = date;
-                    startMorning = isDouble;
+                    startMorning = isMorning;
                 }
                 beginTimeText.setText(DateUtil.dateFormatYYYYmmdd(date) + hours);
             }
@@ -946,11 +946,11 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
                         return;
                     } else {
                         endDate = date;
-                        endMorning = isDouble;
+                        endMorning = isMorning;
                     }
                 } else {
                     endDate = date;
-                    endMorning = isDouble;
+                    endMorning = isMorning;
                 }
                 endTimeText.setText(DateUtil.dateFormatYYYYmmdd(date) + hours);
             }

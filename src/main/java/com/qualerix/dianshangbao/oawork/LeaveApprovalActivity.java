@@ -154,11 +154,11 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 		commitListView = (ExtendListView) findViewById(R.id.approval_leave_commit_list_view);
 		commitListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 				// The click position indexes detail's reply list directly. That list is the one
 				// loaded into commitAdapter in bindDetail, so positions line up only while the
 				// adapter holds exactly that list.
-				onReplyItemClick(detail.getReply_list().get(arg2));
+				onReplyItemClick(detail.getReply_list().get(itemPosition));
 			}
 		});
 		commitCountText = (TextView) findViewById(R.id.approval_leave_commit_numbers);
@@ -431,14 +431,14 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 				}, String.class);
 	}
 	/** 底部评论提交接口 */
-	private void commitApproval(String type,String reason,String reply_id){
+	private void commitApproval(String type,String reason,String targetUserId){
 		String visit_id=DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id();
 		String userid = DataManager.getInstance(BaseApplication.getContext()).getUserID()+"";
 		String object_id=detail.getId();
 		// The server receives "0" as the reply target whenever no reply id is given, which covers
 		// top-level replies and approval decisions.
-		String re_id = "0";
-		if(StringUtil2.isNotBlank(reply_id))	re_id = reply_id;  //按钮 回复 点击进入回复 有回复ID
+		String receiverId = "0";
+		if(StringUtil2.isNotBlank(targetUserId))	receiverId = targetUserId;  //按钮 回复 点击进入回复 有回复ID
 		
 		// Type "0" is a plain reply; "1" and "2" are approval decisions. Only decisions set
 		// isCommit, so only they report back to the list screen on success.
@@ -447,7 +447,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 			isCommit = true;
 		}
 		LoadingDialog.showWaittingDialog(activity);
-		OaNetApi.getIns().commitReply(visit_id, userid, "3", object_id, type, reason, re_id, new ResponseCallback<String>() {
+		OaNetApi.getIns().commitReply(visit_id, userid, "3", object_id, type, reason, receiverId, new ResponseCallback<String>() {
 			
 			@Override
 			public void successful(String tag, String content) {
@@ -641,7 +641,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 			popup.setClicklistener(new CommentPopup.CommentCallback() {
 				
 				@Override
-				public void doConfirm(int giftAction, String text) {
+				public void doConfirm(int mode, String text) {
 					popup.dismiss();
 					// When a reply item was chosen, comm holds it and its author's user id is sent
 					// as the reply target; otherwise an empty string is sent, which becomes "0".
@@ -660,7 +660,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 显示审批意见对话框 ApprovalDialog
 	 */
-	private void showApprovalDialog(final String type,String dve){
+	private void showApprovalDialog(final String type,String title){
 		final ApprovalDialog dialog = new ApprovalDialog(LeaveApprovalActivity.this,R.style.more_dialog);
 		dialog.setListener(new ApprovalDialog.ApprovalDialogListener() {
 			
@@ -676,7 +676,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 				dialog.dismiss();
 			}
 		});
-		dialog.show("审批意见", dve);
+		dialog.show("审批意见", title);
 	}
 	
 	@Override

@@ -204,10 +204,10 @@ public class MessageNoticeActivity extends BaseActivity {
                                         // alike. A missing "data", "result", "to_deal" or
                                         // "has_deal" key throws and ends in the catch below with
                                         // the network toast.
-                                        JSONObject resultOne = new JSONObject(result.getString("data"));
-                                        JSONObject resultTwo = new JSONObject(resultOne.getString("result"));
+                                        JSONObject dataJson = new JSONObject(result.getString("data"));
+                                        JSONObject resultJson = new JSONObject(dataJson.getString("result"));
                                         Gson gson = new Gson();
-                                        String pendingWork = resultTwo.getString("to_deal");
+                                        String pendingWork = resultJson.getString("to_deal");
                                         if (!TextUtils.isEmpty(pendingWork)) {
                                             List<MessageNoticeModel> pendingWorks = gson.fromJson(pendingWork, new TypeToken<List<MessageNoticeModel>>() {
                                             }.getType());
@@ -295,12 +295,12 @@ public class MessageNoticeActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                        String workReporting = resultTwo.getString("has_deal");
-                                        AppLog.warn("deal", workReporting);
+                                        String handledJson = resultJson.getString("has_deal");
+                                        AppLog.warn("deal", handledJson);
                                         // "暂无数据" is the server's text for no handled items and is
                                         // not parsed as JSON.
-                                        if (!TextUtils.isEmpty(workReporting) && !workReporting.equals("暂无数据")) {
-                                            notices = gson.fromJson(workReporting, new TypeToken<List<MessageNoticeModel>>() {
+                                        if (!TextUtils.isEmpty(handledJson) && !handledJson.equals("暂无数据")) {
+                                            notices = gson.fromJson(handledJson, new TypeToken<List<MessageNoticeModel>>() {
                                             }.getType());
                                             // A refresh replaces the adapter contents, but only
                                             // when the new list is non-empty, so an empty refresh

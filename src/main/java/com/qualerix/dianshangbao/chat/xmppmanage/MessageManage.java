@@ -23,13 +23,13 @@ public class MessageManage extends AbstractDebugger{
 
 	@Override
 	protected void log(String logMessage) {
-		String msg;
+		String formattedDate;
 		// SimpleDateFormat is not thread-safe and this instance is shared, so formatting is done
 		// under its lock.
 		synchronized (dateFormatter) {
-			msg = dateFormatter.format(new Date());
+			formattedDate = dateFormatter.format(new Date());
 		}
-		System.out.println(msg + " " + logMessage);
+		System.out.println(formattedDate + " " + logMessage);
 	}
 
 	@Override

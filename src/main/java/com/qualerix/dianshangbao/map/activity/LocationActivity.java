@@ -74,7 +74,7 @@ public class LocationActivity extends BaseActivity implements
 	private int mTimerLocInterval = 3000;
 
 	/** toolbar */
-	private CommonToolBar mListener;
+	private CommonToolBar toolBar;
 
 	/** 定位btn */
 	private ImageButton ibMLLocate;
@@ -105,7 +105,7 @@ public class LocationActivity extends BaseActivity implements
 	private String candadress = "";
 	private String canLatitude = "";
 	private String canLongitude = "";
-	private String CityID = "";
+	private String cityName = "";
 	/** 地点名称 */
 	private String locName = "";
 	private String poiName = "";
@@ -263,7 +263,7 @@ public class LocationActivity extends BaseActivity implements
 				canLatitude = poiList.get(position).location.latitude + "";
 				canLongitude = poiList.get(position).location.longitude + "";
 				locName = poiList.get(position).name;
-				CityID = poiList.get(position).city;
+				cityName = poiList.get(position).city;
 				poiName = poiList.get(position).name;
 			}
 		});
@@ -291,7 +291,7 @@ public class LocationActivity extends BaseActivity implements
 				locName = mLocationInfo.get(position).getDistrict()
 						+ mLocationInfo.get(position).getStreet()
 						+ mLocationInfo.get(position).getLocName();
-				CityID = mLocationInfo.get(position).getCity();
+				cityName = mLocationInfo.get(position).getCity();
 				poiName = mLocationInfo.get(position).getLocName();
 				// 搜索该地址周边
 				reverseGeoCode(new LatLng(mLocationInfo.get(position)
@@ -434,12 +434,12 @@ public class LocationActivity extends BaseActivity implements
 		setContentView(R.layout.mapview_location_poi);
 		mContext = this;
 		instance = this;
-		mListener = getToolBar();
-		mListener.setmListener(this);
-		mListener.setTitle("位置");
-		mListener.showLeftImageView();
-		mListener.showRightTextView();
-		mListener.setrightTitle("发送");
+		toolBar = getToolBar();
+		toolBar.setmListener(this);
+		toolBar.setTitle("位置");
+		toolBar.showLeftImageView();
+		toolBar.showRightTextView();
+		toolBar.setrightTitle("发送");
 
 		ibMLLocate = (ImageButton) findViewById(R.id.ibMLLocate);
 		etMLCityPoi = (EditText) findViewById(R.id.etMLCityPoi);
@@ -697,7 +697,7 @@ public class LocationActivity extends BaseActivity implements
 		locationsModel.setAddress(locName);
 		locationsModel.setLatitude(canLatitude);
 		locationsModel.setLongitude(canLongitude);
-		locationsModel.setCity(CityID == null ? "" : CityID);
+		locationsModel.setCity(cityName == null ? "" : cityName);
 		locationsModel.setName(poiName);
 		locationsModel.setPhone("");
 		locationsModel.setPostcode("");
@@ -739,7 +739,7 @@ public class LocationActivity extends BaseActivity implements
 							locName = myLocation.getDistrict()
 									+ myLocation.getStreet()
 									+ myLocation.getStreetNum();
-							CityID = myLocation.getCity();
+							cityName = myLocation.getCity();
 							poiName = myLocation.getLocName();
 						}
 

@@ -106,7 +106,7 @@ public class VideoDialog extends Dialog {
         
         int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         // The preview is 4:5 of the screen width, for example 1080 px wide gives 864 px high.
-        int screenHeight = screenWidth * 4 / 5;
+        int previewHeight = screenWidth * 4 / 5;
         
         video_deal = (TextView) findViewById(R.id.video_deal);
         video_deal.setBackgroundColor(Color.parseColor("#000000"));
@@ -118,7 +118,7 @@ public class VideoDialog extends Dialog {
         // This cast requires the recorder view's parent to be a RelativeLayout. record_re below
         // likewise needs a LinearLayout parent.
         para = (RelativeLayout.LayoutParams) mRecorderView.getLayoutParams();
-        para.height = screenHeight;
+        para.height = previewHeight;
         mRecorderView.setLayoutParams(para);
         mShootBtn = (Button) findViewById(R.id.shoot_button);
         cancel_tip = (LinearLayout) findViewById(R.id.cancel_tip);
@@ -126,7 +126,7 @@ public class VideoDialog extends Dialog {
         buttom_li = (RelativeLayout) findViewById(R.id.buttom_li);
         buttom_li.getLayoutParams().height = DensityUtil.dip2px(125);
         record_re = (RelativeLayout) findViewById(R.id.record_re);
-        ((android.widget.LinearLayout.LayoutParams) record_re.getLayoutParams()).height = screenHeight;
+        ((android.widget.LinearLayout.LayoutParams) record_re.getLayoutParams()).height = previewHeight;
         mShootBtn.setOnTouchListener(new View.OnTouchListener() {
             
             @Override
@@ -204,7 +204,7 @@ public class VideoDialog extends Dialog {
         layoutParams.width = screenWidth;
         // The window height is the 125 dp bottom bar plus the preview height. It must stay in step
         // with the heights set on buttom_li and record_re.
-        layoutParams.height = DensityUtil.dip2px(125) + screenHeight;
+        layoutParams.height = DensityUtil.dip2px(125) + previewHeight;
         window.setAttributes(layoutParams);
         
         getLocalVideoList();
