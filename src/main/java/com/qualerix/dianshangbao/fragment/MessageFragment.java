@@ -157,8 +157,7 @@ public class MessageFragment extends BaseFragment implements ChatManager.OnMessa
     }
 
     public static MessageFragment newInstance() {
-        MessageFragment messageFragment = new MessageFragment();
-        return messageFragment;
+        return new MessageFragment();
     }
 
     @Override

@@ -175,10 +175,9 @@ public class AnnouncementDetailActivity extends BaseActivity implements CommonTo
     }
 
     private int measureTextHeight(TextView textView) {
-        int textHeight = textView.getLayout().getLineTop(textView.getLineCount())
+        return textView.getLayout().getLineTop(textView.getLineCount())
                 + textView.getCompoundPaddingTop()
                 + textView.getCompoundPaddingBottom();
-        return textHeight;
     }
 
     @Override

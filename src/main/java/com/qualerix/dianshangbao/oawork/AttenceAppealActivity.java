@@ -917,8 +917,7 @@ public class AttenceAppealActivity extends BaseActivity implements View.OnClickL
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Shows the remaining allowance. For example, 150 characters with a limit of 200 shows
             // 50.
-            String tmp = "还能输入" + (maxLength - charSequence.length()) + "字符";
-            countText.setText(tmp);
+            countText.setText("还能输入" + (maxLength - charSequence.length()) + "字符");
         }
 
         @Override

@@ -44,8 +44,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     private void loadCities() {
         List<String> list = readCityList();
         Gson gson = new Gson();
-        String str = gson.toJson(list);
-        LogUtils.w("city", str);
+        LogUtils.w("city", gson.toJson(list));
     }
 
     // Reads the text of every <item> element in assets/city.xml; null on read or parse error.

@@ -812,7 +812,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
 
                         // Replaces members with a new list built from the picker's result, not a
                         // merge with the old one.
-                        members = (List<MemberInfoVo>) GsonHolder.getIns().fromJson(list,
+                        members = GsonHolder.getIns().fromJson(list,
                                 new TypeToken<List<MemberInfoVo>>() {
                                 }.getType());
 

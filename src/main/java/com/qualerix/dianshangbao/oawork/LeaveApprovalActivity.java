@@ -465,8 +465,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 							if(comm!=null)	comm = null;
 							 clearText();
 							 if (comment_edit!=null) {
-								 String keys="输入";
-			                     comment_edit.setHint(keys);
+			                     comment_edit.setHint("输入");
 			                 }
 	                       ToastUtil2.show("操作成功");
 							loadDetail();//刷新详情界面
@@ -699,13 +698,12 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 	                // Tapping your own reply offers to delete it; tapping someone else's sets it
 	                // as the reply target and opens the reply popup.
 	                if (com.getUser_info().getId().equals(DataManager.getInstance(BaseApplication.getContext()).getUserID()+"")) {
-	                    ConfirmPopupDialog confirm = new ConfirmPopupDialog(activity);
-	                    final ConfirmPopupDialog dailog = confirm;
+	                    final ConfirmPopupDialog confirm = new ConfirmPopupDialog(activity);
 	                    confirm.addConfirm(new OnClickListener() {
 	                        @Override
 	                        public void onClick(View v) {
 	                        	deleteReply(com.getId());
-	                            dailog.cancel();
+	                            confirm.cancel();
 	                        }
 	                    });
 	                    confirm.setCanceledOnTouchOutside(true);

@@ -298,8 +298,7 @@ public class MessageForWaittingWorkActivity extends BaseActivity implements Comm
     }
 
     private TipDialog buildTipDialog() {
-        TipDialog dialog = new TipDialog(this);
-        return dialog;
+        return new TipDialog(this);
     }
 
     /**

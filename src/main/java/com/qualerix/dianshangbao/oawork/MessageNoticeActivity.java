@@ -182,18 +182,15 @@ public class MessageNoticeActivity extends BaseActivity {
      */
     private void loadMessages(boolean isRef) {
         LoadingDialog.showWaittingDialog(activity);
-        // Final copy so the anonymous callback can read the flag.
-        final boolean isRef0 = isRef;
         OaNetApi.getIns().getPushMessageList(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(),
                 DataManager.getInstance(BaseApplication.getContext()).getUserID() + "", messageType, new ResponseCallback<String>() {
                             @Override
                             public void successful(String requestTag, String jsonResult) {
                                 LoadingDialog.closeWaittingDialog();
-                                String str = jsonResult;
-                                AppLog.warn("work_post", str);
-                                FileUtils.writeLog(str);
+                                AppLog.warn("work_post", jsonResult);
+                                FileUtils.writeLog(jsonResult);
                                 try {
-                                    JSONObject result = new JSONObject(str);
+                                    JSONObject result = new JSONObject(jsonResult);
                                     String code = result.getString("code");
                                     if (code.equals("0")) {
                                         // Advanced only on code "0", so an error response leaves
@@ -305,7 +302,7 @@ public class MessageNoticeActivity extends BaseActivity {
                                             // A refresh replaces the adapter contents, but only
                                             // when the new list is non-empty, so an empty refresh
                                             // keeps the old items. Otherwise items are appended.
-                                            if (isRef0) {
+                                            if (isRef) {
                                                 if (notices != null && notices.size() > 0) {
                                                     hasContent = true;
                                                     areaLayout.setVisibility(View.VISIBLE);
@@ -322,14 +319,14 @@ public class MessageNoticeActivity extends BaseActivity {
                                         }
                                         // setmTotalItemCount is called only after a refresh;
                                         // appends just stop the indicators.
-                                        if (isRef0) {
+                                        if (isRef) {
                                             finishLoading();
                                             listView.setmTotalItemCount();
                                         } else {
                                             finishLoading();
                                         }
                                     } else {//状态不是0，也就是报错
-                                        if (isRef0) {
+                                        if (isRef) {
                                             finishLoading();
                                             listView.setmTotalItemCount();
                                         } else {
@@ -338,7 +335,7 @@ public class MessageNoticeActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    if (isRef0) {
+                                    if (isRef) {
                                         finishLoading();
                                         listView.setmTotalItemCount();
                                     } else {
@@ -360,7 +357,7 @@ public class MessageNoticeActivity extends BaseActivity {
                             @Override
                             public boolean fail(String requestTag, String errorMsg) {
                                 LoadingDialog.closeWaittingDialog();
-                                if (isRef0) {
+                                if (isRef) {
                                     finishLoading();
                                     listView.setmTotalItemCount();
                                 } else {
