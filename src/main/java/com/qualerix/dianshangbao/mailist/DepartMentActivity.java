@@ -320,7 +320,7 @@ public class DepartMentActivity extends BaseActivity implements View.OnClickList
 		int type = data.getIntExtra("type", 1);
        switch (resultCode) {  
 		// -1 is Activity.RESULT_OK, so a cancelled search does not reload.
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 				case 1:
 					onSearchResult(type, result);

@@ -581,7 +581,7 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
         localLayoutParams.x = 0;
         // Width -1 is MATCH_PARENT. Together with bottom gravity, the input dialog spans the
         // screen width along the bottom edge.
-        localLayoutParams.width = -1;
+        localLayoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         localLayoutParams.gravity = Gravity.BOTTOM;
         commentDialog.onWindowAttributesChanged(localLayoutParams);
         commentDialog.setCanceledOnTouchOutside(true);

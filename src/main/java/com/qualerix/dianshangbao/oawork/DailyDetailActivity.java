@@ -485,10 +485,10 @@ public class DailyDetailActivity extends BaseActivity {
         commentDialog.setContentView(view);
         commentDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        commentDialog.getWindow().setSoftInputMode(18);
+        commentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         WindowManager.LayoutParams params = commentDialog.getWindow()
                 .getAttributes();
-        params.softInputMode = 5;
+        params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
         params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.x = 0;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
