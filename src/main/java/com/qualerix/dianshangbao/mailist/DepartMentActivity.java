@@ -319,7 +319,7 @@ public class DepartMentActivity extends BaseActivity implements View.OnClickList
 		String result = data.getStringExtra("result");
 		int type = data.getIntExtra("type", 1);
        switch (resultCode) {  
-		// -1 is Activity.RESULT_OK, so a cancelled search does not reload.
+		// A cancelled search does not reload.
 		case RESULT_OK:
 			switch (requestCode) {
 				case 1:

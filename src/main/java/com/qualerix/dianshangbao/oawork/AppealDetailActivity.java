@@ -579,8 +579,8 @@ public class AppealDetailActivity extends BaseActivity implements OnClickListene
         commentDialog.setContentView(commentView);
         android.view.WindowManager.LayoutParams localLayoutParams = commentDialog.getWindow().getAttributes();
         localLayoutParams.x = 0;
-        // Width -1 is MATCH_PARENT. Together with bottom gravity, the input dialog spans the
-        // screen width along the bottom edge.
+        // Together with bottom gravity, the input dialog spans the screen width along the bottom
+        // edge.
         localLayoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         localLayoutParams.gravity = Gravity.BOTTOM;
         commentDialog.onWindowAttributesChanged(localLayoutParams);
