@@ -198,10 +198,10 @@ public class Httpmanagers {
         StringBuilder param = new StringBuilder();
         param.append(url);
         param.append(":?");
-        Map<String, String> ppr = new HashMap<>();
+        Map<String, String> stringParams = new HashMap<>();
         if (paras != null) {
             for (Map.Entry<?, ?> entry : paras.entrySet()) {
-                ppr.put(entry.getKey().toString(), (entry.getValue()==null?"":entry.getValue().toString()) );
+                stringParams.put(entry.getKey().toString(), (entry.getValue()==null?"":entry.getValue().toString()) );
                 param.append(entry.getKey().toString()).append( "=").append( ((entry.getValue()==null?"":entry.getValue().toString())) ).append( "--");
             }
         }
@@ -213,7 +213,7 @@ public class Httpmanagers {
                 }
         }
         RequestClient client = getClient(TAG);
-        client.getJson(url, ppr, hd, resultCallback, clazz);
+        client.getJson(url, stringParams, hd, resultCallback, clazz);
         param.setLength(param.length() - 2);
         Log.i("net_rs_get", param.toString());
     }
@@ -259,11 +259,11 @@ public class Httpmanagers {
         StringBuilder param = new StringBuilder();
         param.append(url);
         param.append("--->");
-        Map<String, String> ppr = new HashMap<>();
+        Map<String, String> stringParams = new HashMap<>();
         if (paras != null) {
             for (Map.Entry<?, ?> entry : paras.entrySet())
                     {
-                ppr.put(entry.getKey().toString(), (entry.getValue()==null?"":entry.getValue().toString()) );
+                stringParams.put(entry.getKey().toString(), (entry.getValue()==null?"":entry.getValue().toString()) );
                 param.append(entry.getKey().toString()).append( "=").append( ((entry.getValue()==null?"":entry.getValue().toString())) ).append( "--");
             }
         }
@@ -276,7 +276,7 @@ public class Httpmanagers {
         }
         RequestClientImpl client = new RequestClientImpl<>(TAG);
         rsRequestQueue.add(client);
-        client.postJson(url, ppr, hd, resultCallback, clazz);
+        client.postJson(url, stringParams, hd, resultCallback, clazz);
         param.setLength(param.length() - 2);
         Log.i("net_rs_post", param.toString());
     }

@@ -127,8 +127,7 @@ public class FieldPersonnelPresenter {
     }
 
     /**
-     * Company-wide sign counts for one month. The bean type is CompanySignMonthBean even though
-     * the local variable is named after the daily bean.
+     * Company-wide sign counts for one month.
      */
     public void companySignCountByMonth(String secretCompanyId, String token, String signMonth) {
         iFieldPersonnelModel.companySignCountByMonth(secretCompanyId, token, signMonth, new ResultCallback<String>() {
@@ -142,10 +141,10 @@ public class FieldPersonnelPresenter {
                         String code = jsonObject.optString("code");
                         String data = jsonObject.optString("data");
                         if (code.equals("0")) {
-                            CompanySignMonthBean companySignStaticBean = new Gson().fromJson(data,
+                            CompanySignMonthBean companySignMonthBean = new Gson().fromJson(data,
                                     new TypeToken<CompanySignMonthBean>() {
                                     }.getType());
-                            ((ICompanySignCountByMonthView) iBaseView).getCompanySignCountByMonth(companySignStaticBean);
+                            ((ICompanySignCountByMonthView) iBaseView).getCompanySignCountByMonth(companySignMonthBean);
                         } else {
                             ((ICompanySignCountByMonthView) iBaseView).getCompanySignCountByMonth(null);
                         }
@@ -290,13 +289,13 @@ public class FieldPersonnelPresenter {
                         String code = jsonObject.optString("code");
                         String data = jsonObject.optString("data");
                         if (code.equals("0")) {
-                            MyCalendarListBean monthCountListBean = new Gson().fromJson(data,
+                            MyCalendarListBean myCalendarListBean = new Gson().fromJson(data,
                                     new TypeToken<MyCalendarListBean>() {
                                     }.getType());
-                            if (monthCountListBean != null) {
-                                monthCountListBean.setLoad(load);
+                            if (myCalendarListBean != null) {
+                                myCalendarListBean.setLoad(load);
                             }
-                            ((MyCalendarListView) iBaseView).getMyCalendarList(monthCountListBean);
+                            ((MyCalendarListView) iBaseView).getMyCalendarList(myCalendarListBean);
                         } else {
                             ((MyCalendarListView) iBaseView).getMyCalendarList(null);
                         }

@@ -187,7 +187,7 @@ public class RollView extends LinearLayout {
 
 
     public interface IOnClickLister{
-        void callBackLister(Object rollBirthBean);
+        void callBackLister(Object index);
     }
 
 }

@@ -301,7 +301,7 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onHttpResponse(int requestCode, Object arg1) {
+    public void onHttpResponse(int requestCode, Object response) {
         // Dismiss before parsing so the dialog closes even if parsing or handling fails.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -309,7 +309,7 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
         JSONObject jsonObject = null;
         try {
             // If the body is not valid JSON, a parse error is shown and nothing is passed on.
-            jsonObject = new JSONObject(arg1.toString());
+            jsonObject = new JSONObject(response.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(NewLoginByOtherActivity.this, getString(R.string.http_parse_error), Toast.LENGTH_SHORT).show();

@@ -160,8 +160,8 @@ public class NewRegisiterActivity extends BaseActivity implements View.OnClickLi
 		new InputWatcherHelper.Builder(confirmButton).addAllEditText(phoneEt,codeEt,passwordEt);
 		InputWatcherHelper.setChangeListener(new InputWatcherHelper.ChangeListener() {
 			@Override
-			public void textChange(boolean isEmpty) {
-				if (isEmpty) {
+			public void textChange(boolean allFilled) {
+				if (allFilled) {
 					confirmButton.setBackgroundResource(R.mipmap.login_btn);
 				} else {
 					confirmButton.setBackgroundResource(R.mipmap.login_btn_nofocus);
@@ -419,10 +419,10 @@ public class NewRegisiterActivity extends BaseActivity implements View.OnClickLi
 	}
 
 
-	void applyStateButtonStyle(boolean b, int buttonRes, int colorRes){
+	void applyStateButtonStyle(boolean enabled, int buttonRes, int colorRes){
 		// setEnabled controls whether clicks are accepted; the background and text colour only
 		// change the look.
-		stateCodeButton.setEnabled(b);
+		stateCodeButton.setEnabled(enabled);
 		stateCodeButton.setBackgroundResource(buttonRes);
 		stateCodeButton.setTextColor(getResources().getColor(colorRes));
 	}

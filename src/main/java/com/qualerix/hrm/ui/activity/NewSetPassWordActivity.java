@@ -90,17 +90,17 @@ public class NewSetPassWordActivity extends BaseActivity implements View.OnClick
 
 
 	/**
-	 * Dispatches by mode; a mode other than 1, 2 or 3 sends nothing. Only name and psd are sent;
+	 * Dispatches by mode; a mode other than 1, 2 or 3 sends nothing. Only phone and psd are sent;
 	 * code is not passed on.
 	 */
-	private void showTipAndLogout(String name, String psd) {
+	private void submitPassword(String phone, String psd) {
 		Log.d("AiJu",String.valueOf(requestModel));
 		if (requestModel == 1){
-			login.registUser(name, psd, confirmButton);
+			login.registUser(phone, psd, confirmButton);
 		}else if(requestModel == 3){
-			login.registOauthUser(name, psd, oauthUser, confirmButton);
+			login.registOauthUser(phone, psd, oauthUser, confirmButton);
 		}else if(requestModel == 2){
-			login.updateUserInfo(name, psd, confirmButton);
+			login.updateUserInfo(phone, psd, confirmButton);
 		}
 
 	}
@@ -175,7 +175,7 @@ public class NewSetPassWordActivity extends BaseActivity implements View.OnClick
 					confirmButton.setEnabled(false);
 					DialogUtil.showWaittingDialog(this);
 
-					showTipAndLogout(phone, password);
+					submitPassword(phone, password);
 					loadingDialog = new LoadingProgressDialog(this);
 				}
 				break;

@@ -48,7 +48,7 @@ public class WelcomeActivity extends Activity implements HuaweiApiClient.Connect
     private int openAppCount = 0;
     private String udid = defaultValue;
     private boolean hasChecked = false;
-    private int permission = 0;
+    private int phonePermissionRequestCode = 0;
     private Runnable launchRunnable;
 
 
@@ -160,7 +160,7 @@ public class WelcomeActivity extends Activity implements HuaweiApiClient.Connect
          */
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, permission);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, phonePermissionRequestCode);
         } else {
             loadUdid();
         }
@@ -176,7 +176,7 @@ public class WelcomeActivity extends Activity implements HuaweiApiClient.Connect
      */
     private void handlePermissionResult(int requestCode, int[] grantResults) {
 
-        if (requestCode == permission) {
+        if (requestCode == phonePermissionRequestCode) {
             if (grantResults.length != 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //用户同意权限后，更新

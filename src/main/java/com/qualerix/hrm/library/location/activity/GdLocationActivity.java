@@ -105,7 +105,7 @@ public class GdLocationActivity extends BaseActivity implements AMapLocationList
         lvPoiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                poiAdapter.setType(position);
+                poiAdapter.setSelectedPosition(position);
                 showSelected(position);
             }
         });

@@ -43,7 +43,7 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
     private AMap aMap;
     private LinearLayout ll;
     private LinearLayout mapContainer;
-    private Marker marker2;
+    private Marker lastMarker;
     private TextView address_content;
     private TextView address_title;
     private String addressStr;
@@ -178,12 +178,12 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
      */
     private void locations() {
 
-            double aDouble = Double.valueOf(Latitude);
-            double aDouble1 = Double.valueOf(longitude);
+            double latitudeValue = Double.valueOf(Latitude);
+            double longitudeValue = Double.valueOf(longitude);
             // Removes every overlay, including the earlier marker, so only one pin is ever on the
             // map.
             aMap.clear();
-            locationLatLng = new LatLng(aDouble,aDouble1);
+            locationLatLng = new LatLng(latitudeValue,longitudeValue);
             addMarker(locationLatLng);
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationLatLng, 15));
     }
@@ -304,10 +304,10 @@ public class GdShowLocationActivity extends BaseActivity implements View.OnClick
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latlng);
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
-        // marker2 keeps the last added marker. aMap.clear() in locations() removes it from the
+        // lastMarker keeps the last added marker. aMap.clear() in locations() removes it from the
         // map.
         markerOptions.draggable(true);
-        marker2 = aMap.addMarker(markerOptions);
+        lastMarker = aMap.addMarker(markerOptions);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class GaodePoiAdapter extends BaseAdapter {
     /**
      * Moves the selection without replacing the list, then redraws.
      */
-    public void setType(int type) {
-        this.selected = type;
+    public void setSelectedPosition(int position) {
+        this.selected = position;
         notifyDataSetChanged();
     }
 

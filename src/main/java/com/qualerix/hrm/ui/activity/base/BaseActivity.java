@@ -115,14 +115,14 @@ public abstract class BaseActivity extends ECSubActivity {
 	private static final int REQUEST_PERMISSION_CODE = 0;
 
 	/**
-	 * All permissions are requested in one call, despite the helper's name. A null or empty array
+	 * All permissions are requested in one call. A null or empty array
 	 * counts as already granted, so the callback fires synchronously.
 	 */
 	public void setPermissions(String[] permissions, PermissionCallback permissionCallback) {
 		this.permissions = permissions;
 		this.permissionCallback = permissionCallback;
 		if (checkPermissions() == false) {
-			requestSinglePermission();
+			requestAllPermissions();
 		} else if (permissionCallback != null) {
 			permissionCallback.permissionGranted();
 		}
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends ECSubActivity {
 	public boolean checkPermissions() {
 		if (permissions != null) {
 			for (int i = 0; i < permissions.length; i++) {
-				if (checkSelfsPermission(permissions[i])) {
+				if (isPermissionMissing(permissions[i])) {
 					return false;
 				}
 			}
@@ -165,16 +165,16 @@ public abstract class BaseActivity extends ECSubActivity {
 	}
 
 	/**
-	 * Inverted sense: true means the permission is NOT granted.
+	 * Returns true when the permission is NOT granted.
 	 */
-	public boolean checkSelfsPermission(String name) {
+	public boolean isPermissionMissing(String name) {
 		if (ContextCompat.checkSelfPermission(this, name) != PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		return false;
 	}
 
-	public void requestSinglePermission() {
+	public void requestAllPermissions() {
 		ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_CODE);
 	}
 
@@ -228,22 +228,22 @@ public abstract class BaseActivity extends ECSubActivity {
 	/**
 	 * 统一创建 setContentView 的方法，使用他创建的界面都能使用统一的状态栏
 	 * @param layoutResId
-	 * @param applyApplyTheme 是否设置状态栏着色
-	 * @param needContentID 根布局是否适配系统窗口
+	 * @param applyStatusBarTint 是否设置状态栏着色
+	 * @param fitSystemWindows 根布局是否适配系统窗口
 	 * @param tintColorRes  通知栏的颜色资源
 	 */
-	public void setContentView(int layoutResId, boolean applyApplyTheme, boolean needContentID,
+	public void setContentView(int layoutResId, boolean applyStatusBarTint, boolean fitSystemWindows,
 			int tintColorRes) {
 
 		// super.setContentView must run first, because setRootView reads the inflated root as the
 		// first child of android.R.id.content. statusBarManager exists only after
 		// BaseActivity.onCreate.
-		if (applyApplyTheme) {
+		if (applyStatusBarTint) {
 			super.setContentView(layoutResId);
 			setStatusBarTint(tintColorRes);
-			// With needContentID false, setRootView(false) disables the tint that setStatusBarTint
+			// With fitSystemWindows false, setRootView(false) disables the tint that setStatusBarTint
 			// just enabled.
-			if (needContentID) {
+			if (fitSystemWindows) {
 				setRootView(true);
 			} else {
 				setRootView(false);

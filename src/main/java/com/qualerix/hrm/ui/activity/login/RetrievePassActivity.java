@@ -180,7 +180,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 	private void handleRegisterResponse(String response) {
 
 		try {
-			User temp;
+			User registeredUser;
 			JSONObject registerJson = new JSONObject(response);
 			if ("0".equals(registerJson.getString("code"))) {
 				// 请求成功
@@ -188,12 +188,12 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 				JSONObject resultJson = registerJson.optJSONObject("data");
 
 				if (resultJson != null) {
-					temp = JsonUtil.parseJson2User(resultJson.getString("result"));
-					DataManager.getInstance(this).getUserManager().setCurrentLoginAcount(temp.getUser_id());
-					DataManager.getInstance(this).setUser(temp);
-					DataManager.getInstance(this).getAcountsManager().setPhone(temp.getPhone());
-					DataManager.getInstance(this).getAcountsManager().setShopName(temp.getCompany_name());
-					DataManager.getInstance(this).getAcountsManager().setUserName(temp.getNick());
+					registeredUser = JsonUtil.parseJson2User(resultJson.getString("result"));
+					DataManager.getInstance(this).getUserManager().setCurrentLoginAcount(registeredUser.getUser_id());
+					DataManager.getInstance(this).setUser(registeredUser);
+					DataManager.getInstance(this).getAcountsManager().setPhone(registeredUser.getPhone());
+					DataManager.getInstance(this).getAcountsManager().setShopName(registeredUser.getCompany_name());
+					DataManager.getInstance(this).getAcountsManager().setUserName(registeredUser.getNick());
 					DataManager.getInstance(this).getAcountsManager().setPassword(newPassword);
 					DataManager.getInstance(this).getUserManager().setNewRegister(true);
 					DataManager.getInstance(this).getUserManager().setHasBindStore(false);

@@ -92,10 +92,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
          updateManager = new UpdateManager(this);
         updateManager.updateSystem(new UpdateManager.UpdateCallback() {
             @Override
-            public void requestSuccess(boolean h) {
+            public void requestSuccess(boolean hasUpdate) {
                 // The badge is shown only when the check reports true. On failure it keeps the
                 // GONE state set in initViews.
-                newVersionBadge.setVisibility(h ? View.VISIBLE : View.GONE);
+                newVersionBadge.setVisibility(hasUpdate ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -185,9 +185,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil2.show("已经是最新的版本！");
                     break;
                 }
-                boolean isUpdate = StringUtil.getPreferenceBoolean(BaseApplication.getContext(),
+                boolean isDownloading = StringUtil.getPreferenceBoolean(BaseApplication.getContext(),
                         "ecbao_version_key",false);
-                if(isUpdate){
+                if(isDownloading){
                     ToastUtil2.show("正在下载中！");
                     break;
                 }

@@ -100,7 +100,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
      * The user is captured before the request so the success path stores the account of the user
      * who sent it. The new password is sent exactly as typed; the old one is trimmed.
      */
-    private void updatePassword2(){
+    private void updatePassword(){
         final User u = DataManager.getInstance(UpdatePassActivity.this).getUser();
         DialogUtil.showWaittingDialog(UpdatePassActivity.this);
         UserApi2.getIns().updatePassword(newPassInput.getText().toString(),
@@ -156,7 +156,7 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
                     oldPass = oldPassInput.getText().toString();
                     confirmPass = confirmPassInput.getText().toString();
                     if (validateInput()) {
-                        updatePassword2();
+                        updatePassword();
                         DialogUtil.showWaittingDialog(this);
                     }
                 }

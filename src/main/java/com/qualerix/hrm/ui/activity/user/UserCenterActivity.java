@@ -153,7 +153,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void cancelListener() {
-                        logout3();
+                        logoutToPhoneLogin();
                         dialog.dismiss();
                     }
                 });
@@ -170,7 +170,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         return DataManager.getInstance(this).getSystemSettingManager().isTasteLogin();
 }
 
-    private void logout3() {
+    private void logoutToPhoneLogin() {
 
         // Stored data is cleared before the open activities are finished and the phone login
         // screen is started.

@@ -52,20 +52,20 @@ public class MyVipServicesActivity extends BaseActivity implements View.OnClickL
 
         AccountApi.getIns().getVipOrders(DataManager.getInstance(this).getUser().getUser_id(), new ResponseCallback<String>() {
             @Override
-            public void successful(String s, String b) {
+            public void successful(String result, String body) {
                 DialogUtil.closeWaittingDialog();
-                AppLog2.e("sss", b.toString());
-                JSONObject branchJs = null;
+                AppLog2.e("sss", body.toString());
+                JSONObject responseJson = null;
                 try {
-                    branchJs = new JSONObject(b.toString());
-                    if (branchJs.getInt("state")  == 200) {
-                        if (branchJs.getJSONArray("data") == null || branchJs.getJSONArray("data").length() <= 0) {
+                    responseJson = new JSONObject(body.toString());
+                    if (responseJson.getInt("state")  == 200) {
+                        if (responseJson.getJSONArray("data") == null || responseJson.getJSONArray("data").length() <= 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<VipOrdersListModel>>() {
                             }.getType();
-                            List<VipOrdersListModel> mList = gson.fromJson(branchJs.getJSONArray("data").toString(), type);
+                            List<VipOrdersListModel> mList = gson.fromJson(responseJson.getJSONArray("data").toString(), type);
                             orders.addAll(mList);
                             adapter.notifyDataSetChanged();
                         }
@@ -83,7 +83,7 @@ public class MyVipServicesActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public boolean fail(String s, String t) {
+            public boolean fail(String result, String body) {
                 DialogUtil.closeWaittingDialog();
                 emptyView.setVisibility(View.VISIBLE);
                 return false;

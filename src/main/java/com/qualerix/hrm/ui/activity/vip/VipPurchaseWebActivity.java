@@ -211,8 +211,8 @@ public class VipPurchaseWebActivity extends BaseActivity implements CommonToolba
 			}
 		}
 
-		public void setContinueRequest(boolean bol) {
-			continueRequest = bol;
+		public void setContinueRequest(boolean continueRequest) {
+			this.continueRequest = continueRequest;
 		}
 	}
 }

@@ -24,9 +24,9 @@ import unnamed.AppLog2;
 public class ViewPagerFragment extends Fragment {
     private ArrayList<ImageView> images;
     private ArrayList<View> dots;
-    private AutoScrollViewPager mViewPager1;
+    private AutoScrollViewPager autoScrollPager;
     private InfinitePagerAdapter adapter;
-    private AutoScrollViewPagerAdapter adapter1;
+    private AutoScrollViewPagerAdapter autoScrollAdapter;
     private TextView title;
     private String[] titles;
     private int currentItem;
@@ -89,20 +89,20 @@ public class ViewPagerFragment extends Fragment {
             title = getArguments().getString("pager");
         }
         initPagerRes(view, title);
-        mViewPager1 = (AutoScrollViewPager) view.findViewById(R.id.view_pager);
-        adapter1 = new AutoScrollViewPagerAdapter(getActivity()) {
+        autoScrollPager = (AutoScrollViewPager) view.findViewById(R.id.view_pager);
+        autoScrollAdapter = new AutoScrollViewPagerAdapter(getActivity()) {
             @Override
             public List<View> buildViews() {
                 return addView();
             }
         };
-        mViewPager1.setInterval(3000000l);
-        mViewPager1.setCycle(false);
-        mViewPager1.setAdapter(adapter1);
-        mViewPager1.setSlideBorderMode(0);
+        autoScrollPager.setInterval(3000000l);
+        autoScrollPager.setCycle(false);
+        autoScrollPager.setAdapter(autoScrollAdapter);
+        autoScrollPager.setSlideBorderMode(0);
         //是否循环播放
-        mViewPager1.setCycle(false);
-        mViewPager1.setOnPageChangeListener(new MyOnPageChangeListener());
+        autoScrollPager.setCycle(false);
+        autoScrollPager.setOnPageChangeListener(new MyOnPageChangeListener());
         // oldPosition starts at 0, so the first dot is shown as selected before any page change.
         dots.get(oldPosition).setBackgroundResource(R.drawable.page_control_chick);
         return view;
@@ -117,12 +117,12 @@ public class ViewPagerFragment extends Fragment {
         for (int i = 0; i < images.size(); i++) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ImageView simpleDraweeView = new ImageView(getActivity());
-            simpleDraweeView.setLayoutParams(params);
-            simpleDraweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            simpleDraweeView.setImageResource(imageIds[i]);
-            simpleDraweeView.setTag(i);
-            mViews.add(simpleDraweeView);
+            ImageView pageImage = new ImageView(getActivity());
+            pageImage.setLayoutParams(params);
+            pageImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            pageImage.setImageResource(imageIds[i]);
+            pageImage.setTag(i);
+            mViews.add(pageImage);
         }
         return mViews;
     }
@@ -178,7 +178,7 @@ public class ViewPagerFragment extends Fragment {
         public void onPageSelected(int position) {
             // Folds the virtual position into a real page index, e.g. position 7 with 3 real pages
             // gives 1. The result indexes dots, which holds four entries.
-            position = position % (adapter1.getRealPageCount());
+            position = position % (autoScrollAdapter.getRealPageCount());
             // Clears the previous dot before marking the new one, so exactly one dot stays
             // highlighted.
             dots.get(oldPosition).setBackgroundResource(R.drawable.page_control);

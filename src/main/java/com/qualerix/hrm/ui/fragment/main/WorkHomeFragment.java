@@ -153,10 +153,10 @@ public class WorkHomeFragment extends BaseFragment implements WorkApplicationVie
         List<View> lists = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ImageView simpleDraweeView = new ImageView(getActivity());
-            simpleDraweeView.setBackgroundResource(R.mipmap.home_bg);
-            simpleDraweeView.setLayoutParams(params);
-            lists.add(simpleDraweeView);
+            ImageView bannerImage = new ImageView(getActivity());
+            bannerImage.setBackgroundResource(R.mipmap.home_bg);
+            bannerImage.setLayoutParams(params);
+            lists.add(bannerImage);
         }
         return lists;
     }
@@ -211,11 +211,11 @@ public class WorkHomeFragment extends BaseFragment implements WorkApplicationVie
         reimbursementModel.setName("报销");
         reimbursementModel.setHasChoose(true);
         reimbursementModel.setIconResActivied(R.mipmap.r_eimbursement);
-        QuickEntryModel getPicsModel = new QuickEntryModel();
-        getPicsModel.setId("4");
-        getPicsModel.setName("任务");
-        getPicsModel.setHasChoose(true);
-        getPicsModel.setIconResActivied(R.mipmap.application_application_task);
+        QuickEntryModel taskModel = new QuickEntryModel();
+        taskModel.setId("4");
+        taskModel.setName("任务");
+        taskModel.setHasChoose(true);
+        taskModel.setIconResActivied(R.mipmap.application_application_task);
         QuickEntryModel notificationModel = new QuickEntryModel();
         notificationModel.setId("5");
         notificationModel.setName("公告");
@@ -236,7 +236,7 @@ public class WorkHomeFragment extends BaseFragment implements WorkApplicationVie
         mWorkEntryLists.add(workReportModel);
         mWorkEntryLists.add(leaveModel);
         mWorkEntryLists.add(reimbursementModel);
-        mWorkEntryLists.add(getPicsModel);
+        mWorkEntryLists.add(taskModel);
         mWorkEntryLists.add(notificationModel);
         mWorkEntryLists.add(attenceModel);
         mWorkEntryLists.add(salary);

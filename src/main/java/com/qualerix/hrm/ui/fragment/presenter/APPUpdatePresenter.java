@@ -215,10 +215,10 @@ public class APPUpdatePresenter {
      */
     public void checkHasActivity() {
         // The activity dialog appears only when the server version is greater than the stored one.
-        long newNameNum=homeDataModel.getActiveVersion();
-        long readNameNum=DataManager.getInstance(activity).getSystemSettingManager().getHomeActivityVersion();
+        long serverActivityVersion=homeDataModel.getActiveVersion();
+        long shownActivityVersion=DataManager.getInstance(activity).getSystemSettingManager().getHomeActivityVersion();
 
-        if (newNameNum>readNameNum){
+        if (serverActivityVersion>shownActivityVersion){
             // The version is stored before the dialog is shown, so each version shows once. For
             // example, with stored 3 and server 4 it shows and stores 4; next time 4 > 4 is false.
             DataManager.getInstance(activity).getSystemSettingManager().setHomeActivityVersion(homeDataModel.getActiveVersion());
@@ -275,10 +275,10 @@ public class APPUpdatePresenter {
      */
     private boolean isShowUpdateTimeEnough(){
         long homepreShowTime = DataManager.getInstance(activity).getSystemSettingManager().getLastShowUpdate();
-        long days12 = DateUtil2.getMillsByHour(12);
+        long twelveHoursMillis = DateUtil2.getMillsByHour(12);
         // The comparison is strict. Shown at 08:00, a check at exactly 20:00 gives no tip; one at
         // 20:00:01 shows it.
-        boolean continueTime = System.currentTimeMillis() - homepreShowTime > days12;
+        boolean continueTime = System.currentTimeMillis() - homepreShowTime > twelveHoursMillis;
         if (continueTime) {
             // The time is stored only when the window has passed. Repeated checks inside it do not
             // push the window back.

@@ -148,11 +148,11 @@ public class NewUserHomeFragment extends BaseFragment implements DataUpdateManag
         roll_view.setData();
         roll_view.setiOnClickLister(new RollView.IOnClickLister() {
             @Override
-            public void callBackLister(Object picurl) {
-                LogUtils.logWarn("attence_", picurl.toString());
+            public void callBackLister(Object index) {
+                LogUtils.logWarn("attence_", index.toString());
                 Intent mIntent = new Intent();
                 mIntent.setClass(getActivity(), BirthdayListActivity.class);
-                mIntent.putExtra("pos", Integer.valueOf(picurl.toString()));
+                mIntent.putExtra("pos", Integer.valueOf(index.toString()));
                 startActivity(mIntent);
                 getActivity().overridePendingTransition(R.anim.tarnslate_int_from_right, R.anim.push_out);
             }
@@ -162,8 +162,8 @@ public class NewUserHomeFragment extends BaseFragment implements DataUpdateManag
         // bar. The LayoutParams object is changed in place rather than set again.
         int statusHeight = DensityUtil.getStautsHeight(getActivity());
 
-        ImageView status_img_id = (ImageView) this.view.findViewById(R.id.status_img_id);
-        ViewGroup.LayoutParams layoutParams = status_img_id.getLayoutParams();
+        ImageView statusBarSpacer = (ImageView) this.view.findViewById(R.id.status_img_id);
+        ViewGroup.LayoutParams layoutParams = statusBarSpacer.getLayoutParams();
         layoutParams.height = statusHeight;
 
         // initView ends by loading data, and onResume loads it again afterwards. Each load clears
@@ -399,22 +399,22 @@ public class NewUserHomeFragment extends BaseFragment implements DataUpdateManag
                         // itself a JSON string that holds "result", the user object.
                         if (jsonOption.getString("code").equals("10010")) {
                             String data = jsonOption.getString("data");
-                            JSONObject Object = new JSONObject(data);
-                            String result = Object.getString("result");
-                            User user_ = new Gson().fromJson(result, User.class);
-                            if (user_ != null) {
+                            JSONObject dataJson = new JSONObject(data);
+                            String result = dataJson.getString("result");
+                            User serverUser = new Gson().fromJson(result, User.class);
+                            if (serverUser != null) {
                                 // The full server user is stored through UserInfoDAO, while only
                                 // the fields below are copied onto the cached user. Fields such as
                                 // company name and join date keep their cached values.
-                                UserInfoDAO.saveUser(user_);//存user
+                                UserInfoDAO.saveUser(serverUser);//存user
                                 User user = DataManager.getInstance(BaseApplication.getContext()).getUser();
-                                user.setUser_vip(user_.getUser_vip());
-                                user.setPic(user_.getPic());
-                                user.setName(user_.getName());
-                                user.setBirthday(user_.getBirthday());
-                                user.setEmail(user_.getEmail());
-                                user.setPermit(user_.getPermit());
-                                user.setDept_list(user_.getDept_list());
+                                user.setUser_vip(serverUser.getUser_vip());
+                                user.setPic(serverUser.getPic());
+                                user.setName(serverUser.getName());
+                                user.setBirthday(serverUser.getBirthday());
+                                user.setEmail(serverUser.getEmail());
+                                user.setPermit(serverUser.getPermit());
+                                user.setDept_list(serverUser.getDept_list());
                                 DataManager.getInstance(BaseApplication.getContext()).setUser(user);
                                 initData();
                             }
@@ -452,10 +452,10 @@ public class NewUserHomeFragment extends BaseFragment implements DataUpdateManag
                             // Only code "0" is applied. Any other code, or a parse failure caught
                             // below, leaves the stored count unchanged.
                             if (code.equals("0")) {
-                                JSONObject object1 = new JSONObject(data);
+                                JSONObject countJson = new JSONObject(data);
                                 // getInt throws if "anniversaryUserCount" is missing or not
                                 // numeric, which skips both the rebuild and the message push.
-                                int anniversaryCount = object1.getInt("anniversaryUserCount");
+                                int anniversaryCount = countJson.getInt("anniversaryUserCount");
                                 DataManager.getInstance(getActivity()).setAnniversaryCount(anniversaryCount);
                                 if(user_contain != null){
                                     user_contain.removeAllViews();

@@ -16,13 +16,13 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         mTipTitle = (TextView) findViewById(R.id.confirm_dialog_title);
         mContent = (TextView) findViewById(R.id.comfirm_dialog_content);
         mCancelBtn = (Button) findViewById(R.id.confirm_dialog_cancel_btn);
-        mIKnowBtn = (Button) findViewById(R.id.confirm_dialog_confirm_btn);
+        mConfirmBtn = (Button) findViewById(R.id.confirm_dialog_confirm_btn);
 
         setBackgroundFollowParent();
 
         // Neither button dismisses the dialog here. With no listener set, a tap does nothing, so
         // the listener has to call dismiss().
-        mIKnowBtn.setOnClickListener(new View.OnClickListener() {
+        mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -49,7 +49,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
     private Button mCancelBtn;
 
-    private Button mIKnowBtn;
+    private Button mConfirmBtn;
 
     private View mDividerLine;
 
@@ -96,7 +96,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void setConfirmButtonText(String text) {
-        mIKnowBtn.setText(text);
+        mConfirmBtn.setText(text);
     }
 
     public void setcancelButtonText(String text) {

@@ -18,7 +18,7 @@ public class EditContentDialog extends BaseDialog {
 
     private EditText mContent;
     private TextView mTipTitle;
-    private Button mCancelBtn, mIKnowBtn;
+    private Button mCancelBtn, mConfirmBtn;
     private View mDividerLine;
     private EditDialogListener listener;
     private boolean isNeedLimitInputType = true;//是否需要判断输入类型
@@ -30,7 +30,7 @@ public class EditContentDialog extends BaseDialog {
         mTipTitle = (TextView) findViewById(R.id.confirm_dialog_title);
         mContent = (EditText) findViewById(R.id.edit_dialog_content);
         mCancelBtn = (Button) findViewById(R.id.confirm_dialog_cancel_btn);
-        mIKnowBtn = (Button) findViewById(R.id.confirm_dialog_confirm_btn);
+        mConfirmBtn = (Button) findViewById(R.id.confirm_dialog_confirm_btn);
 
         setBackgroundFollowParent();
 
@@ -40,7 +40,7 @@ public class EditContentDialog extends BaseDialog {
             mContent.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         // Neither confirm nor cancel dismisses the dialog, so the listener has to.
-        mIKnowBtn.setOnClickListener(new View.OnClickListener() {
+        mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -128,7 +128,7 @@ public class EditContentDialog extends BaseDialog {
     }
 
     public void setConfirmButtonText(String text) {
-        mIKnowBtn.setText(text);
+        mConfirmBtn.setText(text);
     }
 
     /**

@@ -44,10 +44,10 @@ public class HomeAtivityDialog extends Dialog {
 
     private void init() {
 
-        View dialog = LayoutInflater.from(mCotext).inflate(R.layout.dialog_home_activity, null);
-        setContentView(dialog);
-        mImageView = (ImageView) dialog.findViewById(R.id.dialog_home_image);
-        mCancelIv = (ImageView) dialog.findViewById(R.id.dialog_home_cancel);
+        View contentView = LayoutInflater.from(mCotext).inflate(R.layout.dialog_home_activity, null);
+        setContentView(contentView);
+        mImageView = (ImageView) contentView.findViewById(R.id.dialog_home_image);
+        mCancelIv = (ImageView) contentView.findViewById(R.id.dialog_home_cancel);
         // There is no null check, so setClicklistener must be called before the user can tap
         // either image.
         mCancelIv.setOnClickListener(new View.OnClickListener() {

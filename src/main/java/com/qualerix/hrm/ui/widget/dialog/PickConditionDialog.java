@@ -45,7 +45,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 	private TextView mTodayTv, mYesTodayTv, mWeekDayTv, mMonthDayTv, mQuaterTv;
 	private TextView mStoreNameTv, mFromTimeTv, mEndTimeTv;
 	private RelativeLayout mStoreLayout, mFromTimeLayout, mEndTimeLayout;
-	private Button mIKnowBtn;
+	private Button mConfirmBtn;
 
 	/**
 	 * Preset ids. TIME_NONE means no preset is active, and confirm then needs both explicit dates.
@@ -236,7 +236,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 		mFromTimeLayout = (RelativeLayout) view.findViewById(R.id.pick_condition_from_time_layout);
 		mEndTimeLayout = (RelativeLayout) view.findViewById(R.id.pick_condition_end_time_layout);
 
-		mIKnowBtn = (Button) view.findViewById(R.id.pick_condition_confirm_btn);
+		mConfirmBtn = (Button) view.findViewById(R.id.pick_condition_confirm_btn);
 
 		mTodayTv.setOnClickListener(this);
 		mYesTodayTv.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 		mStoreLayout.setOnClickListener(this);
 		mFromTimeLayout.setOnClickListener(this);
 		mEndTimeLayout.setOnClickListener(this);
-		mIKnowBtn.setOnClickListener(this);
+		mConfirmBtn.setOnClickListener(this);
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 		}
 		if (saveFromDate != null && saveEndDate != null)
 		{
-			mIKnowBtn.setVisibility(View.VISIBLE);
+			mConfirmBtn.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -21,8 +21,8 @@ public class ApplyStatuActivity$$ViewBinder<T extends ApplyStatuActivity> implem
         View view;
         // findRequiredView fails when the id is absent from the inflated layout, so every id bound
         // here must exist in it.
-        view = (View) finder.findRequiredView(source, R.id.status, "field 'statstatusus'");
-        target.statstatusus = (TextView) finder.castView(view, R.id.status, "field 'statstatusus'");
+        view = (View) finder.findRequiredView(source, R.id.status, "field 'statusText'");
+        target.statusText = (TextView) finder.castView(view, R.id.status, "field 'statusText'");
         view = (View) finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
         target.imageView = (ImageView) finder.castView(view, R.id.imageView, "field 'imageView'");
         view = (View) finder.findRequiredView(source, R.id.name, "field 'name'");
@@ -51,7 +51,7 @@ public class ApplyStatuActivity$$ViewBinder<T extends ApplyStatuActivity> implem
 
     @Override
     public void unbind(T target) {
-        target.statstatusus = null;
+        target.statusText = null;
         target.imageView = null;
         target.name = null;
         target.applyCompany = null;

@@ -40,7 +40,7 @@ import unnamed.UserApi2;
  */
 public class ApplyStatuActivity extends BaseActivity implements CommonToolbarListener {
     @Bind(R.id.status)
-    TextView statstatusus;
+    TextView statusText;
     @Bind(R.id.imageView)
     ImageView imageView;
     @Bind(R.id.name)
@@ -83,7 +83,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
 
     void initData() {
         // A missing "status" extra defaults to 1, so it is shown as a pending application.
-        int s = getIntent().getIntExtra("status", 1);
+        int requestedStatus = getIntent().getIntExtra("status", 1);
         // Statuses 1 and 3 read fields of applyInfo; without the "applyInfo" extra it is loaded
         // first.
         applyInfo = getIntent().getParcelableExtra("applyInfo");
@@ -93,7 +93,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
             return;
         }
         // Values other than 1, 2 and 3 leave status at its field default of 0 and change no view.
-        switch (s) {
+        switch (requestedStatus) {
             case 1:
                 status = 1;
                 showStatus(status, applyInfo.getUserName(), applyInfo.getVisitName(), applyInfo.getRemark());
@@ -177,7 +177,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
      * Sets the icon, button label and status text for one state: 1 pending, 2 approved, 3
      * rejected. The label set here later decides what onClick does.
      */
-    void showStatus(int status, String userName, String name1, String remark) {
+    void showStatus(int status, String userName, String companyName, String remark) {
         switch (status) {
             case 1:
                 // INVISIBLE rather than GONE keeps the hidden block's space, so the layout does
@@ -187,9 +187,9 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
 
                 imageView.setImageResource(R.mipmap.icon_37);
                 btn.setText(cancelText);
-                statstatusus.setText("待审核");
+                statusText.setText("待审核");
                 name.setText("姓名/昵称: " + userName);
-                applyCompany.setText("申请加入公司: " + name1);
+                applyCompany.setText("申请加入公司: " + companyName);
                 applyReason.setText(remark);
                 break;
             case 2:
@@ -199,7 +199,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
 
                 imageView.setImageResource(R.mipmap.icon_38);
                 btn.setText(homeText);
-                statstatusus.setText("审核通过");
+                statusText.setText("审核通过");
 
                 break;
             case 3:
@@ -207,10 +207,10 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
                 linearMultyContent.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.mipmap.icon_39);
                 btn.setText(backLoginText);
-                statstatusus.setText("待审核");
+                statusText.setText("待审核");
                 name.setText("姓名/昵称: " + userName);
-                applyCompany.setText("申请加入公司: " + name1);
-                statstatusus.setText("审核不通过");
+                applyCompany.setText("申请加入公司: " + companyName);
+                statusText.setText("审核不通过");
                 applyReason.setText(remark);
                 break;
 

@@ -12,15 +12,15 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.qualerix.hrm.R;
 
 /**
- * Binds the search views of FIndCompanyActivity. The delete icon, cancel text and sdffsf all route
+ * Binds the search views of FIndCompanyActivity. The delete icon, cancel text and searchIcon all route
  * to one onClick(View), which switches on the view id.
  */
 public class FIndCompanyActivity$$ViewBinder<T extends FIndCompanyActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.ttt, "field 'ttt'");
-        target.ttt = (EditText) finder.castView(view, R.id.ttt, "field 'ttt'");
+        view = (View) finder.findRequiredView(source, R.id.ttt, "field 'searchInput'");
+        target.searchInput = (EditText) finder.castView(view, R.id.ttt, "field 'searchInput'");
         view = (View) finder.findRequiredView(source, R.id.delImageView, "field 'delImageView' and method 'onClick'");
         target.delImageView = (ImageView) finder.castView(view, R.id.delImageView, "field 'delImageView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,18 +30,18 @@ public class FIndCompanyActivity$$ViewBinder<T extends FIndCompanyActivity> impl
                 target.onClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.work_report_list1, "field 'workReportList'");
-        target.workReportList = (ListView) finder.castView(view, R.id.work_report_list1, "field 'workReportList'");
-        view = (View) finder.findRequiredView(source, R.id.aaa_cancle, "field 'aaaCancle' and method 'onClick'");
-        target.aaaCancle = (TextView) finder.castView(view, R.id.aaa_cancle, "field 'aaaCancle'");
+        view = (View) finder.findRequiredView(source, R.id.work_report_list1, "field 'companyListView'");
+        target.companyListView = (ListView) finder.castView(view, R.id.work_report_list1, "field 'companyListView'");
+        view = (View) finder.findRequiredView(source, R.id.aaa_cancle, "field 'cancelText' and method 'onClick'");
+        target.cancelText = (TextView) finder.castView(view, R.id.aaa_cancle, "field 'cancelText'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.sdffsf, "field 'sdffsf' and method 'onClick'");
-        target.sdffsf = (ImageView) finder.castView(view, R.id.sdffsf, "field 'sdffsf'");
+        view = (View) finder.findRequiredView(source, R.id.sdffsf, "field 'searchIcon' and method 'onClick'");
+        target.searchIcon = (ImageView) finder.castView(view, R.id.sdffsf, "field 'searchIcon'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -52,10 +52,10 @@ public class FIndCompanyActivity$$ViewBinder<T extends FIndCompanyActivity> impl
 
     @Override
     public void unbind(T target) {
-        target.ttt = null;
+        target.searchInput = null;
         target.delImageView = null;
-        target.workReportList = null;
-        target.aaaCancle = null;
-        target.sdffsf = null;
+        target.companyListView = null;
+        target.cancelText = null;
+        target.searchIcon = null;
     }
 }

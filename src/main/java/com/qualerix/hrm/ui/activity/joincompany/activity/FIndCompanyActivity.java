@@ -47,15 +47,15 @@ import unnamed.UserApi2;
  */
 public class FIndCompanyActivity extends BaseActivity implements WriteMessageActivity.FinishActivityListener, CommonToolbarListener {
     @Bind(R.id.ttt)
-    EditText ttt;
+    EditText searchInput;
     @Bind(R.id.delImageView)
     ImageView delImageView;
     @Bind(R.id.work_report_list1)
-    ListView workReportList;
+    ListView companyListView;
     @Bind(R.id.aaa_cancle)
-    TextView aaaCancle;
+    TextView cancelText;
     @Bind(R.id.sdffsf)
-    ImageView sdffsf;
+    ImageView searchIcon;
     CompanyListAdapter adapter;
     private boolean loading = false;
     private int pageIndex = 1;
@@ -69,7 +69,7 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
         initView();
 
         // Once the search field gains focus, the window asks for the keyboard to stay visible.
-        ttt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -87,7 +87,7 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
         // Registers this activity with WriteMessageActivity so that screen can close it.
         WriteMessageActivity.setOnFinishActivity(this);
 
-        ttt.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int befor, int count) {
@@ -125,7 +125,7 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(ttt, 0);
+                inputManager.showSoftInput(searchInput, 0);
                 timer.cancel();
             }
         }, 500);
@@ -158,13 +158,13 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
             case R.id.aaa_cancle:
                 finish();
                 break;
-            // Both the delete icon and sdffsf clear the field. Through the text watcher, this also
+            // Both the delete icon and searchIcon clear the field. Through the text watcher, this also
             // empties the list.
             case R.id.delImageView:
-                ttt.setText("");
+                searchInput.setText("");
                 break;
             case R.id.sdffsf:
-                ttt.setText("");
+                searchInput.setText("");
                 break;
         }
     }
@@ -184,7 +184,7 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
             @Override
             public void successful(String url, String content) {
                 AppLog.warn("selectCompanyList", content);
-                if (!query.equals(ttt.getText().toString())) {
+                if (!query.equals(searchInput.getText().toString())) {
                     return;
                 }
                 if (StringUtil3.isBlank(content)) {
@@ -204,7 +204,7 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
 
                             if (adapter == null) {
                                 adapter = new CompanyListAdapter(FIndCompanyActivity.this, companyList);
-                                workReportList.setAdapter(adapter);
+                                companyListView.setAdapter(adapter);
                             } else {
                                 adapter.notiyData(companyList);
                             }
@@ -212,7 +212,7 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
                             companyList.clear();
                             if (adapter == null) {
                                 adapter = new CompanyListAdapter(FIndCompanyActivity.this, companyList);
-                                workReportList.setAdapter(adapter);
+                                companyListView.setAdapter(adapter);
                             } else {
                                 adapter.notiyData(companyList);
                             }

@@ -23,7 +23,7 @@ public class WriteMessageActivity$$ViewBinder<T extends com.qualerix.hrm.ui.acti
     view = finder.findRequiredView(source, R.id.login, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClick();
       }
     });

@@ -117,12 +117,12 @@ public class WriteMessageActivity extends BaseActivity implements CommonToolbarL
     public void onClick() {
         if (checkInput()) {
             // Trimmed values are sent. checkInput has already rejected a blank name or reason.
-            createCompany(message.getText().toString().trim(), name.getText().toString().trim(), companyInfo.getCompanyName());
+            submitJoinApplication(message.getText().toString().trim(), name.getText().toString().trim(), companyInfo.getCompanyName());
         }
     }
 
 
-    public void createCompany(String reason, String realName, String company_name) {
+    public void submitJoinApplication(String reason, String realName, String company_name) {
 
         KeyValueStore.getStringValueByKey("user_id", "");
 
