@@ -129,13 +129,11 @@ public class Httpmanagers {
     }
 
     private Map<String, String> prepareHeadersInfo() {
-        Map<String, String> headers = new HashMap<>();//请求头
-        return headers;
+        return new HashMap<>();//请求头
     }
 
     private Map<String, String> prepareParasInfo() {
-        Map<String, String> paras = new HashMap<>();
-        return paras;
+        return new HashMap<>();
     }
 
     private <T> void mUploadFile(ProgressCallback<T> progressCallback, String urlname, Object object, Class<T> clazz, String tag) {
@@ -330,8 +328,7 @@ public class Httpmanagers {
         }
         String sign = "";
 
-        String key1 = "SIGN_KEY_PLACEHOLDER";
-        data = data + key1;
+        data = data + "SIGN_KEY_PLACEHOLDER";
         if (StringUtils.isNotBlank(data)) {
             sign = SignatureUtils.md5Signature(data);
         }
@@ -384,11 +381,9 @@ public class Httpmanagers {
     }
 
     public void cancel(Object tag) {
-        RequestClient rsTemp;
         synchronized (rsRequestQueue) {
             for (RequestClient client : rsRequestQueue) {
-                rsTemp = client;
-                if (rsTemp.getTag() != null && rsTemp.getTag().equals(tag)) {
+                if (client.getTag() != null && client.getTag().equals(tag)) {
                     client.setIsCallBackNeed(false);
                 }
             }

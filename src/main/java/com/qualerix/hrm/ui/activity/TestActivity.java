@@ -16,7 +16,6 @@ public class TestActivity extends WebActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog2.e("TestActivity", "TestActivity");
-        final String  url = "http://web.example/bb/client_sp_opers/sau/61";
-        loadUrl(url);
+        loadUrl("http://web.example/bb/client_sp_opers/sau/61");
     }
 }

@@ -56,9 +56,7 @@ public class testwebActivity extends Activity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 AppLog.warn("url",url);
-                WebResourceResponse webResourceResponse=null;
-                webResourceResponse= super.shouldInterceptRequest(view, url);
-                return webResourceResponse;
+                return super.shouldInterceptRequest(view, url);
 
             }
         });

@@ -55,8 +55,7 @@ public class HomeTopBar extends LinearLayout implements View.OnClickListener {
             // Counts above 10000 are shown in units of ten thousand, so 25000 becomes 2.5. Exactly
             // 10000 stays "10000".
             if (dingdan > 10000) {
-                double d = dingdan / 10000.0;
-                mOrdersTv.setText(NumberFormatUtils2.formatFloatNumber(d));
+                mOrdersTv.setText(NumberFormatUtils2.formatFloatNumber(dingdan / 10000.0));
             } else {
                 mOrdersTv.setText(String.valueOf(homeDataModel.getDingdan()));
             }

@@ -54,8 +54,7 @@ public class NewHomeTopBar extends LinearLayout implements View.OnClickListener 
             // Counts above 10000 are shown in units of ten thousand, so 25000 becomes 2.5. Exactly
             // 10000 stays as is.
             if (dingdan > 10000) {
-                double d = dingdan / 10000.0;
-                mOrdersTv.setText(NumberFormatUtils2.formatFloatNumber(d));
+                mOrdersTv.setText(NumberFormatUtils2.formatFloatNumber(dingdan / 10000.0));
             } else {
                 mOrdersTv.setText(String.valueOf(homeDataModel.getDingdan()));
             }

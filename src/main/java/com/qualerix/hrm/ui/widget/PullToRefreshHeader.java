@@ -210,7 +210,6 @@ public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler {
         if (mLastUpdateTime == -1) {
             return null;
         }
-        String result = null;
         long diffTime = new Date().getTime() - mLastUpdateTime;
         int seconds = (int) (diffTime / 1000);
         // A stored time in the future, as after a clock change, hides the label.
@@ -245,8 +244,7 @@ public class PullToRefreshHeader extends FrameLayout implements PtrUIHandler {
             }
 
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     @Override

@@ -80,8 +80,7 @@ public class GaodePoiAdapter extends BaseAdapter {
         if (poiItem != null) {
             holder.tvMLIPoiName.setText(poiItem.getTitle());
             // The address line is city name, then snippet, then title, joined without separators.
-            String oAdd = poiItem.getCityName()+poiItem.getSnippet()+poiItem.getTitle();
-            holder.tvMLIPoiAddress.setText(oAdd);
+            holder.tvMLIPoiAddress.setText(poiItem.getCityName()+poiItem.getSnippet()+poiItem.getTitle());
         }
 
         // Visibility is set in both branches. A recycled row would otherwise keep the check icon

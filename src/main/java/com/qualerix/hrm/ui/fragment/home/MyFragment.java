@@ -29,8 +29,7 @@ public class MyFragment extends BaseFragment {
      */
     public static MyFragment newInstance() {
         // Takes no arguments, so the fragment is created with no Bundle.
-        MyFragment instance = new MyFragment();
-        return instance;
+        return new MyFragment();
     }
 
     protected ImageView back_img;

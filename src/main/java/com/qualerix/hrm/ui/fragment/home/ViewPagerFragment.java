@@ -37,8 +37,7 @@ public class ViewPagerFragment extends Fragment {
     private ViewPager mViewPager;
 
     public static ViewPagerFragment newInstance() {
-        ViewPagerFragment fragment = new ViewPagerFragment();
-        return fragment;
+        return new ViewPagerFragment();
     }
 
     /**

@@ -64,8 +64,7 @@ public class WorkHomeFragment extends BaseFragment implements WorkApplicationVie
      * @return A new instance of fragment WorkHomeFragment.
      */
     public static WorkHomeFragment newInstance() {
-        WorkHomeFragment instance = new WorkHomeFragment();
-        return instance;
+        return new WorkHomeFragment();
     }
 
     @Override

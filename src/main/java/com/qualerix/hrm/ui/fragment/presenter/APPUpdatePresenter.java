@@ -251,8 +251,7 @@ public class APPUpdatePresenter {
      * @param homeDataModel
      */
     private void doUpdate(final HomeDataModel homeDataModel){
-        String update_data=homeDataModel.getUpdate_data();
-        updateDialog=new UpdateEcbaoDialog(activity,showLoactionview,update_data);
+        updateDialog=new UpdateEcbaoDialog(activity,showLoactionview,homeDataModel.getUpdate_data());
         // In forced mode, closing the update window by any means exits the app. installTag is
         // cleared on every close.
         updateDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -84,8 +84,7 @@ public class NewUserHomeFragment extends BaseFragment implements DataUpdateManag
     private LinearLayout user_contain;
 
     public static NewUserHomeFragment newInstance() {
-        NewUserHomeFragment fragment = new NewUserHomeFragment();
-        return fragment;
+        return new NewUserHomeFragment();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.Window;
 import android.widget.ImageView;
 
 import com.qualerix.hrm.R;
@@ -41,8 +40,7 @@ public class LoadingDialog extends BaseDialog {
         // The animation starts in onCreate, so it runs from the first show().
         anim = (AnimationDrawable) loadingImg.getBackground();
         anim.start();
-        Window window = getWindow();
-        window.setGravity(Gravity.CENTER_VERTICAL);
+        getWindow().setGravity(Gravity.CENTER_VERTICAL);
     }
 
     @Override

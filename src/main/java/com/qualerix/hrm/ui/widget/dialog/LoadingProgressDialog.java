@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,8 +34,7 @@ public class LoadingProgressDialog extends BaseDialog {
         setBackgroundFollowParent();
         // Only taps outside are blocked. The back key may still cancel the dialog.
         setCanceledOnTouchOutside(false);
-        Window window = getWindow();
-        window.setGravity(Gravity.CENTER_VERTICAL);
+        getWindow().setGravity(Gravity.CENTER_VERTICAL);
         TextView loadingmessage = (TextView) findViewById(R.id.id_tv_loadingmsg);
         // A fixed message that replaces any text set in the layout.
         loadingmessage.setText("卖力加载中");

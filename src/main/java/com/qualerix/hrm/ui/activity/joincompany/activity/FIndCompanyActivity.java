@@ -106,8 +106,7 @@ public class FIndCompanyActivity extends BaseActivity implements WriteMessageAct
                 // without a request.
                 if (s.length() != 0) {
                     delImageView.setVisibility(View.VISIBLE);
-                    String mgs = s.toString();
-                    selectCompanyList(mgs);
+                    selectCompanyList(s.toString());
                 } else if (s.length() == 0) {
                     delImageView.setVisibility(View.INVISIBLE);
                     // adapter stays null until the first reply with code "0" or "20004", so before

@@ -43,8 +43,7 @@ public class JoinCompanyActivity extends BaseActivity implements CommonToolbarLi
         // A failure reading the version is only logged. The screen still opens, with the version
         // text left as the layout defines it.
         try {
-            String versionName = AppInfoUtils.getVersion(this);
-            versionText.setText(versionName);
+            versionText.setText(AppInfoUtils.getVersion(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
