@@ -42,44 +42,44 @@ public class PushJumpManager {
 			// 我的通知，跳转至主界面
 			intent = new Intent(context, MainActivity.class);
 			break;
-		case 1:
+		case ChatSessionEntity.PENDING_TYPE_WORK:
 			// 到办公任务列表
-			model.setUserid("-10001");
+			model.setUserid(ChatSessionEntity.PENDING_TYPE_WORK_ID);
 			intent = new Intent(context, MessageForWaittingWorkActivity.class);
 			break;
-		case 3:
+		case ChatSessionEntity.WORK_TYPE_REPORT:
 			// 到工作报告详情
-			model.setUserid("-10003");
+			model.setUserid(ChatSessionEntity.WORK_TYPE_REPORT_ID);
 			intent = new Intent(context, WorkreportActivity.class);
 			break;
-		case 4:
+		case ChatSessionEntity.XIAO_BAO_TYPE_FRIEND:
 			// 直接跳转至主界面
-			model.setUserid("-10004");
+			model.setUserid(ChatSessionEntity.XIAO_BAO_TYPE_FRIEND_ID);
 			intent = new Intent(context,MainActivity.class);
 			break;
 		case 5:
 			// 直接跳转至主界面
-			model.setUserid("-10002");
+			model.setUserid(ChatSessionEntity.SHOP_TYPE_NOTIFY_ID);
 			intent = new Intent(context,MainActivity.class);
 			break;
 		case 7:
 			// 直接跳转至公告信箱界面
 			intent = new Intent(context,AnnouncementActivity.class);
 			break;
-		case 8:
+		case ChatSessionEntity.APPLY_JOIN_COMPAY_NOTICE:
 			// 加入公司通知
 			intent = new Intent(context,ApplyStatuActivity.class);
 			
 			break;
-		case 10001:
+		case ChatSessionEntity.ALL_REPLY:
 			// 点赞 / 回复评论通知
-			model.setUserid("-10008");
+			model.setUserid(ChatSessionEntity.ALL_REPLY_ID);
 			// Resets type, so the "type" extra below sends 0.
 			model.setType(0);
 			intent = new Intent(context, MessageNoticeReplyActivity.class);
 				
 			break;
-			case 10002:
+			case ChatSessionEntity.HEART_CARE:
 				// 心率值过高
 				intent = new Intent(context, HeartCareActivity.class);
 				break;

@@ -49,7 +49,6 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 
 	/**
 	 * Preset ids. TIME_NONE means no preset is active, and confirm then needs both explicit dates.
-	 * getTimeTextView matches these by raw value, so renumbering them means changing both places.
 	 */
 	public static final int TIME_NONE = -2;
 	public static final int TIME_YESTODAY = -1;
@@ -526,7 +525,7 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 		{
 			switch (time)
 			{
-			case 0:
+			case TIME_TODAY:
 				mCrrentTime = TIME_TODAY;
 				break;
 
@@ -584,19 +583,19 @@ public class PickConditionDialog extends BaseDialog implements View.OnClickListe
 		TextView tv = null;
 		switch (time)
 		{
-		case 0:
+		case TIME_TODAY:
 			tv = mTodayTv;
 			break;
-		case -1:
+		case TIME_YESTODAY:
 			tv = mYesTodayTv;
 			break;
-		case 1:
+		case TIME_WEEKEND:
 			tv = mWeekDayTv;
 			break;
-		case 2:
+		case TIME_MONTH:
 			tv = mMonthDayTv;
 			break;
-		case 3:
+		case TIME_QUATER:
 			tv = mQuaterTv;
 			break;
 		default:

@@ -98,7 +98,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
                 status = 1;
                 showStatus(status, applyInfo.getUserName(), applyInfo.getVisitName(), applyInfo.getRemark());
                 break;
-            case 2:
+            case statusApproved:
                 status = 2;
                 showStatus(status, applyInfo.getUserName(), applyInfo.getVisitName(), applyInfo.getRemark());
                 break;
@@ -192,7 +192,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
                 applyCompany.setText("申请加入公司: " + companyName);
                 applyReason.setText(remark);
                 break;
-            case 2:
+            case statusApproved:
                 //进入主页
                 successLinear.setVisibility(View.VISIBLE);
                 linearMultyContent.setVisibility(View.INVISIBLE);
