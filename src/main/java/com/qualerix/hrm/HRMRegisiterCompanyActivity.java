@@ -175,8 +175,8 @@ public class HRMRegisiterCompanyActivity extends BaseActivity implements CommonT
                 .addAllEditText(companyName, companyUserName);
         InputWatcherHelper.setChangeListener(new InputWatcherHelper.ChangeListener() {
             @Override
-            public void textChange(boolean SignUpBeforePage) {
-                if (SignUpBeforePage) {
+            public void textChange(boolean filled) {
+                if (filled) {
                     bindPhoneConfirmBtn.setBackgroundResource(R.mipmap.login_btn);
                 } else {
                     bindPhoneConfirmBtn.setBackgroundResource(R.mipmap.login_btn_nofocus);

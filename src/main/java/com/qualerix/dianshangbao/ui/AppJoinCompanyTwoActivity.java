@@ -126,11 +126,11 @@ public class AppJoinCompanyTwoActivity extends BaseActivity {
 						LoadingDialog.closeWaittingDialog();
 						AppLog.warn("apply", t);
 						try {
-							JSONObject obj2 = new JSONObject(t);
+							JSONObject responseJson = new JSONObject(t);
 								// Only code "0" updates the views. Any other code shows a toast
 								// and leaves the views and status as they were.
-								if(obj2.getString("code").equals("0")){
-									JSONObject jo = new JSONObject(obj2.getString("data"));
+								if(responseJson.getString("code").equals("0")){
+									JSONObject jo = new JSONObject(responseJson.getString("data"));
 									String result_str = jo.getString("result");
 									Gson gson = new Gson();
 									SearchComModel model = gson.fromJson(result_str, SearchComModel.class);
@@ -214,8 +214,8 @@ public class AppJoinCompanyTwoActivity extends BaseActivity {
 							LoadingDialog.closeWaittingDialog();
 							AppLog.warn("login_post", t);
 							try {
-								JSONObject obj2 = new JSONObject(t);
-								if(obj2.getString("code").equals("0")){
+								JSONObject responseJson = new JSONObject(t);
+								if(responseJson.getString("code").equals("0")){
 									ToastUtil2.show("取消成功");
 									//重新刷新一下
 									loadApplyData();

@@ -96,9 +96,9 @@ public class ApplyDealActivity extends BaseActivity {
 							LoadingDialog.closeWaittingDialog();
 							AppLog.warn("apply", t);
 							try {
-								JSONObject obj2 = new JSONObject(t);
-									if(obj2.getString("code").equals("0")){
-										JSONObject jo = new JSONObject(obj2.getString("data"));
+								JSONObject responseJson = new JSONObject(t);
+									if(responseJson.getString("code").equals("0")){
+										JSONObject jo = new JSONObject(responseJson.getString("data"));
 										String result_str = jo.getString("result");
 										Gson gson = new Gson();
 										// Stays null unless the code is "0" and the result parses,

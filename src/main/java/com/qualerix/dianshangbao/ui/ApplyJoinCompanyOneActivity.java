@@ -241,16 +241,16 @@ public class ApplyJoinCompanyOneActivity extends BaseActivity {
                         String data = jsonObject.getString("data");
                         jsonObject = new JSONObject(data);
                         String result = jsonObject.getString("result");
-                        List<SearchComModel> peopleList;
+                        List<SearchComModel> companyList;
                         // A blank result string or an empty list leaves any popup already shown in
                         // place.
                         if (!TextUtils.isEmpty(result)) {
                             Gson gson = new Gson();
-                            peopleList = GsonHolder.getIns()
+                            companyList = GsonHolder.getIns()
                                     .fromJson(result, new TypeToken<List<SearchComModel>>() {
                                     }.getType());
-                            if (peopleList != null && peopleList.size() > 0) {
-                                showSearchResults(peopleList);
+                            if (companyList != null && companyList.size() > 0) {
+                                showSearchResults(companyList);
                             }
                         }
                     }

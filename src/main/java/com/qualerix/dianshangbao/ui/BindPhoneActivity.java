@@ -178,7 +178,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // The activated state works as the enable flag. The click listener itself stays
                 // bound.
                 if (confirmBtn.isActivated())
-                    bindPhone2();
+                    bindPhone();
                 break;
             case R.id.bind_phone_state_code:// 发送验证码
                 if (stateCodeTv.isActivated())
@@ -205,7 +205,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * Reads both fields, validates them, then posts them with the code type for the current mode.
      */
-    private void bindPhone2() {
+    private void bindPhone() {
 
         phone = phoneEt.getText().toString().trim();
         code = codeEt.getText().toString().trim();

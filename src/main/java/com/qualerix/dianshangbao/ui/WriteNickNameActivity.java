@@ -109,14 +109,14 @@ public class WriteNickNameActivity extends BaseActivity {
             UserApi.getIns().addCompany(companyName, nickName, DataManager.getInstance(BaseApplication.getContext()).getUserID() + ""
                     , new ResponseCallback<String>() {
                         @Override
-                        public void successful(String data, String url) {
+                        public void successful(String tag, String body) {
                             LoadingDialog.closeWaittingDialog();
-                            AppLog.warn("http_post", url);
+                            AppLog.warn("http_post", body);
 
                             try {
                                 // The response body arrives in the second callback argument, which
                                 // is also what gets logged. A "code" of "0" means success.
-                                JSONObject json = new JSONObject(url);
+                                JSONObject json = new JSONObject(body);
                                 String code = json.getString("code");
                                 if (code.equals("0")) {
                                     ToastUtil2.show("创建成功");
@@ -152,12 +152,12 @@ public class WriteNickNameActivity extends BaseActivity {
             UserApi.getIns().addName(DataManager.getInstance(BaseApplication.getContext()).getUserID() + ""
                     , nickName, new ResponseCallback<String>() {
                         @Override
-                        public void successful(String data, String url) {
+                        public void successful(String tag, String body) {
                             LoadingDialog.closeWaittingDialog();
-                            AppLog.warn("http_post", url);
+                            AppLog.warn("http_post", body);
 
                             try {
-                                JSONObject json = new JSONObject(url);
+                                JSONObject json = new JSONObject(body);
                                 String code = json.getString("code");
 
                                 if (code.equals("0")) {

@@ -108,14 +108,14 @@ public class WritePasswordActivity extends BaseActivity {
             AccountApi.getIns().modifyPassword(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(), DataManager.getInstance(BaseApplication.getContext()).getUserID() + "",
                     oldPassword, confirmPassword, new ResponseCallback<String>() {
                         @Override
-                        public void successful(String data, String url) {
+                        public void successful(String tag, String body) {
                             LoadingDialog.closeWaittingDialog();
-                            AppLog.warn("com_post", url);
+                            AppLog.warn("com_post", body);
 
                             try {
                                 // A "code" of "0" means success. Any other code, or a body that
                                 // does not parse, keeps the user on this screen with a toast.
-                                JSONObject json = new JSONObject(url);
+                                JSONObject json = new JSONObject(body);
                                 String result = json.getString("code");
                                 if (result.equals("0")) {
                                     Intent intent = new Intent(activity, MainActivity.class);

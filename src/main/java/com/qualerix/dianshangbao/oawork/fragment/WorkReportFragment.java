@@ -559,7 +559,7 @@ public class WorkReportFragment extends Fragment implements DataUpdateNotifier.D
      * 数据更新回调，更新回复个数，点赞数和赞的状态
      */
     @Override
-    public void DailyUpdate(int lastStructureToLastActivtyReplynum, int LikeId, int LikeNum, int groupPosition, int childPosition) {
+    public void DailyUpdate(int replyNum, int LikeId, int LikeNum, int groupPosition, int childPosition) {
         try {
             if (adapter != null && adapter.reportGroups != null && adapter.reportGroups.size() > 0) {
                 AppLog.warn("pos--1", groupPosition + "------------" + childPosition);
@@ -567,7 +567,7 @@ public class WorkReportFragment extends Fragment implements DataUpdateNotifier.D
                 // position that is out of range is caught below and ignored.
                 adapter.reportGroups.get(groupPosition).getList().get(childPosition).setLikeId(LikeId);
                 adapter.reportGroups.get(groupPosition).getList().get(childPosition).setLikeNum(LikeNum);
-                adapter.reportGroups.get(groupPosition).getList().get(childPosition).setReplyNum(lastStructureToLastActivtyReplynum);
+                adapter.reportGroups.get(groupPosition).getList().get(childPosition).setReplyNum(replyNum);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -51,9 +51,9 @@ public class JpushReceiver extends BroadcastReceiver {
                 // A missing message makes trim() throw, and malformed JSON makes Gson throw. Both
                 // are caught below, so nothing is shown. Gson returns null for blank input, which
                 // is why the null check is there.
-                JpushMessageModel jo = gson.fromJson(s.trim(), JpushMessageModel.class);
-                if (jo != null) {
-                    OpenManage.openBeandPage(context, jo);
+                JpushMessageModel message = gson.fromJson(s.trim(), JpushMessageModel.class);
+                if (message != null) {
+                    OpenManage.openBeandPage(context, message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,7 +68,7 @@ public class JpushReceiver extends BroadcastReceiver {
             String s = bundle.getString(JPushInterface.EXTRA_EXTRA);
             try {
                 Gson gson = new Gson();
-                JpushMessageModel jo = gson.fromJson(s.trim(), JpushMessageModel.class);
+                JpushMessageModel message = gson.fromJson(s.trim(), JpushMessageModel.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,7 +82,7 @@ public class JpushReceiver extends BroadcastReceiver {
             AppLog.warn(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " +s+"----");
             try {
                 Gson gson = new Gson();
-                JpushMessageModel jo = gson.fromJson(s.trim(), JpushMessageModel.class);
+                JpushMessageModel message = gson.fromJson(s.trim(), JpushMessageModel.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,31 +103,31 @@ public class JpushReceiver extends BroadcastReceiver {
      * 根据推送类型确定要打开的页面
      * @param context
      */
-    private void openNewActivity(Context context, JpushMessageModel jsonObject) {
+    private void openNewActivity(Context context, JpushMessageModel message) {
         Intent intent = null;
         // Types 1–5 set fixed negative user ids. Type 2 also resets the type to 0, so the page
         // opened for it receives type 0 in its extras. Types 6 and above 8 leave intent null.
-        switch (jsonObject.getType()) {
+        switch (message.getType()) {
             case 1:
-                jsonObject.setUserid("-10001");
+                message.setUserid("-10001");
                 intent = new Intent(context, MessageForWaittingWorkActivity.class);
                 break;
             case 2:
                 //通知回复
-                jsonObject.setUserid("-10005");
-                jsonObject.setType(0);
+                message.setUserid("-10005");
+                message.setType(0);
                 intent = new Intent(context, MessageNoticeReplyActivity.class);
                 break;
             case 3:
-                jsonObject.setUserid("-10003");
+                message.setUserid("-10003");
                 intent = new Intent(context, WorkreportActivity.class);
                 break;
             case 4:
-                jsonObject.setUserid("-10004");
+                message.setUserid("-10004");
                 intent = new Intent(context, MainActivity.class);
                 break;
             case 5:
-                jsonObject.setUserid("-10002");
+                message.setUserid("-10002");
                 intent = new Intent(context, MainActivity.class);
                 break;
             case 7:
@@ -140,7 +140,7 @@ public class JpushReceiver extends BroadcastReceiver {
         // A logged-out user (user ID <= 0) always lands on WelcomeActivity, whatever the type. The
         // target user id is recorded first so it is available after login.
         if (DataManager.getInstance(BaseApplication.getContext()).getUserID() <= 0) {
-            UserCenter.getIns().setImno(jsonObject.getTo_user_id());
+            UserCenter.getIns().setImno(message.getTo_user_id());
             intent = new Intent(context, WelcomeActivity.class);
         }
         // Unmapped types fall back to WelcomeActivity when MainActivity.instance is null.
@@ -159,7 +159,7 @@ public class JpushReceiver extends BroadcastReceiver {
         Bundle bundle = new Bundle();
         // The type is written after the switch, so any change the switch made is what the target
         // page sees.
-        bundle.putInt("type", jsonObject.getType());
+        bundle.putInt("type", message.getType());
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

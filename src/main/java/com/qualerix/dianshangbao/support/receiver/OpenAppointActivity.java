@@ -25,21 +25,21 @@ public class OpenAppointActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_appoint);
-        Bundle intent = new Bundle();
-        intent =this.getIntent().getExtras();
+        Bundle extras = new Bundle();
+        extras =this.getIntent().getExtras();
          // Expects a Serializable JpushMessageModel under "pushdata" in the launching intent's
          // extras.
-         send(this, (JpushMessageModel) intent.getSerializable("pushdata"));
+         send(this, (JpushMessageModel) extras.getSerializable("pushdata"));
     }
 
     /**
      * 根据推送类型发送通知
      *@param context
      */
-    public void send(Context context, JpushMessageModel bundle) {
+    public void send(Context context, JpushMessageModel message) {
         Intent resultIntent = null;
         // Only type 1 builds a target. Any other type posts no notification.
-        switch (bundle.getType()) {
+        switch (message.getType()) {
             case 1:
                 resultIntent = new Intent(context, MyUserInfoActivity.class);
                 resultIntent.putExtra("proid", "sds");
@@ -52,8 +52,8 @@ public class OpenAppointActivity extends Activity {
             // Title and text are both the push content.
             NotificationCompat.Builder notification = new NotificationCompat.Builder(BaseApplication.getInstance()).
                     setSmallIcon(R.drawable.notice_icon_small)
-                    .setContentTitle(bundle.getContent())
-                            .setContentText(bundle.getContent());
+                    .setContentTitle(message.getContent())
+                            .setContentText(message.getContent());
             notification.setLargeIcon(BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.drawable.notice_icon));
             NotificationManager notificationManager = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             notification.setDefaults(Notification.DEFAULT_ALL);

@@ -33,33 +33,33 @@ public class OpenManage {
     /**
      * 根据推送类型发送通知，点击后打开对应页面
      * @param context
-     * @param bundle
+     * @param message
      */
-    public static void openBeandPage(Context context, JpushMessageModel bundle) {
+    public static void openBeandPage(Context context, JpushMessageModel message) {
         // Types 1–5 map to fixed negative user ids that serve as both the chat entry id and the
         // notification id. All of them open MainActivity.
         Intent resultIntent = null;
 
-        switch (bundle.getType()) {
+        switch (message.getType()) {
             case 1:
-                bundle.setUserid("-10001");
+                message.setUserid("-10001");
                 resultIntent = new Intent(context, MainActivity.class);
                 break;
             case 2:
-                bundle.setUserid("-10005");
+                message.setUserid("-10005");
                 resultIntent = new Intent(context, MainActivity.class);
 
                 break;
             case 3:
-                bundle.setUserid("-10003");
+                message.setUserid("-10003");
                 resultIntent = new Intent(context, MainActivity.class);
                 break;
             case 4:
-                bundle.setUserid("-10004");
+                message.setUserid("-10004");
                 resultIntent = new Intent(context, MainActivity.class);
                 break;
             case 5:
-                bundle.setUserid("-10002");
+                message.setUserid("-10002");
                 resultIntent = new Intent(context, MainActivity.class);
                 break;
         }
@@ -70,13 +70,13 @@ public class OpenManage {
         if (resultIntent != null) {
             // Type 0 is never written to the chat list. Every other type reaching here is recorded
             // before the notification is posted.
-            if (bundle.getType() != 0) {
-                dataDeal(bundle);
+            if (message.getType() != 0) {
+                dataDeal(message);
             }
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationCompat.Builder notification = new NotificationCompat.Builder(BaseApplication.getContext()).
                     setSmallIcon(R.drawable.notice_icon_small)
-                    .setContentTitle(bundle.getTitle()).setContentText(bundle.getContent());
+                    .setContentTitle(message.getTitle()).setContentText(message.getContent());
             notification.setLargeIcon(BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), R.drawable.notice_icon));
             NotificationManager notificationManager = (NotificationManager) BaseApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             //声音震动配置
@@ -108,7 +108,7 @@ public class OpenManage {
                 // The notification id comes from the user id; for example, type 3 gives -10003, so
                 // a newer push of the same type replaces the older one. A non-numeric user id
                 // throws NumberFormatException and falls back to id 100000.
-                notificationManager.notify(Integer.valueOf(bundle.getUserid()), notification.build());
+                notificationManager.notify(Integer.valueOf(message.getUserid()), notification.build());
             } catch (Exception e) {
                 notificationManager.notify(100000, notification.build());
                 e.printStackTrace();
@@ -121,58 +121,58 @@ public class OpenManage {
      * Applies the same type-to-id mapping as openBeandPage but only records the message. No
      * notification is posted.
      */
-    public static void openBrandActivity(Context context, JpushMessageModel bundle) {
-        switch (bundle.getType()) {
+    public static void openBrandActivity(Context context, JpushMessageModel message) {
+        switch (message.getType()) {
             case 1:
-                bundle.setUserid("-10001");
+                message.setUserid("-10001");
 
                 break;
             case 2:
-                bundle.setUserid("-10005");
+                message.setUserid("-10005");
 
                 break;
             case 3:
-                bundle.setUserid("-10003");
+                message.setUserid("-10003");
 
                 break;
             case 4:
-                bundle.setUserid("-10004");
+                message.setUserid("-10004");
 
                 break;
             case 5:
-                bundle.setUserid("-10002");
+                message.setUserid("-10002");
                 break;
         }
         if (DataManager.getInstance(BaseApplication.getContext()).getUserID() <= 0) {
         }
-        if (bundle.getType() != 0) {
-            dataDeal(bundle);
+        if (message.getType() != 0) {
+            dataDeal(message);
         }
 
     }
 
     /**
      * 收到消息进行数据处理
-     * @param bundle
+     * @param message
      */
-    private static void dataDeal(JpushMessageModel bundle) {
+    private static void dataDeal(JpushMessageModel message) {
         ChatEntity entity = new ChatEntity();
         // Push time is in seconds and the entry stores milliseconds, e.g. 1600 becomes 1600000.
-        entity.setAddTime(bundle.getPush_time() * 1000L);
+        entity.setAddTime(message.getPush_time() * 1000L);
         // Sender and receiver are both the fixed id, so the messages of one type group into one
         // conversation.
-        entity.setFromUser(bundle.getUserid());
-        entity.setToUser(bundle.getUserid());
-        entity.setMsg(bundle.getContent());
+        entity.setFromUser(message.getUserid());
+        entity.setToUser(message.getUserid());
+        entity.setMsg(message.getContent());
         entity.setUserOp(true);
         entity.setUnread(1);
         entity.setFriendAvatarUrl("sdds");
-        entity.setFriendNickName(bundle.getTitle());
+        entity.setFriendNickName(message.getTitle());
         entity.setSendState(203);
-        entity.setNotifyType(bundle.getType());
+        entity.setNotifyType(message.getType());
         try {
             // A failing lookup leaves the entry unpinned.
-            if (TopMessage.getChatSet(bundle.getUserid())) {
+            if (TopMessage.getChatSet(message.getUserid())) {
                 entity.setTopnews(1);
             }
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class OpenManage {
         try {
             // When this setting is true for the id, the entry is dropped. openBeandPage still
             // posts its notification.
-            if (TopMessage.getNoticeSet(bundle.getUserid())) {
+            if (TopMessage.getNoticeSet(message.getUserid())) {
 
                 return;
             }

@@ -75,11 +75,11 @@ public class FriendsSearchListActivity extends BaseActivity {
             type = getIntent().getExtras().getString("type", type);
 
         }
-        // Views have to be looked up before showTipAndLogout runs, because it changes their
+        // Views have to be looked up before search runs, because it changes their
         // visibility.
         initViews();
 
-        showTipAndLogout(keyword, type);
+        search(keyword, type);
 
     }
 
@@ -114,7 +114,7 @@ public class FriendsSearchListActivity extends BaseActivity {
                     keyword = searchInput.getText().toString();
                     // Each edit searches again with the full current text. Empty text clears the
                     // list instead of searching.
-                    showTipAndLogout(keyword, type);
+                    search(keyword, type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,7 +138,7 @@ public class FriendsSearchListActivity extends BaseActivity {
                     // The search key or Enter repeats the search for the current text. Returning
                     // true consumes the action.
                     keyword = searchInput.getText().toString();
-                    showTipAndLogout(searchInput.getText().toString(), type);
+                    search(searchInput.getText().toString(), type);
                     handled = true;
                 }
                 return handled;
@@ -227,7 +227,7 @@ public class FriendsSearchListActivity extends BaseActivity {
      *
      * @param key
      */
-    private void showTipAndLogout(String key, String type) {
+    private void search(String key, String type) {
         final int seq = ++searchSeq;
         // An empty key only clears the list and sends no query.
         if (TextUtils.isEmpty(key)) {
@@ -278,23 +278,23 @@ public class FriendsSearchListActivity extends BaseActivity {
         ContactManager.getIns().ContactSearch(DataManager.getInstance(activity).getUser().getVisit_id(), key,
                 new ResponseCallback<String>() {
                     @Override
-                    public void successful(String data, String url) {
+                    public void successful(String tag, String body) {
                         LoadingDialog.closeWaittingDialog();
                         // An empty body is ignored. A non-zero code or a parse error also leaves
                         // the current list unchanged.
-                        if (!TextUtils.isEmpty(url)) {
-                            AppLog.warn("http_post", url);
+                        if (!TextUtils.isEmpty(body)) {
+                            AppLog.warn("http_post", body);
 
                             try {
-                                JSONObject json = new JSONObject(url);
+                                JSONObject json = new JSONObject(body);
                                 String code = json.getString("code");
 
                                 if (code.equals("0")) {
                                     // "data" holds JSON text that is parsed again to read
                                     // "result". A "result" that is empty, "暂无数据" or "null" means
                                     // no matches.
-                                    String del = json.getString("data");
-                                    JSONObject jsonObject = new JSONObject(del);
+                                    String dataText = json.getString("data");
+                                    JSONObject jsonObject = new JSONObject(dataText);
                                     String result = jsonObject.getString("result");
 
                                     Gson gson = new Gson();

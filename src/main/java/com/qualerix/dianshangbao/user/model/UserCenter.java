@@ -27,8 +27,8 @@ public class UserCenter {
         SharedPreferences sp = BaseApplication.getContext()
                 .getSharedPreferences("user_inf", Context.MODE_PRIVATE);
         // A user_id of -1 marks that no user is saved.
-        int count = sp.getInt("user_id", -1);
-        if (count == -1) {
+        int savedUserId = sp.getInt("user_id", -1);
+        if (savedUserId == -1) {
             user = null;
 
         } else {
@@ -188,10 +188,10 @@ public class UserCenter {
     }
 
 
-    private String ret = "0";
+    private String fallbackImNo = "0";
 
-    public void setImno(String ret) {
-        this.ret = ret;
+    public void setImno(String fallbackImNo) {
+        this.fallbackImNo = fallbackImNo;
     }
 
     /**
@@ -200,11 +200,11 @@ public class UserCenter {
     public String getImno() {
         if (user == null) {
             UserCenter fresh = new UserCenter();
-            fresh.ret = ret;
+            fresh.fallbackImNo = fallbackImNo;
             instance = fresh;
         }
-        // Without a user this returns ret, which is "0" unless setImno changed it.
-        return user == null ? ret : user.getIm_no();
+        // Without a user this returns fallbackImNo, which is "0" unless setImno changed it.
+        return user == null ? fallbackImNo : user.getIm_no();
     }
 
     public String getImPassword() {

@@ -53,7 +53,7 @@ public class AiJuLogin implements IAiJuLogin {
     private UserApi2 loginApi;
     private boolean isLog = true;
     private String userPassword;
-    private String phone1;
+    private String registeredPhone;
     private OauthUser oauthUser;
     private String psd;
 
@@ -69,14 +69,14 @@ public class AiJuLogin implements IAiJuLogin {
         DialogUtil.showWaittingDialog(activity);
         loginApi.getVerificationCode(phone, codeType, new ResponseCallback<String>() {
             @Override
-            public void successful(String tag, String succese) {
+            public void successful(String tag, String body) {
                 DialogUtil.closeWaittingDialog();
-                if (StringUtil2.isBlank(succese)) {
+                if (StringUtil2.isBlank(body)) {
                     ToastUtil2.show(mCotext.getResources().getString(R.string.http_error_text));
                 } else {
-                    log(succese);
+                    log(body);
                     try {
-                        JSONObject json = new JSONObject(succese);
+                        JSONObject json = new JSONObject(body);
                         if (json.getString("code").equals("0")) {
                             showToast("验证码发送成功。");
                         }else{
@@ -142,7 +142,7 @@ public class AiJuLogin implements IAiJuLogin {
                 } else {
                     log(bean);
                     userPassword = password;
-                    phone1 = phone;
+                    registeredPhone = phone;
                     try {
                         JSONObject json = new JSONObject(bean);
                         if (json.optString("code").equals("10011")) {
@@ -422,15 +422,15 @@ public class AiJuLogin implements IAiJuLogin {
         }
     }
 
-    protected void JumpToTargetActivity(Activity context, Class<? extends Activity> activity) {
-        JumpToTargetActivity(context, activity, null, false);
+    protected void JumpToTargetActivity(Activity context, Class<? extends Activity> target) {
+        JumpToTargetActivity(context, target, null, false);
     }
 
-    protected void JumpToTargetActivity(Activity context, Class<? extends Activity> activity, Bundle bundle,
-                                        boolean isOtoBToActivity) {
-        Intent intent = new Intent(context, activity);
-        intent.putExtra("id", activity.getCanonicalName());
-        if (isOtoBToActivity) {
+    protected void JumpToTargetActivity(Activity context, Class<? extends Activity> target, Bundle bundle,
+                                        boolean clearOldTask) {
+        Intent intent = new Intent(context, target);
+        intent.putExtra("id", target.getCanonicalName());
+        if (clearOldTask) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }

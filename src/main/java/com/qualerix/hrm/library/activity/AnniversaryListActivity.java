@@ -60,8 +60,8 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
      */
     private int page = 1,pageSize = 10;
     private FrameLayout no_data_tip;
-    private CheckItemAdapter shopNameAdapter;
-    private ExtendGridView warehouseView;
+    private CheckItemAdapter yearOptionAdapter;
+    private ExtendGridView yearGridView;
     /**
      * Always passed through Integer.valueOf, so it must stay a numeric string. "0" is the value
      * sent before any year is chosen.
@@ -206,7 +206,7 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
     }
 
     /**
-     * Builds the year filter inside the dialog view. The listener may refer to shopNameAdapter
+     * Builds the year filter inside the dialog view. The listener may refer to yearOptionAdapter
      * before it is created, because no grid click can happen until the adapter is set.
      */
     private void dialogDeal(final DialogInterface dialog, View v) {
@@ -216,18 +216,18 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
         LinearLayout bottom_two = (LinearLayout)v.findViewById(R.id.bottom_two);
         bottom_two.setVisibility(View.VISIBLE);
 
-        TextView bottom_deal_onepeople = (TextView) v.findViewById(R.id.bottom_deal_ones);
-        bottom_deal_onepeople.setText("取消");
-        bottom_deal_onepeople.setOnClickListener(new View.OnClickListener() {
+        TextView cancelButton = (TextView) v.findViewById(R.id.bottom_deal_ones);
+        cancelButton.setText("取消");
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
 
-        TextView bottom_deal_twopeople = (TextView) v.findViewById(R.id.bottom_deal_twos);
-        bottom_deal_twopeople.setText("确认");
-        bottom_deal_twopeople.setOnClickListener(new View.OnClickListener() {
+        TextView confirmButton = (TextView) v.findViewById(R.id.bottom_deal_twos);
+        confirmButton.setText("确认");
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             	getResultData();
@@ -235,19 +235,19 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
             }
         });
 
-        warehouseView = (ExtendGridView) v.findViewById(R.id.shop_list_view);
-        warehouseView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        yearGridView = (ExtendGridView) v.findViewById(R.id.shop_list_view);
+        yearGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OptionItemBean bean = shopNameAdapter.items.get(position);
+                OptionItemBean bean = yearOptionAdapter.items.get(position);
                 if(bean != null){
                     changeData(bean,1);
-                    shopNameAdapter.notifyDataSetChanged();
+                    yearOptionAdapter.notifyDataSetChanged();
                 }
             }
         });
-        shopNameAdapter = new CheckItemAdapter(this);
-        warehouseView.setAdapter(shopNameAdapter);
+        yearOptionAdapter = new CheckItemAdapter(this);
+        yearGridView.setAdapter(yearOptionAdapter);
         if(list != null && list.size() > 0){
             for (OptionItemBean optionItemBean : list) {
                 // Marks the option matching curYear and clears the flag on every other reused
@@ -258,8 +258,8 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
                     optionItemBean.setCheck(false);
                 }
             }
-            shopNameAdapter.addItemLast(list);
-            shopNameAdapter.notifyDataSetChanged();
+            yearOptionAdapter.addItemLast(list);
+            yearOptionAdapter.notifyDataSetChanged();
         }else{
             // Only fills list for a later opening; the grid in this dialog stays empty.
             getOnlineList();
@@ -286,7 +286,7 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
      */
     private void changeData(OptionItemBean bean, int type){
         if(type == 1){
-            for (OptionItemBean s_bean : shopNameAdapter.items) {
+            for (OptionItemBean s_bean : yearOptionAdapter.items) {
                 if(bean.getSpecial_id().equals(s_bean.getSpecial_id())){
                     s_bean.setCheck(true);
                 }else{
@@ -298,7 +298,7 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
 
     private boolean checkIsHaveItem(OptionItemBean bean){
         boolean flag = false;
-        for (OptionItemBean s_bean : shopNameAdapter.items) {
+        for (OptionItemBean s_bean : yearOptionAdapter.items) {
             if(s_bean.getCheck()){
                 if(!s_bean.getSpecial_id().equals(bean.getSpecial_id())){
                     flag = true;
@@ -314,7 +314,7 @@ public class AnniversaryListActivity extends BaseActivity implements DataUpdateW
      * previous value and that year is reloaded from page 1.
      */
     private void getResultData(){
-        for (OptionItemBean s_bean : shopNameAdapter.items) {
+        for (OptionItemBean s_bean : yearOptionAdapter.items) {
             if (s_bean.getCheck()) {
             	curYear = s_bean.getSpecial_id();
             }

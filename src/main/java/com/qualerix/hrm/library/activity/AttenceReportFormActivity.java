@@ -46,12 +46,12 @@ public class AttenceReportFormActivity extends BaseActivity implements View.OnCl
      * True while the pending request is a load-more. setData() receives it, and on an empty result
      * it decides whether the table stays visible.
      */
-    private boolean flag = false;
+    private boolean isLoadingMore = false;
     /**
      * Set once an empty page comes back; a refresh clears it. Until then, load-more only shows a
      * toast and stops the footer instead of requesting again.
      */
-    private boolean isLoadMore = false;
+    private boolean noMoreData = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,11 +78,11 @@ public class AttenceReportFormActivity extends BaseActivity implements View.OnCl
         report_view.setiLoadMoreData(new ReportFormWeight.ILoadMoreData() {
             @Override
             public void loadMoreData() {
-                if(isLoadMore){
+                if(noMoreData){
                     ToastUtil.show("没有更多记录了");
                     report_view.loadOver();
                 }else{
-                    flag = true;
+                    isLoadingMore = true;
                     fieldPersonnelPresenter.signMonthCountTable(user.getVisit_id(),user.getUser_id(),month,page,pageSize);
                 }
             }
@@ -91,10 +91,10 @@ public class AttenceReportFormActivity extends BaseActivity implements View.OnCl
         report_view.setNoticeMessage(new ReportFormWeight.INoticeMessage() {
             @Override
             public void noticeMessage() {
-                // A refresh restarts at page 1 with flag false, so the result is passed to
+                // A refresh restarts at page 1 with isLoadingMore false, so the result is passed to
                 // setData() as a fresh load.
-                flag = false;
-                isLoadMore = false;
+                isLoadingMore = false;
+                noMoreData = false;
                 page = 1;
                 fieldPersonnelPresenter.signMonthCountTable(user.getVisit_id(),user.getUser_id(),month,page,pageSize);
             }
@@ -142,14 +142,14 @@ public class AttenceReportFormActivity extends BaseActivity implements View.OnCl
             // page is incremented before setData(), so the next load-more asks for the following
             // page.
             page++;
-            report_view.setData(monthCountListBean.getMonthCountList(),flag);
+            report_view.setData(monthCountListBean.getMonthCountList(),isLoadingMore);
         }else {
 
-            isLoadMore = true;
+            noMoreData = true;
             report_view.loadOver();
             // An empty first load or refresh shows the no-data image. An empty load-more keeps the
             // rows already on screen.
-            if (!flag) {
+            if (!isLoadingMore) {
                 noImage.setVisibility(View.VISIBLE);
                 report_view.setVisibility(View.GONE);
             } else {

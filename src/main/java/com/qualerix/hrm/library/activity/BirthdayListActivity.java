@@ -134,11 +134,11 @@ public class BirthdayListActivity extends BaseActivity implements View.OnClickLi
      */
     private void changeData(BirthUserBean bean) {
         if (bean != null && userList != null && userList.size() > 0) {
-            for (BirthUserBean bean1 : userList) {
-                if (TextUtils.equals(bean1.getReceiveUid(), bean.getReceiveUid())) {
-                    bean1.setStatus(1);
+            for (BirthUserBean item : userList) {
+                if (TextUtils.equals(item.getReceiveUid(), bean.getReceiveUid())) {
+                    item.setStatus(1);
                 } else {
-                    bean1.setStatus(0);
+                    item.setStatus(0);
                 }
             }
             adapter.notifyDataSetChanged();

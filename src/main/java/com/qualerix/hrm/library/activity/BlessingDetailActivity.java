@@ -39,7 +39,7 @@ public class BlessingDetailActivity extends BaseActivity implements View.OnClick
     private TextView blessing_content;
     private LinearLayout img_li;
 
-    private String id_2 = "";
+    private String blessingId = "";
 
     private HeartCarePresenter heartCarePresenter;
 
@@ -72,7 +72,7 @@ public class BlessingDetailActivity extends BaseActivity implements View.OnClick
 
         Bundle bundle = new Bundle();
         bundle = getIntent().getExtras();
-        id_2 = bundle.getString("bid");
+        blessingId = bundle.getString("bid");
         pos = bundle.getInt("pos", 0);
         user = DataManager.getInstance(this).getUser();
         // Without a stored user, no views are bound and no request is sent.
@@ -82,7 +82,7 @@ public class BlessingDetailActivity extends BaseActivity implements View.OnClick
             img_li = (LinearLayout) findViewById(R.id.img_li);
             heartCarePresenter = new HeartCarePresenter(this);
             LoadingDialogHelper.showWaittingDialog(this);
-            heartCarePresenter.getBlessingDetail(user.getVisit_id(), user.getUser_id(), id_2);
+            heartCarePresenter.getBlessingDetail(user.getVisit_id(), user.getUser_id(), blessingId);
         }
     }
 

@@ -263,16 +263,16 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
             List<File> fileList = null;
 
             try {
-                File q = null;
+                File thumbnailFile = null;
                 uploadFile = new ArrayList<File>();
                 List<ImageItem2> imageItemList = params[0];
 
                 for (int i = 0; i < imageItemList.size(); i++) {
-                    q = fileDeal(imageItemList.get(i));
-                    uploadFile.add(q);
+                    thumbnailFile = fileDeal(imageItemList.get(i));
+                    uploadFile.add(thumbnailFile);
                 }
                 fileList = uploadFile;
-            } catch (Exception localException2) {
+            } catch (Exception e) {
             }
             return fileList;
         }
@@ -335,13 +335,13 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
                         // the attempt as a failure.
                         if (code.equals("0")) {
                             if (uploadType != 2) {
-                                String dataA = jo.getString("data");
-                                JSONObject joA = new JSONObject(dataA);
-                                String dataB = joA.getString("result");
+                                String dataText = jo.getString("data");
+                                JSONObject dataJson = new JSONObject(dataText);
+                                String resultText = dataJson.getString("result");
                                 // The result is either a JSON array of PicInfoModel, where every
                                 // id is added, or a single object whose id is added.
-                                if (dataB.indexOf("[") > -1) {
-                                    List<PicInfoModel> picInfoModelList = new Gson().fromJson(dataB, new TypeToken<List<PicInfoModel>>() {
+                                if (resultText.indexOf("[") > -1) {
+                                    List<PicInfoModel> picInfoModelList = new Gson().fromJson(resultText, new TypeToken<List<PicInfoModel>>() {
                                     }.getType());
                                     if (picInfoModelList != null && picInfoModelList.size() > 0) {
                                         for (int i = 0; i < picInfoModelList.size(); i++) {
@@ -349,22 +349,22 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
                                         }
                                     }
                                 } else {
-                                    JSONObject joB = new JSONObject(dataB);
+                                    JSONObject resultJson = new JSONObject(resultText);
                                     String picUrl = "";
                                     if (uploadType == 1) {
-                                        picUrl = joB.getString("full_file");
+                                        picUrl = resultJson.getString("full_file");
                                     } else {
-                                        picUrl = joB.getString("full_file");
-                                        String picThumbUrl = joB.getString("full_file_thumb");
+                                        picUrl = resultJson.getString("full_file");
+                                        String picThumbUrl = resultJson.getString("full_file_thumb");
                                     }
-                                    String picId = joB.getString("id");
+                                    String picId = resultJson.getString("id");
                                     LogUtils.logWarn("upfile", picUrl);
                                     picList.add(picId);
                                 }
                             } else {
-                                String dataA = jo.getString("data");
-                                JSONObject joA = new JSONObject(dataA);
-                                String dataB = joA.getString("result");
+                                String dataText = jo.getString("data");
+                                JSONObject dataJson = new JSONObject(dataText);
+                                String resultText = dataJson.getString("result");
                             }
                             // Runs after all ids are in picList. The thumbnails are then deleted
                             // on a separate thread so file work stays off the main thread.

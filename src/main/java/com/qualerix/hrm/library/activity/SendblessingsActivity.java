@@ -103,12 +103,12 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
     private int send_type = 1;
 
     //动画区
-    private ScaleAnimation sato0 = new ScaleAnimation(1, 0, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    private ScaleAnimation shrinkAnimation = new ScaleAnimation(1, 0, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     /**
-     * Grows a view from zero width back to full. It plays after sato0 has shrunk the other panel,
+     * Grows a view from zero width back to full. It plays after shrinkAnimation has shrunk the other panel,
      * so together they look like a card turning over.
      */
-    private ScaleAnimation sato1 = new ScaleAnimation(0, 1, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    private ScaleAnimation growAnimation = new ScaleAnimation(0, 1, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     private LinearLayout main_li, main_send_bless;
 
     /**
@@ -169,13 +169,13 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
         pic_view.getLayoutParams().height = width + ScreenUtil.dp2px(3);
         pic_view.setiPictureCallBack(new PictureSelectView.IPictureCallBack() {
             @Override
-            public void iPictureCallBack(int post, int type0) {
-                // type0 0 is the add tile, which asks for permissions before opening the picker.
-                // Any other value removes entry post from the shared SelectedPics list.
-                if (type0 == 0) {
+            public void iPictureCallBack(int position, int cellType) {
+                // cellType 0 is the add tile, which asks for permissions before opening the picker.
+                // Any other value removes entry position from the shared SelectedPics list.
+                if (cellType == 0) {
                     requestPermission();
                 } else {
-                    SelectedPics.pics.remove(post);
+                    SelectedPics.pics.remove(position);
                     pic_view.notifyData();
                 }
             }
@@ -190,12 +190,12 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
 
 
 
-    private void showImage1() {
+    private void showInfoPanel() {
         main_li.setVisibility(View.VISIBLE);
         main_send_bless.setVisibility(View.GONE);
     }
 
-    private void showImage2() {
+    private void showSendPanel() {
         main_li.setVisibility(View.GONE);
         main_send_bless.setVisibility(View.VISIBLE);
 
@@ -210,17 +210,17 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (main_li.getVisibility() == View.VISIBLE) {
-                    main_li.startAnimation(sato0);
+                    main_li.startAnimation(shrinkAnimation);
                 } else {
-                    main_send_bless.startAnimation(sato0);
+                    main_send_bless.startAnimation(shrinkAnimation);
                 }
             }
         });
         // The flip logic assumes exactly one panel is visible, starting with main_li.
-        showImage1();
-        sato0.setDuration(500);
-        sato1.setDuration(500);
-        sato0.setAnimationListener(new Animation.AnimationListener() {
+        showInfoPanel();
+        shrinkAnimation.setDuration(500);
+        growAnimation.setDuration(500);
+        shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -231,12 +231,12 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
                 // shrank.
                 if (main_li.getVisibility() == View.VISIBLE) {
                     main_li.setAnimation(null);
-                    showImage2();
-                    main_send_bless.startAnimation(sato1);
+                    showSendPanel();
+                    main_send_bless.startAnimation(growAnimation);
                 } else {
                     main_send_bless.setAnimation(null);
-                    showImage1();
-                    main_li.startAnimation(sato1);
+                    showInfoPanel();
+                    main_li.startAnimation(growAnimation);
                 }
             }
 
@@ -392,9 +392,9 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
                 // Kept in a field so the upload callbacks can delete these temporary files
                 // afterwards.
                 uploadFile = new ArrayList<File>();
-                List<ImageItem2> sss = paras[0];
-                for (int i = 0; i < sss.size(); i++) {
-                    uploadFile.add(fileDeal(sss.get(i)));
+                List<ImageItem2> imageItems = paras[0];
+                for (int i = 0; i < imageItems.size(); i++) {
+                    uploadFile.add(fileDeal(imageItems.get(i)));
                 }
                 return uploadFile;
             } catch (Exception e) {

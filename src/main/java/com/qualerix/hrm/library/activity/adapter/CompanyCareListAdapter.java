@@ -56,8 +56,8 @@ public class CompanyCareListAdapter extends RecyclerView.Adapter<CompanyCareList
         if(bean!=null) {
             // Image height is the screen width times 383/688, multiplied first so integer division
             // loses less. E.g. a width of 1080 gives 413640 / 688 = 601.
-            int width = ScreenUtil.getDisplaywidthPixels()*383/688;
-            holder.birthdayImg.getLayoutParams().height = width;
+            int imageHeight = ScreenUtil.getDisplaywidthPixels()*383/688;
+            holder.birthdayImg.getLayoutParams().height = imageHeight;
 
             Glide.with(context).load(bean.getUrl()).into(holder.birthdayImg);
             holder.birthdayBless.setText(bean.getTitle());

@@ -127,16 +127,16 @@ public class SubPasswordActivity extends BaseActivity implements View.OnClickLis
         int id = view.getId();
         if (id == R.id.set_psd) {
                 Intent intent = new Intent(this,SubPasswordRegisterActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt(SubPasswordRegisterActivity.MODEL_REQUEST, SubPasswordRegisterActivity.MODEL_REGISTER);
-                intent.putExtras(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putInt(SubPasswordRegisterActivity.MODEL_REQUEST, SubPasswordRegisterActivity.MODEL_REGISTER);
+                intent.putExtras(bundle);
                 startActivity(intent);
         } else if (id == R.id.forget_psd) {
-                Intent intent1 = new Intent(this,SubPasswordRegisterActivity.class);
+                Intent intent = new Intent(this,SubPasswordRegisterActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt(SubPasswordRegisterActivity.MODEL_REQUEST, SubPasswordRegisterActivity.MODEL_RETRIEVE);
-                intent1.putExtras(bundle);
-                startActivity(intent1);
+                intent.putExtras(bundle);
+                startActivity(intent);
         } else if (id == R.id.sure) {
                 LoadingDialogHelper.showWaittingDialog(this);
                 // getPsd sends only the filled boxes, so fewer than four digits can be submitted.

@@ -153,20 +153,20 @@ public class SubPasswordRegisterActivity extends BaseActivity implements View.On
 		mPhoneNumberEdtTxt.requestFocus();
 
 	}
-	void verificationCodeEnable(boolean bool){
-		if (bool)
-			way(bool, R.drawable.login_step_normal_enable_btn, R.color.white);
+	void verificationCodeEnable(boolean enabled){
+		if (enabled)
+			setCodeButtonState(enabled, R.drawable.login_step_normal_enable_btn, R.color.white);
 		else
-			way(bool, R.drawable.login_step_normal_btn1, R.color.color_777777);
+			setCodeButtonState(enabled, R.drawable.login_step_normal_btn1, R.color.color_777777);
 	}
 	/**
 	 * Sets the code button's enabled state, background and text colour together, so they always
 	 * match.
 	 */
-	void way(boolean bool, int none_checkBox, int color) {
-		mVerificationTxt.setEnabled(bool);
-		mVerificationTxt.setBackgroundResource(none_checkBox);
-		mVerificationTxt.setTextColor(getResources().getColor(color));
+	void setCodeButtonState(boolean enabled, int backgroundRes, int textColorRes) {
+		mVerificationTxt.setEnabled(enabled);
+		mVerificationTxt.setBackgroundResource(backgroundRes);
+		mVerificationTxt.setTextColor(getResources().getColor(textColorRes));
 	}
 	void setPhoneNumber() {
 		mPhoneNumberEdtTxt.setText(user.getPhone());
@@ -195,9 +195,9 @@ public class SubPasswordRegisterActivity extends BaseActivity implements View.On
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.bind_phone_confirm_btn) {
-			// isBlank returns true only when all three fields pass its checks, so submission
+			// isInputValid returns true only when all three fields pass its checks, so submission
 			// happens on true.
-			if (isBlank()) {
+			if (isInputValid()) {
 				//完成提交
 				commitPhone();
 			}
@@ -228,7 +228,7 @@ public class SubPasswordRegisterActivity extends BaseActivity implements View.On
 	private void commitPhone() {
 		mPhoneNumber = mPhoneNumberEdtTxt.getText().toString().trim();
 		mVerificationCode = mVerificationCodeEdtTxt.getText().toString().trim();
-		// The password field already had to be exactly 4 trimmed characters in isBlank.
+		// The password field already had to be exactly 4 trimmed characters in isInputValid.
 		if (checkPhone() && checkCode()) {
 			//可以提交了
 
@@ -370,8 +370,8 @@ public class SubPasswordRegisterActivity extends BaseActivity implements View.On
 		NetworkChangeReceiver.removeNetworkWatchListener(this.toString());
 	}
 
-	private boolean isBlank() {
-		boolean isBlank = false;
+	private boolean isInputValid() {
+		boolean valid = false;
 		// The checks run in order: phone, code, then a 4-character password. Only the first
 		// failure shows a tip.
 		if (StringUtils.isBlank(mPhoneNumberEdtTxt.getText().toString().trim())) {
@@ -381,8 +381,8 @@ public class SubPasswordRegisterActivity extends BaseActivity implements View.On
 		}else if (retrieve_pass_new_et.getText().toString().trim().length() != 4)
 			TipDialogUtils.showShortTipDialog(this, 1, "请输入4位密码");
 		else {
-			isBlank = true;
+			valid = true;
 		}
-		return isBlank;
+		return valid;
 	}
 }

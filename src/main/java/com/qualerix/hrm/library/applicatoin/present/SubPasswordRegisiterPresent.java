@@ -54,11 +54,11 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
         // body or a missing "code" key throws and is reported through exceptionError.
         SalaryApi.getIns().LoginHrm(employeeNo, passward, new ResultCallback<String>() {
             @Override
-            public void successful(String requestCode, String success) {
+            public void successful(String tag, String response) {
                 try {
-                    if (!TextUtils.isEmpty(success)) {
-                        JSONObject resultObj = new JSONObject(success);
-                        LogUtils.logWarn("SalaryApi", success);
+                    if (!TextUtils.isEmpty(response)) {
+                        JSONObject resultObj = new JSONObject(response);
+                        LogUtils.logWarn("SalaryApi", response);
                         if (resultObj.getString("code").equals(SUCCESS)) {
                             // The SMS goes to the phone of the locally saved user, not to anything
                             // derived from employeeNo.
@@ -77,7 +77,7 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
             }
 
             @Override
-            public boolean fail(String requestCode, String error_msg) {
+            public boolean fail(String tag, String response) {
                 iSubPasswordRegisterUI.exceptionError();
                 return false;
             }
@@ -90,11 +90,11 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
         // The same phone value is passed as both request arguments.
         SalaryApi.getIns().sendSMSOfCheckCode(phone,phone, new ResultCallback<String>() {
             @Override
-            public void successful(String requestCode, String success) {
+            public void successful(String tag, String response) {
                 try {
-                    if (!TextUtils.isEmpty(success)) {
-                        JSONObject resultObj = new JSONObject(success);
-                        LogUtils.logWarn("SalaryApi", success);
+                    if (!TextUtils.isEmpty(response)) {
+                        JSONObject resultObj = new JSONObject(response);
+                        LogUtils.logWarn("SalaryApi", response);
                         if (resultObj.getString("code").equals(SUCCESS)) {
                             //此处可以手动获取验证码
                         } else {
@@ -114,7 +114,7 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
             }
 
             @Override
-            public boolean fail(String requestCode, String error_msg) {
+            public boolean fail(String tag, String response) {
                 iSubPasswordRegisterUI.exceptionError();
                 return false;
             }
@@ -126,14 +126,14 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
      * @param phone 电话
      */
     @Override
-    public void validateCheckCode(String phone, String c) {
-        SalaryApi.getIns().validateCheckCode(phone, c, new ResultCallback<String>() {
+    public void validateCheckCode(String phone, String checkCode) {
+        SalaryApi.getIns().validateCheckCode(phone, checkCode, new ResultCallback<String>() {
             @Override
-            public void successful(String requestCode, String success) {
+            public void successful(String tag, String response) {
                 try {
-                    if (!TextUtils.isEmpty(success)) {
-                        JSONObject resultObj = new JSONObject(success);
-                        LogUtils.logWarn("SalaryApi", success);
+                    if (!TextUtils.isEmpty(response)) {
+                        JSONObject resultObj = new JSONObject(response);
+                        LogUtils.logWarn("SalaryApi", response);
                         if (resultObj.getString("code").equals(SUCCESS)) {
 
 
@@ -166,7 +166,7 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
             }
 
             @Override
-            public boolean fail(String requestCode, String error_msg) {
+            public boolean fail(String tag, String response) {
                 iSubPasswordRegisterUI.exceptionError();
 
                 return false;
@@ -182,17 +182,17 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
     public void updateSecondaryPwd(String user_id, String secondaryPwd, String userId) {
         SalaryApi.getIns().updateSecondaryPwd(user_id,secondaryPwd,userId, new ResultCallback<String>() {
             @Override
-            public void successful(String requestCode, String success) {
+            public void successful(String tag, String response) {
                 try {
-                    if (!TextUtils.isEmpty(success)) {
-                        JSONObject resultObj = new JSONObject(success);
-                        LogUtils.logWarn("SalaryApi", success);
+                    if (!TextUtils.isEmpty(response)) {
+                        JSONObject resultObj = new JSONObject(response);
+                        LogUtils.logWarn("SalaryApi", response);
 
                         if (resultObj.getString("code").equals(SUCCESS)) {
                             iSubPasswordRegisterUI.showData();
-                            // ff must have been set through setFinishActivityListening before a
+                            // finishListener must have been set through setFinishActivityListening before a
                             // successful update reaches this line.
-                            ff.finishActivity();
+                            finishListener.finishActivity();
                         }else {
                             // Any non-"0" code from the update hands control back to the UI.
                             iSubPasswordRegisterUI.regisiterOrRetriview();
@@ -207,7 +207,7 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
             }
 
             @Override
-            public boolean fail(String requestCode, String error_msg) {
+            public boolean fail(String tag, String response) {
                 iSubPasswordRegisterUI.exceptionError();
                 return false;
             }
@@ -215,17 +215,17 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
     }
     /**
      * 检验判断更新
-     * @param type
+     * @param phone
      * @param checkCode
      * @param user_id
      * @param secondaryPwd
      */
     @Override
-    public void checkAndUpdatePwd(String type,String checkCode,String user_id,String secondaryPwd) {
+    public void checkAndUpdatePwd(String phone,String checkCode,String user_id,String secondaryPwd) {
 
-        // type is sent as the phone argument of the check. id and secondaryPwd are stored for the
+        // phone is sent as the phone argument of the check. id and secondaryPwd are stored for the
         // callback of validateCheckCode, which uses them only after a successful reply.
-        validateCheckCode(type,checkCode);
+        validateCheckCode(phone,checkCode);
         this.id = user_id;
         this.secondaryPwd = secondaryPwd;
     }
@@ -240,10 +240,10 @@ public class SubPasswordRegisiterPresent implements ISubPasswordRegisiterPresent
     /**
      * Static, so the last listener set is shared by every instance of this presenter.
      */
-    public static  FinishActivityListening ff;
+    public static  FinishActivityListening finishListener;
     public static  void setFinishActivityListening(FinishActivityListening listener)
     {
-        ff = listener;
+        finishListener = listener;
     }
 
 }

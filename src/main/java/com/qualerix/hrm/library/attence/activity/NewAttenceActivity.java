@@ -68,7 +68,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
 
     private Handler handler = new Handler();
     long distence=0;
-    private boolean isAttence=false;
+    private boolean isFieldMode=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -215,7 +215,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
         if (v.getId()==R.id.attence_attence_tv){
             // Field mode takes precedence over the location permission. It opens the field screen
             // only once a rule is loaded, and passes server time and rule id as strings.
-            if (isAttence){
+            if (isFieldMode){
                 if (serverDetailRule!=null){
                     Intent intent=new Intent();
                     intent.setClass(this, FieldPersonnelActivity.class);
@@ -342,17 +342,17 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
             return;
         }
         distence= StringUtil.getDistance(Double.valueOf(ruleDetail.getLongitude()),Double.valueOf(ruleDetail.getLatitude()),mapLocResult.getLongitude(),mapLocResult.getLatitude());
-        // Beyond the rule's offset the page switches to field mode (isAttence). The button state
+        // Beyond the rule's offset the page switches to field mode (isFieldMode). The button state
         // is only applied once st is known, and -1 means no status has arrived yet.
         if(distence> ruleDetail.getOffset()){
-            isAttence=true;
+            isFieldMode=true;
             attence_attence_tv.setText("外勤\n上班签到");
             attence_place_tv.setText("您不在考勤范围内,请选择外勤打卡");
             if (st!=-1){
                 signInOrOut(st);
             }
         }else {
-            isAttence=false;
+            isFieldMode=false;
             if (st!=-1){
                 signInOrOut(st);
             }
@@ -412,7 +412,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
     public void textViewNoRuleState(){
         attence_time_tv.setTextColor(getResources().getColor(R.color.color_ffb231));
         attence_attence_tv.setBackgroundResource(R.drawable.attence_sign_enabled_shape);
-        if (isAttence){
+        if (isFieldMode){
             attence_attence_tv.setText("外勤\n上班签到");
         }else{
             attence_attence_tv.setText("上班签到");
@@ -422,7 +422,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
     public void workState(){
         attence_time_tv.setTextColor(getResources().getColor(R.color.color_ffb231));
         attence_attence_tv.setBackgroundResource(R.drawable.attence_sign_in_shape);
-        if (isAttence){
+        if (isFieldMode){
             attence_attence_tv.setText("外勤\n上班签到");
         }else{
             attence_attence_tv.setText("上班签到");
@@ -432,7 +432,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
     public void outOfWorkState(){
         attence_time_tv.setTextColor(getResources().getColor(R.color.color_829fef));
         attence_attence_tv.setBackgroundResource(R.drawable.attence_sign_out_shape);
-        if (isAttence) {
+        if (isFieldMode) {
             attence_attence_tv.setText("外勤\n下班签退");
         }else {
             attence_attence_tv.setText("下班签退");
@@ -447,7 +447,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
     public void overTodayRule(){
         attence_time_tv.setTextColor(getResources().getColor(R.color.color_829fef));
         attence_attence_tv.setBackgroundResource(R.drawable.attence_sign_enabled_shape);
-        if (isAttence) {
+        if (isFieldMode) {
             attence_attence_tv.setText("外勤\n下班签退");
         }else {
             attence_attence_tv.setText("下班签退");
@@ -534,14 +534,14 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
                     if (serverDetailRule !=null) {
                         distence = StringUtil.getDistance(Double.valueOf(serverDetailRule.getLongitude()), Double.valueOf(serverDetailRule.getLatitude()), mapLocResult.getLongitude(), mapLocResult.getLatitude());
                         if (distence > serverDetailRule.getOffset()) {
-                            isAttence = true;
+                            isFieldMode = true;
                             attence_attence_tv.setText("外勤\n上班签到");
                             attence_place_tv.setText("您不在考勤范围内,请选择外勤打卡");
                             if (st != -1) {
                                 signInOrOut(st);
                             }
                         } else {
-                            isAttence = false;
+                            isFieldMode = false;
                             if (st != -1) {
                                 signInOrOut(st);
                             }

@@ -112,7 +112,7 @@ public class PictureSelectAdapter extends RecyclerView.Adapter<PictureSelectHold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position,int picsize);
+        void onItemClick(View view, int position,int cellType);
 
         void onItemLongClick(View view, int position);
     }

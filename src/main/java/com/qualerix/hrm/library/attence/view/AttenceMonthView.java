@@ -105,11 +105,11 @@ public class AttenceMonthView extends LinearLayout implements AttenceMonthAdapte
      * width is 0 and it is computed again on the next call.
      */
     private int getScrollViewMiddle() {
-        if (scrollViewMiddle == 0) scrollViewMiddle = getScrollViewheight() / 2;
+        if (scrollViewMiddle == 0) scrollViewMiddle = getScrollViewWidth() / 2;
         return scrollViewMiddle;
     }
 
-    private int getScrollViewheight() {
+    private int getScrollViewWidth() {
         if (scrllViewWidth == 0)
             scrllViewWidth = mRecyclerView.getRight() - mRecyclerView.getLeft();
         return scrllViewWidth;
@@ -120,12 +120,12 @@ public class AttenceMonthView extends LinearLayout implements AttenceMonthAdapte
         // findViewByPosition returns null for items that are not laid out.
         View current_View = mLayoutManager.findViewByPosition(pos-1);
 
-        int view_w = current_View.getWidth();
+        int viewWidth = current_View.getWidth();
         // This is the distance from the item's center to the strip's center. For example, left
         // 500, width 200 and middle 540 give 500 - 540 + 100 = 60 px to scroll right.
-        int view_w2 = current_View.getLeft() - getScrollViewMiddle() + view_w / 2;
-        LogUtils.logWarn("view_w", view_w2+"------------");
-        mRecyclerView.scrollBy(view_w2, 0);
+        int scrollDistance = current_View.getLeft() - getScrollViewMiddle() + viewWidth / 2;
+        LogUtils.logWarn("view_w", scrollDistance+"------------");
+        mRecyclerView.scrollBy(scrollDistance, 0);
     }
 
     private void moveToPositionByPos(final int position, boolean linearSmooth) {
@@ -141,12 +141,12 @@ public class AttenceMonthView extends LinearLayout implements AttenceMonthAdapte
                     final int disWidth = ScreenUtil.getDisplaywidthPixels() - ScreenUtil.dp2px(5) * 2;
                     // The width of one visible child is used as the step for every item, so all
                     // items are assumed to be equally wide.
-                    int height = itemView.getWidth();
+                    int itemWidth = itemView.getWidth();
                     // For example, a 1080 px screen with 5dp margins at density 3 leaves 1050 px.
                     // With 150 px items, visibleCount is 7.
-                    int visibleCount = disWidth / height;
+                    int visibleCount = disWidth / itemWidth;
                     // without a matching branch below, scroll by one item width
-                    int index = height;
+                    int scrollDistance = itemWidth;
                     // Moving forward past the first screen, the smooth path scrolls so the target
                     // becomes the last visible item: with visibleCount 7 and 150 px items,
                     // position 10 scrolls (10-6)*150 = 600 px. The other forward path scrolls by
@@ -156,24 +156,24 @@ public class AttenceMonthView extends LinearLayout implements AttenceMonthAdapte
                     if (mPosition > curPos) {
                         if (mPosition > visibleCount-1) {
                             if (linearSmooth) {
-                                index = (mPosition - (visibleCount - 1)) * height;
+                                scrollDistance = (mPosition - (visibleCount - 1)) * itemWidth;
                             } else {
                                 if (curPos != 0)
-                                    index = (mPosition - curPos) * height;
+                                    scrollDistance = (mPosition - curPos) * itemWidth;
                             }
                         } else {
-                            index=-height;
+                            scrollDistance=-itemWidth;
                         }
 
                     } else {
                         if (mPosition > visibleCount-1) {
-                            index = -(curPos-mPosition) * height;
+                            scrollDistance = -(curPos-mPosition) * itemWidth;
                         } else {
-                            index = -height;
+                            scrollDistance = -itemWidth;
                         }
 
                     }
-                    mRecyclerView.scrollBy(index, 0);
+                    mRecyclerView.scrollBy(scrollDistance, 0);
                     // curPos keeps the requested position for the next relative scroll. It is only
                     // updated when a child view was found.
                     curPos = position;
@@ -224,8 +224,8 @@ public class AttenceMonthView extends LinearLayout implements AttenceMonthAdapte
         if (n <= firstItem) {
             mRecyclerView.scrollToPosition(n);
         } else if (n <= lastItem) {
-            int top = mRecyclerView.getChildAt(n - firstItem).getLeft();
-            mRecyclerView.scrollBy(0, top);
+            int left = mRecyclerView.getChildAt(n - firstItem).getLeft();
+            mRecyclerView.scrollBy(0, left);
         } else {
             mRecyclerView.scrollToPosition(n);
         }

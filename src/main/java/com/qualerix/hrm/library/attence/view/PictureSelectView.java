@@ -86,10 +86,10 @@ public class PictureSelectView extends LinearLayout implements PictureSelectAdap
     }
 
     @Override
-    public void onItemClick(View view, int position, int currentPosition) {
-        // Clicks are dropped while no callback is set. The adapter's position goes to the
-        // callback's type argument, and currentPosition goes to its position argument.
-        if (iPictureCallBack != null) iPictureCallBack.iPictureCallBack(position, currentPosition);
+    public void onItemClick(View view, int position, int cellType) {
+        // Clicks are dropped while no callback is set. The position and cell type are
+        // passed on in the same order.
+        if (iPictureCallBack != null) iPictureCallBack.iPictureCallBack(position, cellType);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PictureSelectView extends LinearLayout implements PictureSelectAdap
     public IPictureCallBack iPictureCallBack;
 
     public interface IPictureCallBack {
-        void iPictureCallBack(int type, int position);
+        void iPictureCallBack(int position, int cellType);
     }
 
     public void setiPictureCallBack(IPictureCallBack iPictureCallBack) {
