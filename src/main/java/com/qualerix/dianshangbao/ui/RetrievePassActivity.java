@@ -188,7 +188,7 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
         try {
             JSONObject obj = new JSONObject(result);
             if ("0".equals(obj.getString("code"))) {
-                Toast.makeText(activity, getResources().getString(R.string.retrieve_pass_success).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getResources().getString(R.string.retrieve_pass_success), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.setClass(this, LoginActivity.class);
                 Bundle bundle = new Bundle();

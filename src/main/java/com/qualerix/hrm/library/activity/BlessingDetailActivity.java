@@ -115,8 +115,7 @@ public class BlessingDetailActivity extends BaseActivity implements View.OnClick
                 // comma-joined list, starting at its own index.
                 final List<String> path = new ArrayList<String>();
                 for (int i = 0; i < fileListBeans.size(); i++) {
-                    FileListBean f = fileListBeans.get(i);
-                    path.add(f.getUrl());
+                    path.add(fileListBeans.get(i).getUrl());
                 }
                 for (int i = 0; i < fileListBeans.size(); i++) {
                     ImageView imageView = new ImageView(this);

@@ -209,8 +209,7 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
         // and 15 give "12,15".
         String picId = "1,2,3";
         if(picList.size() > 0){
-            String str_[]= picList.toArray(new String[]{});
-            picId =StringUtil.join(",",str_);
+            picId = StringUtil.join(",", picList.toArray(new String[0]));
         }
         heartCarePresenter.sendGreetings(user.getVisit_id(), user.getUser_id(), useInfoBean.getBirthUserInfo().getReceiveUid(), picId, content, send_type+"");
     }
@@ -287,9 +286,7 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
      * 图片的最终处理文件
      */
     private File fileDeal(ImageItem2 imageItem2) {
-        String path = imageItem2.getImagePath();
-        File thumbnailFile = getFile(path);
-        return thumbnailFile;
+        return getFile(imageItem2.getImagePath());
 
     }
     

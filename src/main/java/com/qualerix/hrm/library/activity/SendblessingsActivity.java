@@ -414,8 +414,7 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
     }
 
     private File fileDeal(ImageItem2 imageItem) {
-        String srcPath = imageItem.getImagePath();
-        return getFile(srcPath);
+        return getFile(imageItem.getImagePath());
     }
 
     private File getFile(String srcPath) {

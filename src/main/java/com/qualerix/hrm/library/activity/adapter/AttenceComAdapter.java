@@ -62,8 +62,7 @@ public class AttenceComAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {//创建新View，被layoutManager所调用
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.com_attence_item,
                 parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

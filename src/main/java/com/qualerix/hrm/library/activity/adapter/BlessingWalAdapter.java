@@ -57,8 +57,7 @@ public class BlessingWalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {//创建新View，被layoutManager所调用
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.blessingadapteritem, parent, false);
-        BlessingWallHolder bwholder = new BlessingWallHolder(view);
-        return bwholder;
+        return new BlessingWallHolder(view);
     }
 
     @Override

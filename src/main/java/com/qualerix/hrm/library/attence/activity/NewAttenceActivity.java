@@ -258,8 +258,7 @@ public class NewAttenceActivity extends BaseActivity implements DataUpdateManage
      */
     public int getSignType(int st){
         //如果是1则未上班签到状态
-        int a =2;
-        if (st % a !=1){
+        if (st % 2 != 1) {
              return 0;
         }else{
             return 1;
