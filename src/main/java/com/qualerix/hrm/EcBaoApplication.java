@@ -43,7 +43,7 @@ public class EcBaoApplication extends Application {
 				mIntent.putExtras(bundle);
 				EcBaoApplication.this.sendBroadcast(mIntent);
 		    }
-		}, 15 * 60 * 1000);
+		}, delayMillis);
 	}
 	
 	public static synchronized EcBaoApplication getInstance() {

@@ -168,7 +168,7 @@ public class OpenManage {
         entity.setUnread(1);
         entity.setFriendAvatarUrl("sdds");
         entity.setFriendNickName(message.getTitle());
-        entity.setSendState(203);
+        entity.setSendState(ChatEntity.SEND_STATE_MSG_SEND_OK);
         entity.setNotifyType(message.getType());
         try {
             // A failing lookup leaves the entry unpinned.
@@ -208,7 +208,7 @@ public class OpenManage {
                 entity.setUnread(0);
                 entity.setFriendAvatarUrl("sdds");
                 entity.setFriendNickName(list.get(i).getTitle());
-                entity.setSendState(203);
+                entity.setSendState(ChatEntity.SEND_STATE_MSG_SEND_OK);
                 entity.setNotifyType(list.get(i).getType());
                 ChatManager.getIns().addNotifyMession(entity);
             }

@@ -161,13 +161,13 @@ public class SubPasswordActivity extends BaseActivity implements View.OnClickLis
         // after the last filled one. For example, with "5","3" filled the index is 1, so the digit
         // lands in child 2. An index of 3 means all four boxes are full and digits are ignored.
         int index = getIndexForValue();
-        if (index < 3 && value >= 0 && value <=9) {
+        if (index < MAXINDEX && value >= 0 && value <=9) {
             ((TextView) psdview.getChildAt(index + 1)).setText("" + value);
             Log.i("SubPasswordActivity", "digits: " + getPsd().length());
         }
         // A value of 12 clears the last filled box. At index -1 nothing is filled, so nothing is
         // cleared.
-        if ( value == 12&& index >= 0) {
+        if ( value == KeyWordAdapter.KEY_DELETE&& index >= MININDEX) {
             ((TextView) psdview.getChildAt(index)).setText("");
             Log.i("SubPasswordActivity", "digits: " + getPsd().length());
         }
