@@ -173,13 +173,12 @@ public class MessageNoticeReplyActivity extends BaseActivity {
     private boolean showWaiting;
 
     /**
-     * @param isBlink 是否刷新
+     * @param refresh 是否刷新
      */
-    private void loadReplies(boolean isBlink) {
+    private void loadReplies(boolean refresh) {
         if (showWaiting) {
             LoadingDialog.showWaittingDialog(activity);
         }
-        final boolean isRef0 = isBlink;
         OaNetApi.getIns().getMessageReplyList(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(),
                 DataManager.getInstance(BaseApplication.getContext()).getUserID() + "", messageType, pageIndex, new ResponseCallback<String>() {
                             @Override
@@ -215,7 +214,7 @@ public class MessageNoticeReplyActivity extends BaseActivity {
                                             }.getType());
                                             // On refresh an empty parsed list shows the empty
                                             // image; on append an empty page changes nothing.
-                                            if (isRef0) {
+                                            if (refresh) {
                                                 if (replies != null && replies.size() > 0) {
                                                     listView.setVisibility(View.VISIBLE);
                                                     noDataImage.setVisibility(View.GONE);
@@ -234,14 +233,14 @@ public class MessageNoticeReplyActivity extends BaseActivity {
                                             }
 
                                         }
-                                        if (isRef0) {
+                                        if (refresh) {
                                             finishLoading();
                                             listView.setmTotalItemCount();
                                         } else {
                                             finishLoading();
                                         }
                                     } else {
-                                        if (isRef0) {
+                                        if (refresh) {
                                             finishLoading();
                                             listView.setmTotalItemCount();
                                         } else {
@@ -254,7 +253,7 @@ public class MessageNoticeReplyActivity extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    if (isRef0) {
+                                    if (refresh) {
                                         finishLoading();
                                         listView.setmTotalItemCount();
                                     } else {
@@ -267,7 +266,7 @@ public class MessageNoticeReplyActivity extends BaseActivity {
                             @Override
                             public boolean fail(String requestTag, String errorMsg) {
                                 LoadingDialog.closeWaittingDialog();
-                                if (isRef0) {
+                                if (refresh) {
                                     finishLoading();
                                     listView.setmTotalItemCount();
                                 } else {

@@ -124,29 +124,29 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
 
     //提交回复
     private void submitReply() {
-        String questionInfo = replyInput.getText().toString();
+        String replyText = replyInput.getText().toString();
         // Only zero-length text is rejected, so whitespace-only input is still sent.
-        if (TextUtils.isEmpty(questionInfo)) {
+        if (TextUtils.isEmpty(replyText)) {
             ToastUtil.show("内容不能为空");
         } else {
             // Routes by scene: 1 goes to sendComment, 3 and 5 go to commitReply2, and 2 goes to
             // sendTaskReply. Any other scene sends nothing and shows no feedback.
             if (sceneType == 1) {
                 // Ids are sent as decimal text, so a parentId of 42 becomes "42".
-                sendComment(sceneType, parentId + "", parentUid + "", receiveUid + "", questionInfo, replyPid + "");
+                sendComment(sceneType, parentId + "", parentUid + "", receiveUid + "", replyText, replyPid + "");
             } else if (sceneType == 3 || sceneType == 5) {
-                // The scene number is passed in the parameter named userId.
-                commitReply2("0", sceneType + "", questionInfo, receiveUid + "", parentId + "");
+                // The scene number is passed in the parameter named scene.
+                commitReply2("0", sceneType + "", replyText, receiveUid + "", parentId + "");
             } else if (sceneType == 2) {
-                sendTaskReply("0", questionInfo, receiveUid + "", parentId + "");
+                sendTaskReply("0", replyText, receiveUid + "", parentId + "");
             }
         }
     }
 
     //如果sceneType＝＝1时执行：
-    private void sendComment(int scene, String pid, String pidUid, String receiveUid, String questionInfo, String replayId) {
+    private void sendComment(int scene, String pid, String pidUid, String receiveUid, String replyText, String replayId) {
         LoadingDialog.showWaittingDialog(activity);
-        ReportRequest.getIns().addComment(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(), scene, DataManager.getInstance(BaseApplication.getContext()).getUser().getUser_id() + "", pid, pidUid, receiveUid, questionInfo, replayId, new ResponseCallback<String>() {
+        ReportRequest.getIns().addComment(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(), scene, DataManager.getInstance(BaseApplication.getContext()).getUser().getUser_id() + "", pid, pidUid, receiveUid, replyText, replayId, new ResponseCallback<String>() {
             @Override
             public void successful(String message, String data) {
                 LoadingDialog.closeWaittingDialog();
@@ -189,9 +189,9 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
     }
 
     //如果sceneType＝＝3或5时执行：
-    private void commitReply2(String fileName, String userId, String content, String receiveUid, String id) {
+    private void commitReply2(String isAgree, String scene, String content, String receiveUid, String pid) {
         String visitId = DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id();
-        String logId = DataManager.getInstance(BaseApplication.getContext()).getUserID() + "";
+        String userId = DataManager.getInstance(BaseApplication.getContext()).getUserID() + "";
         String copyId = "0";
         // receiveUid is built from an int here, so it is never blank and always replaces the "0"
         // default.
@@ -199,7 +199,7 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
             copyId = receiveUid;
         }
         LoadingDialog.showWaittingDialog(activity);
-        OaNetApi.getIns().commitReply(visitId, logId, userId, id, fileName, content, copyId, new ResponseCallback<String>() {
+        OaNetApi.getIns().commitReply(visitId, userId, scene, pid, isAgree, content, copyId, new ResponseCallback<String>() {
             @Override
             public void successful(String message, String data) {
                 LoadingDialog.closeWaittingDialog();
@@ -242,26 +242,26 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
     /**
      * 接口任务回复
      *
-     * @param file_id
+     * @param isAgree
      * @param content
-     * @param retry_id
+     * @param receiveUid
      */
-    private void sendTaskReply(String file_id, String content, String retry_id, String task_id) {
+    private void sendTaskReply(String isAgree, String content, String receiveUid, String taskId) {
         String visitId = DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id();
-        String logId = DataManager.getInstance(BaseApplication.getContext()).getUserID() + "";
+        String userId = DataManager.getInstance(BaseApplication.getContext()).getUserID() + "";
         String copyId = "0";
 
         if (null != replyModel) {
             replyModel.getReceive_uid();
         }
-        // retry_id is built from an int, so it always replaces the "0" default.
-        if (StringUtil.isNotBlank(retry_id)) {
-            copyId = retry_id;
+        // receiveUid is built from an int, so it always replaces the "0" default.
+        if (StringUtil.isNotBlank(receiveUid)) {
+            copyId = receiveUid;
         }
         LoadingDialog.showWaittingDialog(activity);
-        // replyPid comes from the field rather than a parameter. task_id carries the parent id
+        // replyPid comes from the field rather than a parameter. taskId carries the parent id
         // passed from submitReply.
-        TaskApi.getIns().taskReply(visitId, logId, replyPid + "", "2", task_id, file_id, content, copyId, new ResponseCallback<String>() {
+        TaskApi.getIns().taskReply(visitId, userId, replyPid + "", "2", taskId, isAgree, content, copyId, new ResponseCallback<String>() {
             @Override
             public void successful(String message, String data) {
                 LoadingDialog.closeWaittingDialog();

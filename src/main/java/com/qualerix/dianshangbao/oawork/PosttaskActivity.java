@@ -66,10 +66,10 @@ public class PosttaskActivity extends BaseActivity{
     private  TextView beginDateText ,endDateText ,sendMsgText, taskTypeText,titleNumText,  contentNumText;
     private  LinearLayout contactDealLayout ,submitLayout;
 
-    private NestGridView picGridView;
+    private NestGridView memberGridView;
     private PosttaskActivity activity;
     private LayoutInflater inflater;
-    private MemberGridAdapter picAdapter;
+    private MemberGridAdapter memberAdapter;
     /**
      * 75dp converted to pixels once, when the activity is constructed.
      */
@@ -182,16 +182,16 @@ public class PosttaskActivity extends BaseActivity{
             member.setType(-2);
             members.add(member);
         }
-        picGridView = (NestGridView) findViewById(R.id.picGridView);
+        memberGridView = (NestGridView) findViewById(R.id.picGridView);
         // A transparent selector removes the grid's default press highlight.
-        picGridView.setSelector(new ColorDrawable(0));
+        memberGridView.setSelector(new ColorDrawable(0));
         contactDealLayout = (LinearLayout) findViewById(R.id.contact_deal);
         contactDealLayout.setOnClickListener(new ViewClickListener());
-        picAdapter = new MemberGridAdapter(activity, picGridView);
-        picAdapter.setType(2);
-        picAdapter.setActivityType(1);
-        picGridView.setAdapter(picAdapter);
-        picAdapter.addItemLast(members);
+        memberAdapter = new MemberGridAdapter(activity, memberGridView);
+        memberAdapter.setType(2);
+        memberAdapter.setActivityType(1);
+        memberGridView.setAdapter(memberAdapter);
+        memberAdapter.addItemLast(members);
 
         submitLayout = (LinearLayout)  findViewById(R.id.login_deal);
         submitLayout.setOnClickListener(new ViewClickListener());
@@ -237,10 +237,10 @@ public class PosttaskActivity extends BaseActivity{
         private CharSequence lastText;
         private int selectionStart;
         private int selectionEnd;
-        public CharLimitWatcher(EditText editText,TextView countText,int maxLineLength){
+        public CharLimitWatcher(EditText editText,TextView countText,int maxLength){
             this.editText = editText;
             this.countText = countText;
-            this.maxLength = maxLineLength;
+            this.maxLength = maxLength;
         }
 
         @Override
@@ -509,7 +509,7 @@ public class PosttaskActivity extends BaseActivity{
                                     members = (List<MemberInfoVo>) GsonHolder.getIns().fromJson(result, new TypeToken<List<MemberInfoVo>>() {
                                     }.getType());
                                     members.add(member);
-                                    picAdapter.addItemLast(members);
+                                    memberAdapter.addItemLast(members);
                                 }
                                 break;
                         }

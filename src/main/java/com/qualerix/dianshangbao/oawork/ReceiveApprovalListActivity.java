@@ -184,10 +184,10 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
                 String code = object.getString("code");
                 if (code.equals("0")) {
                     JSONObject data = new JSONObject(object.getString("data"));
-                    String data1 = data.getString("result");
-                    if (!TextUtils.isEmpty(data1) && !data1.equals("暂无数据")  && !data1.equals("null")) {
+                    String resultJson = data.getString("result");
+                    if (!TextUtils.isEmpty(resultJson) && !resultJson.equals("暂无数据")  && !resultJson.equals("null")) {
                         Gson gs = new Gson();
-                        fetchedApprovals = gs.fromJson(data1, new TypeToken<List<ApprovalListModel>>() {
+                        fetchedApprovals = gs.fromJson(resultJson, new TypeToken<List<ApprovalListModel>>() {
                         }.getType());
                         if (fetchedApprovals != null && fetchedApprovals.size() > 0) {
                             listView.setVisibility(View.VISIBLE);
@@ -241,10 +241,10 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
                                 if (code.equals("0")) {
                                     page++;
                                     JSONObject data = new JSONObject(jsonObject.getString("data"));
-                                    String data1 = data.getString("result");
-                                    if (!TextUtils.isEmpty(data1) && !data1.equals("暂无数据") && !data1.equals("null")) {
+                                    String resultJson = data.getString("result");
+                                    if (!TextUtils.isEmpty(resultJson) && !resultJson.equals("暂无数据") && !resultJson.equals("null")) {
                                         Gson gs = new Gson();
-                                        fetchedApprovals = gs.fromJson(data1, new TypeToken<List<ApprovalListModel>>() {
+                                        fetchedApprovals = gs.fromJson(resultJson, new TypeToken<List<ApprovalListModel>>() {
                                         }.getType());
                                         // An empty page leaves the current list as it is.
                                         if (fetchedApprovals != null && fetchedApprovals.size() > 0) {
@@ -311,12 +311,12 @@ public class ReceiveApprovalListActivity extends BaseActivity implements Respons
                     JSONArray array = data.optJSONArray("result");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            ApprovalListModel eventModel = new ApprovalListModel();
+                            ApprovalListModel approvalModel = new ApprovalListModel();
                             Gson gs =new Gson();
                             // Each element is serialized back to text and parsed alone, then
                             // appended in array order.
-                            eventModel =gs. fromJson(array.opt(i).toString(), ApprovalListModel.class);
-                            approvals.add(eventModel);
+                            approvalModel =gs. fromJson(array.opt(i).toString(), ApprovalListModel.class);
+                            approvals.add(approvalModel);
                         }
                     } else {
                         // An empty page toasts "没有更多了" if items are already loaded, and otherwise

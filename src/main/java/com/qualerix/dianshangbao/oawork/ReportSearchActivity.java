@@ -405,13 +405,13 @@ public class ReportSearchActivity extends BaseActivity implements View.OnClickLi
     private void mergeReports() {
         try {
             if (null != reportList && reportList.size() > 0 && adapter != null && adapter.reportGroups.size() > 0) {
-                int lastIndex = adapter.reportGroups.size();
-                if (adapter.reportGroups.get(lastIndex - 1).getDay().equals(reportList.get(0).getDay())) {
+                int groupCount = adapter.reportGroups.size();
+                if (adapter.reportGroups.get(groupCount - 1).getDay().equals(reportList.get(0).getDay())) {
                     // The existing group's list is extended in place, and setList stores the same
                     // list back.
-                    List<ReportListModel> list = adapter.reportGroups.get(lastIndex - 1).getList();
+                    List<ReportListModel> list = adapter.reportGroups.get(groupCount - 1).getList();
                     list.addAll(reportList.get(0).getList());
-                    adapter.reportGroups.get(lastIndex - 1).setList(list);
+                    adapter.reportGroups.get(groupCount - 1).setList(list);
                     for (int i = 1; i < reportList.size(); i++) {
                         adapter.reportGroups.add(reportList.get(i));
                     }

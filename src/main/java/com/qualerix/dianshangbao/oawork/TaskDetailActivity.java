@@ -81,24 +81,24 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 	private RelativeLayout contentLayout;
 
 	private TextView applyName;// 申请人姓名
-	private TextView positionView;// 申请人部门
+	private TextView departmentView;// 申请人部门
 	private TextView stateView;// 当前流程状态
-	private TextView typeView;// 任务标题
+	private TextView titleView;// 任务标题
 	private TextView beginTimeView;// 开始时间
 	private TextView endTimeView;// 截止时间
-	private TextView daysView;//任务人
-	private TextView reasonView;// 任务内容
+	private TextView assigneeView;//任务人
+	private TextView taskContentView;// 任务内容
 	private ImageView stateTag;// 当前流程状态标签
 	private HeadImgWeight face;
 	private ExtendListView applyStateList;
 	private ExtendListView commitList;
 	private TextView commitNumbers;// 评论数量
 	private LinearLayout operateLayout;// 操作区
-	private TextView agreeView;// 完成按钮
-	private TextView notAgreeView;// 转发按钮
+	private TextView finishView;// 完成按钮
+	private TextView forwardView;// 转发按钮
 	private TextView replyView;// 评论按钮
-	private TextView deleteView;// 撤回按钮
-	private View deleteLine;
+	private TextView withdrawView;// 撤回按钮
+	private View withdrawLine;
 
 	private AgreeListAdapter timeAxisAdapter;// 审批流程
 	private CommitListAdapter2 replyAdapter;
@@ -291,9 +291,9 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 		});
 		applyName.setText(task.getUser_info().getName());
 		if (!TextUtils.isEmpty(task.getUser_info().getDept_name())) {
-			positionView.setText(task.getUser_info().getDept_name());
+			departmentView.setText(task.getUser_info().getDept_name());
 		} else {
-			positionView.setText("未设置");
+			departmentView.setText("未设置");
 		}
 		}
 		timeAxisAdapter = new AgreeListAdapter(task.getTime_axis(), this);
@@ -307,7 +307,7 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 		stateView.setVisibility(View.VISIBLE);
 		stateTag.setVisibility(View.GONE);
 		// 任务标题
-		typeView.setText(task.getTitle());
+		titleView.setText(task.getTitle());
 		// These checks run in order, and each later match overwrites the label. The precedence is
 		// deleted, then expired, then finished, then withdrawn, then the step text. The deleted
 		// state looks up its colour with the key "删除", not "已删除".
@@ -371,11 +371,11 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 			}
 		}
 		if (task.getTask_person()!= null) {
-			daysView.setText(task.getTask_person().getName());
+			assigneeView.setText(task.getTask_person().getName());
 		}
 		// 内容
 		if (!TextUtils.isEmpty(task.getContent())) {
-			reasonView.setText(task.getContent());
+			taskContentView.setText(task.getContent());
 		}
 		updateButtons();
 	}
@@ -386,28 +386,28 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 	 * keys are ignored.
 	 */
 	private void updateButtons() {
-		deleteView.setVisibility(View.GONE);
-		deleteLine.setVisibility(View.GONE);
+		withdrawView.setVisibility(View.GONE);
+		withdrawLine.setVisibility(View.GONE);
 		operateLayout.setVisibility(View.GONE);
-		notAgreeView.setVisibility(View.GONE);
-		agreeView.setVisibility(View.GONE);
+		forwardView.setVisibility(View.GONE);
+		finishView.setVisibility(View.GONE);
 		findViewById(R.id.line_forward).setVisibility(View.GONE);
 		findViewById(R.id.line_finish).setVisibility(View.GONE);
 		List<String> list =	task.getButton();
 		if (list!=null&&list.size()>0) {
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).equals("withdraw")) {
-					deleteView.setVisibility(View.VISIBLE);
-					deleteLine.setVisibility(View.VISIBLE);
+					withdrawView.setVisibility(View.VISIBLE);
+					withdrawLine.setVisibility(View.VISIBLE);
 					
 				}else if (list.get(i).equals("forward")) {
 					operateLayout.setVisibility(View.VISIBLE);
-					notAgreeView.setVisibility(View.VISIBLE);
+					forwardView.setVisibility(View.VISIBLE);
 					findViewById(R.id.line_forward).setVisibility(View.VISIBLE);
 				}
 				else if (list.get(i).equals("finish")) {
 					operateLayout.setVisibility(View.VISIBLE);
-					agreeView.setVisibility(View.VISIBLE);
+					finishView.setVisibility(View.VISIBLE);
 					findViewById(R.id.line_finish).setVisibility(View.VISIBLE);
 				}else if (list.get(i).equals("reply")) {
 					operateLayout.setVisibility(View.VISIBLE);
@@ -557,19 +557,19 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 	 * 初始化控件
 	 */
 	private void initViews() {
-		deleteLine = findViewById(R.id.approval_del_line);
-		deleteView = (TextView) findViewById(R.id.approval_del);
-		deleteView.setOnClickListener(new ClickListener());
+		withdrawLine = findViewById(R.id.approval_del_line);
+		withdrawView = (TextView) findViewById(R.id.approval_del);
+		withdrawView.setOnClickListener(new ClickListener());
 		contentLayout = (RelativeLayout) findViewById(R.id.leave_re);
 		contentLayout.setVisibility(View.GONE);
 		applyName = (TextView) findViewById(R.id.apprival_apply_name);
-		positionView = (TextView) findViewById(R.id.approval_leave_position);
+		departmentView = (TextView) findViewById(R.id.approval_leave_position);
 		stateView = (TextView) findViewById(R.id.approval_leave_state);
-		typeView = (TextView) findViewById(R.id.approval_leave_type);
+		titleView = (TextView) findViewById(R.id.approval_leave_type);
 		beginTimeView = (TextView) findViewById(R.id.approval_leave_begin_time);
 		endTimeView = (TextView) findViewById(R.id.approval_leave_end_time);
-		daysView = (TextView) findViewById(R.id.approval_leave_days);
-		reasonView = (TextView) findViewById(R.id.approval_leave_reason);
+		assigneeView = (TextView) findViewById(R.id.approval_leave_days);
+		taskContentView = (TextView) findViewById(R.id.approval_leave_reason);
 		stateTag = (ImageView) findViewById(R.id.approval_leave_state_tag);
 		face = (HeadImgWeight) findViewById(R.id.approval_process_face);
 		applyStateList = (ExtendListView) findViewById(R.id.approval_leave_apply_state_list_view);
@@ -585,11 +585,11 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 		});
 		commitNumbers = (TextView) findViewById(R.id.approval_leave_commit_numbers);
 		operateLayout = (LinearLayout) findViewById(R.id.approval_leave_operate_layout);
-		agreeView = (TextView) findViewById(R.id.approval_leave_agree);
-		notAgreeView = (TextView) findViewById(R.id.approval_leave_not_agree);
+		finishView = (TextView) findViewById(R.id.approval_leave_agree);
+		forwardView = (TextView) findViewById(R.id.approval_leave_not_agree);
 		replyView = (TextView) findViewById(R.id.approval_leave_reply);
-		agreeView.setOnClickListener(this);
-		notAgreeView.setOnClickListener(this);
+		finishView.setOnClickListener(this);
+		forwardView.setOnClickListener(this);
 		replyView.setOnClickListener(this);
 		initCommentDialog();
 		keyboardLayout = (KeyboardListenRelativeLayouts) findViewById(R.id.keyboard);

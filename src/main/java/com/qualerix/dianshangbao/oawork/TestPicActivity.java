@@ -86,7 +86,7 @@ public class TestPicActivity extends Activity {
     }
 
     private void loadImage() {
-        layoutSet("http://images.example/oa/Uploads/Download/Image/2016-06/574edcbf75a6e.jpg");
+        loadImageAsync("http://images.example/oa/Uploads/Download/Image/2016-06/574edcbf75a6e.jpg");
     }
 
     /**
@@ -123,7 +123,7 @@ public class TestPicActivity extends Activity {
         return bitmap;
     }
 
-    public void layoutSet(final String url) {
+    public void loadImageAsync(final String url) {
         // Posts what == 0 to uiHandler, with the URL under "url" in the data bundle.
         new Thread() {
             @Override

@@ -82,8 +82,8 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
     //选择图片
     private RelativeLayout uploadPicLayout;
     private NestGridView uploadPicGrid;
-    private NestGridView picGridView;     //联系人
-    private MemberGridAdapter picAdapter; //联系人适配器
+    private NestGridView memberGridView;     //联系人
+    private MemberGridAdapter memberAdapter; //联系人适配器
 
     private ImageView addImageView;
     private LinearLayout picContainer;
@@ -109,7 +109,7 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
     public List<String> picIds = new ArrayList<>();
     private List<String> gridPicIds = new ArrayList<>();
 
-    private MemberInfoVo selfMember = new MemberInfoVo();
+    private MemberInfoVo placeholderMember = new MemberInfoVo();
     private int reportType = 1;
 
     private int uploadType = 1;
@@ -190,8 +190,8 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
         uploadPicLayout.setOnClickListener(new ClickListener());
         uploadPicGrid = (NestGridView) findViewById(R.id.upload_pic_view);
 
-        picGridView = (NestGridView) findViewById(R.id.picGridView); //联系人
-        picGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        memberGridView = (NestGridView) findViewById(R.id.picGridView); //联系人
+        memberGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         addImageView = (ImageView) findViewById(R.id.add_img);
         addImageView.setOnClickListener(new ClickListener());
         picContainer = (LinearLayout) findViewById(R.id.pic_li);
@@ -199,11 +199,11 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
         contactDealLayout = (LinearLayout) findViewById(R.id.contact_deal);
         contactDealLayout.setOnClickListener(new ClickListener());
         //联系人
-        picAdapter = new MemberGridAdapter(activity, picGridView);
-        picAdapter.setType(0);
-        picAdapter.setActivityType(0);
-        picGridView.setAdapter(picAdapter);
-        picAdapter.addItemLast(members);
+        memberAdapter = new MemberGridAdapter(activity, memberGridView);
+        memberAdapter.setType(0);
+        memberAdapter.setActivityType(0);
+        memberGridView.setAdapter(memberAdapter);
+        memberAdapter.addItemLast(members);
 
         submitButton = (LinearLayout) findViewById(R.id.login_deal);
         submitButton.setOnClickListener(new ClickListener());
@@ -266,9 +266,9 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
         setDefaultContact();
         if(workReport.getMemberList() != null && workReport.getMemberList().size() > 0) {
             members.addAll(workReport.getMemberList());
-            picAdapter.addItemLast(members);
+            memberAdapter.addItemLast(members);
         }else{
-            members.add(selfMember);
+            members.add(placeholderMember);
         }
 
         if(workReport.getPictures() != null && workReport.getPictures().size() > 0) {
@@ -300,9 +300,9 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
     }
 
     private void setDefaultContact() {
-        selfMember.setPic("");
-        selfMember.setName("请选择");
-        selfMember.setType(-1);
+        placeholderMember.setPic("");
+        placeholderMember.setName("请选择");
+        placeholderMember.setType(-1);
     }
 
     private void initPlaceholder() {
@@ -406,10 +406,10 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int width = picContainer.getChildCount();
-                        if (width > 4) {
-                            width = width - 4;
-                            picScrollView.smoothScrollTo(width * (thumbSize + DensityUtil.dip2px(10)), 0);
+                        int childCount = picContainer.getChildCount();
+                        if (childCount > 4) {
+                            int extraCount = childCount - 4;
+                            picScrollView.smoothScrollTo(extraCount * (thumbSize + DensityUtil.dip2px(10)), 0);
                         }
                     }
                 }, 100);
@@ -922,8 +922,8 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
                             members = GsonHolder.getIns().fromJson(rs, new TypeToken<List<MemberInfoVo>>() {
                             }.getType());
                             setDefaultContact();
-                            members.add(selfMember);
-                            picAdapter.addItemLast(members);
+                            members.add(placeholderMember);
+                            memberAdapter.addItemLast(members);
                         }
                         break;
                     default:

@@ -100,13 +100,13 @@ public class AnnouncementAdapter extends BaseAdapter{
         } else {
             holder = (AnnouncementViewHolder) convertView.getTag();
         }
-        Announcement folowids = announcements.get(position);
-        if(folowids != null){
-            holder.titleView.setText(folowids.getTitle());
-            holder.timeView.setText(folowids.getCreateTimeDesc() + "    " + (TextUtils.isEmpty(folowids.getUserName())?"" : folowids.getUserName()));
-            holder.contentView.setText(folowids.getContent());
+        Announcement announcement = announcements.get(position);
+        if(announcement != null){
+            holder.titleView.setText(announcement.getTitle());
+            holder.timeView.setText(announcement.getCreateTimeDesc() + "    " + (TextUtils.isEmpty(announcement.getUserName())?"" : announcement.getUserName()));
+            holder.contentView.setText(announcement.getContent());
             holder.tipView.setVisibility(View.GONE);
-            if(folowids.getIsRead().equals("0") && position != 0){
+            if(announcement.getIsRead().equals("0") && position != 0){
                 holder.tipView.setVisibility(View.VISIBLE);
                 holder.tipView.setImageResource(R.mipmap.announcement_unread);
             }

@@ -165,31 +165,31 @@ public class ApprovalProcessAdapter extends BaseAdapter {
 	 * color_00cc8b, "2" gives color_ec, and any unknown value such as "3" or "default" gives
 	 * color_99.
 	 */
-	public int getStatecolor(String color) {
+	public int getStatecolor(String state) {
 		int resid = R.color.color_fdb;
-		if (color.equals("待审批")) {
+		if (state.equals("待审批")) {
 			// 待审批
 			resid = R.color.color_fdb;
-		} else if (color.equals("不同意")) {
+		} else if (state.equals("不同意")) {
 			// 不同意
 			resid = R.color.color_ec;
-		} else if (color.equals("已同意")) {
+		} else if (state.equals("已同意")) {
 			// 已同意
 			resid = R.color.color_00cc8b;
-		} else if (color.equals("审批中")) {
+		} else if (state.equals("审批中")) {
 			// 审批中
 			resid = R.color.color_fd7;
-		} else if (color.equals("已撤回")) {
+		} else if (state.equals("已撤回")) {
 			// 已撤回
 			resid = R.color.color_99;
 		} else {
-			if (color.equals("0")) {
+			if (state.equals("0")) {
 				resid = R.color.color_fdb;
-			} else if (color.equals("1")) {
+			} else if (state.equals("1")) {
 				resid = R.color.color_00cc8b;
-			} else if (color.equals("2")) {
+			} else if (state.equals("2")) {
 				resid = R.color.color_ec;
-			} else if (color.equals("4")) {
+			} else if (state.equals("4")) {
 				resid = R.color.color_99;
 			} else {
 				resid = R.color.color_99;
@@ -202,15 +202,15 @@ public class ApprovalProcessAdapter extends BaseAdapter {
 	 * Maps an is_agree code to an icon: "0" is the lock, "1" is allowed, "2" is not allowed, and
 	 * anything else is the no-state icon.
 	 */
-	public int getImageResourceid(String color) {
+	public int getImageResourceid(String state) {
 		int resid = R.drawable.approval_no_state_icon;
-		if (color.equals("0")) {
+		if (state.equals("0")) {
 			// 待审批
 			resid = R.drawable.waite_lock_icon;
-		} else if (color.equals("1")) {
+		} else if (state.equals("1")) {
 			// 同意
 			resid = R.drawable.approval_allow_state_icon;
-		} else if (color.equals("2")) {
+		} else if (state.equals("2")) {
 			// 不同意
 			resid = R.drawable.not_allow_icon;
 		} else {

@@ -39,11 +39,11 @@ public class DepartmentListAdapter extends BaseAdapter implements View.OnClickLi
 	public static int selectedIndex = -1;
 	@Override
 	public void onClick(View v) {
-		DepartMentVo mem = (DepartMentVo) v.getTag();
+		DepartMentVo department = (DepartMentVo) v.getTag();
 		switch (v.getId()) {
 		case R.id.item_li:
 		case R.id.pro_checkbox:
-			handleItemSelect(mem);
+			handleItemSelect(department);
 			break;
 		}
 	}

@@ -117,18 +117,18 @@ public class WorkReportExpandAdapter extends BaseExpandableListAdapter implement
     public Object getChild(final int groupPosition, int childPosition) {
         ReportModel group = (ReportModel) getGroup(groupPosition);
         if(group != null){
-            List<ReportListModel> list1 = group.getList();
-            if(list1 != null){
-                if(childPosition >= list1.size()){
-                    return list1.get(list1.size()-1);
+            List<ReportListModel> reports = group.getList();
+            if(reports != null){
+                if(childPosition >= reports.size()){
+                    return reports.get(reports.size()-1);
                 }
-                if(childPosition < 0 && list1.size() > 0){
-                    return list1.get(0);
+                if(childPosition < 0 && reports.size() > 0){
+                    return reports.get(0);
                 }
-                if(list1.size() == 0){
+                if(reports.size() == 0){
                     return null;
                 }
-                return list1.get(childPosition);
+                return reports.get(childPosition);
             }
         }
         return null;

@@ -460,20 +460,20 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
         selectedContacts.add(contact);
     }
 
-    private void bindNameView(TextView name, String sContactName) {
-        if (!TextUtils.isEmpty(sContactName)) {
+    private void bindNameView(TextView badgeView, String contactName) {
+        if (!TextUtils.isEmpty(contactName)) {
             try {
                 // The badge colour comes from the pinyin initial of the name's last character,
                 // with "#" for non-letters. Errors only leave the colour unset, and the text is
                 // still applied.
-                String pinyin = characterParser.getSelling(sContactName.substring(sContactName.length() - 1, sContactName.length
+                String pinyin = characterParser.getSelling(contactName.substring(contactName.length() - 1, contactName.length
                         ())).substring(0, 1).toUpperCase();
 
                 if (pinyin.matches("[A-Z]"))
-                    ((GradientDrawable) name.getBackground()).setColor(Color.parseColor(AvatarColors
+                    ((GradientDrawable) badgeView.getBackground()).setColor(Color.parseColor(AvatarColors
                             .getColor(pinyin)));
                 else
-                    ((GradientDrawable) name.getBackground()).setColor(Color.parseColor(AvatarColors
+                    ((GradientDrawable) badgeView.getBackground()).setColor(Color.parseColor(AvatarColors
                             .getColor("#")));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -481,21 +481,21 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
 
             // Names longer than two characters show only their last two; for example, a
             // four-character name shows characters 3 and 4.
-            if (sContactName.length() > 2) {
-                name.setText(sContactName.substring(sContactName.length() - 2, sContactName.length
+            if (contactName.length() > 2) {
+                badgeView.setText(contactName.substring(contactName.length() - 2, contactName.length
                         ()));
             } else {
-                name.setText(sContactName);
+                badgeView.setText(contactName);
             }
 
         } else {
             try {
-                ((GradientDrawable) name.getBackground()).setColor(Color.parseColor(AvatarColors
+                ((GradientDrawable) badgeView.getBackground()).setColor(Color.parseColor(AvatarColors
                         .getColor("#")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            name.setText("");
+            badgeView.setText("");
         }
     }
 
@@ -521,9 +521,9 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
         public List<Contact> contacts;
         public boolean selectAll;
 
-        public SelectedContactsData (List<Contact> cs, boolean s) {
-            contacts = cs;
-            selectAll = s;
+        public SelectedContactsData (List<Contact> contacts, boolean selectAll) {
+            this.contacts = contacts;
+            this.selectAll = selectAll;
         }
     }
 }

@@ -252,7 +252,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
                     }
                     if (filteredUsers.size() > 0) {// 添加排序字母
                         for (int i = 0; i < filteredUsers.size(); i++) {
-                            DepartMentUserVo accessBook = filteredUsers.get(i);
+                            DepartMentUserVo user = filteredUsers.get(i);
 
                             String name = filteredUsers.get(i).getName();
                             if (TextUtils.isEmpty(name)) {
@@ -264,9 +264,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
 
                             // 正则表达式，判断首字母是否是英文字母
                             if (sortString.matches("[A-Z]")) {
-                                accessBook.setSortLetters(sortString.toUpperCase());
+                                user.setSortLetters(sortString.toUpperCase());
                             } else {
-                                accessBook.setSortLetters("#");
+                                user.setSortLetters("#");
                             }
                         }
                     }
@@ -391,7 +391,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                     for (int i = 0; i < users.size(); i++) {
-                        DepartMentUserVo accessBook = users.get(i);
+                        DepartMentUserVo user = users.get(i);
                         String name = users.get(i).getName();
                         if (TextUtils.isEmpty(name)) {
                             name = "未设置";
@@ -402,9 +402,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
 
                         // 正则表达式，判断首字母是否是英文字母
                         if (sortString.matches("[A-Z]")) {
-                            accessBook.setSortLetters(sortString.toUpperCase());
+                            user.setSortLetters(sortString.toUpperCase());
                         } else {
-                            accessBook.setSortLetters("#");
+                            user.setSortLetters("#");
                         }
                     }
                     // The adapter is cleared first, so a reload replaces the rows instead of

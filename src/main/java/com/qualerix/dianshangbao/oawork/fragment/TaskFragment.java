@@ -366,9 +366,9 @@ public class TaskFragment extends Fragment {
 
     TaskListAdapter.RefreshCallback callBack = new TaskListAdapter.RefreshCallback() {
         @Override
-        public void ReshCallBack(int flag) {
+        public void ReshCallBack(int position) {
             try {
-                TaskListModel model = adapter.tasks.get(flag);
+                TaskListModel model = adapter.tasks.get(position);
 
 
             }catch (Exception ex){

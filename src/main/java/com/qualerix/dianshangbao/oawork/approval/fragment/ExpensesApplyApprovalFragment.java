@@ -140,15 +140,15 @@ public class ExpensesApplyApprovalFragment extends BaseFragment implements DataL
         User user = DataManager.getInstance(getActivity()).getUser();
         OaNetApi.getIns().getApprovalLists(user.getVisit_id(), user.getUser_id(), flowType, listType, page, new ResponseCallback<String>() {
             @Override
-            public void successful(String action, String obj) {
+            public void successful(String action, String body) {
                 LoadingDialog.closeWaittingDialog();
                 refreshLayout.refreshComplete();
 
                 // A blank body changes nothing on screen.
-                if (!StringUtil3.isBlank(obj)) {
-                    AppLog.w("审批：", obj);
+                if (!StringUtil3.isBlank(body)) {
+                    AppLog.w("审批：", body);
                     try {
-                        JSONObject jsonObject = new JSONObject(obj);
+                        JSONObject jsonObject = new JSONObject(body);
                         // A missing "code" or "data" throws JSONException, which ends in the
                         // toast. Any code other than "0" shows the empty tip but keeps the adapter
                         // rows.
@@ -205,13 +205,13 @@ public class ExpensesApplyApprovalFragment extends BaseFragment implements DataL
         User user = DataManager.getInstance(getActivity()).getUser();
         OaNetApi.getIns().getApprovalLists(user.getVisit_id(), user.getUser_id(), flowType, listType, page, new ResponseCallback<String>() {
             @Override
-            public void successful(String action, String obj) {
+            public void successful(String action, String body) {
                 boolean emptyResult = true;
                 boolean hasMore = true;
-                if (!StringUtil3.isBlank(obj)) {
-                    AppLog.w("审批：", obj);
+                if (!StringUtil3.isBlank(body)) {
+                    AppLog.w("审批：", body);
                     try {
-                        JSONObject jsonObject = new JSONObject(obj);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.getString("code").equals("0")) {
                             // 成功
                             currentPage++;
@@ -272,7 +272,7 @@ public class ExpensesApplyApprovalFragment extends BaseFragment implements DataL
 
 
     @Override
-    public void DataListUpdate(Object bmobObject) {
+    public void DataListUpdate(Object data) {
         currentPage = 1;
         loadApprovals(currentPage);
     }

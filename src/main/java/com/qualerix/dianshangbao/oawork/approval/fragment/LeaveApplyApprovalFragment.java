@@ -161,14 +161,14 @@ public class LeaveApplyApprovalFragment extends BaseFragment implements DataList
         User user = DataManager.getInstance(getActivity()).getUser();
         OaNetApi.getIns().getApprovalLists(user.getVisit_id(), user.getUser_id(), flowType, listType, page, new ResponseCallback<String>() {
             @Override
-            public void successful(String action, String obj) {
+            public void successful(String action, String body) {
                 LoadingDialog.closeWaittingDialog();
                 refreshLayout.refreshComplete();
 
-                if (!StringUtil3.isBlank(obj)) {
-                    AppLog.w("审批：", obj);
+                if (!StringUtil3.isBlank(body)) {
+                    AppLog.w("审批：", body);
                     try {
-                        JSONObject jsonObject = new JSONObject(obj);
+                        JSONObject jsonObject = new JSONObject(body);
                         // A missing "code" or "data" throws JSONException, which leads to the
                         // toast.
                         if (jsonObject.getString("code").equals("0")) {
@@ -220,11 +220,11 @@ public class LeaveApplyApprovalFragment extends BaseFragment implements DataList
         User user = DataManager.getInstance(getActivity()).getUser();
         OaNetApi.getIns().getApprovalLists(user.getVisit_id(), user.getUser_id(), flowType, listType, page, new ResponseCallback<String>() {
             @Override
-            public void successful(String action, String obj) {
-                if (!StringUtil3.isBlank(obj)) {
-                    AppLog.w("审批：", obj);
+            public void successful(String action, String body) {
+                if (!StringUtil3.isBlank(body)) {
+                    AppLog.w("审批：", body);
                     try {
-                        JSONObject jsonObject = new JSONObject(obj);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.getString("code").equals("0")) {
                             // 成功
                             currentPage++;
@@ -290,7 +290,7 @@ public class LeaveApplyApprovalFragment extends BaseFragment implements DataList
     }
 
     @Override
-    public void DataListUpdate(Object bmobObject) {
+    public void DataListUpdate(Object data) {
         currentPage = 1;
         loadApprovals(currentPage);
     }

@@ -758,19 +758,19 @@ public class AttenceEditActivity extends BaseActivity implements
         AttenceRuleApi.getIns().getRuleData(ruleId, user.getVisit_id(), new RequestCallback<String>() {              //请求数据类
 
             @Override
-            public boolean fail(String arg0, String arg1) {
+            public boolean fail(String tag, String body) {
                 DialogUtil.closeWaittingDialog();
                 return false;
             }
 
             @Override
-            public void successful(String arg0, String arg1) {
-                LogFileUtil.w("signRule", arg1);
-                if (StringUtil.isBlank(arg1)) {
+            public void successful(String tag, String body) {
+                LogFileUtil.w("signRule", body);
+                if (StringUtil.isBlank(body)) {
                     ToastHelper.show(getResources().getString(R.string.http_error_text));
                 } else {
                     try {
-                        JSONObject json = new JSONObject(arg1);
+                        JSONObject json = new JSONObject(body);
                         // Only code "200" fills the form. "400" shows a toast, and any other code
                         // leaves the page unchanged.
                         if (json.getString("code").equals("200")) {
@@ -802,18 +802,18 @@ public class AttenceEditActivity extends BaseActivity implements
         AttenceRuleApi.getIns().delRule(id, user.getUser_id(), user.getVisit_id(), new RequestCallback<String>() {
 
             @Override
-            public boolean fail(String arg0, String arg1) {
+            public boolean fail(String tag, String body) {
                 return false;
             }
 
             @Override
-            public void successful(String arg0, String arg1) {
-                LogFileUtil.w("signRule", arg1);
-                if (StringUtil.isBlank(arg1)) {
+            public void successful(String tag, String body) {
+                LogFileUtil.w("signRule", body);
+                if (StringUtil.isBlank(body)) {
                     ToastHelper.show(getResources().getString(R.string.http_error_text));
                 } else {
                     try {
-                        JSONObject json = new JSONObject(arg1);
+                        JSONObject json = new JSONObject(body);
                         // Delete reports success with code "205". The page then closes.
                         if (json.getString("code").equals("205")) {
                             ToastHelper.show("删除成功");
@@ -846,20 +846,20 @@ public class AttenceEditActivity extends BaseActivity implements
                 user.getUser_id(), user.getVisit_id(), attenceAttr.getWeekCycle(),
                 attenceAttr.getIsEdit(), attenceAttr.getLastRuleid(), attenceAttr.getSlaveDeptId(), new RequestCallback<String>() {                // 请求数据类
                     @Override
-                    public boolean fail(String arg0, String arg1) {
+                    public boolean fail(String tag, String body) {
                         DialogUtil.closeWaittingDialog();
                         return false;
                     }
 
                     @Override
-                    public void successful(String arg0, String arg1) {
-                        LogFileUtil.w("signRule", arg1);
-                        if (StringUtil.isBlank(arg1)) {
+                    public void successful(String tag, String body) {
+                        LogFileUtil.w("signRule", body);
+                        if (StringUtil.isBlank(body)) {
                             ToastHelper.show(getResources().getString(R.string.http_error_text));
                             DialogUtil.closeWaittingDialog();
                         } else {
                             try {
-                                JSONObject json = new JSONObject(arg1);
+                                JSONObject json = new JSONObject(body);
                                 // Save reports success with code "201". Both the create and edit
                                 // branches close the page after the toast. "00" means the chosen
                                 // departments overlap another rule.
@@ -900,19 +900,19 @@ public class AttenceEditActivity extends BaseActivity implements
         User user = DataManager.getInstance(this).getUser();                   //取得user数据对象
         AttenceRuleApi.getIns().judgeEmployeesHaveOtherRule(user.getVisit_id(), deptId, slave_dept_ids, ruleId, new RequestCallback<String>() {
             @Override
-            public boolean fail(String arg0, String arg1) {
+            public boolean fail(String tag, String body) {
                 return false;
             }
 
             @Override
-            public void successful(String arg0, String arg1) {
-                LogFileUtil.w("signRule", arg1);
-                if (StringUtil.isBlank(arg1)) {
+            public void successful(String tag, String body) {
+                LogFileUtil.w("signRule", body);
+                if (StringUtil.isBlank(body)) {
                     ToastHelper.show(getResources().getString(R.string.http_error_text));
 
                 } else {
                     try {
-                        JSONObject json = new JSONObject(arg1);
+                        JSONObject json = new JSONObject(body);
                         if (json.getString("code").equals("200")) {
                             JSONObject data = json.optJSONObject("data");
                             // "repeat" true means some of the chosen employees already belong to

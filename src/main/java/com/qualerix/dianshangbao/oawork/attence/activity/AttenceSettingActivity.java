@@ -107,12 +107,12 @@ public class AttenceSettingActivity extends BaseActivity implements CommonToolba
             }
 
             @Override
-            public void successful(String msg, String code) {
+            public void successful(String msg, String body) {
                 LoadingDialog.closeWaittingDialog();
-                if (!StringUtil3.isBlank(code)) {
-                    AppLog2.e("考勤:", code);
+                if (!StringUtil3.isBlank(body)) {
+                    AppLog2.e("考勤:", body);
                     try {
-                        JSONObject json = new JSONObject(code);
+                        JSONObject json = new JSONObject(body);
                         JSONObject data = json.optJSONObject("data");
                         if (json.getString("code").equals("200") && data != null) {
                             // Advances even when the returned list is empty or missing, e.g. page

@@ -50,8 +50,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     boolean firstLocate = true;
 
     // --view
-    private Button confirmButton;
-    private TextView latLngTextView;
+    private Button locationModeButton;
+    private TextView confirmText;
     private LinearLayout addressContainer;
     private LinearLayout mapContainer;
 
@@ -143,7 +143,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setLocationMode(String str, MyLocationConfiguration.LocationMode mode) {
-        confirmButton.setText(str);
+        locationModeButton.setText(str);
         locationMode = mode;
     }
 
@@ -207,7 +207,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 locatedAddressStr = location.getAddrStr();
                 currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 lastLocation = location;
-                latLngTextView.setVisibility(View.VISIBLE);
+                confirmText.setVisibility(View.VISIBLE);
                 addressContainer.setClickable(true);
                 // firstLocate is cleared only in attendance mode. So only that mode centres on a
                 // fix automatically, and only on the first one.
@@ -246,7 +246,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * initMap needs mapContainer and confirmButton from initViews. handleIntentData draws on
+     * initMap needs mapContainer and locationModeButton from initViews. handleIntentData draws on
      * baiduMap, and registerListeners needs the location client from initMap.
      */
     void initPage() {
@@ -285,8 +285,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         toolBar.setTitle("选择地点");
         toolBar.showLeftImageView();
 
-        confirmButton = (Button) findViewById(R.id.button1);
-        latLngTextView = (TextView) findViewById(R.id.latlangLocation_txt);
+        locationModeButton = (Button) findViewById(R.id.button1);
+        confirmText = (TextView) findViewById(R.id.latlangLocation_txt);
         addressContainer = (LinearLayout) findViewById(R.id.llllll);
         mapContainer = (LinearLayout) findViewById(R.id.mapContainer);
     }
@@ -294,7 +294,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     void registerListeners() {
         locationClient.registerLocationListener(locationListener);
         MapSearchActicity.setOnRefreshLocationListenting(this);
-        latLngTextView.setOnClickListener(this);
+        confirmText.setOnClickListener(this);
         addressContainer.setOnClickListener(this);
     }
     // 设置地图展示配置
@@ -377,7 +377,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poisearch);
         initPage();
-        // Set up after initPage because confirmButton and baiduMap exist only from then on.
+        // Set up after initPage because locationModeButton and baiduMap exist only from then on.
         locateClickListener = new View.OnClickListener() {
 
             @Override
@@ -404,7 +404,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        confirmButton.setOnClickListener(locateClickListener);
+        locationModeButton.setOnClickListener(locateClickListener);
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
             @Override

@@ -71,10 +71,10 @@ public class MapSearchActicity extends BaseActivity implements OnGetPoiSearchRes
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Click positions map straight into poiList, because the adapter is built from
 				// that same list.
-				Poi poi = poiList.get(arg2);
+				Poi poi = poiList.get(position);
 				listener.onRefresh(poi);
 				finish();
 			}
@@ -90,14 +90,14 @@ public class MapSearchActicity extends BaseActivity implements OnGetPoiSearchRes
 		searchInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Every keystroke with non-empty text starts a new search. Clearing the field
 				// sends nothing and leaves the last results on screen.
-				if (arg0.length() > 0) {
+				if (s.length() > 0) {
 					// 在当前城市内检索关键字
 					poiSearch.searchInCity(new PoiCitySearchOption()
-							.keyword(arg0.toString()).city(MapSearchActicity.this.city).pageNum(0));
-					Log.d("MapSearchActicity", city + "--" + arg0.toString());
+							.keyword(s.toString()).city(MapSearchActicity.this.city).pageNum(0));
+					Log.d("MapSearchActicity", city + "--" + s.toString());
 				}
 			}
 

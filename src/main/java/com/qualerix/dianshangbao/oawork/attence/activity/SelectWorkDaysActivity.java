@@ -59,8 +59,8 @@ public class SelectWorkDaysActivity extends BaseActivity implements CommonToolba
     public boolean onLeftImageListener() {
         // The display text is derived from the encoded day string, not from the list, and both are
         // passed to the listener.
-        String string = WorkDaysUtil.getStringByList(workDays);
-        listener.onGetWorkDays(WorkDaysUtil.getWorkDaysStringByString(string), string);
+        String daysString = WorkDaysUtil.getStringByList(workDays);
+        listener.onGetWorkDays(WorkDaysUtil.getWorkDaysStringByString(daysString), daysString);
         finish();
         return false;
     }

@@ -142,22 +142,22 @@ public class SearchDataView extends LinearLayout {
 		}
 	}
 	
-	private void bindTag(TextView cailiaoName,String string) {
+	private void bindTag(TextView tagView,String name) {
 
-		if (!TextUtils.isEmpty(string)) {
+		if (!TextUtils.isEmpty(name)) {
 			try {
 				// The pinyin initial of the last character chooses the colour. Anything outside
 				// A–Z uses the "#" colour.
-				String makeSectionString = pinyinParser.getSelling(string.substring(
-						string.length() - 1,
-						string.length())).substring(0,1).toUpperCase();
+				String makeSectionString = pinyinParser.getSelling(name.substring(
+						name.length() - 1,
+						name.length())).substring(0,1).toUpperCase();
 
 				if (makeSectionString.matches("[A-Z]")) {
-					((GradientDrawable) cailiaoName.getBackground())
+					((GradientDrawable) tagView.getBackground())
 							.setColor(Color.parseColor(AvatarColors
 									.getColor(makeSectionString)));
 				} else {
-					((GradientDrawable) cailiaoName.getBackground())
+					((GradientDrawable) tagView.getBackground())
 							.setColor(Color.parseColor(AvatarColors
 									.getColor("#")));
 				}
@@ -167,21 +167,21 @@ public class SearchDataView extends LinearLayout {
 			}
 			// Longer names show their last two characters, e.g. a four-character name shows
 			// characters 3 and 4.
-			if (string.length() > 2) {
-				cailiaoName.setText(string.substring(
-						string.length() - 2, string.length()));
+			if (name.length() > 2) {
+				tagView.setText(name.substring(
+						name.length() - 2, name.length()));
 			} else {
-				cailiaoName.setText(string);
+				tagView.setText(name);
 			}
 		} else {
 			try {
-				((GradientDrawable) cailiaoName.getBackground())
+				((GradientDrawable) tagView.getBackground())
 						.setColor(Color.parseColor(AvatarColors
 								.getColor("#")));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			cailiaoName.setText("");
+			tagView.setText("");
 		}
 	}
 
