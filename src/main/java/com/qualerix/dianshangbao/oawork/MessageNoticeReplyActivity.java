@@ -184,11 +184,10 @@ public class MessageNoticeReplyActivity extends BaseActivity {
                             @Override
                             public void successful(String requestTag, String jsonResult) {
                                 LoadingDialog.closeWaittingDialog();
-                                String str = jsonResult;
-                                FileUtils.writeLog(str);
-                                AppLog.warn("work_post", str);
+                                FileUtils.writeLog(jsonResult);
+                                AppLog.warn("work_post", jsonResult);
                                 try {
-                                    JSONObject result = new JSONObject(str);
+                                    JSONObject result = new JSONObject(jsonResult);
                                     String code = result.getString("code");
                                     if (code.equals("0")) {
                                         // Advanced only on code "0", so a failed or error response

@@ -356,8 +356,7 @@ public class PosttaskActivity extends BaseActivity{
             beginDateText.setText(DateUtil.dateFormatYYYYmmdd(date));
             startDate = date;
             if(endDate != null){
-                int i = compare_date(endDate,startDate);
-                if (i<0) {  ToastUtil2.show("开始时间要小于结束时间"); return;}
+                if (compare_date(endDate,startDate)<0) {  ToastUtil2.show("开始时间要小于结束时间"); return;}
             }
         }
 
@@ -365,8 +364,7 @@ public class PosttaskActivity extends BaseActivity{
             endDateText.setText(DateUtil.dateFormatYYYYmmdd(date));
             endDate = date;
             if(startDate != null){
-                int i = compare_date(endDate,startDate);
-                if (i<0) {  ToastUtil2.show("结束时间要大于开始时间"); }
+                if (compare_date(endDate,startDate)<0) {  ToastUtil2.show("结束时间要大于开始时间"); }
             }
 
         }
@@ -474,8 +472,7 @@ public class PosttaskActivity extends BaseActivity{
                                 // data.result work whether the server nests them as objects or as
                                 // JSON-encoded strings. The final object must contain "id".
                                 JSONObject data = new JSONObject(object.getString("data"));
-                                String data1 = data.getString("result");
-                                JSONObject resultInfo = new JSONObject(data1);
+                                JSONObject resultInfo = new JSONObject(data.getString("result"));
                                 if (fromChat == 1) { chatModel.setWorkId(resultInfo.getString("id")); }
                                 ToastUtil2.show("提交成功");
                                 finishWithResult("2");
@@ -506,7 +503,7 @@ public class PosttaskActivity extends BaseActivity{
                             case 1:
                                 if (!TextUtils.isEmpty(result)) {
                                     // 添加到列表
-                                    members = (List<MemberInfoVo>) GsonHolder.getIns().fromJson(result, new TypeToken<List<MemberInfoVo>>() {
+                                    members = GsonHolder.getIns().fromJson(result, new TypeToken<List<MemberInfoVo>>() {
                                     }.getType());
                                     members.add(member);
                                     memberAdapter.addItemLast(members);

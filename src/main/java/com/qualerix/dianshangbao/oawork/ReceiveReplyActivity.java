@@ -156,8 +156,7 @@ public class ReceiveReplyActivity extends BaseActivity {
                                     // text "null". In that case the previous total is kept. A
                                     // non-numeric value throws and ends in the toast below.
                                     if (!TextUtils.isEmpty(json_data.getString("total_records")) && !json_data.getString("total_records").equals("null")) {
-                                        int total_records = Integer.valueOf(json_data.getString("total_records"));
-                                        totalRecords = total_records;
+                                        totalRecords = Integer.valueOf(json_data.getString("total_records"));
                                     }
 
                                     Gson gson = new Gson();

@@ -639,9 +639,8 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String result = s.toString();
 				// Send is enabled only while the field holds at least one character.
-				if (result.length() > 0) {
+				if (s.length() > 0) {
 					sendButton.setEnabled(true);
 				} else {
 					sendButton.setEnabled(false);
@@ -947,7 +946,7 @@ public class TaskDetailActivity extends BaseActivity implements android.view.Vie
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			if (!TextUtils.isEmpty(result)) {
 				// Replaces the whole selection with the picker's list and forwards at once.
-				contacts = (List<MemberInfoVo>) GsonHolder.getIns()
+				contacts = GsonHolder.getIns()
 						.fromJson(result, new TypeToken<List<MemberInfoVo>>() {}.getType());
 				forward();
 			}

@@ -733,10 +733,7 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
      * Compresses the item's full image path, not its thumbnail path.
      */
     private File getThumbnailFile(ImageItem item) {
-        File file = null;
-        String path = item.getImagePath();
-        file = createThumbnailFile(path);
-        return file;
+        return createThumbnailFile(item.getImagePath());
     }
 
     private File createThumbnailFile(String path) {

@@ -128,10 +128,10 @@ public class AgreeListAdapter extends BaseAdapter {
             }else {
                 //上一项与本项的审批阶段和审批状态都相同的时候，使用默认颜色和图标
                 if(position<=(getCount()-1) && (model.getIs_agree() == 0) && (model.getIs_agree() == agreeList.get(position-1).getIs_agree()) && model.getAgree_text().equals(agreeList.get(position-1).getAgree_text())){
-                    holder.stateText.setTextColor(context.getResources().getColor(getStatecolor(String.valueOf("default"))));
-                    holder.upLine.setBackgroundColor(context.getResources().getColor(getStatecolor(String.valueOf("default"))));
-                    holder.stateIcon.setImageResource(getImageResourceid(String.valueOf("default")));
-                    holder.downLine.setBackgroundColor(context.getResources().getColor(getStatecolor(String.valueOf("default"))));
+                    holder.stateText.setTextColor(context.getResources().getColor(getStatecolor("default")));
+                    holder.upLine.setBackgroundColor(context.getResources().getColor(getStatecolor("default")));
+                    holder.stateIcon.setImageResource(getImageResourceid("default"));
+                    holder.downLine.setBackgroundColor(context.getResources().getColor(getStatecolor("default")));
                 }else{
                     // is_agree is passed as its numeric string. For example, 3 maps to color_ec
                     // and the not_allow icon.
@@ -144,7 +144,7 @@ public class AgreeListAdapter extends BaseAdapter {
                     holder.stateIcon.setImageResource(getImageResourceid(String.valueOf(model.getIs_agree())));
                     //本项与下一项的审批阶段和审批状态都相同的时候，下方线条使用默认颜色
                     if((position+1)<=(getCount()-1) && (model.getIs_agree() == 0) && (model.getIs_agree() == agreeList.get(position+1).getIs_agree()) && model.getAgree_text().equals(agreeList.get(position+1).getAgree_text())){
-                        holder.downLine.setBackgroundColor(context.getResources().getColor(getStatecolor(String.valueOf("default"))));
+                        holder.downLine.setBackgroundColor(context.getResources().getColor(getStatecolor("default")));
                     }else{
                         updateDownLine(model, position, holder);
                     }

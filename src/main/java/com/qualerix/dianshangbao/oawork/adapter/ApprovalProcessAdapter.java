@@ -121,7 +121,7 @@ public class ApprovalProcessAdapter extends BaseAdapter {
 						&& model.getAgree_text().equals(items.get(position - 1).getAgree_text())) {
 					holder.stateText.setTextColor(context.getResources().getColor(getStatecolor("default")));
 					holder.upLine.setBackgroundColor(context.getResources().getColor(getStatecolor("default")));
-					holder.icon.setImageResource(getImageResourceid(String.valueOf("default")));
+					holder.icon.setImageResource(getImageResourceid("default"));
 					holder.downLine.setBackgroundColor(context.getResources().getColor(getStatecolor("default")));
 				} else {
 					holder.stateText.setTextColor(context.getResources().getColor(getStatecolor(String.valueOf(model.getIs_agree()))));

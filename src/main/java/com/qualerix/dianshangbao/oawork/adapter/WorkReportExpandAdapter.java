@@ -461,14 +461,12 @@ public class WorkReportExpandAdapter extends BaseExpandableListAdapter implement
 			if(reportType == 2){
 				if(model.getIsRead() != 1){
 
-					ChatManager ins = ChatManager.getIns();
-					ins.updateReportUnread("-10003",1);
+					ChatManager.getIns().updateReportUnread("-10003",1);
 					DataListNotifier.getIns().notifyPUpdate("msg");
 				}
 			} else if(reportType == 3){
 				if(model.getIsRead() != 1){
-					String id = "-10005";
-					ChatManager.getIns().updateUnread(id);
+					ChatManager.getIns().updateUnread("-10005");
 					DataListNotifier.getIns().notifyPUpdate("msg");
 				}
 			}

@@ -379,8 +379,8 @@ public class ContactFragment extends BaseLazyFragment implements OnSearchContact
                 String contactName = contact.getContactName();
                 // A contact matches if the query appears anywhere in the name or if the name's
                 // pinyin starts with the query. Both checks are case-sensitive.
-                if (contactName != null && (contactName.indexOf(name.toString()) != -1 || characterParser.getSelling(contactName).startsWith
-                        (name.toString()))) {
+                if (contactName != null && (contactName.indexOf(name) != -1 || characterParser.getSelling(contactName).startsWith
+                        (name))) {
                     filterContacts.add(contact);
                 }
             }

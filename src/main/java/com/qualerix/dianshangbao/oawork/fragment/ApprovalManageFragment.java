@@ -173,8 +173,7 @@ public class ApprovalManageFragment extends BaseFragment implements DataListNoti
                     AppLog.w("审批：", data);
                     try {
                         JSONObject json = new JSONObject(data);
-                        boolean b_code = json.getString("code").equals("0");
-                        if (b_code) {
+                        if (json.getString("code").equals("0")) {
                             pageNo++;
                             JSONObject json_result = new JSONObject(json.getString("data"));
                             JSONArray approval = json_result.optJSONArray("result");
@@ -229,8 +228,7 @@ public class ApprovalManageFragment extends BaseFragment implements DataListNoti
                     AppLog.w("审批：", data);
                     try {
                         JSONObject json = new JSONObject(data);
-                        boolean b_code = json.getString("code").equals("0");
-                        if (b_code) {
+                        if (json.getString("code").equals("0")) {
                             pageNo++;
                             JSONObject json_result = new JSONObject(json.getString("data"));
                             JSONArray approval = json_result.optJSONArray("result");

@@ -340,8 +340,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,
                 AppLog.w("depart", data);
                 try {
                     JSONObject json = new JSONObject(data);
-                    boolean b_code = json.getString("code").equals("0");
-                    if (b_code) {
+                    if (json.getString("code").equals("0")) {
                         JSONObject json_data = new JSONObject(json.getString("data"));
                         String result = json_data.getString("result");
                         // The raw result is cached before parsing, so later filtering and the next

@@ -281,8 +281,7 @@ public class DepartMentFragment extends Fragment implements View.OnClickListener
                                     int bottom = childView.getBottom();
                                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
                                     if(bottom < titleHeight){
-                                        float pushedDistance = bottom - titleHeight;
-                                        params.topMargin = (int)pushedDistance;
+                                        params.topMargin = bottom - titleHeight;
                                         titleLayout.setLayoutParams(params);
                                     }else{
                                         // The margin is restored only if it was moved, so a plain

@@ -480,8 +480,7 @@ public class AttenceEditActivity extends BaseActivity implements
         // This gives a 24-hour, zero-padded time, so 9:05 becomes "09:05" and 18:00 becomes
         // "18:00".
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-        String timeString = formatter.format(date);
-        return timeString;
+        return formatter.format(date);
     }
 
     /**
@@ -498,8 +497,7 @@ public class AttenceEditActivity extends BaseActivity implements
                     public void onOptionsSelect(int option1, int option2, int option3) {
                         // option1 indexes the same list passed to setPicker, so the two must stay
                         // paired.
-                        String tx = options.get(option1);
-                        ((SettingItemLayout) v).setItemDescriptionText(tx);
+                        ((SettingItemLayout) v).setItemDescriptionText(options.get(option1));
                         isPickerShowing = false;
                     }
                 });
@@ -996,8 +994,7 @@ public class AttenceEditActivity extends BaseActivity implements
             // removed only when something was appended, so no matches give "".
             if (list.get(i).isChecked()) {
                 if (!StringUtil.isBlank(list.get(i).getSlaveDeptId())) {
-                    String slaveDeptstr = list.get(i).getSlaveDeptId() + ",";
-                    sb.append(slaveDeptstr);
+                    sb.append(list.get(i).getSlaveDeptId() + ",");
                 }
             }
         }
@@ -1012,8 +1009,7 @@ public class AttenceEditActivity extends BaseActivity implements
         int count = list.size();
         for (int i = 0; i < count; i++) {
             if (list.get(i).isChecked()) {
-                String str = list.get(i).getDeptId() + ",";
-                sb.append(str);
+                sb.append(list.get(i).getDeptId() + ",");
             }
         }
         // The trailing comma is dropped without a length check, so at least one checked entry is
@@ -1027,8 +1023,7 @@ public class AttenceEditActivity extends BaseActivity implements
         int count = list.size();
         for (int i = 0; i < count; i++) {
             if (list.get(i).isChecked()) {
-                String str = list.get(i).getDepartment() + ",";
-                sb.append(str);
+                sb.append(list.get(i).getDepartment() + ",");
             }
         }
         sb.deleteCharAt(sb.length() - 1);
