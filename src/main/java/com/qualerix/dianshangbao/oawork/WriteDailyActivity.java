@@ -908,8 +908,7 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
         // 取消返回时可能没有数据
         String rs = data != null ? data.getStringExtra("result") : null;
         switch (resultCode) {
-            // -1 is Activity.RESULT_OK.
-            case -1:
+            case RESULT_OK:
                 switch (requestCode) {
                     case 1:
                         if (!TextUtils.isEmpty(rs)) {
