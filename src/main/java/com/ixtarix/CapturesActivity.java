@@ -235,24 +235,23 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
         //是否是我们生成的二维码
         if (result.contains("aj_technology")) {
             //是我们二维码
-            String[] tt = result.split(",");
+            String[] fields = result.split(",");
             // Fields are comma-separated "key=value" pairs. Index 1 holds the type, 2 the room id,
             // 3 the full name and 4 the owner name.
-            String rid = fieldValue(tt, 2);
+            String roomId = fieldValue(fields, 2);
             // A code without a readable room id ends here, and the wait dialog is closed.
-            if (rid == null) {
+            if (roomId == null) {
                 WaitingDialogUtil.closeWaittingDialog();
                 return;
             }
             //二维码里面的roomid是否已经在群聊里面了
             //如果在群聊里面直接进
-            if (ChatManager.getIns().getJoinRoomList().contains(rid)) {
-                String[] tt2 = result.split(",");
-                String type2 = fieldValue(tt2, 1);
-                if ("group".equals(type2)) {
-                    String roomid = fieldValue(tt2, 2);
-                    String fullame = fieldValue(tt2, 3);
-                    String uname = fieldValue(tt2, 4);
+            if (ChatManager.getIns().getJoinRoomList().contains(roomId)) {
+                String type = fieldValue(fields, 1);
+                if ("group".equals(type)) {
+                    String roomid = fieldValue(fields, 2);
+                    String fullame = fieldValue(fields, 3);
+                    String uname = fieldValue(fields, 4);
                     //打开群窗口，type为0
                     joinGroupChat(roomid, fullame, uname, "0");
                 } else {
@@ -509,8 +508,8 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above the request is asynchronous. hasCameraPermission stays false
             // until the result callback sets it on a grant; a denial finishes the activity.
-            int checkCallPhonePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
             } else {
                 this.hasCameraPermission = true;
@@ -550,7 +549,7 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
     /**
      * *** 检测指定权限 ***
      */
-    private int checkAppOp(int requestCode) {
+    private int checkAppOp(int op) {
         // Calls the hidden noteOp(int, int, String) by reflection. It returns 0, which equals
         // AppOpsManager.MODE_ALLOWED, below API 19, on any exception, or on a non-Integer result.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -558,13 +557,13 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
                     .getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class c = appOps.getClass();
-                Class[] cArg = new Class[3];
-                cArg[0] = int.class;
-                cArg[1] = int.class;
-                cArg[2] = String.class;
-                Method lMethod = c.getDeclaredMethod("noteOp", cArg);
-                lMethod.setAccessible(true);
-                Object result = lMethod.invoke(appOps, requestCode, Binder.getCallingUid(), getPackageName());
+                Class[] paramTypes = new Class[3];
+                paramTypes[0] = int.class;
+                paramTypes[1] = int.class;
+                paramTypes[2] = String.class;
+                Method noteOpMethod = c.getDeclaredMethod("noteOp", paramTypes);
+                noteOpMethod.setAccessible(true);
+                Object result = noteOpMethod.invoke(appOps, op, Binder.getCallingUid(), getPackageName());
                 Integer mode = 0;
                 if (result instanceof Integer) {
                     mode = (Integer) result;
@@ -609,22 +608,22 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
      * step fails.
      */
     private int getStatusBarHeight() {
-        Class<?> c;
-        Object obj;
+        Class<?> dimenClass;
+        Object dimenInstance;
         Field field;
-        int x;
-        int sbar = 0;
+        int resId;
+        int statusBarHeight = 0;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(x);
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimenInstance = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resId = Integer.parseInt(field.get(dimenInstance).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resId);
 
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        return sbar;
+        return statusBarHeight;
     }
 
 }

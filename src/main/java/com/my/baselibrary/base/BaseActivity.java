@@ -180,7 +180,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 	public boolean checkPermissions() {
 		if (permissions != null) {
 			for (int i = 0; i < permissions.length; i++) {
-				if (checkSelfsPermission(permissions[i])) {
+				if (isPermissionMissing(permissions[i])) {
 					return false;
 				}
 
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 	/**
 	 * Inverted sense: returns true when the permission is NOT granted.
 	 */
-	public boolean checkSelfsPermission(String permission) {
+	public boolean isPermissionMissing(String permission) {
 		return ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -304,11 +304,11 @@ public abstract class BaseActivity extends BaseClientActivity {
 	 * A不需要回调
 	 * B不需要回传数据
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 */
 	protected void JumpToTargetActivity(Activity context,
-                                        Class<? extends Activity> status) {
-		JumpToTargetActivity(context, status, null, false);
+                                        Class<? extends Activity> activityClass) {
+		JumpToTargetActivity(context, activityClass, null, false);
 	}
 
 	/**
@@ -316,12 +316,12 @@ public abstract class BaseActivity extends BaseClientActivity {
 	 * A不需要回调
 	 * B不需要回传数据
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param isCleanoldTask
 	 */
 	protected void JumpToTargetActivity(Activity context,
-                                        Class<? extends Activity> status, boolean isCleanoldTask) {
-		JumpToTargetActivity(context, status, null, isCleanoldTask);
+                                        Class<? extends Activity> activityClass, boolean isCleanoldTask) {
+		JumpToTargetActivity(context, activityClass, null, isCleanoldTask);
 	}
 
 	/**
@@ -329,13 +329,13 @@ public abstract class BaseActivity extends BaseClientActivity {
 	 * A不需要回调
 	 * B不需要回传数据
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 */
 	protected void JumpToTargetActivity(Activity context,
-                                        Class<? extends Activity> status, Bundle bundle, boolean isCleanoldTask) {
+                                        Class<? extends Activity> activityClass, Bundle bundle, boolean isCleanoldTask) {
 		// Every screen started here gets an "id" extra holding the target's canonical class name.
-		Intent intent = new Intent(context, status);
-		intent.putExtra("id", status.getCanonicalName());
+		Intent intent = new Intent(context, activityClass);
+		intent.putExtra("id", activityClass.getCanonicalName());
 		if (isCleanoldTask) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -349,37 +349,37 @@ public abstract class BaseActivity extends BaseClientActivity {
 	/**
 	 * 带返回的跳转
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param requestCode
 	 */
 	protected void JumpToTargetActivityForResult(Activity context,
-                                                 Class<? extends Activity> status, int requestCode) {
-		JumpToTargetActivityForResult(context, status, null, requestCode);
+                                                 Class<? extends Activity> activityClass, int requestCode) {
+		JumpToTargetActivityForResult(context, activityClass, null, requestCode);
 
 	}
 
 	/**
 	 * 带返回的跳转
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param requestCode
 	 */
 	protected void JumpToTargetActivityForResult(Activity context,
-                                                 Class<? extends Activity> status, Bundle b, int requestCode) {
-		JumpToTargetActivityForResult(context,status,b,requestCode,false);
+                                                 Class<? extends Activity> activityClass, Bundle b, int requestCode) {
+		JumpToTargetActivityForResult(context,activityClass,b,requestCode,false);
 
 	}
 
 	/**
 	 * 带返回的跳转
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param requestCode
 	 */
 	protected void JumpToTargetActivityForResult(Activity context,
-                                                 Class<? extends Activity> status, Bundle b, int requestCode,boolean isCleanoldTask) {
-		Intent intent = new Intent(context, status);
-		intent.putExtra("id", status.getCanonicalName());
+                                                 Class<? extends Activity> activityClass, Bundle b, int requestCode,boolean isCleanoldTask) {
+		Intent intent = new Intent(context, activityClass);
+		intent.putExtra("id", activityClass.getCanonicalName());
 		if (isCleanoldTask) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -413,23 +413,23 @@ public abstract class BaseActivity extends BaseClientActivity {
 	/**
 	 * A可以不需要回调,B不一定带回数据
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 */
 	public static final void show(Activity context,
-                                  Class<? extends Activity> status) {
-		show(context, status, null);
+                                  Class<? extends Activity> activityClass) {
+		show(context, activityClass, null);
 	}
 
 	/**
 	 * A可以不需要回调,B不一定带回数据
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param bundle
 	 */
 	public static final void show(Activity context,
-                                  Class<? extends Activity> status, Bundle bundle) {
-		Intent intent = new Intent(context, status);
-		intent.putExtra("id", status.getCanonicalName());
+                                  Class<? extends Activity> activityClass, Bundle bundle) {
+		Intent intent = new Intent(context, activityClass);
+		intent.putExtra("id", activityClass.getCanonicalName());
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
@@ -438,13 +438,13 @@ public abstract class BaseActivity extends BaseClientActivity {
 
 	/**
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param bundle
 	 */
 	public static final void show(Context context,
-                                  Class<? extends Activity> status, Bundle bundle) {
-		Intent intent = new Intent(context, status);
-		intent.putExtra("id", status.getCanonicalName());
+                                  Class<? extends Activity> activityClass, Bundle bundle) {
+		Intent intent = new Intent(context, activityClass);
+		intent.putExtra("id", activityClass.getCanonicalName());
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
@@ -454,14 +454,14 @@ public abstract class BaseActivity extends BaseClientActivity {
 	/**
 	 * 在有可能遇到service或背景页面跳转启动activity的情况下需要加上newTask控制
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param bundle
 	 * @param newTask
 	 */
 	public static final void show(Activity context,
-                                  Class<? extends Activity> status, Bundle bundle, boolean newTask) {
-		Intent intent = new Intent(context, status);
-		intent.putExtra("id", status.getCanonicalName());
+                                  Class<? extends Activity> activityClass, Bundle bundle, boolean newTask) {
+		Intent intent = new Intent(context, activityClass);
+		intent.putExtra("id", activityClass.getCanonicalName());
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
@@ -474,16 +474,16 @@ public abstract class BaseActivity extends BaseClientActivity {
 	/**
 	 * 带返回结果的activity跳转
 	 * @param context
-	 * @param status
+	 * @param activityClass
 	 * @param bundle
 	 * @param requestCode
 	 * @param newTask
 	 */
 	public static final void showForResult(Activity context,
-                                           Class<? extends Activity> status, Bundle bundle, int requestCode,
+                                           Class<? extends Activity> activityClass, Bundle bundle, int requestCode,
                                            boolean newTask) {
-		Intent intent = new Intent(context, status);
-		intent.putExtra("id", status.getCanonicalName());
+		Intent intent = new Intent(context, activityClass);
+		intent.putExtra("id", activityClass.getCanonicalName());
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
@@ -580,7 +580,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 	 * Passing false keeps this screen from setting or clearing the shared background flag and from
 	 * recording the login date.
 	 */
-	protected void setAnalyticsDisEnabled(boolean isEnabled){
+	protected void setAnalyticsEnabled(boolean isEnabled){
 		this.isEnabled = isEnabled;
 	}
 

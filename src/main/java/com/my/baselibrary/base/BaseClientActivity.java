@@ -27,7 +27,7 @@ public abstract class BaseClientActivity extends FragmentActivity {
    */
   private static boolean isQuit = false;
   Timer mTimer = new Timer();
-  private boolean isBack = false;//是否是主界面
+  private boolean isMainScreen = false;//是否是主界面
   /**
    * 顶部toolbar控件
    */
@@ -40,8 +40,8 @@ public abstract class BaseClientActivity extends FragmentActivity {
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
   }
 
-  public void setIsBack(boolean isBack) {
-    this.isBack = isBack;
+  public void setMainScreen(boolean isMainScreen) {
+    this.isMainScreen = isMainScreen;
   }
 
   // =====================================================自定义Toolbar
@@ -71,7 +71,7 @@ public abstract class BaseClientActivity extends FragmentActivity {
    * window.
    */
   @Override public void onBackPressed() {
-    if (isBack) {
+    if (isMainScreen) {
       if (!isQuit) {
         isQuit = true;
         Toast.makeText(getBaseContext(), R.string.toast_quit, Toast.LENGTH_SHORT).show();

@@ -44,10 +44,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			os.write(writer.toString().getBytes());
 			os.flush();
 
-			Field[] field = android.os.Build.class.getFields();
-			for (Field local : field) {
-				local.setAccessible(true);
-				os.write((local.getName() + "=" + local.get(null).toString() + "\n").getBytes());
+			Field[] fields = android.os.Build.class.getFields();
+			for (Field field : fields) {
+				field.setAccessible(true);
+				os.write((field.getName() + "=" + field.get(null).toString() + "\n").getBytes());
 				os.flush();
 			}
 			} finally {

@@ -17,8 +17,8 @@ public class DexWaitInstrumentation extends Instrumentation {
     public Activity newActivity(ClassLoader cl, String className, Intent intent) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
         // Until the dex is available, the first launch of each activity class shows
         // WaitingActivity instead.
-        boolean launch = !MeituanApplication.isDexAvailable() && !launchedActivities.contains(className);
-        if(launch){
+        boolean mustWait = !MeituanApplication.isDexAvailable() && !launchedActivities.contains(className);
+        if(mustWait){
             className = WaitingActivity.class.getName();
         }else{
             // Only classes actually launched are recorded, so a later launch of the same class

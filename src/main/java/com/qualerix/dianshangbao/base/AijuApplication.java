@@ -126,8 +126,8 @@ public class AijuApplication extends MultiDexApplication {
 
     public void loginOut(){
         // Only broadcasts this action. Receivers registered for it carry out the logout.
-        Intent local = new Intent("com.qualerix.ecbao.xmpp.login.conflict");
-        sendBroadcast(local);
+        Intent conflictIntent = new Intent("com.qualerix.ecbao.xmpp.login.conflict");
+        sendBroadcast(conflictIntent);
     }
 
     public boolean isNetworkState() {

@@ -120,7 +120,7 @@ public abstract class BaseActivity extends FinalActivity {
 
 	public void showNoPermissionTip(String title, String message, boolean isCacel, String okText) {
 		// Copied into a final local so the anonymous listener can read it.
-		final boolean finishOnCancel = isCacel;
+		final boolean stayOnCancel = isCacel;
 		final ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends FinalActivity {
 			public void cancelListener() {
 				// Cancel finishes this activity only when isCacel is false. When it is true, the
 				// dialog is just dismissed and the page stays.
-				if (!finishOnCancel) {
+				if (!stayOnCancel) {
 					finish();
 				}
 				dialog.dismiss();
@@ -225,9 +225,9 @@ public abstract class BaseActivity extends FinalActivity {
 		// because the loop body never runs.
 		if (permissions != null) {
 			for (int i = 0; i < permissions.length; i++) {
-				// checkSelfsPermission returns true when a permission is NOT granted, so the first
+				// isPermissionMissing returns true when a permission is NOT granted, so the first
 				// missing permission ends the scan with false.
-				if (checkSelfsPermission(permissions[i])) {
+				if (isPermissionMissing(permissions[i])) {
 					return false;
 				}
 			}
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends FinalActivity {
 	 * @param permission
 	 * @return true 权限没开启
 	 */
-	public boolean checkSelfsPermission(String permission) {
+	public boolean isPermissionMissing(String permission) {
 		// The sense is inverted: true means the permission is missing, false means it is granted.
 		return ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
 	}

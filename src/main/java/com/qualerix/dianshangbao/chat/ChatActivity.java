@@ -404,9 +404,9 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 
 	public static int getScreenHeight(Context c) {
 		// 获取屏幕的分辨率
-		int dpi = c.getResources().getDisplayMetrics().heightPixels;
+		int screenHeight = c.getResources().getDisplayMetrics().heightPixels;
 
-		return (dpi - getStatusBarHeight(c));
+		return (screenHeight - getStatusBarHeight(c));
 	}
 
 	/**
@@ -417,11 +417,11 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		// Any failure, such as the field not being found, leaves the result at 0. Callers then
 		// treat the whole height as usable.
 		int statusHeight = 0;
-		Class<?> localClass;
+		Class<?> dimenClass;
 		try {
-			localClass = Class.forName("com.android.internal.R$dimen");
-			Object localObject = localClass.newInstance();
-			int dimenId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+			dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimenInstance = dimenClass.newInstance();
+			int dimenId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenInstance).toString());
 			statusHeight = c.getResources().getDimensionPixelSize(dimenId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -696,14 +696,14 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 		cryptolaliaNumTv.setText(String.valueOf(miyuLeft));
 	}
 
-	public void playGiftAnimation(ArrayList<String>iamgeList,int Circle) {
+	public void playGiftAnimation(ArrayList<String>iamgeList,int repeatCount) {
 		ivGiftShow.setVisibility(View.VISIBLE);
 		// Only one animation may drive ivGiftShow at a time, so the previous player is cancelled
 		// before a new one starts.
 		if(lastYuebaGiftPlayer != null){
 			lastYuebaGiftPlayer.cancel();
 		}
-		lastYuebaGiftPlayer = new ChatAnimationThread(iamgeList,ivGiftShow,Circle,1000);
+		lastYuebaGiftPlayer = new ChatAnimationThread(iamgeList,ivGiftShow,repeatCount,1000);
 		lastYuebaGiftPlayer.start();
 	}
 
@@ -1296,8 +1296,8 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			case 11:
 				String task_data = data.getStringExtra("data");
 				if(!TextUtils.isEmpty(task_data)) {
-					Gson tk = new Gson();
-					TaskChatModel chat = tk.fromJson(task_data, TaskChatModel.class);
+					Gson gson = new Gson();
+					TaskChatModel chat = gson.fromJson(task_data, TaskChatModel.class);
 					if(chat!=null && !TextUtils.isEmpty(chat.getContent())){
 						// keys joins work type and id around "workbenchId". For example, work type
 						// 1 and id 35 give "1workbenchId35". It is passed with message type 9
@@ -1312,8 +1312,8 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			case 12:
 				String leave_data = data.getStringExtra("data");
 				if(!TextUtils.isEmpty(leave_data)) {
-					Gson tk = new Gson();
-					ChatLeaveModel chat = tk.fromJson(leave_data, ChatLeaveModel.class);
+					Gson gson = new Gson();
+					ChatLeaveModel chat = gson.fromJson(leave_data, ChatLeaveModel.class);
 					if(chat!=null &&!TextUtils.isEmpty(chat.getVacation_name())){
 						String keys = chat.getWorkType() + "workbenchId" + chat.getWorkId();
 						ChatManager.getIns().sendGifMessage(ChatManager.getIns().getCurUserId(), leave_data, true, 9, keys);
@@ -1325,8 +1325,8 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			case 13:
 				String fee_data = data.getStringExtra("data");
 				if(!TextUtils.isEmpty(fee_data)) {
-					Gson tk = new Gson();
-					ChatExpensesModel chat = tk.fromJson(fee_data, ChatExpensesModel.class);
+					Gson gson = new Gson();
+					ChatExpensesModel chat = gson.fromJson(fee_data, ChatExpensesModel.class);
 					if(chat!=null &&!TextUtils.isEmpty(chat.getFee_name())){
 						String keys = chat.getWorkType() + "workbenchId" + chat.getWorkId();
 						ChatManager.getIns().sendGifMessage(ChatManager.getIns().getCurUserId(), fee_data, true, 9, keys);
@@ -1607,10 +1607,10 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
     							// swallowed, so whatever entries were built so far are still
     							// posted as UPFILE.
     							chatlist = new ArrayList<ChatPicModel>();
-    							List<ImageItem>lista=Bimp.tempSelectBitmap;
-    							for(int i=0;i<lista.size();i++){
+    							List<ImageItem>selectedImages=Bimp.tempSelectBitmap;
+    							for(int i=0;i<selectedImages.size();i++){
 
-    								chatlist.add(fileDeal(lista.get(i)));
+    								chatlist.add(fileDeal(selectedImages.get(i)));
     							}
     						} catch (Exception e) {
     						}
@@ -1673,8 +1673,8 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 				try {
 					if(msg.obj != null){
 						ArrayList<ChatEntity>values = (ArrayList<ChatEntity>)msg.obj;
-						Gson ga=new Gson();
-						LogUtils.logWarn("chat_",ga.toJson(values));
+						Gson gson=new Gson();
+						LogUtils.logWarn("chat_",gson.toJson(values));
 						initCache(values);
 						if(values!=null){
 							int onb=values.size();
@@ -1820,7 +1820,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			Rect r = new Rect();
 
 			imeLayout.getWindowVisibleDisplayFrame(r);
-			int top2 = getStatusBarHeight(mContext);  
+			int statusBarHeight = getStatusBarHeight(mContext);  
 			int screenHeight = imeLayout.getRootView().getHeight();
 			// heightDifference is the part of the root view hidden from the visible frame: the
 			// status bar plus the keyboard when one is shown. For example, a root of 1920 with a
@@ -1831,13 +1831,13 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			// ShowKeyboard adds hysteresis. The panels are closed only on the closed-to-open
 			// transition, not on every layout pass while the keyboard stays up.
 			if (ShowKeyboard) {
-				if (heightDifference - top2 < 150){
+				if (heightDifference - statusBarHeight < 150){
 					ShowKeyboard = false;
 				}
 			} else {
 				// When the keyboard appears, the menu, smiley box and voice panel are hidden so
 				// only one input surface is shown, and the list scrolls to the newest message.
-				if (heightDifference - top2 > 150){
+				if (heightDifference - statusBarHeight > 150){
 					ShowKeyboard = true;
 					try {
 						chatBottonMenu.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class ChatContactsActivity extends BaseActivity {
 
 	private String roomName = "";
 	private String groupName = "";
-	private String rList;
+	private String selectedMembersJson;
 
 	private final static int RETOK=1;
 	private final static int UPFILE=2;
@@ -136,9 +136,9 @@ public class ChatContactsActivity extends BaseActivity {
 					// reads the new room's id from the message data.
 					SmackManager.getInstance().joinRoomByJid(mList,roomName, new ResponseCallback<String>() {
 						@Override
-						public void successful(String s, String s1) {
+						public void successful(String result, String body) {
 							LoadingDialog.closeWaittingDialog();
-							AppLog.w("room",s1);
+							AppLog.w("room",body);
 							Gson gson = new Gson();
 							Bundle bundle = new Bundle();
 							bundle.putString("avatarurl", "");
@@ -149,7 +149,7 @@ public class ChatContactsActivity extends BaseActivity {
 							finish();
 						}
 						@Override
-						public boolean fail(String s, String s1) {
+						public boolean fail(String result, String body) {
 							LoadingDialog.closeWaittingDialog();
 							return false;
 						}
@@ -177,7 +177,7 @@ public class ChatContactsActivity extends BaseActivity {
 		// getInt returns 0 when "type" is absent, which takes the type 0 layout with the
 		// department tab.
 		this.type = bundle.getInt("type");
-		this.rList = bundle.getString("list");
+		this.selectedMembersJson = bundle.getString("list");
 		// 0 creates a new group chat from the selection; any other value invites the selection
 		// into roomName.
 		this.invite_type= bundle.getInt("invite_type", 0);
@@ -236,24 +236,24 @@ public class ChatContactsActivity extends BaseActivity {
 					try {
 						SmackManager.getInstance().checkConnectStatus();
 						String roomName ="";
-						int groupFragMentCount=0;
+						int nameCount=0;
 						// The room name lists at most the first five names. With seven members it
 						// names five, while fullname below names all seven.
 						if(mList.size()>5){
-							groupFragMentCount =5;
+							nameCount =5;
 						}else{
-							groupFragMentCount =mList.size();
+							nameCount =mList.size();
 						}
-						for(int i=0;i<groupFragMentCount;i++){
+						for(int i=0;i<nameCount;i++){
 							roomName += mList.get(i).getName() +"、";
 						}
 						// This one value serves as the new room id and as the "id" of the avatar
 						// upload, which ties the uploaded group image to the room.
-						String im_no = ""+ ChatManager.getIns().getAdjustedTime();
+						String roomId = ""+ ChatManager.getIns().getAdjustedTime();
 
 						// Runs before createChatRoom, so the avatar upload is already under way
 						// whatever the room creation returns.
-						createGroupImg(mList,im_no);
+						createGroupImg(mList,roomId);
 						String fullname = "";
 						for(int i=0;i<mList.size();i++){
 							fullname +=mList.get(i).getName()+"、";
@@ -268,12 +268,12 @@ public class ChatContactsActivity extends BaseActivity {
 						}
 						LogUtils.w("croom",roomName);
 						String message=ChatCommon.getChatContent(DataManager.getInstance(instance).getUser().getName()+"邀请了"+fullname+"加入群",6);
-						if(SmackManager.getInstance().createChatRoom(im_no,DataManager.getInstance(instance).getUserID()+"", "", roomName,groupMemberNum, roomName, mList,message)!=null){
+						if(SmackManager.getInstance().createChatRoom(roomId,DataManager.getInstance(instance).getUserID()+"", "", roomName,groupMemberNum, roomName, mList,message)!=null){
 							Message msg = new Message();
 							msg.what =RETOK;
 							Bundle bundle = new Bundle();
 							bundle.putString("roomname",roomName);
-							bundle.putString("roomid",im_no);
+							bundle.putString("roomid",roomId);
 							bundle.putString("fullname",fullname);
 							msg.setData(bundle);
 							chathandler.sendMessage(msg);
@@ -309,7 +309,7 @@ public class ChatContactsActivity extends BaseActivity {
 	 * left out. A member without a picture is drawn as the last character of the name, coloured by
 	 * the pinyin initial of that character, or as "#" when that initial is not A–Z.
 	 */
-	private void createGroupImg(List<MemberInfoVo> mems,String im_no){
+	private void createGroupImg(List<MemberInfoVo> mems,String roomId){
 		List<CanvasImageModel> models =new ArrayList<>();
 		if(mems!=null&&mems.size()>0){
 			AppLog.w("upfile","---------------------------------ssd"+mems.size());
@@ -362,16 +362,16 @@ public class ChatContactsActivity extends BaseActivity {
 			Bitmap bitmap =CanvasBitmapUtils.createBitmap(80,80,models);
 			Bitmap coreBitmap =CanvasBitmapUtils.getOvalBitmap(bitmap);
 			File file =CanvasBitmapUtils.saveBitmap(coreBitmap);
-			uploadAvatar(file,im_no);
+			uploadAvatar(file,roomId);
 		}
 	}
 
-	private void uploadAvatar(File avatarFile, String im_no){
+	private void uploadAvatar(File avatarFile, String roomId){
 		try{
 			HashMap<String, String> params = new HashMap<>();
 			Gson gson =  new Gson();
-			String  jsonLogin = gson.toJson(params);
-			StringJoinUtil.md5("methodUpload/upload_mobileparam"+jsonLogin+"SIGN_SALT").toLowerCase();
+			String  paramsJson = gson.toJson(params);
+			StringJoinUtil.md5("methodUpload/upload_mobileparam"+paramsJson+"SIGN_SALT").toLowerCase();
 			AppLog.w("upfile",avatarFile.getName());
 			HttpCallbacks.postAsyn("http://oa.example/oa/public/upload", new HttpCallbacks.ResultCallback<String>() {
 				@Override
@@ -387,7 +387,7 @@ public class ChatContactsActivity extends BaseActivity {
 					GroupImgModel.map.clear();
 					ChatManager.getIns().notifyNewMsgcoming();
 				}
-			},avatarFile,"image",new HttpCallbacks.RequestParam("id",""+im_no));
+			},avatarFile,"image",new HttpCallbacks.RequestParam("id",""+roomId));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -433,9 +433,9 @@ public class ChatContactsActivity extends BaseActivity {
 		GroupChatManager.getIns().sendGroupDeal(roomId,"您邀请了"+fullname+"加入群", roomName, false);
 		SmackManager.getInstance().joinRoomByJid(mList,roomId, new ResponseCallback<String>() {
 			@Override
-			public void successful(String s, String s1) {
+			public void successful(String result, String body) {
 				LoadingDialog.closeWaittingDialog();
-				AppLog.w("room",s1);
+				AppLog.w("room",body);
 				Gson gson = new Gson();
 				Bundle bundle = new Bundle();
 				bundle.putString("avatarurl", "");
@@ -446,7 +446,7 @@ public class ChatContactsActivity extends BaseActivity {
 				finish();
 			}
 			@Override
-			public boolean fail(String s, String s1) {
+			public boolean fail(String result, String body) {
 				LoadingDialog.closeWaittingDialog();
 				return false;
 			}
@@ -514,9 +514,9 @@ public class ChatContactsActivity extends BaseActivity {
 
 	private void initView() {
 		LoadingDialog.closeWaittingDialog();
-		if(!TextUtils.isEmpty(rList)){
+		if(!TextUtils.isEmpty(selectedMembersJson)){
 			Gson gson =  new Gson();
-			mList = gson.fromJson(rList,new TypeToken<List<MemberInfoVo>>(){}.getType());
+			mList = gson.fromJson(selectedMembersJson,new TypeToken<List<MemberInfoVo>>(){}.getType());
 			if(mList!=null&&mList.size()>0){
 				for(int i=0;i<mList.size();i++){
 					// Entries of type -1 are dropped. The i-- keeps the index on the element that
@@ -751,31 +751,31 @@ public class ChatContactsActivity extends BaseActivity {
 
         /**
          * Slides the tab indicator, which is half the screen wide. currIndex is the last selected
-         * page, arg0 the left page of the pair in view and arg1 the scroll offset. For example,
-         * with currIndex 1, arg0 0 and arg1 0.25 on a 1080px screen, the margin is 540 - 0.75 ×
-         * 540 = 135.
+         * page, position the left page of the pair in view and positionOffset the scroll
+         * offset. For example, with currIndex 1, position 0 and positionOffset 0.25 on a 1080px
+         * screen, the margin is 540 - 0.75 × 540 = 135.
          */
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLineIv
                     .getLayoutParams();
-            AppLog.w("cur",currIndex+"---"+arg0);
-            if (currIndex == 0 && arg0 == 0) {
-                lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + arg1
+            AppLog.w("cur",currIndex+"---"+position);
+            if (currIndex == 0 && position == 0) {
+                lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + positionOffset
                         * (screenWidth  * 1.0 / 2));
-            } else if (currIndex == 1 && arg0 == 0) {
-                lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + (-(1 - arg1))
+            } else if (currIndex == 1 && position == 0) {
+                lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + (-(1 - positionOffset))
                         * (screenWidth * 1.0 / 2));
-            } else if (currIndex == 1 && arg0 == 1) {
-                lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + arg1
+            } else if (currIndex == 1 && position == 1) {
+                lp.leftMargin = (int) (currIndex  * (screenWidth / 2) + positionOffset
                         * (screenWidth * 1.0 / 1));
             }
             mTabLineIv.setLayoutParams(lp);
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	resetTextView();
 
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     tongshi_text.setTextColor(mContext.getResources().getColor(R.color.light_blue_text_color));
                     setTitleContent("同事");
@@ -792,7 +792,7 @@ public class ChatContactsActivity extends BaseActivity {
             }
             // Updated only after the switch, so the scroll math above keeps using the page that
             // was selected before this change.
-            currIndex = arg0;
+            currIndex = position;
         }
 
     }

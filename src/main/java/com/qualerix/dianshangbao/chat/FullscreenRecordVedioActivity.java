@@ -144,9 +144,9 @@ public class FullscreenRecordVedioActivity extends Activity {
 			}
 		});
 		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-		// mScreenHeight is the x-axis range for the slide animations in playWithAfterRight and
+		// mScreenWidth is the x-axis range for the slide animations in playWithAfterRight and
 		// playWithAfterLeft.
-		mScreenHeight = dm.widthPixels;
+		mScreenWidth = dm.widthPixels;
 		int mScreenRecoderHeight = dm.heightPixels;
 		FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) movieRecorderView.getLayoutParams();
 		lParams.height = mScreenRecoderHeight;
@@ -229,7 +229,7 @@ public class FullscreenRecordVedioActivity extends Activity {
 		}
 	};
 
-	private int mScreenHeight = 0;
+	private int mScreenWidth = 0;
 
 	public void togetherRun(View view) {
 
@@ -249,12 +249,12 @@ public class FullscreenRecordVedioActivity extends Activity {
 	}
 
 	public void playWithAfterRight(ImageView view) {
-		// Integer division, then centring. With mScreenHeight 1080 and a view width of 100, the
+		// Integer division, then centring. With mScreenWidth 1080 and a view width of 100, the
 		// view starts at x 490, slides to 880 (1080 - 100 - 100), then returns to 490.
-		float fstart = (mScreenHeight / 2) - view.getWidth() / 2;
+		float fstart = (mScreenWidth / 2) - view.getWidth() / 2;
 		ObjectAnimator scaleXO = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 2.0f);
 		ObjectAnimator scaleYO = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 2.0f);
-		ObjectAnimator translationXO = ObjectAnimator.ofFloat(view, "x", fstart, (mScreenHeight-view.getWidth()) - 100);
+		ObjectAnimator translationXO = ObjectAnimator.ofFloat(view, "x", fstart, (mScreenWidth-view.getWidth()) - 100);
 		ObjectAnimator translationXgo = ObjectAnimator.ofFloat(view, "x", fstart);
 
 		// Animator动画集合合集
@@ -267,9 +267,9 @@ public class FullscreenRecordVedioActivity extends Activity {
 		animSetXY.start();
 	}
 	public void playWithAfterLeft(ImageView view) {
-		// With mScreenHeight 1080, the view slides from x 540 to 0, then back to 540, taking 1000
+		// With mScreenWidth 1080, the view slides from x 540 to 0, then back to 540, taking 1000
 		// ms for each leg.
-		float fstart = (mScreenHeight / 2);
+		float fstart = (mScreenWidth / 2);
 		AppLog.w("cx",fstart+"-------------------1");
 		ObjectAnimator translationXO = ObjectAnimator.ofFloat(view, "x", fstart, 0);
 		ObjectAnimator translationXgo = ObjectAnimator.ofFloat(view, "x", fstart);
@@ -366,13 +366,13 @@ public class FullscreenRecordVedioActivity extends Activity {
 
 	public void getLocalVideoList() {
 		ExecutorService executorService = ExecutorManager.getIns().getExecutorService();
-		// Scans the directory off the main thread and hands the list to mHandler. bit is also read
-		// later on the main thread.
+		// Scans the directory off the main thread and hands the list to mHandler. videoEntries is
+		// also read later on the main thread.
 		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-			    if(bit != null){
-			        bit.clear();
+			    if(videoEntries != null){
+			        videoEntries.clear();
                 }
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					File videofile = new File(Environment.getExternalStorageDirectory() + File.separator + "dsb/im/video/");
@@ -380,12 +380,12 @@ public class FullscreenRecordVedioActivity extends Activity {
 						for (File tmpFile : videofile.listFiles()) {
 							BitmapEntity mBitmapEntity = new BitmapEntity(tmpFile.getName(), tmpFile.getAbsolutePath(),
                                     1L, "", 1L);
-							bit.add(mBitmapEntity);
+							videoEntries.add(mBitmapEntity);
 						}
 						// A placeholder entry with name and path "0" is always put at index 0,
 						// ahead of the real files.
 						BitmapEntity mBitmapEntity = new BitmapEntity("0", "0", 1L, "",  1L);
-						bit.add(0, mBitmapEntity);
+						videoEntries.add(0, mBitmapEntity);
 						// Only sent when the directory has at least one file, so an empty or
 						// missing directory leaves the grid untouched.
 						mHandler.sendEmptyMessage(1);
@@ -424,15 +424,15 @@ public class FullscreenRecordVedioActivity extends Activity {
 
 	}
 
-    private List<BitmapEntity> bit = new ArrayList<BitmapEntity>();
+    private List<BitmapEntity> videoEntries = new ArrayList<BitmapEntity>();
 
     private Handler mHandler = new Handler() {
 	      @Override
 	      public void handleMessage(Message msg) {
 	        if (msg.what == 1) {
-	          if (bit == null)
+	          if (videoEntries == null)
 	            return;
-	            adapter = new VideodetailListviewAdapter(instance, bit);
+	            adapter = new VideodetailListviewAdapter(instance, videoEntries);
 	            video_GridView.setAdapter(adapter);
 	            adapter.setCallBack(new VideodetailListviewAdapter.IVideoPathCallBack() {
 	              @Override

@@ -237,21 +237,21 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		{
 			public void onGlobalLayout()
 			{
-				Rect localRect = new Rect();
-				imeLayout.getWindowVisibleDisplayFrame(localRect);
-				int iScreenHeight = getStatusBarHeight(GroupChatActivity.this.mContext);
-				int iCurHeightDif = imeLayout.getRootView().getHeight() - (localRect.bottom - localRect.top);
+				Rect visibleFrame = new Rect();
+				imeLayout.getWindowVisibleDisplayFrame(visibleFrame);
+				int statusBarHeight = getStatusBarHeight(GroupChatActivity.this.mContext);
+				int heightDifference = imeLayout.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
 				// ShowKeyboard gives hysteresis: the open-side work below runs once per opening,
 				// not on every layout pass while the keyboard stays up.
 				if (ShowKeyboard){
-					if ((iCurHeightDif - iScreenHeight) < 150)
+					if ((heightDifference - statusBarHeight) < 150)
 					{
 					// 当键盘高度小于150的时候，判断隐藏状态。并赋值给boolean变量
 					ShowKeyboard = false;
 					}
 				}
 				else{
-				if ((iCurHeightDif - iScreenHeight) > 150)// 软键盘弹出
+				if ((heightDifference - statusBarHeight) > 150)// 软键盘弹出
 				{
 					ShowKeyboard = true;
 					try {
@@ -469,13 +469,13 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 
 			@Override
 			public void onChatHistoryLoadFinish(final ArrayList<GroupChatEntity> list, final int position,
-					final boolean hasMore) {
+					final boolean noMoreMsg) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						adapter.setList(list);
 						headerView.findViewById(R.id.progressBar1).setVisibility(View.GONE);
-						if (hasMore) {
+						if (noMoreMsg) {
 							
 							if (adapter.getCount() < 12)
 								headerView.setVisibility(View.GONE);
@@ -718,10 +718,10 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 					mPtrFrame.refreshComplete();
 					if (msg.obj != null) {
 						@SuppressWarnings("unchecked")
-						ArrayList<GroupChatEntity> bsnews = (ArrayList<GroupChatEntity>) msg.obj;
-						if (bsnews != null && bsnews.size() > 0) {
+						ArrayList<GroupChatEntity> messages = (ArrayList<GroupChatEntity>) msg.obj;
+						if (messages != null && messages.size() > 0) {
 							adapter.curPage++;
-							initCache(bsnews, msg.arg1);
+							initCache(messages, msg.arg1);
 						}
 					}
 
@@ -743,12 +743,12 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 				try {
 					if (msg.obj != null) {
 						@SuppressWarnings("unchecked")
-						ArrayList<GroupChatEntity> bsnews = (ArrayList<GroupChatEntity>) msg.obj;
-						if (bsnews != null && bsnews.size()>0) {
-							adapter.setList(bsnews);
+						ArrayList<GroupChatEntity> messages = (ArrayList<GroupChatEntity>) msg.obj;
+						if (messages != null && messages.size()>0) {
+							adapter.setList(messages);
 							adapter.curPage++;
 							adapter.notifyDataSetChanged();
-							if (bsnews.size() == 0) {
+							if (messages.size() == 0) {
 								}
 							lvMain.setSelection(adapter.getCount()-1);
 							
@@ -787,11 +787,11 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			@Override
 			public void run() {
 				try {
-					ArrayList<GroupChatEntity> bsnews = GroupChatManager.getIns().getHistory(curUserId, adapter.curPage);
+					ArrayList<GroupChatEntity> messages = GroupChatManager.getIns().getHistory(curUserId, adapter.curPage);
 					Message msg = new Message();
 					msg.what = RETOK;
 					msg.arg1 = showWaitDialog?1:2;
-					msg.obj = bsnews;
+					msg.obj = messages;
 					chathandler.sendMessage(msg);
 
 				} catch (Exception e) {
@@ -804,24 +804,24 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		});
 	}
 
-	private void initCache(ArrayList<GroupChatEntity> bsnews, int arg) {
+	private void initCache(ArrayList<GroupChatEntity> messages, int mode) {
 		try {
-			// arg 1 replaces the list and scrolls to the last row. Otherwise the older rows are
-			// added and the selection is put at bsnews.size()-1. For a 20-row page that is row 19,
+			// mode 1 replaces the list and scrolls to the last row. Otherwise the older rows are
+			// added and the selection is put at messages.size()-1. For a 20-row page that is row 19,
 			// which keeps the view near where the reader was.
-			if (arg ==1) {
-				adapter.setList(bsnews);
+			if (mode ==1) {
+				adapter.setList(messages);
 			}else {
-				adapter.setMoreData(bsnews);
+				adapter.setMoreData(messages);
 			}
 			adapter.notifyDataSetChanged();
-			if (bsnews.size() == 0) {
+			if (messages.size() == 0) {
 				
 				}
-			if (arg == 1)
+			if (mode == 1)
 				lvMain.setSelection(adapter.getCount() - 1);
 			else
-				lvMain.setSelection(bsnews.size() - 1);
+				lvMain.setSelection(messages.size() - 1);
 			ChatManager.getIns().clearRoomUnread(curUserId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -881,9 +881,9 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 	private void refreshMiyu() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 		String cryptolaliaYearMonth = BaseApplication.getInstance().getSetting().getString("cryptolaliaYearMonth", "");
-		String str1 = sdf.format(new Date());
-		if (!str1.equals(cryptolaliaYearMonth)) {
-			BaseApplication.getInstance().getSetting().edit().putString("cryptolaliaYearMonth", str1).commit();
+		String currentYearMonth = sdf.format(new Date());
+		if (!currentYearMonth.equals(cryptolaliaYearMonth)) {
+			BaseApplication.getInstance().getSetting().edit().putString("cryptolaliaYearMonth", currentYearMonth).commit();
 			BaseApplication.getInstance().getSetting().edit().putInt("miyuLeft", 10).commit();
 		}
 		miyuLeft = BaseApplication.getInstance().getSetting().getInt("miyuLeft", 10);
@@ -918,7 +918,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			}
 
 			@Override
-			public boolean fail(String msg,String ecp) {
+			public boolean fail(String result,String body) {
 				return false;
 			}
 		});
@@ -933,9 +933,9 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			@Override
 			public void successful( String msg,String body) {
 				AppLog.warn("room2",body);
-				Gson gson1 = new Gson();
+				Gson gson = new Gson();
 				if (!TextUtils.isEmpty(body)) {
-					 List<RoomModel> list = gson1.fromJson(body, new TypeToken<List<RoomModel>>() {}.getType());
+					 List<RoomModel> list = gson.fromJson(body, new TypeToken<List<RoomModel>>() {}.getType());
 					 if (list!=null&&list.size()>0){
 						 nickName=list.get(0).getNaturalName();
 						 ChatManager.getIns().setGroupName(nickName);
@@ -945,7 +945,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			}
 
 			@Override
-			public boolean fail(String msg,String ecp) {
+			public boolean fail(String result,String body) {
 				return false;
 			}
 		});
@@ -960,9 +960,9 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			@Override
 			public void successful( String msg,String body) {
 				AppLog.warn("room",body);
-				Gson gson1 = new Gson();
+				Gson gson = new Gson();
 				if (!TextUtils.isEmpty(body)) {
-					 List<MemberModel> list = gson1.fromJson(body, new TypeToken<List<MemberModel>>() {}.getType());
+					 List<MemberModel> list = gson.fromJson(body, new TypeToken<List<MemberModel>>() {}.getType());
 					 if(list !=null && list.size() > 0)
 					 {
 					     for(int i = 0; i < list.size(); i++)
@@ -988,7 +988,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			}
 
 			@Override
-			public boolean fail(String msg,String ecp) {
+			public boolean fail(String result,String body) {
 				return false;
 			}
 		});
@@ -1358,10 +1358,10 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		}
 	}
 
-	private void sendMsg(String message,boolean bit) {
+	private void sendMsg(String message,boolean needNotify) {
 		DebugLog.logDebug("发送表情"+message);
 		
-		ChatManager.getIns().sendMessage(ChatManager.getIns().getCurUserId(), message,bit);
+		ChatManager.getIns().sendMessage(ChatManager.getIns().getCurUserId(), message,needNotify);
 		adapter.noMoreData = false;
 		lvMain.setSelection(adapter.getCount());
 	}
@@ -1452,16 +1452,16 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		// The dialog is rebuilt on every call and kept in the dialog field, which is the one the
 		// camera, local and cancel buttons dismiss.
 		dialog = new Dialog(this, R.style.more_dialog);
-		View inflate = LinearLayout.inflate(this, R.layout.user_photo_dialog, null);
-		dialog.setContentView(inflate);
-		ViewGroup.LayoutParams lp = inflate.getLayoutParams();
+		View contentView = LinearLayout.inflate(this, R.layout.user_photo_dialog, null);
+		dialog.setContentView(contentView);
+		ViewGroup.LayoutParams lp = contentView.getLayoutParams();
 		lp.width = DensityUtil.getDisplaywidthPixels();
-		Button bt1 = (Button) inflate.findViewById(R.id.cameraBt);
-		Button bt2 = (Button) inflate.findViewById(R.id.localBt);
-		Button bt3 = (Button) inflate.findViewById(R.id.cancelBt);
-		bt1.setOnClickListener(this);
-		bt2.setOnClickListener(this);
-		bt3.setOnClickListener(this);
+		Button cameraBt = (Button) contentView.findViewById(R.id.cameraBt);
+		Button localBt = (Button) contentView.findViewById(R.id.localBt);
+		Button cancelBt = (Button) contentView.findViewById(R.id.cancelBt);
+		cameraBt.setOnClickListener(this);
+		localBt.setOnClickListener(this);
+		cancelBt.setOnClickListener(this);
 		dialog.show();
 	}
 
@@ -1644,20 +1644,20 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
             // timestamp, and the second name is md5 of path+timestamp with no extension. The same
             // source in the same second gives the same names.
             File file = new File(dir+ StringJoinUtil.md5(params[0]) +filename+".jpg");
-            File file1 = new File(dir+ StringJoinUtil.md5(params[0]+filename));
+            File thumbnailFile = new File(dir+ StringJoinUtil.md5(params[0]+filename));
             try {
 				file.createNewFile();
-				file1.createNewFile();
+				thumbnailFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
             StringJoinUtil.compressImageNew(params[0], file.getAbsolutePath(), comsize);
-            StringJoinUtil.compressImageNew(params[0], file1.getAbsolutePath(), comsize);
+            StringJoinUtil.compressImageNew(params[0], thumbnailFile.getAbsolutePath(), comsize);
             DebugLog.logDebug("缩略图路径:"+file.getParent()+"/"+file.getName());
             params[0] = dir+"/"+file.getName();
             DebugLog.logDebug("上传的的本地缩略图的图片路径:"+params[0]);
             picModel.setImgurl(dir+"/"+file.getName());
-            picModel.setFileurl(dir+"/"+file1.getName());
+            picModel.setFileurl(dir+"/"+thumbnailFile.getName());
             // Returns the compressed .jpg path. Both output paths also travel in picModel.
             return params[0];
 		}
@@ -1737,18 +1737,18 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 	            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 	            String filename = format.format(new Date()) ;
 	            File file = new File(dir+ StringJoinUtil.md5(imageItem.getImagePath()) +filename+".jpg");
-	            File file1 = new File(dir+ StringJoinUtil.md5(imageItem.getImagePath()+filename));
+	            File thumbnailFile = new File(dir+ StringJoinUtil.md5(imageItem.getImagePath()+filename));
 	            try {
 					file.createNewFile();
-					file1.createNewFile();
+					thumbnailFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
                 StringJoinUtil.compressImageNew(imageItem.getImagePath(), file.getAbsolutePath(), 200);
-                StringJoinUtil.compressImageNew(imageItem.getImagePath(), file1.getAbsolutePath(), 200);
+                StringJoinUtil.compressImageNew(imageItem.getImagePath(), thumbnailFile.getAbsolutePath(), 200);
                 
                 picModel.setImgurl(dir+"/"+file.getName());
-                picModel.setFileurl(dir+"/"+file1.getName());
+                picModel.setFileurl(dir+"/"+thumbnailFile.getName());
 			} catch (Exception e) {
 				e.printStackTrace();
 				picModel = null;
@@ -1795,8 +1795,8 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 							chatlist = new ArrayList<>();
 							List<ImageItem> imgs = Bimp.tempSelectBitmap;
 							for (int i = 0; i < imgs.size(); i++) {
-								ChatPicModel fileurl = fileDeal(imgs.get(i));
-								chatlist.add(fileurl);
+								ChatPicModel picModel = fileDeal(imgs.get(i));
+								chatlist.add(picModel);
 							}
 						} catch (Exception e) {
 						}
@@ -1950,10 +1950,10 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			public void run() {
 				// Runs on the chat executor. The first page is handed to chathandler as RECIVE_MSG
 				// so that the list is replaced on the main thread.
-				ArrayList<GroupChatEntity> bsnews = GroupChatManager.getIns().getHistory(ChatManager.getIns().getRoomId(), adapter.firstPage);
+				ArrayList<GroupChatEntity> messages = GroupChatManager.getIns().getHistory(ChatManager.getIns().getRoomId(), adapter.firstPage);
 				Message msg = new Message();
 				msg.what = RECIVE_MSG;
-				msg.obj = bsnews;
+				msg.obj = messages;
 				chathandler.sendMessage(msg);
 			}
 		});

@@ -242,7 +242,7 @@ public class GroupChatSetActivity extends BaseActivity {
             @Override
             public void successful(String requestId, String response) {
                 AppLog.w("room", response);
-                String s = "";
+                String memberIds = "";
                 Gson gson = new Gson();
                 if (!TextUtils.isEmpty(response)) {
                     dList = gson.fromJson(response, new TypeToken<List<MemberModel>>() {
@@ -270,14 +270,14 @@ public class GroupChatSetActivity extends BaseActivity {
                         // Builds a comma-joined id list, for example "a,b,c,". The trailing comma
                         // is removed below.
                         for (MemberModel member : dList) {
-                            s = s + ChatCommon.getUserIdByJid(member.getJid()) + ",";
+                            memberIds = memberIds + ChatCommon.getUserIdByJid(member.getJid()) + ",";
                         }
-                        if (!TextUtils.isEmpty(s)) {
-                            s = s.substring(0, s.lastIndexOf(","));
+                        if (!TextUtils.isEmpty(memberIds)) {
+                            memberIds = memberIds.substring(0, memberIds.lastIndexOf(","));
                         }
-                        AppLog.w("room", s);
+                        AppLog.w("room", memberIds);
                         //获取群成员信息  个人信息
-                        ContactManager.getIns().getUserInfosById(s,new ResponseCallback<String>() {
+                        ContactManager.getIns().getUserInfosById(memberIds,new ResponseCallback<String>() {
                             @Override
                             public void successful(String requestId, String response) {
                                 AppLog.w("room_s", response);
@@ -303,17 +303,17 @@ public class GroupChatSetActivity extends BaseActivity {
                                                 // so they sit at the end of the grid. The owner gets
                                                 // 邀请 and 删除; everyone else gets only 邀请.
                                                 if (isower) {
-                                                    ChatUserModel c = new ChatUserModel();
-                                                    c.setName("邀请");
-                                                    c.setPic("group_add");
-                                                    c.setChecked(true);
-                                                    uList.add(c);
+                                                    ChatUserModel inviteItem = new ChatUserModel();
+                                                    inviteItem.setName("邀请");
+                                                    inviteItem.setPic("group_add");
+                                                    inviteItem.setChecked(true);
+                                                    uList.add(inviteItem);
                                                     //添加删除标识符
-                                                    ChatUserModel c2 = new ChatUserModel();
-                                                    c2.setName("删除");
-                                                    c2.setPic("group_del");
-                                                    c2.setChecked(true);
-                                                    uList.add(c2);
+                                                    ChatUserModel deleteItem = new ChatUserModel();
+                                                    deleteItem.setName("删除");
+                                                    deleteItem.setPic("group_del");
+                                                    deleteItem.setChecked(true);
+                                                    uList.add(deleteItem);
                                                     // The same button dissolves the group for the owner
                                                     // and leaves it for other members. Its listener is
                                                     // only attached once the profile reply arrives.
@@ -322,13 +322,13 @@ public class GroupChatSetActivity extends BaseActivity {
                                                         @Override
                                                         public void onClick(View v) {
                                                             try {
-                                                                final ConfirmDialog2 c = new ConfirmDialog2(
+                                                                final ConfirmDialog2 confirmDialog = new ConfirmDialog2(
                                                                         GroupChatSetActivity.this, "确定解散?", "", "确定", "取消", "");
-                                                                c.show();
-                                                                c.setClicklistener(new ConfirmDialog2.ConfirmCallback() {
+                                                                confirmDialog.show();
+                                                                confirmDialog.setClicklistener(new ConfirmDialog2.ConfirmCallback() {
                                                                     @Override
                                                                     public void doConfirm(String firstName) {
-                                                                        c.dismiss();
+                                                                        confirmDialog.dismiss();
                                                                         LoadingDialog.showWaittingDialog(GroupChatSetActivity.this);
                                                                         // Destroying the room and deleting history run off
                                                                         // the main thread. RETOK is then posted to
@@ -348,7 +348,7 @@ public class GroupChatSetActivity extends BaseActivity {
                                                                     }
                                                                     @Override
                                                                     public void doCancel() {
-                                                                        c.dismiss();
+                                                                        confirmDialog.dismiss();
                                                                     }
                                                                 });
                                                             } catch (Exception e) {
@@ -359,23 +359,23 @@ public class GroupChatSetActivity extends BaseActivity {
                                                     //编辑名称
                                                     group_name_re.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    ChatUserModel c = new ChatUserModel();
-                                                    c.setName("邀请");
-                                                    c.setPic("group_add");
-                                                    c.setChecked(true);
-                                                    uList.add(c);
+                                                    ChatUserModel inviteItem = new ChatUserModel();
+                                                    inviteItem.setName("邀请");
+                                                    inviteItem.setPic("group_add");
+                                                    inviteItem.setChecked(true);
+                                                    uList.add(inviteItem);
                                                     dissolution.setText("退出群聊");
                                                     dissolution.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             try {
-                                                                final ConfirmDialog2 c = new ConfirmDialog2(
+                                                                final ConfirmDialog2 confirmDialog = new ConfirmDialog2(
                                                                         GroupChatSetActivity.this, "确定退出?", "", "确定", "取消", "");
-                                                                c.show();
-                                                                c.setClicklistener(new ConfirmDialog2.ConfirmCallback() {
+                                                                confirmDialog.show();
+                                                                confirmDialog.setClicklistener(new ConfirmDialog2.ConfirmCallback() {
                                                                     @Override
                                                                     public void doConfirm(String firstName) {
-                                                                        c.dismiss();
+                                                                        confirmDialog.dismiss();
                                                                         new Thread() {
                                                                             @Override
                                                                             public void run() {
@@ -412,7 +412,7 @@ public class GroupChatSetActivity extends BaseActivity {
 
                                                                     @Override
                                                                     public void doCancel() {
-                                                                        c.dismiss();
+                                                                        confirmDialog.dismiss();
                                                                     }
                                                                 });
                                                             } catch (Exception e) {

@@ -63,8 +63,8 @@ public class GroupMemberListActivity extends BaseActivity {
     private  List<ChatUserModel> backList = new ArrayList<ChatUserModel>();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_member_list);
         baseInit();
     }
@@ -77,12 +77,12 @@ public class GroupMemberListActivity extends BaseActivity {
         try {
             // If the extras cannot be read, the exception is swallowed and the fields keep their
             // initial values, such as action "look".
-            Bundle localBundle = new Bundle();
-            localBundle = getIntent().getExtras();
-            roomid = localBundle.getString("roomid");
-            action = localBundle.getString("action");
-            roomName = localBundle.getString("roomname");
-            room_true_name = localBundle.getString("room_truename");
+            Bundle extras = new Bundle();
+            extras = getIntent().getExtras();
+            roomid = extras.getString("roomid");
+            action = extras.getString("action");
+            roomName = extras.getString("roomname");
+            room_true_name = extras.getString("room_truename");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -78,11 +78,11 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
     private CharacterParser characterParser;
     private PinyinComparatorSort pinyinComparator;
 	private int lastFirstVisibleItem = -1;
-	private int w = DensityUtil.dip2px(30);
+	private int avatarSize = DensityUtil.dip2px(30);
 	private int fwidth = DensityUtil.dip2px(40);
 	private int screenwidth =  DensityUtil.getDisplaywidthPixels();
 	private int width = 0;
-	private int _w =0;
+	private int searchBoxWidth =0;
 	private int dtype;
     private List<MemberInfoVo> mList = new ArrayList<MemberInfoVo>();
     private View view;
@@ -253,11 +253,11 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		char first = (char) 0;
 		try{
 			if(adapter.list.size()>0){
-				first = adapter.list.get(arg0).getSortLetters().charAt(0);
+				first = adapter.list.get(position).getSortLetters().charAt(0);
 			}
 		}catch (Exception e) {
 			
@@ -266,11 +266,11 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public int getPositionForSection(int arg0) {
+	public int getPositionForSection(int section) {
 		for (int i = 0; i < adapter.list.size(); i++) {  
 			String sortStr = adapter.list.get(i).getSortLetters();  
 			char firstChar = sortStr.toUpperCase().charAt(0);  
-            if (firstChar == arg0) {  
+            if (firstChar == section) {  
                 return i;  
             }  
         }  
@@ -290,24 +290,24 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
 	
 
 	private void initData(){
-		String _ob = UserCache.getContactUser();
-		if(!TextUtils.isEmpty(_ob)){
-			parseData(_ob);
+		String contactsJson = UserCache.getContactUser();
+		if(!TextUtils.isEmpty(contactsJson)){
+			parseData(contactsJson);
 		}
 		LoadingDialog.showWaittingDialog(instance);
 
 		CompanyApi.getIns().getCompanyUserList(DataManager.getInstance(instance).getUser().getVisit_id(), "0", keyword, new ResponseCallback<String>() {
 			@Override
-			public void successful(String msg, String code) {
+			public void successful(String result, String body) {
 				LoadingDialog.closeWaittingDialog();
-				AppLog.w("depart",code);
+				AppLog.w("depart",body);
 				try{
-					JSONObject result = new JSONObject(code);
-					if (TextUtils.equals(result.getString("code"), "0")) {
-						JSONObject data = new JSONObject(result.getString("data"));
-						String _ob = data.getString("result");
-						UserCache.setContactUser(_ob);
-						parseData(_ob);
+					JSONObject json = new JSONObject(body);
+					if (TextUtils.equals(json.getString("code"), "0")) {
+						JSONObject data = new JSONObject(json.getString("data"));
+						String contactsJson = data.getString("result");
+						UserCache.setContactUser(contactsJson);
+						parseData(contactsJson);
 					} else {
 						ToastUtil2.show("获取失败");
 					}
@@ -318,7 +318,7 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
 			}
 
 			@Override
-			public boolean fail(String msg, String code) {
+			public boolean fail(String result, String body) {
 				return false;
 			}
 		}, String.class);
@@ -327,8 +327,8 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
 	private void parseData(String result) {
 		try{
 			if(!TextUtils.isEmpty(result)){
-				Gson s = new Gson();
-				voList = s.fromJson(result,new TypeToken<List<DepartMentUserVo>>(){}.getType());
+				Gson gson = new Gson();
+				voList = gson.fromJson(result,new TypeToken<List<DepartMentUserVo>>(){}.getType());
 				if(voList!=null&&voList.size()>0){
 					for(int i=0;i<voList.size();i++){
 						String name = voList.get(i).getName();
@@ -360,26 +360,26 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
 					JSONObject data = new JSONObject(result);
 					String code = data.getString("code");
 					if(code.equalsIgnoreCase("Success")){
-						JSONObject result1 = new JSONObject(data.getString("msg"));
-						List<DepartMentUserVo> mList = GsonHolder.getIns().fromJson(result1.getString("friendlist"), new TypeToken<List<DepartMentUserVo>>(){}.getType());
-						if(mList!=null&&mList.size()>0){
-							for(int i =0;i<mList.size();i++){
-								 String pinyin = characterParser.getSelling(mList.get(i).getName()); 
+						JSONObject msgJson = new JSONObject(data.getString("msg"));
+						List<DepartMentUserVo> friendList = GsonHolder.getIns().fromJson(msgJson.getString("friendlist"), new TypeToken<List<DepartMentUserVo>>(){}.getType());
+						if(friendList!=null&&friendList.size()>0){
+							for(int i =0;i<friendList.size();i++){
+								 String pinyin = characterParser.getSelling(friendList.get(i).getName()); 
 					             String sortString = pinyin.substring(0, 1).toUpperCase();
 					             if(sortString.matches("[A-Z]")){
-					            	 mList.get(i).setSortLetters(sortString.toUpperCase());  
+					            	 friendList.get(i).setSortLetters(sortString.toUpperCase());  
 					             }else{
-					            	 mList.get(i).setSortLetters("#"); 
+					            	 friendList.get(i).setSortLetters("#"); 
 					             }
 							}
 							try{
-								result1.getString("md5value");
+								msgJson.getString("md5value");
 							}catch(Exception e){
 								e.printStackTrace();
 							}
 							adapter.clear();
-							Collections.sort(mList, pinyinComparator);
-							adapter.addItemLast(mList);
+							Collections.sort(friendList, pinyinComparator);
+							adapter.addItemLast(friendList);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -392,45 +392,45 @@ public class InitiateGroupChatActivity extends BaseActivity implements View.OnCl
 	public void memberDeal(MemberInfoVo people){
 		if(people!=null){
 			if(people.isChecked()){
-				LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(w,w);
+				LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(avatarSize,avatarSize);
 				layoutParam.rightMargin = DensityUtil.dip2px(10);
 				mList.add(people);
-				HeadImgWeight _headimg = new HeadImgWeight(instance);
-				_headimg.setData(people.getPic(),people.getName());
-				_headimg.setTag(people);
-				_headimg.setLayoutParams(layoutParam);
-				org_li.addView(_headimg);
+				HeadImgWeight headImg = new HeadImgWeight(instance);
+				headImg.setData(people.getPic(),people.getName());
+				headImg.setTag(people);
+				headImg.setLayoutParams(layoutParam);
+				org_li.addView(headImg);
 				width = org_li.getWidth();
-				_w = screenwidth -width - DensityUtil.dip2px(40);
-				if(_w>=DensityUtil.dip2px(75)){
-					keywords.getLayoutParams().width = _w;
+				searchBoxWidth = screenwidth -width - DensityUtil.dip2px(40);
+				if(searchBoxWidth>=DensityUtil.dip2px(75)){
+					keywords.getLayoutParams().width = searchBoxWidth;
 				}
-				Handler _h  = new Handler();
-				_h.postDelayed(new Runnable() {
+				Handler scrollHandler  = new Handler();
+				scrollHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						int _move = width - screenwidth + DensityUtil.dip2px(125);
-						if(_move>0){
-							org_view.smoothScrollTo(_move/fwidth*fwidth, 0);
+						int scrollX = width - screenwidth + DensityUtil.dip2px(125);
+						if(scrollX>0){
+							org_view.smoothScrollTo(scrollX/fwidth*fwidth, 0);
 						}
 					}
 				},50);
 			}else if(member_li!=null){
 				int childs = org_li.getChildCount();
 				for(int i = 0;i<childs;i++){
-					HeadImgWeight _headimg = (HeadImgWeight)org_li.getChildAt(i);
-					if(_headimg!=null){
-						MemberInfoVo people_Tag = (MemberInfoVo) _headimg.getTag();
+					HeadImgWeight headImg = (HeadImgWeight)org_li.getChildAt(i);
+					if(headImg!=null){
+						MemberInfoVo people_Tag = (MemberInfoVo) headImg.getTag();
 						if(people_Tag==null){
 							continue;
 						}
 						if(people.getId().equals(people_Tag.getId())){
 							org_li.removeViewAt(i);
 							mList.remove(people_Tag);
-							int _wid = org_li.getWidth();
-							if(_wid < screenwidth-DensityUtil.dip2px(75)){
-								int __w = screenwidth - _wid+DensityUtil.dip2px(40);
-								keywords.getLayoutParams().width = __w;
+							int avatarsWidth = org_li.getWidth();
+							if(avatarsWidth < screenwidth-DensityUtil.dip2px(75)){
+								int newSearchWidth = screenwidth - avatarsWidth+DensityUtil.dip2px(40);
+								keywords.getLayoutParams().width = newSearchWidth;
 								if(org_li.getChildCount()==0){
 									keywords.getLayoutParams().width = screenwidth;
 								}

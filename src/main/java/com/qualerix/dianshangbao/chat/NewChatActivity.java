@@ -263,8 +263,8 @@ public class NewChatActivity extends BaseActivity implements
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object o = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(o).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(o).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -431,16 +431,16 @@ public class NewChatActivity extends BaseActivity implements
 			String url = imageItem.getImagePath();
 			String path = Environment.getExternalStorageDirectory()
 					+ "/dianshangbao/chatfile/";
-			File futrue = new File(path);
-			if (!futrue.exists()) {
-				futrue.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			String fileName = new SimpleDateFormat("yyyyMMddHHmmss")
+			String timestamp = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
-			File file = new File(path + StringJoinUtil.md5(url) + fileName
+			File file = new File(path + StringJoinUtil.md5(url) + timestamp
 					+ ".jpg");
 			File filethumnail = new File(path
-					+ StringJoinUtil.md5(url + fileName));
+					+ StringJoinUtil.md5(url + timestamp));
 			try {
 				file.createNewFile();// 创建文件
 				filethumnail.createNewFile();
@@ -654,7 +654,7 @@ public class NewChatActivity extends BaseActivity implements
 
 			@Override
 			public void onChatHistoryLoadFinish(
-					final ArrayList<ChatEntity> mlist, final int mode,
+					final ArrayList<ChatEntity> mlist, final int selection,
 					final boolean isfinish) {
 				NewChatActivity.this.runOnUiThread(new Runnable() {
 
@@ -678,7 +678,7 @@ public class NewChatActivity extends BaseActivity implements
 							}
 						}
 						notifyDataSetChanged();
-						lvMain.setSelection(mode);
+						lvMain.setSelection(selection);
 					}
 				});
 			}
@@ -1026,12 +1026,12 @@ public class NewChatActivity extends BaseActivity implements
 	 */
 	private void refreshMiyu() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM");
-		String currentYearMonth = BaseApplication.getInstance().getSetting()
+		String storedYearMonth = BaseApplication.getInstance().getSetting()
 				.getString("cryptolaliaYearMonth", "");
-		String formatYearMonth = dateFormat.format(new Date());
-		if (!formatYearMonth.equals(currentYearMonth)) {
+		String currentYearMonth = dateFormat.format(new Date());
+		if (!currentYearMonth.equals(storedYearMonth)) {
 			BaseApplication.getInstance().getSetting().edit()
-					.putString("cryptolaliaYearMonth", formatYearMonth)
+					.putString("cryptolaliaYearMonth", currentYearMonth)
 					.commit();
 			BaseApplication.getInstance().getSetting().edit()
 					.putInt("miyuLeft", 10).commit();
@@ -1266,10 +1266,10 @@ public class NewChatActivity extends BaseActivity implements
 						.format(new Date()) + ".jpg";
 				sendPhotoUrl = sdpath + newName;
 				DebugLog.logDebug("相机拍照路径:" + sendPhotoUrl);
-				File futrue = new File(sdpath);
+				File dir = new File(sdpath);
 				// 如果目录不存在则创建目录
-				if (!futrue.exists()) {
-					futrue.mkdirs();
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
 				File file = new File(sdpath, newName);
 				String picturePath = sdpath + newName;
@@ -1686,12 +1686,12 @@ public class NewChatActivity extends BaseActivity implements
 
 			// Location result (request 10) is sent as type 4 when not empty.
 			case 10:
-				String base = data.getStringExtra("result");
+				String locationJson = data.getStringExtra("result");
 
-				AppLog.warn("location", base);
-				if (!TextUtils.isEmpty(base)) {
+				AppLog.warn("location", locationJson);
+				if (!TextUtils.isEmpty(locationJson)) {
 					ChatManager.getIns().sendGifMessage(
-							ChatManager.getIns().getCurUserId(), base, true, 4,
+							ChatManager.getIns().getCurUserId(), locationJson, true, 4,
 							"0");
 					adapter.noMoreData = false;
 					lvMain.setSelection(adapter.getCount());
@@ -1829,8 +1829,8 @@ public class NewChatActivity extends BaseActivity implements
 	class PicUploadTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			return compressLocalPicture(arg0);
+		protected String doInBackground(String... paths) {
+			return compressLocalPicture(paths);
 		}
 
 		@Override
@@ -1848,37 +1848,37 @@ public class NewChatActivity extends BaseActivity implements
 		/**
 		 * 压缩本地上传的图片
 		 */
-		protected String compressLocalPicture(String... arg0) {
-			DebugLog.logDebug("上传的本地的图片路径:" + arg0[0]);
+		protected String compressLocalPicture(String... paths) {
+			DebugLog.logDebug("上传的本地的图片路径:" + paths[0]);
 			// 生成缩略图
 			picModel = new ChatPicModel();
 			String path = Environment.getExternalStorageDirectory()
 					+ "/dianshangbao/chatfile/";
-			File futrue = new File(path);
-			if (!futrue.exists()) {
-				futrue.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			String fileName = new SimpleDateFormat("yyyyMMddHHmmss")
+			String timestamp = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
-			File file = new File(path + StringJoinUtil.md5(arg0[0])
-					+ fileName + ".jpg");
+			File file = new File(path + StringJoinUtil.md5(paths[0])
+					+ timestamp + ".jpg");
 			File filethumnail = new File(path
-					+ StringJoinUtil.md5(arg0[0] + fileName));
+					+ StringJoinUtil.md5(paths[0] + timestamp));
 			try {
 				file.createNewFile();// 创建文件
 				filethumnail.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			StringJoinUtil.compressImageNew(arg0[0], file.getAbsolutePath(),
+			StringJoinUtil.compressImageNew(paths[0], file.getAbsolutePath(),
 					comsize);
-			StringJoinUtil.compressImageNew(arg0[0],
+			StringJoinUtil.compressImageNew(paths[0],
 					filethumnail.getAbsolutePath(), comsize);
 			DebugLog.logDebug("缩略图路径:" + file.getParent() + "/"
 					+ file.getName());
-			arg0[0] = path + "/" + file.getName();
+			paths[0] = path + "/" + file.getName();
 
-			DebugLog.logDebug("上传的的本地缩略图的图片路径:" + arg0[0]);
+			DebugLog.logDebug("上传的的本地缩略图的图片路径:" + paths[0]);
 
 			picModel.setImgurl(path + "/" + file.getName());
 			picModel.setFileurl(path + "/" + filethumnail.getName());
@@ -2000,7 +2000,7 @@ public class NewChatActivity extends BaseActivity implements
 		}
 	}
 
-	private void updateSelection(int dealz) {
+	private void updateSelection(int delayMillis) {
 
 		BaseApplication.getInstance();
 		BaseApplication.mainHandler.postDelayed(new Runnable() {
@@ -2008,7 +2008,7 @@ public class NewChatActivity extends BaseActivity implements
 			@Override
 			public void run() {
 			}
-		}, dealz);
+		}, delayMillis);
 
 	}
 

@@ -114,7 +114,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
          file = new File(path);
          }
 		if(file.length() != 0){
-			AppLog.warn("vsize", readSDFile(file));
+			AppLog.warn("vsize", getFileSizeText(file));
 			
 			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(path);
@@ -128,17 +128,17 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
  		}
     }
     
-    public String readSDFile(File file) {
-        String fileContent = null;
+    public String getFileSizeText(File file) {
+        String fileSize = null;
         try {
             // 打开文件
             InputStream inStream = new FileInputStream(file);
-            fileContent = FormetFileSize(inStream.available());
+            fileSize = FormetFileSize(inStream.available());
             inStream.close();
 
         } catch (Exception e) {
         }
-        return fileContent;
+        return fileSize;
 
     }
     private String FormetFileSize(long fileS) {// 转换文件大小

@@ -40,7 +40,7 @@ public class AcountsManager extends DataCenter<AcountBean> {
         return sharedPreferences;
     }
 
-    public void setMessageDataBeanToSp(AcountBean accountBean) {
+    public void setAcountBeanToSp(AcountBean accountBean) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         try {
             editor.putString(ACOUNTS_DATAS, serialize(accountBean)).commit();
@@ -91,16 +91,16 @@ public class AcountsManager extends DataCenter<AcountBean> {
     }
 
     public String getPhone() {
-        visit_id = getSharedPreferences().getString(PHONE, "");
-        return visit_id;
+        phone = getSharedPreferences().getString(PHONE, "");
+        return phone;
     }
 
-    public void setPhone(String visit_id) {
-        getSharedPreferences().edit().putString(PHONE, visit_id).commit();
-        this.visit_id = visit_id;
+    public void setPhone(String phone) {
+        getSharedPreferences().edit().putString(PHONE, phone).commit();
+        this.phone = phone;
     }
 
-    private AcountBean getMessageDataFromSP() {
+    private AcountBean getAcountBeanFromSP() {
         SharedPreferences sp = getSharedPreferences();
         AcountBean accountBean = null;
         try {
@@ -112,17 +112,17 @@ public class AcountsManager extends DataCenter<AcountBean> {
     }
 
     public AcountBean getAcountBean() {
-        if (acountBean == null) acountBean = getMessageDataFromSP();
+        if (acountBean == null) acountBean = getAcountBeanFromSP();
         return acountBean;
     }
 
     public void setAcountBean(AcountBean acountBean) {
         this.acountBean = acountBean;
-        setMessageDataBeanToSp(acountBean);
+        setAcountBeanToSp(acountBean);
     }
 
     public ArrayList<Acount> getAcountsDataLists() {
-        if (acountBean == null) acountBean = getMessageDataFromSP();
+        if (acountBean == null) acountBean = getAcountBeanFromSP();
         if (acountBean == null) return new ArrayList<Acount>();
         return acountBean.getAcountArrayList();
     }

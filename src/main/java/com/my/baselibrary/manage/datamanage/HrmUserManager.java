@@ -27,7 +27,7 @@ public class HrmUserManager extends DataCenter<HrmUserBean> {
         return BaseApplication.getContext().getSharedPreferences("oa_user_infs", Context.MODE_PRIVATE);
     }
 
-    private void setHrmUserBeanFromSP(HrmUserBean hrmUserBean) {
+    private void setHrmUserBeanToSP(HrmUserBean hrmUserBean) {
         SharedPreferences sp = getSharedPreferences();
         SharedPreferences.Editor editor = sp.edit();
         try {
@@ -55,7 +55,7 @@ public class HrmUserManager extends DataCenter<HrmUserBean> {
 
     public void setHrmUserBean(HrmUserBean hrmUserBean) {
         this.user = hrmUserBean;
-        setHrmUserBeanFromSP(hrmUserBean);
+        setHrmUserBeanToSP(hrmUserBean);
     }
 
     public void setCurrentLoginAcount(String username) {
@@ -63,7 +63,7 @@ public class HrmUserManager extends DataCenter<HrmUserBean> {
     }
 
     public void save(){
-        setHrmUserBeanFromSP(user);
+        setHrmUserBeanToSP(user);
     }
 
     @Override

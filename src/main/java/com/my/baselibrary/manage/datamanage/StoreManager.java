@@ -38,7 +38,7 @@ public class StoreManager extends DataCenter<StoreDataBean> {
         return sharedPreferences;
     }
 
-    private void setStoreFromSP(StoreDataBean storeDatasBean) {
+    private void setStoresToSP(StoreDataBean storeDatasBean) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
 
         try{
@@ -51,7 +51,7 @@ public class StoreManager extends DataCenter<StoreDataBean> {
     /**
      * Returns null when nothing is stored or deserialization fails. Failures are only printed.
      */
-    private StoreDataBean getUserFromSP() {
+    private StoreDataBean getStoresFromSP() {
         SharedPreferences sp = getSharedPreferences();
         StoreDataBean storeDatasBean = null;
         try {
@@ -64,7 +64,7 @@ public class StoreManager extends DataCenter<StoreDataBean> {
 
     public StoreDataBean getStores() {
         if (null == storeDatasBean) {
-            storeDatasBean = getUserFromSP();
+            storeDatasBean = getStoresFromSP();
         }
 
         return storeDatasBean;
@@ -72,7 +72,7 @@ public class StoreManager extends DataCenter<StoreDataBean> {
 
     public void setStores(StoreDataBean storeDatasBean) {
         this.storeDatasBean = storeDatasBean;
-        setStoreFromSP(storeDatasBean);
+        setStoresToSP(storeDatasBean);
     }
 
     /**
@@ -80,7 +80,7 @@ public class StoreManager extends DataCenter<StoreDataBean> {
      */
     public ArrayList<Store> getStoreArrayList() {
         if (null == storeDatasBean) {
-            storeDatasBean = getUserFromSP();
+            storeDatasBean = getStoresFromSP();
         }
         if (storeDatasBean != null) {
             if (storeDatasBean.getStoreArrayList() != null && storeDatasBean.getStoreArrayList().size() >= 0) {

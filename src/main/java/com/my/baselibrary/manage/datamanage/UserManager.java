@@ -41,7 +41,7 @@ public class UserManager extends DataCenter<User> {
         return BaseApplication.getContext().getSharedPreferences("dsb_oa_user_inf",Context.MODE_PRIVATE);
     }
 
-    private void setUserFromSP(User user) {
+    private void setUserToSP(User user) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
 
         try {
@@ -72,7 +72,7 @@ public class UserManager extends DataCenter<User> {
 
     public void setUser(User user) {
         this.user = user;
-        setUserFromSP(user);
+        setUserToSP(user);
     }
 
     /**
@@ -118,7 +118,7 @@ public class UserManager extends DataCenter<User> {
     public void setUserToken(String token){
         getUser();
         user.setToken(token);
-        setUserFromSP(user);
+        setUserToSP(user);
     }
 
     public boolean isHasLogin() {
@@ -147,7 +147,7 @@ public class UserManager extends DataCenter<User> {
      * or through setUser().
      */
     public void save() {
-        setUserFromSP(user);
+        setUserToSP(user);
     }
 
     private static final String ANNIVERSARYCOUNT = "anniversarycount";

@@ -117,13 +117,13 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	/**
 	 * 获取长按消息的操作列表
 	 * 
-	 * @param i
+	 * @param type
 	 *            0为含重新发送的列表，其他为删除、复制
 	 * @return 操作列表
 	 */
-	private List<MessageDealModel> getMes(int i) {
+	private List<MessageDealModel> getMes(int type) {
 
-		if (i == 0) {
+		if (type == 0) {
 			// chatList is one shared instance that is cleared and refilled on every call. A dialog
 			// still holding the list from an earlier call sees its contents change.
 			chatList.clear();
@@ -1231,18 +1231,18 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	}
 
 	private String getMapUrl(LocationMsgModel locationMsg) {
-		String baidu_url = "";
+		String mapUrl = "";
 		if (locationMsg != null) {
 			// Longitude comes before latitude, both for the map centre and for the marker.
-			baidu_url = "http://restapi.amap.com/v3/staticmap?location="
+			mapUrl = "http://restapi.amap.com/v3/staticmap?location="
 					+ locationMsg.getLongitude() + "," + locationMsg.getLatitude()
 					+ "&zoom=15&size=400*200&key=YOUR_AMAP_KEY&markers=mid,,A:"
 					+ locationMsg.getLongitude() + "," + locationMsg.getLatitude();
 
-			AppLog.w("baidu_url", baidu_url);
+			AppLog.w("baidu_url", mapUrl);
 		}
 
-		return baidu_url;
+		return mapUrl;
 	}
 
 	/**

@@ -21,10 +21,10 @@ public abstract class DataImpl<T> implements DataSerializeInterface<T> {
         ObjectOutputStream oos = new ObjectOutputStream(baos);
         oos.writeObject(t);
         // 将字节流按ISO-8859-1转成字符串后再URL编码
-        String base64String = URLEncoder.encode(baos.toString("ISO-8859-1"),"UTF-8");
+        String encoded = URLEncoder.encode(baos.toString("ISO-8859-1"),"UTF-8");
         oos.close();
         baos.close();
-        return base64String;
+        return encoded;
     }
 
     @Override
