@@ -97,8 +97,7 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
         // The callback is only still registered when no surface was created. Once surfaceCreated
         // has run, it is left in place.
         if (!hasSurface) {
-            SurfaceHolder surfaceHolder = surfaceView.getHolder();
-            surfaceHolder.removeCallback(this);
+            surfaceView.getHolder().removeCallback(this);
         }
     }
 

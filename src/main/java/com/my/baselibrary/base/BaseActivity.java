@@ -552,8 +552,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 	 * @return
 	 */
 	public String getCurrentTime() {
-		Date dt = new Date(System.currentTimeMillis());
-		return DateFormatUtils.dateFormatAll(dt);
+		return DateFormatUtils.dateFormatAll(new Date());
 	}
 
 	/**
@@ -562,8 +561,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 	 * @return
 	 */
 	public String getCurrentDate() {
-		Date dt = new Date(System.currentTimeMillis());
-		return DateFormatUtils.dateFormatYYYYmmdd(dt);
+		return DateFormatUtils.dateFormatYYYYmmdd(new Date());
 	}
 
 	/**
@@ -571,9 +569,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 	 * @return
 	 */
 	public String getCurrentTimeHours() {
-		Date dt = new Date(System.currentTimeMillis());
-
-		return DateFormatUtils.dateFormatHHmmss(dt);
+		return DateFormatUtils.dateFormatHHmmss(new Date());
 	}
 
 	/**

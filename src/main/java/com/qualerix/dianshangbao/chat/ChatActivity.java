@@ -1424,7 +1424,6 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			super.onPreExecute();
 		}
 		protected String prepareThumbnail(String... url) {
-			String urlPic="";
 			DebugLog.logDebug("上传的本地的图片路径:" + url[0]);
 			uploadPicModel=new ChatPicModel();	
 			String path = Environment.getExternalStorageDirectory() + "/dianshangbao/chatfile/";
@@ -1453,8 +1452,7 @@ public class ChatActivity extends BaseActivity  implements GestureDetector.OnGes
 			uploadPicModel.setFileurl(path + "/" + thumbnailFile.getName());
 			// The returned string is the compressed file path. The picture branch of
 			// sendPhotoMessage reads its paths from uploadPicModel instead.
-			urlPic = url[0];
-			return urlPic;
+			return url[0];
 		}
 
 		protected void sendPhotoMessage(String url) {

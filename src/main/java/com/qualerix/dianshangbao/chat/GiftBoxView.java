@@ -103,10 +103,9 @@ public class GiftBoxView extends RelativeLayout implements View.OnClickListener{
 
         int i;
         for(i = 0; i < content.length(); i++) {
-            JSONArray pageJson = content;
             // Each content element is a key naming a gift object at the top level of the same gift
             // JSON.
-            JSONObject giftJson = ChatManager.getIns().getGiftJson().getJSONObject(pageJson.getString(i));
+            JSONObject giftJson = ChatManager.getIns().getGiftJson().getJSONObject(content.getString(i));
             GiftEntity entity = GsonHolder.getIns().fromJson(giftJson.toString(), GiftEntity.class);
 
             // Slot i is looked up by adding i to one base id, so the layout's slot views need

@@ -1437,8 +1437,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		int end = str.lastIndexOf(']');
 
 		if (-1 != start && end > start) {
-			String cs = str.substring(0, start) + str.substring(end + 1);
-			etSend.setText(cs);
+			etSend.setText(str.substring(0, start) + str.substring(end + 1));
 			etSend.setSelection(etSend.getText().toString().length());
 		}
 	}

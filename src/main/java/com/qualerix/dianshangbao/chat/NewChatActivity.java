@@ -997,8 +997,7 @@ public class NewChatActivity extends BaseActivity implements
 	 * text, it shows the menu icon and is always enabled, so a tap opens the bottom menu.
 	 */
 	private void managerSendButton() {
-		boolean b = isSendType();
-		if (b) {
+		if (isSendType()) {
 			bsend.setBackgroundResource(R.drawable.chat_send_button);
 			bsend.setText("发送");
 			bsend.setEnabled(etSend.getText().length() > 0);
@@ -1532,17 +1531,16 @@ public class NewChatActivity extends BaseActivity implements
 		reply(etSendText);
 	}
 
-	private void sendMsg(String etSendStr, boolean needNotify) {
-		DebugLog.logDebug("发送表情" + etSendStr);
-		String etSendText = etSendStr;
+	private void sendMsg(String message, boolean needNotify) {
+		DebugLog.logDebug("发送表情" + message);
 
 		ChatManager.getIns()
-				.sendMessage(ChatManager.getIns().getCurUserId(), etSendText,
+				.sendMessage(ChatManager.getIns().getCurUserId(), message,
 						needNotify);
 		adapter.noMoreData = false;
 		lvMain.setSelection(adapter.getCount());
 
-		reply(etSendText);
+		reply(message);
 	}
 
 	private void reply(String etSendText) {
