@@ -630,9 +630,8 @@ public class ChatContactsActivity extends BaseActivity {
 
 		final int select_type = data.getIntExtra("type", 1);
 		switch (resultCode) {
-		// -1 is Activity.RESULT_OK, and only request code 5 with a non-empty "result" changes the
-		// selection.
-		case -1:
+		// Only RESULT_OK with request code 5 and a non-empty "result" changes the selection.
+		case RESULT_OK:
 			switch (requestCode) {
 			case 5:
 				if (!TextUtils.isEmpty(str)) {

@@ -416,8 +416,7 @@ public class FullscreenRecordVedioActivity extends Activity {
 			movieRecorderView.stop();
 			Intent intent = new Intent();
 			intent.putExtra("path",movieRecorderView.getRecordFile().getAbsolutePath());
-			// -1 equals Activity.RESULT_OK. The caller receives the absolute file path under the
-			// key "path".
+			// The caller receives the absolute file path under the key "path".
 			instance.setResult(RESULT_OK, intent);
 			finish();
 		}

@@ -732,7 +732,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 				break;
 			// Error path from loadChatData and pictureUpdate. It closes the waiting dialog and ends
 			// the pull-to-refresh.
-			case -1:
+			case ERROR:
 				LoadingDialog.closeWaittingDialog();
 				mPtrFrame.refreshComplete();
 				break;
@@ -797,7 +797,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = -1;
+					msg.what = ERROR;
 					chathandler.sendMessage(msg);
 				}
 			}
@@ -1475,7 +1475,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		// Request codes: 0 gallery pick, 1 camera (GET_IMAGE_VIA_CAMERA), 10 GdLocationActivity,
 		// 110 SmallVideoActivity.
 		switch (requestCode) {
-		case 0://调用相册
+		case GET_IMAGE_VIA_SDCARD://调用相册
 			try {
 				ContentResolver resolver = getContentResolver();
 	            Uri originalUri = data.getData();
@@ -1500,7 +1500,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 			
 		// The camera result carries no path. The file path was stored in sendPhotoUrl before the
 		// camera was launched.
-		case 1://拍照之后
+		case GET_IMAGE_VIA_CAMERA://拍照之后
 		    DebugLog.logDebug("图片保存地址:"+sendPhotoUrl);
 			uploadPhoto(sendPhotoUrl);
 			
@@ -1718,7 +1718,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 	};
 	
 	/**
-	 * Same two-copy compression as compressAndSave, with a fixed size of 200. Returns null if
+	 * Same two-copy compression as compressAndSave, with the same size, comsize. Returns null if
 	 * anything throws.
 	 */
 	private ChatPicModel fileDeal(ImageItem imageItem) {
@@ -1743,8 +1743,8 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-                StringJoinUtil.compressImageNew(imageItem.getImagePath(), file.getAbsolutePath(), 200);
-                StringJoinUtil.compressImageNew(imageItem.getImagePath(), thumbnailFile.getAbsolutePath(), 200);
+                StringJoinUtil.compressImageNew(imageItem.getImagePath(), file.getAbsolutePath(), comsize);
+                StringJoinUtil.compressImageNew(imageItem.getImagePath(), thumbnailFile.getAbsolutePath(), comsize);
                 
                 picModel.setImgurl(dir+"/"+file.getName());
                 picModel.setFileurl(dir+"/"+thumbnailFile.getName());
@@ -1773,7 +1773,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-       StringJoinUtil.compressImageNew(path, file.getAbsolutePath(), 200);
+       StringJoinUtil.compressImageNew(path, file.getAbsolutePath(), comsize);
 		return file;
 	}
 
@@ -1809,7 +1809,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message msg = new Message();
-							msg.what = -1;
+							msg.what = ERROR;
 							chathandler.sendMessage(msg);
 						}
 					}

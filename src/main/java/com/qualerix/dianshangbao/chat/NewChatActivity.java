@@ -275,7 +275,7 @@ public class NewChatActivity extends BaseActivity implements
 	private Handler chathandler = new Handler() {
 		public void handleMessage(Message mes) {
 			switch (mes.what) {
-			case 1:// 加载成功
+			case RETOK:// 加载成功
 				LoadingDialog.closeWaittingDialog();
 				mPtrFrame.refreshComplete();
 				try {
@@ -293,20 +293,20 @@ public class NewChatActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 2:// 选择图片
+			case UPFILE:// 选择图片
 				LoadingDialog.closeWaittingDialog();
 				// The album selection is cleared before upload. chatlist already holds its own
 				// processed copies.
 				Bimp.tempSelectBitmap.clear();
 				uploadPic(chatlist);
 				break;
-			case 3:// 没有数据
+			case NO_DATA:// 没有数据
 				LoadingDialog.closeWaittingDialog();
 				break;
-			case -1:// 加载失败
+			case ERROR:// 加载失败
 				LoadingDialog.closeWaittingDialog();
 				break;
-			case 5:// 接受到新消息
+			case RECIVE_MSG:// 接受到新消息
 				// A new message resets paging to page 1 and replaces the list, so earlier pages
 				// loaded by pull-to-refresh are dropped.
 				adapter.curPage = 1;
@@ -448,9 +448,9 @@ public class NewChatActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			StringJoinUtil.compressImageNew(url, file.getAbsolutePath(),
-					200);
+					comsize);
 			StringJoinUtil.compressImageNew(url,
-					filethumnail.getAbsolutePath(), 200);
+					filethumnail.getAbsolutePath(), comsize);
 			model.setImgurl(path + "/" + file.getName());
 			model.setFileurl(path + "/" + filethumnail.getName());
 

@@ -57,10 +57,10 @@ public class CommonLoadMoreFooterView extends RelativeLayout implements
         footerText.setText("加载中...");
         progressImage.setVisibility(VISIBLE);
         // Rotates 0 to 360 degrees about the image's own centre, linear, one turn per 1000 ms; a
-        // repeat count of -1 keeps it spinning until clearAnimation() is called.
+        // repeat count of Animation.INFINITE keeps it spinning until clearAnimation() is called.
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         rotateAnimation.setInterpolator(new LinearInterpolator());
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(1000);
         progressImage.setImageResource(in.srain.cube.views.ptr.R.drawable.base_waitting);
         progressImage.startAnimation(rotateAnimation);

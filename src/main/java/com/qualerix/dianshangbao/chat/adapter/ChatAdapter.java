@@ -181,7 +181,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
-			case 1:
+			case RETOK:
 				LoadingDialog.closeWaittingDialog();
 				ArrayList<ChatEntity> chatlist = (ArrayList<ChatEntity>) msg.obj;
 				AppLog.w("picsize", chatlist.size() + "");
@@ -194,8 +194,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 				if (chatlist != null && chatlist.size() > 0) {
 					for (int i = 0; i < chatlist.size(); i++) {
 						if (chatlist.get(i).getMsgType() == 2) {
-							if (chatlist.get(i).getSendState() != 103
-									&& chatlist.get(i).getSendState() != 105) {
+							if (chatlist.get(i).getSendState() != ChatEntity.SEND_STATE_FILE_RECEIVING
+									&& chatlist.get(i).getSendState() != ChatEntity.SEND_STATE_FILE_RECEIVE_FAILED) {
 								chatUrls.add(chatlist.get(i).getLocalFile());
 							}
 						}
@@ -220,7 +220,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 
 				break;
 
-			case -1:
+			case ERROR:
 				LoadingDialog.closeWaittingDialog();
 				break;
 
@@ -538,9 +538,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 			holder.tvTag.setVisibility(View.VISIBLE);
 		}
 		// 非发送中、加载中的消息显示未读标记，否则显示进度
-		if (entity.getSendState() != 101
-				&& entity.getSendState() != 201
-				&& entity.getSendState() != 103) {
+		if (entity.getSendState() != ChatEntity.SEND_STATE_FILE_SENDING
+				&& entity.getSendState() != ChatEntity.SEND_STATE_MSG_SENDING
+				&& entity.getSendState() != ChatEntity.SEND_STATE_FILE_RECEIVING) {
 			if (entity.isFileUnread()) {
 				holder.ivFileUnread.setVisibility(View.VISIBLE);
 			}
@@ -549,10 +549,10 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 			holder.pbLoading.setVisibility(View.VISIBLE);
 		}
 		// 发送失败
-		if (entity.getSendState() == 102) {
+		if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_SEND_FAILED) {
 			holder.ivSendFailed.setVisibility(View.VISIBLE);
 		}
-		if (entity.getSendState() == 105) {
+		if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVE_FAILED) {
 			holder.ivLoadFailed.setVisibility(View.VISIBLE);
 		}
 
@@ -620,7 +620,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 				displayAvatar(holder.ivAvatarFriend, entity);
 				// A peer's picture is only loaded in state 104. Every other state shows the
 				// default picture until the message reaches 104.
-				if (entity.getSendState() == 104) {
+				if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVED) {
 					if (!entity.getLocalFile().startsWith("http:")) {
 						AppLog.w("chat_pic3", entity.getLocalFile());
 						Bitmap bitmap = BitmapCache.getIns(
@@ -857,7 +857,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 				// 对方的消息背景
 				holder.rlFriend.setVisibility(View.VISIBLE);
 				displayAvatar(holder.ivAvatarFriend, entity);
-				if (entity.getSendState() == 104) {
+				if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVED) {
 					AppLog.w("chat_msg", new Gson().toJson(entity));
 					if (!entity.getLocalFile().startsWith("http:")) {
 						try {
@@ -1430,7 +1430,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 					? v.getTag() : v.getTag(v.getId()));
 			if (entity != null) {
 				final MessageDialog dialog = new MessageDialog(activity,
-						entity.getSendState() == 102
+						entity.getSendState() == ChatEntity.SEND_STATE_FILE_SEND_FAILED
 								&& entity.getMsgType() != 1 ? getMes(0) : getMes(1));
 				dialog.show();
 				dialog.setClicklistener(new MessageDialog.MessageCallback() {
@@ -1488,7 +1488,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 						else if (oper.equals("send")) {
 							// The state becomes 101 before uploading, so the refreshed row shows
 							// progress instead of the failure icon.
-							entity.setSendState(101);
+							entity.setSendState(ChatEntity.SEND_STATE_FILE_SENDING);
 							ChatManager.getIns().uploadMsgFile(entity);
 							CommonConfirmDialog.toast("正在重新发送消息");
 							notifyDataSetChanged();
@@ -1514,7 +1514,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 		default:
 			// Peer media still downloading (103) cannot be opened. Text, work, emoji and location
 			// messages skip this check because they carry no file.
-			if (entity.getSendState() == 103
+			if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVING
 					&& entity.getMsgType() != 1 && entity.getMsgType() != 9
 					&& entity.getMsgType() != 7
 					&& entity.getMsgType() != 4
@@ -1524,17 +1524,17 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 			} else {
 				if (!DataManager.getInstance(activity).getImNo()
 						.equals(entity.getFromUser())
-						&& entity.getSendState() == 105) {
+						&& entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVE_FAILED) {
 					// 重新下载文件
-					entity.setSendState(103);
+					entity.setSendState(ChatEntity.SEND_STATE_FILE_RECEIVING);
 					ChatManager.getIns().downloadMsgFile(entity);
 					ChatManager.getIns().saveMsg(entity);
 					CommonConfirmDialog.toast("正在重新加载消息");
 					notifyDataSetChanged();
 				} else {
-					if (entity.getSendState() == 102) {
+					if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_SEND_FAILED) {
 						// 发送失败，尝试重新发送
-						entity.setSendState(101);
+						entity.setSendState(ChatEntity.SEND_STATE_FILE_SENDING);
 						ChatManager.getIns().uploadMsgFile(entity);
 						CommonConfirmDialog.toast("正在重新发送消息");
 						notifyDataSetChanged();
@@ -1698,7 +1698,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 										ChatManager.getIns().getCurUserId());
 
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = RETOK;
 						msg.obj = chatlist;
 
 						Bundle bundle = new Bundle();
@@ -1721,7 +1721,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 		if (chatEntity.getMsgType() == -7) {
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN
-					&& chatEntity.getSendState() == 103
+					&& chatEntity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVING
 					&& chatEntity.getMsgType() != 1
 					&& !DataManager.getInstance(activity).getImNo()
 							.equals(chatEntity.getFromUser())) {
