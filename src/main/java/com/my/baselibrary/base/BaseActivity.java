@@ -139,7 +139,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 		this.permissions = permissions;
 		this.listening = listening;
 		if (!checkPermissions()) {
-			requestSinglePermission();
+			requestAllPermissions();
 		} else {
 			if(listening!=null){
 				listening.permissionGranted();
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 		return ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
 	}
 
-	public void requestSinglePermission() {
+	public void requestAllPermissions() {
 		ActivityCompat.requestPermissions(this, permissions,
 				REQUEST_CODE);
 	}

@@ -176,7 +176,7 @@ public abstract class BaseActivity extends FinalActivity {
 		// When every permission is already granted, the listener is called at once and no request
 		// reaches the system.
 		if (!checkPermissions()) {
-			requestSinglePermission();
+			requestAllPermissions();
 		} else {
 			if (listening != null) {
 				listening.permissionGranted();
@@ -251,9 +251,9 @@ public abstract class BaseActivity extends FinalActivity {
 	/***
 	 * 权限去请求（请求权限申请）
 	 */
-	public void requestSinglePermission() {
-		// Despite the name, the whole array is requested in one call under REQUEST_CODE. The
-		// answer arrives in onRequestPermissionsResult.
+	public void requestAllPermissions() {
+		// The whole array is requested in one call under REQUEST_CODE. The answer arrives in
+		// onRequestPermissionsResult.
 		ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
 	}
 
