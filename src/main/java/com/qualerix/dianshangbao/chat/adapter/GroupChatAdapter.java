@@ -85,7 +85,7 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 	private LayoutInflater inflater;
 	private static final int RETOK = 1;
 	private static final int ERROR = -1;
-	private List<MessageDealModel> chatList = new ArrayList<MessageDealModel>();
+	private List<MessageDealModel> menuItems = new ArrayList<MessageDealModel>();
 	/**
 	 * Each entry is "label|operation". The part after the bar is the key that doConfirm compares
 	 * against ("del", "copy", "send").
@@ -119,33 +119,33 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Type 0 gives delete, copy and resend; any other value drops resend. The same chatList
+	 * Type 0 gives delete, copy and resend; any other value drops resend. The same menuItems
 	 * instance is cleared and refilled on every call, so a list handed out earlier changes too.
 	 */
 	private List<MessageDealModel> getMes(int type) {
 		if (type == 0) {
-			chatList.clear();
+			menuItems.clear();
 			for (int i = 0; i < chatArr.length; i++) {
 
 				MessageDealModel messageModel = new MessageDealModel();
 				messageModel.setName(chatArr[i].split("\\|")[0]);
 				AppLog.w("xmpp", messageModel.getName());
 				messageModel.setOperation(chatArr[i].split("\\|")[1]);
-				chatList.add(messageModel);
+				menuItems.add(messageModel);
 			}
 		} else {
-			chatList.clear();
+			menuItems.clear();
 			for (int i = 0; i < workArr.length; i++) {
 
 				MessageDealModel messageModel = new MessageDealModel();
 				messageModel.setName(workArr[i].split("\\|")[0]);
 				messageModel.setOperation(workArr[i].split("\\|")[1]);
-				chatList.add(messageModel);
+				menuItems.add(messageModel);
 
 			}
 		}
 
-		return chatList;
+		return menuItems;
 	}
 
 	public ArrayList<GroupChatEntity> getList() {

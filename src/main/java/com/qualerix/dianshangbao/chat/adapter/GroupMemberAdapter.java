@@ -61,8 +61,8 @@ public class GroupMemberAdapter extends BaseAdapter implements View.OnClickListe
         return mInfos.size();
     }
 
-    public Object getItem(int arg0) {
-        return mInfos.get(arg0);
+    public Object getItem(int position) {
+        return mInfos.get(position);
     }
 
     public long getItemId(int position) {
@@ -174,13 +174,13 @@ public class GroupMemberAdapter extends BaseAdapter implements View.OnClickListe
 
 
 
-    public void onClick(View arg0) {
-        arg0.getId();
+    public void onClick(View v) {
+        v.getId();
     }
 
     public interface CartListCallBack {
 
-        public void replyComment(ReplyModel parentId, int flag);
+        public void replyComment(ReplyModel replyModel, int position);
 
     }
 

@@ -62,8 +62,8 @@ public class GroupMemberListAdapter extends BaseAdapter implements View.OnClickL
         return mInfos.size();
     }
 
-    public Object getItem(int arg0) {
-        return mInfos.get(arg0);
+    public Object getItem(int position) {
+        return mInfos.get(position);
     }
 
     public long getItemId(int position) {
@@ -155,12 +155,12 @@ public class GroupMemberListAdapter extends BaseAdapter implements View.OnClickL
         return models;
     }
 
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         switch (id) {
             // Only the row layout is handled, and its model is read from the tag.
             case R.id.item_re:
-                ChatUserModel model = (ChatUserModel) arg0.getTag();
+                ChatUserModel model = (ChatUserModel) v.getTag();
                 if (model != null)
                     clickLister(model);
                 break;
@@ -196,7 +196,7 @@ public class GroupMemberListAdapter extends BaseAdapter implements View.OnClickL
 
     public interface CartListCallBack {
 
-        public void replyComment(ReplyModel parentId, int flag);
+        public void replyComment(ReplyModel replyModel, int position);
 
     }
 

@@ -101,7 +101,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
     private boolean isPaused = false;// 默认为播放状态
     private boolean isPlaying = false;// 是否正在播放条目音乐
     private MediaController mediaController = null;
-    private List<MessageDealModel> chatList = new ArrayList<MessageDealModel>();
+    private List<MessageDealModel> menuItems = new ArrayList<MessageDealModel>();
     /**
      * Each entry is "label|operation". The operation part must match the flags tested in
      * doConfirm: del, copy and send.
@@ -284,7 +284,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private List<MessageDealModel> getMes(int type) {
         if (type == 0) {
-            chatList.clear();
+            menuItems.clear();
             for (int i = 0; i < chatArr.length; i++) {
                 MessageDealModel item = new MessageDealModel();
                 // split takes a regular expression, so the pipe is escaped. A bare "|" would match
@@ -292,18 +292,18 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                 item.setName(chatArr[i].split("\\|")[0]);
                 AppLog.w("xmpp", item.getName());
                 item.setOperation(chatArr[i].split("\\|")[1]);
-                chatList.add(item);
+                menuItems.add(item);
             }
         } else {
-            chatList.clear();
+            menuItems.clear();
             for (int i = 0; i < workArr.length; i++) {
                 MessageDealModel item = new MessageDealModel();
                 item.setName(workArr[i].split("\\|")[0]);
                 item.setOperation(workArr[i].split("\\|")[1]);
-                chatList.add(item);
+                menuItems.add(item);
             }
         }
-        return chatList;
+        return menuItems;
     }
 
     public ArrayList<ChatEntity> getList() {
@@ -313,10 +313,10 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
     /**
      * 设置聊天记录
      */
-    public void setList(ArrayList<ChatEntity> users) {
+    public void setList(ArrayList<ChatEntity> chats) {
         // Keeps the caller's list object itself and does not redraw. The caller must call
         // notifyDataSetChanged.
-        this.list = users;
+        this.list = chats;
     }
 
     /**
@@ -1132,14 +1132,14 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
      * A null or empty body, or any parse error, gives null.
      */
     private LocationMsgModel getLocation(String msg) {
-        LocationMsgModel chatEntity = null;
+        LocationMsgModel locationModel = null;
         if (!TextUtils.isEmpty(msg)) {
             try {
-                chatEntity = new Gson().fromJson(msg, LocationMsgModel.class);
+                locationModel = new Gson().fromJson(msg, LocationMsgModel.class);
             } catch (Exception e) {
             }
         }
-        return chatEntity;
+        return locationModel;
     }
 
 

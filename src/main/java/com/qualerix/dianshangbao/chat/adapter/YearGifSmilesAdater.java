@@ -27,13 +27,13 @@ public class YearGifSmilesAdater extends BaseAdapter implements View.OnClickList
 		private LayoutInflater inflate;
 		private OnSmilyClick onSmilyClick;
 		private List<SmileModel> list;
-		public YearGifSmilesAdater(Context context, JSONArray list, int startPos, List<SmileModel> messages) {
+		public YearGifSmilesAdater(Context context, JSONArray smiliesList, int startPos, List<SmileModel> smileModels) {
 			this.context = context;
 			inflate = LayoutInflater.from(context);
 
-			this.smiliesList = list;
+			this.smiliesList = smiliesList;
 			this.startPos = startPos;
-			this.list = messages;
+			this.list = smileModels;
 		}
 
 		public void setOnSmilyClick(OnSmilyClick onSmilyClick) {

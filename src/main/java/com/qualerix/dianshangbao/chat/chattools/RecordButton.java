@@ -47,9 +47,9 @@ public class RecordButton extends Button {
 	private updateTvTimeListener updateListener;
 	private RecordingThread thread;
 	static int elapsedMillis = 0;
-	private static ImageView view, cancelView;
-	private static TextView text;
-	private static int[] res = { R.drawable.chat_voice_img1,
+	private static ImageView volumeImage, cancelView;
+	private static TextView timeText;
+	private static int[] volumeImages = { R.drawable.chat_voice_img1,
 			R.drawable.chat_voice_img2, R.drawable.chat_voice_img3,
 			R.drawable.chat_voice_img4, R.drawable.chat_voice_img5 };
 	private final static int MIN_INTERVAL_TIME = 2000;// 2s
@@ -163,8 +163,8 @@ public class RecordButton extends Button {
 
 			if (y_start - y > 120 && elapsedMillis != 0) {
 				cancelView.setVisibility(View.VISIBLE);
-				view.setVisibility(View.GONE);
-				text.setVisibility(View.GONE);
+				volumeImage.setVisibility(View.GONE);
+				timeText.setVisibility(View.GONE);
 				cancelRecord();
 				isCancel = true;
 			}
@@ -209,9 +209,9 @@ public class RecordButton extends Button {
 		recordIndicator = new Dialog(getContext(), R.style.like_toast_dialog_style);
 		LinearLayout ll = (LinearLayout) LayoutInflater.from(getContext())
 				.inflate(R.layout.chat_voice_layout, null);
-		view = (ImageView) ll.findViewById(R.id.iv);
-		text = (TextView) ll.findViewById(R.id.tv);
-		view.setImageResource(R.drawable.chat_voice_img1);
+		volumeImage = (ImageView) ll.findViewById(R.id.iv);
+		timeText = (TextView) ll.findViewById(R.id.tv);
+		volumeImage.setImageResource(R.drawable.chat_voice_img1);
 		cancelView = (ImageView) ll.findViewById(R.id.iv2);
 		recordIndicator.setContentView(ll, new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
@@ -310,23 +310,23 @@ public class RecordButton extends Button {
 				}
 
 				elapsedMillis = (elapsedMillis + 100);
-				int x;
+				int amplitude;
 				synchronized (RecordButton.this) {
 					if (recorder == null || !running)
 						break;
 
-					x = recorder.getMaxAmplitude();
+					amplitude = recorder.getMaxAmplitude();
 				}
 				// 获取声音振幅大小，拿到振幅的大小值，根据不同大小，设置音量图片的不同
-				if (x != 0) {
-					int f = (int) (10 * Math.log(x) / Math.log(10));
-					if (f < 26)
+				if (amplitude != 0) {
+					int volumeLevel = (int) (10 * Math.log(amplitude) / Math.log(10));
+					if (volumeLevel < 26)
 						volumeHandler.sendEmptyMessage(0);
-					else if (f < 32)
+					else if (volumeLevel < 32)
 						volumeHandler.sendEmptyMessage(1);
-					else if (f < 38)
+					else if (volumeLevel < 38)
 						volumeHandler.sendEmptyMessage(2);
-					else if (f < 43)
+					else if (volumeLevel < 43)
 						volumeHandler.sendEmptyMessage(3);
 					else
 						volumeHandler.sendEmptyMessage(4);
@@ -371,9 +371,9 @@ public class RecordButton extends Button {
 
 	class VolumeHandler extends Handler {
 		public void handleMessage(Message msg) {
-			view.setImageResource(res[msg.what]);
+			volumeImage.setImageResource(volumeImages[msg.what]);
 			String time = getTime();
-			text.setText(time);
+			timeText.setText(time);
 			if (ingRecordListener != null) {
 				ingRecordListener.onInggRecord(time);
 			}
@@ -381,7 +381,7 @@ public class RecordButton extends Button {
 		}
 	}
 
-	public Handler h = new Handler() {
+	public Handler vipLimitHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			

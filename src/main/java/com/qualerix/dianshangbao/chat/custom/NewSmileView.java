@@ -256,8 +256,8 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
     // 初始化自定义表情ViewPager的Adapter
     private PagerAdapter homePagerAdapter0 = new PagerAdapter() {
         // instantiateItem returns the page view itself, so identity is the right match.
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getCount() {
@@ -300,16 +300,16 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
 
         // Keeps the page cursor in step with swipes. This assumes the RadioGroup's children line
         // up one to one with the pages.
-        public void onPageSelected(int arg0) {
-            RadioButton rb = (RadioButton) rgCursor0.getChildAt(arg0);
+        public void onPageSelected(int position) {
+            RadioButton rb = (RadioButton) rgCursor0.getChildAt(position);
             rb.setChecked(true);
         }
     };
 
     // 初始化自定义表情ViewPager的Adapter
     private PagerAdapter homePagerAdapter1 = new PagerAdapter() {
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getCount() {
@@ -347,16 +347,16 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
-        public void onPageSelected(int arg0) {
-            RadioButton rb = (RadioButton) rgCursor1.getChildAt(arg0);
+        public void onPageSelected(int position) {
+            RadioButton rb = (RadioButton) rgCursor1.getChildAt(position);
             rb.setChecked(true);
         }
     };
 
     // 初始化自定义表情ViewPager的Adapter
     private PagerAdapter homePagerAdapter2 = new PagerAdapter() {
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getCount() {
@@ -394,8 +394,8 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
-        public void onPageSelected(int arg0) {
-            RadioButton rb = (RadioButton) rgCursor2.getChildAt(arg0);
+        public void onPageSelected(int position) {
+            RadioButton rb = (RadioButton) rgCursor2.getChildAt(position);
             rb.setChecked(true);
         }
     };
@@ -437,8 +437,8 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
     };
 
 
-    private void addExtSmilyPackage(View v, final String string) {
-        ExtSmilePackage esp = new ExtSmilePackage(string);
+    private void addExtSmilyPackage(View v, final String packageName) {
+        ExtSmilePackage esp = new ExtSmilePackage(packageName);
         final View pkg = esp.getView();
         rlContainer.addView(pkg);
         v.findViewById(R.id.ivCloseToast).setOnClickListener(this);
@@ -447,7 +447,7 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
         llTab.removeView(rlNavTabAdd);
         View tab = inflater.inflate(R.layout.smilies_tab_item, null);
         ImageView iv = (ImageView) tab.findViewById(R.id.ivTag);
-        File file = new File(Environment.getExternalStorageDirectory() + "/dianshangbao/extsmilies/" + string + "/.nomedia");
+        File file = new File(Environment.getExternalStorageDirectory() + "/dianshangbao/extsmilies/" + packageName + "/.nomedia");
         try {
             // An empty .nomedia file keeps the package folder out of the media scanner. A failure
             // is only logged and does not stop the tab from being added.
@@ -457,7 +457,7 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
         }
         // decodeFile returns null when icon.png is missing or unreadable, and the tab then shows
         // no icon.
-        iv.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/dianshangbao/extsmilies/" + string + "/icon.png"));
+        iv.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/dianshangbao/extsmilies/" + packageName + "/icon.png"));
         tab.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -611,12 +611,12 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
         private View rootView;
         private RadioGroup rgCursor;
 
-        public ExtSmilePackage(String string) {
-            loadPackage(string);
+        public ExtSmilePackage(String packageName) {
+            loadPackage(packageName);
         }
 
-        private void loadPackage(String string) {
-            String pkgPath = Environment.getExternalStorageDirectory() + "/dianshangbao/extsmilies/" + string + "/";
+        private void loadPackage(String packageName) {
+            String pkgPath = Environment.getExternalStorageDirectory() + "/dianshangbao/extsmilies/" + packageName + "/";
             JSONArray arr = readConfig(pkgPath + "config.txt");
             rootView = inflater.inflate(R.layout.smilies_view_map, null);
 
@@ -641,12 +641,12 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
                 ExtSmiliesAdapter adapter = null;
                 // The adapter is chosen by package folder name. Only the invite adapter receives
                 // the page's start index (i * 8).
-                if ("invitesmilies".equals(string))
-                    adapter = new InviteSmiliesAdapter(context, string, smiliesArray, i * 8);
-                else if ("vipsmilies".equals(string))
-                    adapter = new VipSmiliesAdapter(context, string, smiliesArray);
+                if ("invitesmilies".equals(packageName))
+                    adapter = new InviteSmiliesAdapter(context, packageName, smiliesArray, i * 8);
+                else if ("vipsmilies".equals(packageName))
+                    adapter = new VipSmiliesAdapter(context, packageName, smiliesArray);
                 else
-                    adapter = new ExtSmiliesAdapter(context, string, smiliesArray);
+                    adapter = new ExtSmiliesAdapter(context, packageName, smiliesArray);
                 adapter.setOnSmilyClick(NewSmileView.this);
                 gv.setAdapter(adapter);
                 pages.add(view);
@@ -669,8 +669,8 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
         }
 
         private PagerAdapter pagerAdapter = new PagerAdapter() {
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             public int getCount() {
@@ -707,8 +707,8 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
-            public void onPageSelected(int arg0) {
-                RadioButton rb = (RadioButton) rgCursor.getChildAt(arg0);
+            public void onPageSelected(int position) {
+                RadioButton rb = (RadioButton) rgCursor.getChildAt(position);
                 rb.setChecked(true);
             }
         };
@@ -764,9 +764,9 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
     }
 
     @Override
-    public void onExtSmilyClick(String string, String key) {
+    public void onExtSmilyClick(String code, String desc) {
         if (this.onSmilyClick != null)
-            onSmilyClick.onExtSmilyClick(string, key);
+            onSmilyClick.onExtSmilyClick(code, desc);
     }
 
     /**

@@ -291,10 +291,10 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key object, so identity
             // comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -354,8 +354,8 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -415,8 +415,8 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -596,13 +596,13 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
         // inflate layout from smilies_tab_item
         targetView = inflater.inflate(R.layout.smilies_tab_item, null);
         ImageView tag = (ImageView) targetView.findViewById(R.id.ivTag);
-        // Despite the variable name, this is the .nomedia file inside the package folder; its
+        // This is the .nomedia file inside the package folder; its
         // presence makes the Android media scanner skip that folder. If the folder does not exist,
         // createNewFile throws IOException, which is only logged.
-        File dir = new File(Environment.getExternalStorageDirectory()
+        File noMediaFile = new File(Environment.getExternalStorageDirectory()
                 + "/dianshangbao/" + "extsmilies" + "/" + name + "/.nomedia");
         try {
-            dir.createNewFile();
+            noMediaFile.createNewFile();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -822,8 +822,8 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override

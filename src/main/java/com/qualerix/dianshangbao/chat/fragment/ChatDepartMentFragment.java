@@ -421,8 +421,8 @@ public class ChatDepartMentFragment extends Fragment implements View.OnClickList
                         // Only code "0" counts as success. "data" holds a JSON object whose
                         // "result" is itself a JSON array string of departments.
                         if (jsonObject.getString("code").equals("0")) {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                            String data = jsonObject1.getString("result");
+                            JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                            String data = dataObject.getString("result");
                             // The raw result is cached before it is parsed, so the cache is
                             // written even when parsing later fails.
                             UserCache.setContactDepart(data);

@@ -246,12 +246,12 @@ public class ChatManager implements
     /**
      * 密码是用imid跟约定值，进行md5算出来的
      *
-     * @param i
+     * @param imNo
      * @return
      */
-    private String buildPassword(String i) {
-        DebugLog.logDebug("xmpp account:" + i);
-        String ret = StringJoinUtil.md5(i + "YOUR_PASSWORD_SALT");
+    private String buildPassword(String imNo) {
+        DebugLog.logDebug("xmpp account:" + imNo);
+        String ret = StringJoinUtil.md5(imNo + "YOUR_PASSWORD_SALT");
         DebugLog.logDebug("xmpp passwd:******");
         return ret;
     }
@@ -286,19 +286,19 @@ public class ChatManager implements
                     // Credentials are read when the task runs, not when it is queued; accountNo is
                     // only used for the empty check.
                     String imno = DataManager.getInstance(BaseApplication.getInstance()).getImNo();
-                    String psss = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
+                    String password = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
                     if (isthread) {
                     }
-                    int re;
+                    int onlineStatus;
                     // Each status code from IsUserOnLine gets its own reconnect step. In every
                     // branch the chat, push, SMS, room and invite listeners are registered again;
                     // only code 0 skips that when login returns false. Exceptions are swallowed.
-                    re = SmackManager.getInstance().IsUserOnLine(imno);
-                    if (re == 0) {
+                    onlineStatus = SmackManager.getInstance().IsUserOnLine(imno);
+                    if (onlineStatus == 0) {
                         SmackManager.getInstance().checkConnectStatus(0);
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("name", DataManager.getInstance(BaseApplication.getInstance()).getUser().getName());
-                        boolean bRet = SmackManager.getInstance().login(imno, psss);
+                        boolean bRet = SmackManager.getInstance().login(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         if (bRet) {
                             SmackManager.getInstance().setMsgPushListener(ChatManager.this);
@@ -306,17 +306,17 @@ public class ChatManager implements
                             GroupChatManager.getIns().setRoomMsgListener();
                             SmackManager.getInstance().InviteListener();
                         }
-                    } else if (re == 1) {
-                        SmackManager.getInstance().onLineStatusCheck(imno, psss);
+                    } else if (onlineStatus == 1) {
+                        SmackManager.getInstance().onLineStatusCheck(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                         SmackManager.getInstance().setSMSListener(ChatManager.this);
                         GroupChatManager.getIns().setRoomMsgListener();
                         SmackManager.getInstance().InviteListener();
-                    } else if (re == 2) {
+                    } else if (onlineStatus == 2) {
                         SmackManager.getInstance().checkConnectStatus(2);
-                        SmackManager.getInstance().login(imno, psss);
-                        SmackManager.getInstance().onLineStatusCheck(imno, psss);
+                        SmackManager.getInstance().login(imno, password);
+                        SmackManager.getInstance().onLineStatusCheck(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                         SmackManager.getInstance().setSMSListener(ChatManager.this);
@@ -324,7 +324,7 @@ public class ChatManager implements
                         SmackManager.getInstance().InviteListener();
                     } else {
                         SmackManager.getInstance().checkConnectStatus(0);
-                        SmackManager.getInstance().login(imno, psss);
+                        SmackManager.getInstance().login(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                         SmackManager.getInstance().setSMSListener(ChatManager.this);
@@ -347,12 +347,12 @@ public class ChatManager implements
             public void run() {
                 try {
                     String imno = DataManager.getInstance(BaseApplication.getInstance()).getImNo();
-                    String psss = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
+                    String password = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
                     int ret=-1;
-                    int re = SmackManager.getInstance().IsUserOnLine(imno);
-                    if (re == 2) {
+                    int onlineStatus = SmackManager.getInstance().IsUserOnLine(imno);
+                    if (onlineStatus == 2) {
                         SmackManager.getInstance().checkConnectStatus(2);
-                        SmackManager.getInstance().login(imno, psss);
+                        SmackManager.getInstance().login(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                         SmackManager.getInstance().setSMSListener(ChatManager.this);
@@ -393,15 +393,15 @@ public class ChatManager implements
     Runnable mBackgroundRunnable = new Runnable() {
         public void run() {
             String imno = DataManager.getInstance(BaseApplication.getInstance()).getImNo();
-            String psss = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
+            String password = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
             int ret = 0;
             try {
-                int re = SmackManager.getInstance().IsUserOnLine(imno);
-                if (re == 0) {
+                int onlineStatus = SmackManager.getInstance().IsUserOnLine(imno);
+                if (onlineStatus == 0) {
                     SmackManager.getInstance().checkConnectStatus(0);
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("name", DataManager.getInstance(BaseApplication.getInstance()).getUser().getName());
-                    boolean bRet = SmackManager.getInstance().login(imno, psss);
+                    boolean bRet = SmackManager.getInstance().login(imno, password);
                     SmackManager.getInstance().regChatListenter();
                     if (bRet) {
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
@@ -409,17 +409,17 @@ public class ChatManager implements
                         GroupChatManager.getIns().setRoomMsgListener();
                         SmackManager.getInstance().InviteListener();
                     }
-                } else if (re == 1) {
+                } else if (onlineStatus == 1) {
                     ret = 1;
                     SmackManager.getInstance().regChatListenter();
                     SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                     SmackManager.getInstance().setSMSListener(ChatManager.this);
                     GroupChatManager.getIns().setRoomMsgListener();
                     SmackManager.getInstance().InviteListener();
-                } else if (re == 2) {
+                } else if (onlineStatus == 2) {
                     ret = 2;
                     SmackManager.getInstance().checkConnectStatus(2);
-                    SmackManager.getInstance().login(imno, psss);
+                    SmackManager.getInstance().login(imno, password);
                     SmackManager.getInstance().regChatListenter();
                     SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                     SmackManager.getInstance().setSMSListener(ChatManager.this);
@@ -428,7 +428,7 @@ public class ChatManager implements
                 } else {
                     ret = 3;
                     SmackManager.getInstance().checkConnectStatus(0);
-                    SmackManager.getInstance().login(imno, psss);
+                    SmackManager.getInstance().login(imno, password);
                     SmackManager.getInstance().regChatListenter();
                     SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                     SmackManager.getInstance().setSMSListener(ChatManager.this);
@@ -463,15 +463,15 @@ public class ChatManager implements
         @Override
         public void run() {
                 String imno = DataManager.getInstance(BaseApplication.getInstance()).getImNo();
-                String psss = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
-                int ret = 0,re=0;
+                String password = DataManager.getInstance(BaseApplication.getInstance()).getUser().getIm_password();
+                int ret = 0,onlineStatus=0;
                 try {
-                    re  = SmackManager.getInstance().IsUserOnLine(imno);
-                    if (re == 0) {
+                    onlineStatus  = SmackManager.getInstance().IsUserOnLine(imno);
+                    if (onlineStatus == 0) {
                         SmackManager.getInstance().checkConnectStatus(0);
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("name", DataManager.getInstance(BaseApplication.getInstance()).getUser().getName());
-                        boolean bRet = SmackManager.getInstance().login(imno, psss);
+                        boolean bRet = SmackManager.getInstance().login(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         if (bRet) {
                             SmackManager.getInstance().setMsgPushListener(ChatManager.this);
@@ -479,17 +479,17 @@ public class ChatManager implements
                             GroupChatManager.getIns().setRoomMsgListener();
                             SmackManager.getInstance().InviteListener();
                         }
-                    } else if (re == 1) {
+                    } else if (onlineStatus == 1) {
                         ret = 1;
                         SmackManager.getInstance().regChatListenter();
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                         SmackManager.getInstance().setSMSListener(ChatManager.this);
                         GroupChatManager.getIns().setRoomMsgListener();
                         SmackManager.getInstance().InviteListener();
-                    } else if (re == 2) {
+                    } else if (onlineStatus == 2) {
                         ret = 2;
                         SmackManager.getInstance().checkConnectStatus(2);
-                        SmackManager.getInstance().login(imno, psss);
+                        SmackManager.getInstance().login(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                         SmackManager.getInstance().setSMSListener(ChatManager.this);
@@ -498,7 +498,7 @@ public class ChatManager implements
                     } else {
                         ret = 3;
                         SmackManager.getInstance().checkConnectStatus(0);
-                        SmackManager.getInstance().login(imno, psss);
+                        SmackManager.getInstance().login(imno, password);
                         SmackManager.getInstance().regChatListenter();
                         SmackManager.getInstance().setMsgPushListener(ChatManager.this);
                         SmackManager.getInstance().setSMSListener(ChatManager.this);
@@ -571,8 +571,8 @@ public class ChatManager implements
      * Registers only when IsUserOnLine reports 0 for the account; any exception counts as failure.
      * An empty account or password skips the task.
      */
-    public void imReg(String i, String p) {
-        if (TextUtils.isEmpty(i) || TextUtils.isEmpty(p)) return;
+    public void imReg(String accountNo, String password) {
+        if (TextUtils.isEmpty(accountNo) || TextUtils.isEmpty(password)) return;
         new AsyncTask<String, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -608,7 +608,7 @@ public class ChatManager implements
                     return false;
                 }
             }
-        }.execute(i, p);
+        }.execute(accountNo, password);
     }
 
     public void login(final String accountNo) {//account为用户名；
@@ -720,19 +720,19 @@ public class ChatManager implements
      */
     public void updateUnread(String userID) {
         try {
-            int CU = getUnreadNum(userID, false);
-            if (CU >= 0) {
-                if (CU > 0) {
-                    CU -= 1;
+            int unreadCount = getUnreadNum(userID, false);
+            if (unreadCount >= 0) {
+                if (unreadCount > 0) {
+                    unreadCount -= 1;
                 } else {
-                    CU = 0;
+                    unreadCount = 0;
                 }
-                int isUnread = CU > 0 ? 1 : 0;
+                int isUnread = unreadCount > 0 ? 1 : 0;
                 SessionDbHelper dbhelper = new SessionDbHelper();
                 SQLiteDatabase db = dbhelper.getWritableDatabase();
                 db.beginTransaction();
                 try {
-                    db.execSQL("update MsgSessions set unread=" + CU + ",isUnread=" + isUnread + ""
+                    db.execSQL("update MsgSessions set unread=" + unreadCount + ",isUnread=" + isUnread + ""
                             + "  where im_no= ?", new Object[]{userID});
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -757,20 +757,20 @@ public class ChatManager implements
      */
     public void updateReportUnread(String userID, int addOrRe) {
         try {
-            int CU = 0;
+            int unreadCount = 0;
             int isUnread = 0;
-            // Any addOrRe other than 1 leaves CU and isUnread at 0, which clears the count.
+            // Any addOrRe other than 1 leaves unreadCount and isUnread at 0, which clears the count.
             if (addOrRe == 1) {
-                CU = getUnreadNum(userID, false);
-                if (CU < 0) {
+                unreadCount = getUnreadNum(userID, false);
+                if (unreadCount < 0) {
                     return;
                 }
-                if (CU > 0) {
-                    CU -= 1;
+                if (unreadCount > 0) {
+                    unreadCount -= 1;
                 } else {
-                    CU = 0;
+                    unreadCount = 0;
                 }
-                isUnread = CU > 0 ? 1 : 0;
+                isUnread = unreadCount > 0 ? 1 : 0;
             }
             SessionDbHelper dbhelper = new SessionDbHelper();
             SQLiteDatabase db = dbhelper.getWritableDatabase();
@@ -795,16 +795,16 @@ public class ChatManager implements
                     int index = oldMsg.indexOf("您有");
                     if (index > -1) {
                         isSet = true;
-                        newMsg = "您有" + CU + "条工作汇报";
+                        newMsg = "您有" + unreadCount + "条工作汇报";
                     }
                 }
 
 
                 if (isSet) {
-                    db.execSQL("update MsgSessions set unread=" + CU + ",isUnread=" + isUnread + "" +
+                    db.execSQL("update MsgSessions set unread=" + unreadCount + ",isUnread=" + isUnread + "" +
                             ",msg=?  where im_no= ?", new Object[]{newMsg, userID});
                 } else {
-                    db.execSQL("update MsgSessions set unread=" + CU + ",isUnread=" + isUnread + "" +
+                    db.execSQL("update MsgSessions set unread=" + unreadCount + ",isUnread=" + isUnread + "" +
                             "  where im_no= ?", new Object[]{userID});
                 }
 
@@ -1165,9 +1165,9 @@ public class ChatManager implements
 
     /**
      * 群会话
-     * @param session
+     * @param groupMsg
      */
-    public void updateGroupMsgSession(GroupChatEntity session, int unreadAdd) {
+    public void updateGroupMsgSession(GroupChatEntity groupMsg, int unreadAdd) {
         // The unread count is the stored one plus unreadAdd, read before the row is replaced
         // below.
         SessionDbHelper dbhelper = new SessionDbHelper();
@@ -1177,47 +1177,47 @@ public class ChatManager implements
             // The preview is prefixed with the sender's nick and a colon, e.g. nick:[图片]; an empty
             // nick gives no prefix. Type 6 uses the raw text without a prefix, and types not
             // listed leave the preview null.
-            String tag = TextUtils.isEmpty(session.getFriendNickName()) ? "" : session.getFriendNickName() + ":";
-            switch (session.getMsgType()) {
+            String senderPrefix = TextUtils.isEmpty(groupMsg.getFriendNickName()) ? "" : groupMsg.getFriendNickName() + ":";
+            switch (groupMsg.getMsgType()) {
                 case -7://[密语]
-                    sess.setMsg(tag+ "[密语]");
+                    sess.setMsg(senderPrefix+ "[密语]");
                     break;
                 case 1://"text":
-                    if (TextUtils.isEmpty(session.getMsg())) {
-                        sess.setMsg(tag + session.getTag());
+                    if (TextUtils.isEmpty(groupMsg.getMsg())) {
+                        sess.setMsg(senderPrefix + groupMsg.getTag());
                     } else {
-                        sess.setMsg(tag+ session.getMsg());
+                        sess.setMsg(senderPrefix+ groupMsg.getMsg());
                     }
                     break;
                 case 2://"picture":
-                    if (session.isExtSmily()) {
-                        sess.setMsg(tag + "[原创表情:" + session.getExtSmilyName() + "]");
+                    if (groupMsg.isExtSmily()) {
+                        sess.setMsg(senderPrefix + "[原创表情:" + groupMsg.getExtSmilyName() + "]");
                     } else {
-                        sess.setMsg(tag + "[图片]");
+                        sess.setMsg(senderPrefix + "[图片]");
                     }
                     break;
                 case 3://"audio":
-                    sess.setMsg(tag + "[语音]");
+                    sess.setMsg(senderPrefix + "[语音]");
                     break;
                 case 4://"location":
-                    sess.setMsg(tag + "[位置]");
+                    sess.setMsg(senderPrefix + "[位置]");
                     break;
                 case 6:
-                    sess.setMsg(session.getMsg());
+                    sess.setMsg(groupMsg.getMsg());
                     break;
                 case 7:
-                    sess.setMsg(tag + "[动画表情]");
+                    sess.setMsg(senderPrefix + "[动画表情]");
                     break;
                 case 8:
-                    sess.setMsg(tag + "[小视频]");
+                    sess.setMsg(senderPrefix + "[小视频]");
                     break;
             }
-            sess.setTime(session.getAddTime());
-            sess.setUnread(getUnreadNum(session.getRoomId(),true)+unreadAdd);
+            sess.setTime(groupMsg.getAddTime());
+            sess.setUnread(getUnreadNum(groupMsg.getRoomId(),true)+unreadAdd);
             sess.setRoom(true);
-            sess.setRoomId("" + session.getRoomId());
-            sess.setAvatarUrl(session.getGroupimg());
-            sess.setName(session.getGroupname());
+            sess.setRoomId("" + groupMsg.getRoomId());
+            sess.setAvatarUrl(groupMsg.getGroupimg());
+            sess.setName(groupMsg.getGroupname());
             ContentValues values = new ContentValues();
             values.put("msg", sess.getMsg());
             values.put("avatarUrl", sess.getAvatarUrl());
@@ -1242,7 +1242,7 @@ public class ChatManager implements
             db.beginTransaction();
             try {
                 // Delete then insert in one transaction keeps one row per room, keyed by roomId.
-                db.delete("MsgSessions", " roomId=?", new String[]{String.valueOf(session.getRoomId())});
+                db.delete("MsgSessions", " roomId=?", new String[]{String.valueOf(groupMsg.getRoomId())});
                 db.insert("MsgSessions", null, values);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -1268,11 +1268,11 @@ public class ChatManager implements
         // msgType, and types not listed leave it null.
         SQLiteDatabase db = null;
         try {
-            String roomid;
+            String chatId;
             if (!msg.getFromUser().equals(DataManager.getInstance(BaseApplication.getInstance()).getImNo())) {
-                roomid = msg.getFromUser();
+                chatId = msg.getFromUser();
             } else {
-                roomid = msg.getToUser();
+                chatId = msg.getToUser();
             }
             SessionDbHelper dbhelper = new SessionDbHelper();
             db = dbhelper.getWritableDatabase();
@@ -1336,9 +1336,9 @@ public class ChatManager implements
             sess.setTime(msg.getAddTime());
             // Read before the old row is deleted below, so the existing count carries over into
             // the new row.
-            sess.setUnread(getUnreadNum("" + roomid,false)+unreadAdd);
-            sess.setUserId(roomid);
-            sess.setIm_no(roomid);
+            sess.setUnread(getUnreadNum("" + chatId,false)+unreadAdd);
+            sess.setUserId(chatId);
+            sess.setIm_no(chatId);
             sess.setAvatarUrl(msg.getFriendAvatarUrl());
             sess.setName(msg.getFriendNickName());
             sess.setMsgtype(0);
@@ -1379,7 +1379,7 @@ public class ChatManager implements
             try {
                 // Delete then insert, keyed by im_no, keeps one row per contact. Each save gives
                 // the row a fresh rowid.
-                db.delete("MsgSessions", " im_no=?", new String[]{String.valueOf(roomid)});
+                db.delete("MsgSessions", " im_no=?", new String[]{String.valueOf(chatId)});
                 db.insert("MsgSessions", null, values);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -2067,19 +2067,19 @@ public class ChatManager implements
      */
     public GroupChatEntity getGroupTimeTag(long time) {
         // 按本地日期判断今天、昨天
-        SimpleDateFormat smt = new SimpleDateFormat("MM-dd HH:mm");
-        SimpleDateFormat smt2 = new SimpleDateFormat("今天  HH:mm");
-        SimpleDateFormat smt1 = new SimpleDateFormat("昨天 HH:mm");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
+        SimpleDateFormat todayFormat = new SimpleDateFormat("今天  HH:mm");
+        SimpleDateFormat yesterdayFormat = new SimpleDateFormat("昨天 HH:mm");
         SimpleDateFormat dayFmt = new SimpleDateFormat("yyyyMMdd");
-        long leftTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         GroupChatEntity entity = new GroupChatEntity();
         String tempDay = dayFmt.format(time);
-        if (tempDay.equals(dayFmt.format(leftTime))) {
-            entity.setTag(smt2.format(time));
-        } else if (tempDay.equals(dayFmt.format(leftTime - 86400000L))) {
-            entity.setTag(smt1.format(time));
+        if (tempDay.equals(dayFmt.format(now))) {
+            entity.setTag(todayFormat.format(time));
+        } else if (tempDay.equals(dayFmt.format(now - 86400000L))) {
+            entity.setTag(yesterdayFormat.format(time));
         } else {
-            entity.setTag(smt.format(time));
+            entity.setTag(dateTimeFormat.format(time));
         }
         return entity;
 
@@ -2092,19 +2092,19 @@ public class ChatManager implements
      */
     public ChatEntity getTimeTag(long time) {
         // 按本地日期判断今天、昨天
-        SimpleDateFormat smt = new SimpleDateFormat("MM-dd HH:mm");
-        SimpleDateFormat smt2 = new SimpleDateFormat("今天  HH:mm");
-        SimpleDateFormat smt1 = new SimpleDateFormat("昨天 HH:mm");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
+        SimpleDateFormat todayFormat = new SimpleDateFormat("今天  HH:mm");
+        SimpleDateFormat yesterdayFormat = new SimpleDateFormat("昨天 HH:mm");
         SimpleDateFormat dayFmt = new SimpleDateFormat("yyyyMMdd");
-        long leftTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         ChatEntity entity = new ChatEntity();
         String tempDay = dayFmt.format(time);
-        if (tempDay.equals(dayFmt.format(leftTime))) {
-            entity.setTag(smt2.format(time));
-        } else if (tempDay.equals(dayFmt.format(leftTime - 86400000L))) {
-            entity.setTag(smt1.format(time));
+        if (tempDay.equals(dayFmt.format(now))) {
+            entity.setTag(todayFormat.format(time));
+        } else if (tempDay.equals(dayFmt.format(now - 86400000L))) {
+            entity.setTag(yesterdayFormat.format(time));
         } else {
-            entity.setTag(smt.format(time));
+            entity.setTag(dateTimeFormat.format(time));
         }
         return entity;
     }
@@ -2353,15 +2353,15 @@ public class ChatManager implements
     /**
      * 发送不保存记录的文字消息
      */
-    public void sendTextMsgWithOutRecord(String toUser, String msg, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String mToUser) {
+    public void sendTextMsgWithOutRecord(String toUser, String msg, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String plainText) {
         // Messages addressed to the current user are not sent.
         if (!toUser.equals(DataManager.getInstance(BaseApplication.getInstance()).getImNo())) {
-            sendXmppMessage(toUser, msg, 1, false, "", messageExtra, succeedTbImageUrl, succeedHightImageUrl, mToUser);
+            sendXmppMessage(toUser, msg, 1, false, "", messageExtra, succeedTbImageUrl, succeedHightImageUrl, plainText);
         }
     }
 
-    public void sendChatGroupCommand(String roomId, String content, String from, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String mToUser) {
-        sendXmppMessage(roomId, content, 8, false, from, messageExtra, succeedTbImageUrl, succeedHightImageUrl, mToUser);
+    public void sendChatGroupCommand(String roomId, String content, String from, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String plainText) {
+        sendXmppMessage(roomId, content, 8, false, from, messageExtra, succeedTbImageUrl, succeedHightImageUrl, plainText);
     }
 
     /**
@@ -2369,16 +2369,16 @@ public class ChatManager implements
      */
 
     public String sendXmppMessage(String user, String msg, int type, boolean extSmily,
-                                  String extSmilyName, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String mToUser) {
-        return sendXmppMessage(user, msg, type, extSmily, extSmilyName, false, messageExtra, succeedTbImageUrl, succeedHightImageUrl, mToUser);
+                                  String extSmilyName, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String plainText) {
+        return sendXmppMessage(user, msg, type, extSmily, extSmilyName, false, messageExtra, succeedTbImageUrl, succeedHightImageUrl, plainText);
     }
     public String sendXmppMessage(String user, String msg, int type, boolean extSmily,
-                                  String extSmilyName, boolean userOp, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String mToUser) {
+                                  String extSmilyName, boolean userOp, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String plainText) {
         AppLog.warn("userinfo1",""+user);
         // After each send a connection check is queued, and pushCheckConn queues its own task, so
         // the check runs two executor hops later. This method always returns null.
         SmackManager.getInstance().sendMessage(packXmppMsg("" + user, msg, type,
-                extSmily, extSmilyName, userOp,messageExtra,succeedTbImageUrl,succeedHightImageUrl), mToUser);
+                extSmily, extSmilyName, userOp,messageExtra,succeedTbImageUrl,succeedHightImageUrl), plainText);
         ExecutorManager.getIns().getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
@@ -2461,9 +2461,9 @@ public class ChatManager implements
         // The saving text uses 0.2 per minute, e.g. 15 minutes gives 3.0, and is added only when
         // isMissCall. Total minutes accumulate in the voiceCallTime setting.
         ChatEntity msg = new ChatEntity();
-        SimpleDateFormat smt2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
+        SimpleDateFormat callTimeFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
         Date date = new Date();
-        msg.setTag(smt2.format(date) + " 免费通话" + minute + "分钟" + (isMissCall ? ",节省" + StringJoinUtil.moneyFormat(minute * 0.2F) + "元话费" : ""));
+        msg.setTag(callTimeFormat.format(date) + " 免费通话" + minute + "分钟" + (isMissCall ? ",节省" + StringJoinUtil.moneyFormat(minute * 0.2F) + "元话费" : ""));
         msg.setAddTime(getAdjustedTime() * 1000);
         msg.setFromUser(userId);
         msg.setFriendAvatarUrl(avatarUrl);
@@ -2477,9 +2477,9 @@ public class ChatManager implements
 
     public void newMissedCall(int userId) {
         ChatEntity msg = new ChatEntity();
-        SimpleDateFormat smt2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
+        SimpleDateFormat callTimeFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
         Date date = new Date();
-        msg.setTag(smt2.format(date) + " 电话未接通");
+        msg.setTag(callTimeFormat.format(date) + " 电话未接通");
         msg.setAddTime(getAdjustedTime() * 1000);
         msg.setFromUser("" + userId);
         msg.setFriendAvatarUrl(avatarUrl);
@@ -2591,7 +2591,7 @@ public class ChatManager implements
                         }
                         if (shouldNotify && !msg.getUser().equals("0")) {
                             String notifyTag = "";
-                            String msgFromUser = "";
+                            String senderAvatar = "";
                             String nickname = "";
                             switch (chatMsg.getMsgType()) {
                                 case 1:
@@ -2604,7 +2604,7 @@ public class ChatManager implements
                             }
                             if (fansUser != null) {
                                 nickname = fansUser.getName();
-                                msgFromUser = fansUser.getPic();
+                                senderAvatar = fansUser.getPic();
                             }
                         }
                         break;
@@ -2719,7 +2719,7 @@ public class ChatManager implements
             // and isUnread 0, and the count is kept in DBManager instead.
             msgtype = Integer.valueOf(ChatSessionEntity.getPushType(msg.getNotifyType()+""));
             LogUtils.logWarn("msgnum",msgtype+"---"+msg.getNotifyType());
-            String roomid=msg.getFromUser();
+            String chatId=msg.getFromUser();
             SessionDbHelper dbhelper = new SessionDbHelper();
             db  = dbhelper.getWritableDatabase();
             ChatSessionEntity sess=new ChatSessionEntity();
@@ -2730,9 +2730,9 @@ public class ChatManager implements
             sess.setTime(msg.getAddTime());
             // Read before the delete below so the count carries over. Example: 2 stored plus 1 for
             // this push gives 3.
-            sess.setUnread(getUnreadNum(roomid+"",false)+msg.getUnread());
-            sess.setUserId(roomid);
-            sess.setIm_no(roomid);
+            sess.setUnread(getUnreadNum(chatId+"",false)+msg.getUnread());
+            sess.setUserId(chatId);
+            sess.setIm_no(chatId);
             sess.setAvatarUrl(msg.getFriendAvatarUrl());
             sess.setName(msg.getFriendNickName());
             sess.setFriendIsPrincess(msg.getFriendIsPrincess()==1);
@@ -2769,7 +2769,7 @@ public class ChatManager implements
             values.put("isdisturb", sess.getIsDisturb());
             db.beginTransaction();
             try {
-                db.delete("MsgSessions", " im_no=?", new String[]{String.valueOf(roomid)});
+                db.delete("MsgSessions", " im_no=?", new String[]{String.valueOf(chatId)});
                 db.insert("MsgSessions", null, values);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -2898,21 +2898,21 @@ public class ChatManager implements
                 AppLog.warn("upfile", response);
                 try {
                     if (!TextUtils.isEmpty(response)) {
-                        JSONObject data = new JSONObject(response);
+                        JSONObject responseObject = new JSONObject(response);
                         // Code 0 sends; other codes mark the send failed. Pictures send the
                         // thumbnail URL and delete chatfile; other types send the full file URL.
-                        if (data.getString("code").equals("0")) {
-                            JSONObject data1 = new JSONObject(data.getString("data"));
-                            JSONObject data2 = new JSONObject(data1.getString("result"));
-                            String request = data2.getString("full_file");
-                            String requestoo = data2.getString("full_file_thumb");
-                            AppLog.warn("upfile", request);
-                            msg.setSucceedHightImageUrl(request);
-                            msg.setSucceedTbImageUrl(requestoo);
+                        if (responseObject.getString("code").equals("0")) {
+                            JSONObject dataObject = new JSONObject(responseObject.getString("data"));
+                            JSONObject resultObject = new JSONObject(dataObject.getString("result"));
+                            String fullFileUrl = resultObject.getString("full_file");
+                            String thumbUrl = resultObject.getString("full_file_thumb");
+                            AppLog.warn("upfile", fullFileUrl);
+                            msg.setSucceedHightImageUrl(fullFileUrl);
+                            msg.setSucceedTbImageUrl(thumbUrl);
                             if (msg.getMsgType() == 2) {
                                 msg.setMsg(msg.getSucceedTbImageUrl());
-                                File fissss = new File(msg.getChatfile());
-                                fissss.delete();
+                                File chatFile = new File(msg.getChatfile());
+                                chatFile.delete();
                             } else {
                                 msg.setMsg(msg.getSucceedHightImageUrl());
                             }
@@ -2959,24 +2959,24 @@ public class ChatManager implements
             String   date    =    sDateFormat.format(new Date());
             // A still from the video, named after the current time to the second, goes up as a
             // second file when it can be made.
-            File fileo=   BitmapUtils.saveBitMapToFile( BaseApplication.getInstance(),date + ".jpg", BitmapUtils.getBitmap(localFile), true);
+            File thumbFile=   BitmapUtils.saveBitMapToFile( BaseApplication.getInstance(),date + ".jpg", BitmapUtils.getBitmap(localFile), true);
             List<File> files = new ArrayList<File>();
             files.add(file);
-            if (fileo != null) {
-                files.add(fileo);
+            if (thumbFile != null) {
+                files.add(thumbFile);
             }
-            List<String> representImage = new ArrayList<String>();
+            List<String> partNames = new ArrayList<String>();
 
-            String[] images;
+            String[] partNameArray;
             if (files != null && files.size() > 0) {
                 for (int i = 0; i < files.size(); i++) {
                     // Part names follow file order: uploadfile0 for the video, uploadfile1 for the
                     // still.
-                    representImage.add("uploadfile" + i);
+                    partNames.add("uploadfile" + i);
                 }
             }
 
-            images = representImage.toArray(new String[0]);
+            partNameArray = partNames.toArray(new String[0]);
             HttpCallbacks.postAsyn("http://oa.example/oa/ApiMobile/index", new HttpCallbacks.ResponseCallback<String>() {
 
                 @Override
@@ -2986,15 +2986,15 @@ public class ChatManager implements
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject data = new JSONObject(response);
                             if (data.getString("code").equals("0")) {
-                                UploadChatVideoModel entity = new Gson().fromJson(data.getString("data"), UploadChatVideoModel.class);
+                                UploadChatVideoModel uploadResult = new Gson().fromJson(data.getString("data"), UploadChatVideoModel.class);
                                 // With two results, the second is the still and becomes the
                                 // thumbnail. With one, the video URL is used for both.
-                                if (entity.getTotal_records() > 1) {
-                                    msg.setMsg(entity.getResult().get(0).getFull_file());
-                                    msg.setSucceedTbImageUrl(entity.getResult().get(1).getFull_file());
+                                if (uploadResult.getTotal_records() > 1) {
+                                    msg.setMsg(uploadResult.getResult().get(0).getFull_file());
+                                    msg.setSucceedTbImageUrl(uploadResult.getResult().get(1).getFull_file());
                                 } else {
-                                    msg.setMsg(entity.getResult().get(0).getFull_file());
-                                    msg.setSucceedTbImageUrl(entity.getResult().get(0).getFull_file());
+                                    msg.setMsg(uploadResult.getResult().get(0).getFull_file());
+                                    msg.setSucceedTbImageUrl(uploadResult.getResult().get(0).getFull_file());
                                 }
                                 ChatManager.getIns().fileSendComplete(msg);
                             } else {
@@ -3014,7 +3014,7 @@ public class ChatManager implements
                     e.printStackTrace();
                 }
 
-            }, files.toArray(new File[0]), images
+            }, files.toArray(new File[0]), partNameArray
 
                     , new HttpCallbacks.RequestParam("method", method)
                     , new HttpCallbacks.RequestParam("param", parament)

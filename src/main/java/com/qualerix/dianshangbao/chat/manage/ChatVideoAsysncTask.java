@@ -23,15 +23,15 @@ public class ChatVideoAsysncTask {
 
     private String imageUrl;
     private Module_ChatImageView imageView;
-    private FrameLayout friend_video_li;
-    private ImageView friend_video_play;
+    private FrameLayout videoLayout;
+    private ImageView playIcon;
     private ProgressBar pbLoading;
     private ProgressBar pbSending;
 
-    public ChatVideoAsysncTask(Module_ChatImageView imageView, FrameLayout friend_video_li, ImageView friend_video_play, ProgressBar pbSending, ProgressBar pbLoading) {
+    public ChatVideoAsysncTask(Module_ChatImageView imageView, FrameLayout videoLayout, ImageView playIcon, ProgressBar pbSending, ProgressBar pbLoading) {
         this.imageView = imageView;
-        this.friend_video_li = friend_video_li;
-        this.friend_video_play = friend_video_play;
+        this.videoLayout = videoLayout;
+        this.playIcon = playIcon;
         this.pbLoading = pbLoading;
         this.pbSending = pbSending;
     }
@@ -41,12 +41,12 @@ public class ChatVideoAsysncTask {
         final Bitmap bitmap = BitmapCache.getIns(BaseApplication.getContext()).getBitmap(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
-            friend_video_li.setVisibility(View.VISIBLE);
-            friend_video_play.setVisibility(View.VISIBLE);
+            videoLayout.setVisibility(View.VISIBLE);
+            playIcon.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
         } else {
-            friend_video_li.setVisibility(View.VISIBLE);
-            friend_video_play.setVisibility(View.VISIBLE);
+            videoLayout.setVisibility(View.VISIBLE);
+            playIcon.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             // Shows a grey placeholder while the frame is being extracted.
             imageView.setImageResource(R.color.color_B0B0B0);
@@ -69,15 +69,15 @@ public class ChatVideoAsysncTask {
                                 // equals this url.
                                 if (imageView.getTag() != null && imageView.getTag().equals(url)) {
                                     imageView.setImageBitmap(bitmap);
-                                    friend_video_li.setVisibility(View.VISIBLE);
-                                    friend_video_play.setVisibility(View.VISIBLE);
+                                    videoLayout.setVisibility(View.VISIBLE);
+                                    playIcon.setVisibility(View.VISIBLE);
                                     imageView.setVisibility(View.VISIBLE);
                                 }
                             } else if (imageView.getTag() != null && imageView.getTag().equals(url)) {
-                                friend_video_li.setVisibility(View.VISIBLE);
+                                videoLayout.setVisibility(View.VISIBLE);
                                 // With no frame, the play icon is hidden and the grey placeholder
                                 // stays.
-                                friend_video_play.setVisibility(View.GONE);
+                                playIcon.setVisibility(View.GONE);
                                 imageView.setVisibility(View.VISIBLE);
                                 imageView.setImageResource(R.color.color_B0B0B0);
                             }

@@ -18,14 +18,14 @@ public class ChatVideoDownloadTask extends AsyncTask<String, Integer, Bitmap> {
 
     private String imageUrl;
     private ImageView imageView;
-    private FrameLayout friend_video_li;
-    private ImageView friend_video_play;
+    private FrameLayout videoLayout;
+    private ImageView playIcon;
     private ProgressBar pbLoading;
     private ProgressBar pbSending;
-    public ChatVideoDownloadTask(ImageView imageView, FrameLayout friend_video_li, ImageView friend_video_play, ProgressBar pbSending, ProgressBar pbLoading) {
+    public ChatVideoDownloadTask(ImageView imageView, FrameLayout videoLayout, ImageView playIcon, ProgressBar pbSending, ProgressBar pbLoading) {
         this.imageView = imageView;
-        this.friend_video_li = friend_video_li;
-        this.friend_video_play = friend_video_play;
+        this.videoLayout = videoLayout;
+        this.playIcon = playIcon;
         this.pbLoading = pbLoading;
         this.pbSending = pbSending;
     }
@@ -38,8 +38,8 @@ public class ChatVideoDownloadTask extends AsyncTask<String, Integer, Bitmap> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        friend_video_li.setVisibility(View.VISIBLE);
-        friend_video_play.setVisibility(View.GONE);
+        videoLayout.setVisibility(View.VISIBLE);
+        playIcon.setVisibility(View.GONE);
         pbSending.setVisibility(View.GONE);
         pbLoading.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
@@ -84,16 +84,16 @@ public class ChatVideoDownloadTask extends AsyncTask<String, Integer, Bitmap> {
             // have been reused meanwhile.
             if(imageView.getTag()!=null&&imageView.getTag().equals(imageUrl)){
                 imageView.setImageBitmap(image);
-                friend_video_li.setVisibility(View.VISIBLE);
-                friend_video_play.setVisibility(View.VISIBLE);
+                videoLayout.setVisibility(View.VISIBLE);
+                playIcon.setVisibility(View.VISIBLE);
                 pbSending.setVisibility(View.GONE);
                 pbLoading.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
             }
 
         }else if(imageView.getTag()!=null&&imageView.getTag().equals(imageUrl)){
-            friend_video_li.setVisibility(View.VISIBLE);
-            friend_video_play.setVisibility(View.GONE);
+            videoLayout.setVisibility(View.VISIBLE);
+            playIcon.setVisibility(View.GONE);
             pbSending.setVisibility(View.GONE);
             pbLoading.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);

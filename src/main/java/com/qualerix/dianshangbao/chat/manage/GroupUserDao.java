@@ -161,8 +161,8 @@ public class GroupUserDao {
                         String code = jsonObject.getString("code");
                         if (code.equals("0")) {
                             String data = jsonObject.getString("data");
-                            JSONObject jsonObjectsssss = new JSONObject(data);
-                            String result = jsonObjectsssss.getString("result");
+                            JSONObject dataObject = new JSONObject(data);
+                            String result = dataObject.getString("result");
                             User user = new Gson().fromJson(result, User.class);
                             if (user != null)
                                 UserInfoDAO.saveUser(user);
@@ -201,8 +201,8 @@ public class GroupUserDao {
                         String code = jsonObject.getString("code");
                         if (code.equals("0")) {
                             String data = jsonObject.getString("data");
-                            JSONObject jsonObjectsssss = new JSONObject(data);
-                            String result = jsonObjectsssss.getString("result");
+                            JSONObject dataObject = new JSONObject(data);
+                            String result = dataObject.getString("result");
                             User user = new Gson().fromJson(result, User.class);
                             // A null user leaves the friend's avatar and name unset. The message
                             // is still saved, but the user is not.
@@ -252,7 +252,7 @@ public class GroupUserDao {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             // Any version change drops the table and recreates it empty, so all cached members are
             // lost.
             sqLiteDatabase.execSQL("DROP TABLE '" + Table_Name + "'");

@@ -229,7 +229,7 @@ public class SmackManager {
                     return false;
                 }
             });
-            connection.addConnectionListener(_connection);
+            connection.addConnectionListener(connectionListener);
             connection.connect();
         } catch (Exception e) {
             AppLog.w("url", e.getMessage());
@@ -382,7 +382,7 @@ public class SmackManager {
                 String user = inviter.asEntityBareJidString();
                 user = user.substring(0, user.indexOf("@"));
                 xmppMessage.setUser(user);
-                String roomName = message.getTo().toString().substring(0, message.getTo().toString().indexOf("@"));
+                String nickname = message.getTo().toString().substring(0, message.getTo().toString().indexOf("@"));
                 if (DataManager.getInstance(BaseApplication.getContext()).getImNo().equals(user)) {
                     return;
                 } else {
@@ -391,10 +391,10 @@ public class SmackManager {
                         history.setMaxChars(0);
                         if (!TextUtils.isEmpty(password)) {
                             AppLog.w("url", "sddssd3---");
-                            room.join(Resourcepart.from(roomName), password, history, 6000000000L);
+                            room.join(Resourcepart.from(nickname), password, history, 6000000000L);
                         } else {
                             AppLog.w("url", "sddssd4---");
-                            room.join(Resourcepart.from(roomName));
+                            room.join(Resourcepart.from(nickname));
                         }
                         if (room != null) {
                             AppLog.w("url", "sddssd2---");
@@ -419,7 +419,7 @@ public class SmackManager {
 
     private Map<String, Object> mucChat = new HashMap<String, Object>();
 
-    private ConnectionListener _connection = new ConnectionListener() {
+    private ConnectionListener connectionListener = new ConnectionListener() {
         @Override
         public void connected(XMPPConnection connection) {
             try {
@@ -1177,7 +1177,7 @@ public class SmackManager {
     }
 
     public MultiUserChat createChatRoom(String roomName, String nickName,
-                                        String password, String title, String members, String announce,
+                                        String password, String title, String maxUsers, String announce,
                                         List<MemberInfoVo> list, String inviteReason) {
         MultiUserChat muc = null;
         try {
@@ -1205,10 +1205,10 @@ public class SmackManager {
             List<String> owners = new ArrayList<String>();
             owners.add(connection.getUser().toString());
             submitForm.setAnswer("muc#roomconfig_roomowners", owners);
-            List<String> ms = new ArrayList<String>();
-            ms.add(members);
+            List<String> maxUsersAnswer = new ArrayList<String>();
+            maxUsersAnswer.add(maxUsers);
             // 设置最大参与人数
-            submitForm.setAnswer("muc#roomconfig_maxusers", ms);
+            submitForm.setAnswer("muc#roomconfig_maxusers", maxUsersAnswer);
             //设置房间描述
             submitForm.setAnswer("muc#roomconfig_roomdesc", announce);
             // 更改主题
@@ -1318,11 +1318,11 @@ public class SmackManager {
 
                         }
                     });
-                    for (MemberInfoVo friendid : list) {
-                        AppLog.w("group_invite", getChatJidByUser(friendid.getId()) + "---" + inviteReason);
+                    for (MemberInfoVo member : list) {
+                        AppLog.w("group_invite", getChatJidByUser(member.getId()) + "---" + inviteReason);
                         Message mess = new Message();
                         mess.setSubject(title);
-                        muc.invite(mess, JidCreate.entityBareFrom(getChatJidByUser(friendid.getId(), 1)), inviteReason);
+                        muc.invite(mess, JidCreate.entityBareFrom(getChatJidByUser(member.getId(), 1)), inviteReason);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -1336,7 +1336,7 @@ public class SmackManager {
         return muc;
     }
 
-    public void inviteFriend(String friendName, String friendphone) {
+    public void inviteFriend(String roomName, String nickName) {
         if (!isConnected()) {
             throw new NullPointerException("服务器连接失败，请先连接服务器");
         }
@@ -1344,9 +1344,9 @@ public class SmackManager {
             DiscussionHistory history = new DiscussionHistory();
             history.setMaxChars(0);
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection)
-                    .getMultiUserChat(JidCreate.entityBareFrom(friendName + "@conference." + connection.getServiceName()));
+                    .getMultiUserChat(JidCreate.entityBareFrom(roomName + "@conference." + connection.getServiceName()));
             if (muc != null) {
-                muc.join(Resourcepart.from(friendphone));
+                muc.join(Resourcepart.from(nickName));
             }
         } catch (Exception e) {
             AppLog.w("url", "sddssd2--2---" + e.getMessage());
@@ -1357,22 +1357,22 @@ public class SmackManager {
     /**
      * 修改群备注
      *
-     * @param title    群名
-     * @param friendid 新群名
+     * @param roomNum 群名
+     * @param newName 新群名
      */
-    public void modifyRoomInfo(String title, String friendid, String password) {
+    public void modifyRoomInfo(String roomNum, String newName, String password) {
         if (!isConnected()) {
             throw new NullPointerException("服务器连接失败，请先连接服务器");
         }
         try {
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection)
-                    .getMultiUserChat(JidCreate.entityBareFrom(title + "@conference." + connection.getServiceName()));
+                    .getMultiUserChat(JidCreate.entityBareFrom(roomNum + "@conference." + connection.getServiceName()));
             if (muc != null) {
                 AppLog.w("url", "sddssd2122---");
                 Form form = muc.getConfigurationForm();
                 Form submitForm = form.createAnswerForm();
                 // 设置聊天室的名字
-                submitForm.setAnswer("muc#roomconfig_roomname", friendid);
+                submitForm.setAnswer("muc#roomconfig_roomname", newName);
                 muc.sendConfigurationForm(submitForm);
             } else {
                 AppLog.w("url", "sddssd---");
@@ -1633,20 +1633,20 @@ public class SmackManager {
     /**
      * 销毁会议室
      *
-     * @param user    群名
-     * @param groupId 群id
+     * @param roomName 群名
+     * @param imNo     本人的im号
      */
-    public void distoryRoom(String user, String groupId) {
+    public void distoryRoom(String roomName, String imNo) {
         if (!isConnected()) {
             return;
         }
         try {
             MultiUserChat muc = MultiUserChatManager
-                    .getInstanceFor(connection).getMultiUserChat(getBaseJId(user + "@conference." + connection.getServiceName()));
+                    .getInstanceFor(connection).getMultiUserChat(getBaseJId(roomName + "@conference." + connection.getServiceName()));
             AppLog.w("url", "sddssd1---" + muc.getRoom());
             if (muc != null) {
                 AppLog.w("url", "sddssd2---");
-                muc.destroy("sdsdds", getBaseJId(getChatJidByUser(groupId, 1)));
+                muc.destroy("sdsdds", getBaseJId(getChatJidByUser(imNo, 1)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1656,9 +1656,9 @@ public class SmackManager {
     /**
      * 获取所有分组
      *
-     * @param userName 分组名
+     * @param groupName 分组名
      */
-    public List<RosterGroup> getGroups(String userName) {
+    public List<RosterGroup> getGroups(String groupName) {
         Roster roster = Roster.getInstanceFor(connection);
         Set<RosterEntry> roset = roster.getEntries();
         for (RosterEntry roe : roset) {
@@ -1668,7 +1668,7 @@ public class SmackManager {
         //取到所有的组
         Collection<RosterGroup> rosterGroup = roster.getGroups();
         //取到指定的组
-        RosterGroup rgs = roster.getGroup(userName);
+        RosterGroup rgs = roster.getGroup(groupName);
         if (rgs != null) {
             AppLog.w("group--3", rgs.getName() + "");
         }
@@ -1702,11 +1702,11 @@ public class SmackManager {
     /**
      * 发送群组信息
      *
-     * @param userName 消息主题
-     * @param userid   会议室id
+     * @param subject  消息主题
+     * @param roomId   会议室id
      * @param message  消息内容
      */
-    public void sendGroupMessage(String userName, String userid, XmppMessage message) {
+    public void sendGroupMessage(String subject, String roomId, XmppMessage message) {
         try {
             if (!isConnected()) {
                 return;
@@ -1716,11 +1716,11 @@ public class SmackManager {
         }
         try {
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection)
-                    .getMultiUserChat(getBaseJId(userid + "@conference." + connection.getServiceName()));
+                    .getMultiUserChat(getBaseJId(roomId + "@conference." + connection.getServiceName()));
             if (message != null) {
                 Message sendMsg = new Message();
                 sendMsg.setBody(message.getMsg());
-                sendMsg.setSubject(userName);
+                sendMsg.setSubject(subject);
                 sendMsg.setStanzaId("groupchat" + StanzaIdUtil.newStanzaId());
                 DeliveryReceiptManager.addDeliveryReceiptRequest(sendMsg);
                 muc.sendMessage(sendMsg);
@@ -1730,7 +1730,7 @@ public class SmackManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ContactManager.getIns().chatPush(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(), 0, message.getUser(), MsgStructEntity.getChatContent(message.getiType(), value), DataManager.getInstance(BaseApplication.getContext()).getImNo(), userid, new ResponseCallback<String>() {
+                ContactManager.getIns().chatPush(DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id(), 0, message.getUser(), MsgStructEntity.getChatContent(message.getiType(), value), DataManager.getInstance(BaseApplication.getContext()).getImNo(), roomId, new ResponseCallback<String>() {
                     @Override
                     public void successful(String status, String t) {
 
@@ -1755,17 +1755,17 @@ public class SmackManager {
     /**
      * 邀请好友
      *
-     * @param friendName  会议室名
-     * @param friendphone 好友id
-     * @param invitePwd   邀请理由
+     * @param roomName     会议室名
+     * @param friendId     好友id
+     * @param inviteReason 邀请理由
      */
-    public boolean inviteChatRoom(String friendName, String friendphone, String invitePwd) {
+    public boolean inviteChatRoom(String roomName, String friendId, String inviteReason) {
         try {
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection)
-                    .getMultiUserChat(getBaseJId(friendName + "@conference." + connection.getServiceName()));
+                    .getMultiUserChat(getBaseJId(roomName + "@conference." + connection.getServiceName()));
             if (muc != null) {
-                AppLog.w("url", getChatJidByUser(friendphone) + "---" + invitePwd);
-                muc.invite(getBaseJId(getChatJidByUser(friendphone, 1)), invitePwd);
+                AppLog.w("url", getChatJidByUser(friendId) + "---" + inviteReason);
+                muc.invite(getBaseJId(getChatJidByUser(friendId, 1)), inviteReason);
                 return true;
             }
         } catch (Exception e) {
@@ -1777,7 +1777,7 @@ public class SmackManager {
     /**
      * 邀请好友
      */
-    public void inviteChatRoom(String roomName, List<MemberInfoVo> list, String invitePwd, String roomId) {
+    public void inviteChatRoom(String roomName, List<MemberInfoVo> list, String inviteReason, String subject) {
         if (!isConnected()) {
             throw new NullPointerException("服务器连接失败，请先连接服务器");
         }
@@ -1787,9 +1787,9 @@ public class SmackManager {
             if (muc != null) {
                 for (MemberInfoVo info : list) {
                     Message msg = new Message();
-                    msg.setSubject(roomId);
-                    AppLog.w("xmpp", getChatJidByUser(info.getId(), 1) + "----" + invitePwd + "-----------" + roomName + "---" + roomId);
-                    muc.invite(msg, getBaseJId(getChatJidByUser(info.getId(), 1)), invitePwd);
+                    msg.setSubject(subject);
+                    AppLog.w("xmpp", getChatJidByUser(info.getId(), 1) + "----" + inviteReason + "-----------" + roomName + "---" + subject);
+                    muc.invite(msg, getBaseJId(getChatJidByUser(info.getId(), 1)), inviteReason);
                 }
             }
         } catch (Exception e) {
@@ -1841,18 +1841,18 @@ public class SmackManager {
     /**
      * 退出某个会议室
      *
-     * @param user    群名
-     * @param groupId 群id
+     * @param roomName  群名
+     * @param groupName 群名称
      */
-    public boolean departChatRoom(String user, String groupId) {
+    public boolean departChatRoom(String roomName, String groupName) {
         boolean result = false;
         if (isConnected()) {
-            MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(getBaseJId(user + "@conference." + connection.getServiceName()));
+            MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(getBaseJId(roomName + "@conference." + connection.getServiceName()));
             if (muc != null) {
                 try {
                     muc.leave();
                     String msg = DataManager.getInstance(BaseApplication.getContext()).getUser().getName() + "退出群";
-                    GroupChatManager.getIns().sendGroupDeal(user, msg, groupId, true);
+                    GroupChatManager.getIns().sendGroupDeal(roomName, msg, groupName, true);
                     result = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2212,10 +2212,10 @@ public class SmackManager {
 
     }
 
-    private EntityBareJid getBaseJId(String temp) {
+    private EntityBareJid getBaseJId(String jid) {
         EntityBareJid entityBareJid = null;
         try {
-            entityBareJid = JidCreate.entityBareFrom(temp);
+            entityBareJid = JidCreate.entityBareFrom(jid);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,9 +78,9 @@ public class XmppEngine {
 				AppLog.warn("xmppmsg", "xmpp 接收到新消息"+sms);
 				break;
 			case MSG_ID_ROOM_MESSAGE:
-				XmppMessage sms2 = (XmppMessage)msg.getData().getSerializable(MSG_KEY_MESSAGE);
+				XmppMessage roomMsg = (XmppMessage)msg.getData().getSerializable(MSG_KEY_MESSAGE);
 				if (mXmppRoomMsgListener != null)
-					mXmppRoomMsgListener.OnNewRoomMsgComing(sms2);
+					mXmppRoomMsgListener.OnNewRoomMsgComing(roomMsg);
 				
 				break;
 			case MSG_ID_CONNECT_ERROR:

@@ -80,8 +80,8 @@ public class ChatEntity implements Serializable {
 		return fileUnread;
 	}
 
-	public void setFileUnread(boolean fileNeedDownload) {
-		this.fileUnread = fileNeedDownload;
+	public void setFileUnread(boolean fileUnread) {
+		this.fileUnread = fileUnread;
 	}
 
 	public String getLocalFile() {

@@ -1001,13 +1001,13 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     }
 
     /**
-     * headingState becomes the msgType. An empty roomId does nothing. Status 2 saves the row as
+     * msgType is the new row's message type. An empty roomId does nothing. Status 2 saves the row as
      * 104 and sends it. Other statuses save it as 102 plus a local notice, and nothing is sent.
      */
-    public void sendTextMsg(String roomId, String message, int status, int headingState) {
+    public void sendTextMsg(String roomId, String message, int status, int msgType) {
         if (!TextUtils.isEmpty(roomId)) {
             GroupChatEntity entity = newChatEntity(roomId,
-                    "", "", headingState,
+                    "", "", msgType,
                     status == 2 ? 104
                             : 102);
             entity.setMsg(message);
@@ -1366,22 +1366,22 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     }
 
     //踢出群聊
-    public void kickOutOfGroupChat(String cuser, String id,
+    public void kickOutOfGroupChat(String groupName, String id,
                                    int uid) {
         ChatGroupCommandEntity cge = new ChatGroupCommandEntity();
         cge.setCommand("kickOff");
-        cge.setGroupName(cuser);
+        cge.setGroupName(groupName);
         cge.setGroupId(id);
         cge.setUserId(uid + "");
     }
 
     //申请加入群聊
-    public void applyForJoinGroup(String cuser, String id,
+    public void applyForJoinGroup(String groupName, String id,
                                   int uid, String nickname) {
         ChatGroupCommandEntity cge = new ChatGroupCommandEntity();
         cge.setCommand("applyForJoin");
         cge.setGroupName("【"
-                + cuser + "】");
+                + groupName + "】");
         cge.setGroupId(id);
         cge.setUserNickname("【"
                 + nickname + "】");

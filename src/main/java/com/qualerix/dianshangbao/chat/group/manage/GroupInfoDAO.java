@@ -17,10 +17,10 @@ import com.my.baselibrary.manage.datamanage.DataManager;
 public class GroupInfoDAO {
 
 
-    public static void deleteGroupById(String uid) {
+    public static void deleteGroupById(String groupId) {
         try {
             SQLiteDatabase database = new GroupInfoDbHelper().getWritableDatabase();
-            database.delete(GroupInfoDbHelper.Table_Name, "GroupId=?", new String[]{String.valueOf(uid)});
+            database.delete(GroupInfoDbHelper.Table_Name, "GroupId=?", new String[]{String.valueOf(groupId)});
             database.close();
         } catch (Exception e) {
 
@@ -32,11 +32,11 @@ public class GroupInfoDAO {
      * Returns the stored row for this group id, or null when no row matches or any exception
      * occurs.
      */
-    public static ChatGroupMainEntity getGroupById(String uid) {
+    public static ChatGroupMainEntity getGroupById(String groupId) {
         try {
             ChatGroupMainEntity group = null;
             SQLiteDatabase database = new GroupInfoDbHelper().getWritableDatabase();
-            Cursor cursor = database.rawQuery("select * from " + GroupInfoDbHelper.Table_Name + " where GroupId=? ", new String[]{String.valueOf(uid)});
+            Cursor cursor = database.rawQuery("select * from " + GroupInfoDbHelper.Table_Name + " where GroupId=? ", new String[]{String.valueOf(groupId)});
             if (cursor != null) {
                 try {
                     cursor.moveToFirst();
@@ -81,7 +81,7 @@ public class GroupInfoDAO {
      * Works as a replace. The existing row is deleted first because GroupId is the primary key, so
      * a plain insert of an existing id would hit a conflict and store nothing.
      */
-    public synchronized static void saveUser(ChatGroupMainEntity group) {
+    public synchronized static void saveGroup(ChatGroupMainEntity group) {
         try {
             // The delete opens and closes its own connection before this method opens the one used
             // for the insert.
@@ -129,7 +129,7 @@ public class GroupInfoDAO {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             // Any version change drops the table and recreates it empty, so all cached groups are
             // lost. Bump Database_Version when the columns change.
             sqLiteDatabase.execSQL("DROP TABLE '" + Table_Name + "'");
