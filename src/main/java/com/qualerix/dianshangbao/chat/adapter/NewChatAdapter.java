@@ -1430,8 +1430,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                     // and stores it, so the dot is gone on the next redraw.
                     case 2:
                         // 图片
-                        String msg = entity.getLocalFile();
-                        picDeal(msg);
+                        picDeal(entity.getLocalFile());
                         if (entity.isFileUnread()) {
                             entity.setFileUnread(false);
                             ChatManager.getIns().updatePicSaveMsg(entity);

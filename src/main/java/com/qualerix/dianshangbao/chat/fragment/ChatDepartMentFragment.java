@@ -357,7 +357,7 @@ public class ChatDepartMentFragment extends Fragment implements View.OnClickList
             filterDateList.clear();
             for (DepartMentVo sortModel : adapter.list) {
                 String name = sortModel.getName();
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }

@@ -1078,21 +1078,17 @@ public class SmackManager {
     }
 
     public org.jivesoftware.smack.chat.ChatManager getChatManager() {
-        org.jivesoftware.smack.chat.ChatManager chatManager;
         if (!isConnected()) {
             throw new NullPointerException("服务器连接失败，请先连接服务器");
         }
-        chatManager = org.jivesoftware.smack.chat.ChatManager.getInstanceFor(connection);
-        return chatManager;
+        return org.jivesoftware.smack.chat.ChatManager.getInstanceFor(connection);
     }
 
     public Set<RosterEntry> getAllFriends() {
         if (!isConnected()) {
             throw new NullPointerException("服务器连接失败，请先连接服务器");
         }
-        Roster roster = Roster.getInstanceFor(connection);
-        Set<RosterEntry> entries = roster.getEntries();
-        return entries;
+        return Roster.getInstanceFor(connection).getEntries();
     }
 
     public RosterEntry getFriend(String userName) {
@@ -1125,30 +1121,22 @@ public class SmackManager {
     }
 
     public String getChatJidByUser(String userName, int type) {
-        String chatJid = "";
         if (!isConnected()) {
             throw new NullPointerException("服务器连接失败，请先连接服务器");
         }
-        chatJid = userName + "@" + connection.getServiceName();
-        return chatJid;
+        return userName + "@" + connection.getServiceName();
     }
 
     public String getChatJidByUser(String userName) {
-        String chatJid = "";
-        chatJid = userName + "@" + SERVER_NAME;
-        return chatJid;
+        return userName + "@" + SERVER_NAME;
     }
 
     public String getFileTransferJid(String userName) {
-        String transJid = "";
-        transJid = getFileTransferJidChatJid(getChatJidByName(userName));
-        return transJid;
+        return getFileTransferJidChatJid(getChatJidByName(userName));
     }
 
     public String getFileTransferJidChatJid(String chatJid) {
-        String transJid = "";
-        transJid = chatJid + "/" + XMPP_CLIENT;
-        return transJid;
+        return chatJid + "/" + XMPP_CLIENT;
     }
 
     public OutgoingFileTransfer getSendFileTransfer(String chatJid) {
@@ -1694,7 +1682,7 @@ public class SmackManager {
         Iterator<EntityFullJid> it = muc.getOccupants().iterator();
         while (it.hasNext()) {
             String fromName = it.next().toString();
-            listUser.add(fromName.toString());
+            listUser.add(fromName);
         }
         return listUser;
     }
