@@ -111,7 +111,7 @@ public class ChatSessionAdapter extends BaseAdapter {
 				lpary.setMargins(DensityUtil.dip2px(80), 0,0, 0);
 				holder.line.setLayoutParams(lpary);
 			}
-			if(chatsessionentity.getMsgtype() == 0){//普通消息
+			if(chatsessionentity.getMsgtype() == ChatSessionEntity.MESSAGE_TYPE_CHAT){//普通消息
 				holder.noticeImg.setVisibility(View.GONE);
 				holder.headImg.setVisibility(View.VISIBLE);
 				holder.chatTime.setVisibility(View.VISIBLE);
@@ -121,38 +121,38 @@ public class ChatSessionAdapter extends BaseAdapter {
 				}else{
 					holder.headImg.setData(chatsessionentity.getAvatarUrl(), chatsessionentity.getName(),50,50);
 				}
-			}else if(chatsessionentity.getMsgtype() == 1){
+			}else if(chatsessionentity.getMsgtype() == ChatSessionEntity.PENDING_TYPE_WORK){
 				holder.noticeImg.setVisibility(View.VISIBLE);
 				holder.chatTime.setVisibility(View.GONE);
 				ImageSizeUtils.setImageViewBySize(holder.noticeImg, 50, 50, R.mipmap.no_deal_work);
 				holder.headImg.setVisibility(View.GONE);
-			}else if(chatsessionentity.getMsgtype() == 5){//店铺通知
+			}else if(chatsessionentity.getMsgtype() == ChatSessionEntity.SHOP_TYPE_NOTIFY){//店铺通知
 				ImageSizeUtils.setImageViewBySize(holder.noticeImg, 50, 50, R.drawable.shop_notice_img);
 				holder.noticeImg.setVisibility(View.VISIBLE);
 				holder.headImg.setVisibility(View.GONE);
 				holder.chatTime.setVisibility(View.GONE);
-			} else if(chatsessionentity.getMsgtype() == 3){ //工作汇报
+			} else if(chatsessionentity.getMsgtype() == ChatSessionEntity.WORK_TYPE_REPORT){ //工作汇报
 				ImageSizeUtils.setImageViewBySize(holder.noticeImg,50,50,R.mipmap.work_report);
 				holder.noticeImg.setVisibility(View.VISIBLE);
 				holder.headImg.setVisibility(View.GONE);
 				holder.chatTime.setVisibility(View.GONE);
-			} else if(chatsessionentity.getMsgtype() == 4){ //电商小保
+			} else if(chatsessionentity.getMsgtype() == ChatSessionEntity.XIAO_BAO_TYPE_FRIEND){ //电商小保
 				ImageSizeUtils.setImageViewBySize(holder.noticeImg,50,50,R.mipmap.dianshang_xiaobao_img);
 				holder.noticeImg.setVisibility(View.VISIBLE);
 				holder.headImg.setVisibility(View.GONE);
 				holder.chatTime.setVisibility(View.GONE);
-			} else if (chatsessionentity.getMsgtype() == 10001) { //回复消息
+			} else if (chatsessionentity.getMsgtype() == ChatSessionEntity.ALL_REPLY) { //回复消息
 				ImageSizeUtils.setImageViewBySize(holder.noticeImg,50,50,R.mipmap.reply_msg_img);
 				holder.noticeImg.setVisibility(View.VISIBLE);
 				holder.headImg.setVisibility(View.GONE);
 				holder.chatTime.setVisibility(View.GONE);
-			}else if (chatsessionentity.getMsgtype() == 7) { //系统消息
+			}else if (chatsessionentity.getMsgtype() == ChatSessionEntity.SYSTEM_PUSH_MSG_TYPE) { //系统消息
 				ImageSizeUtils.setImageViewBySize(holder.noticeImg,50,50,R.mipmap.system_type_img);
 				holder.noticeImg.setVisibility(View.VISIBLE);
 				holder.headImg.setVisibility(View.GONE);
 				holder.chatTime.setVisibility(View.GONE);
 				AppLog.warn("msg",chatsessionentity.getIm_no());
-			}else if (chatsessionentity.getMsgtype() == 10002) {
+			}else if (chatsessionentity.getMsgtype() == ChatSessionEntity.HEART_CARE) {
 				ImageSizeUtils.setImageViewBySize(holder.noticeImg,50,50,R.mipmap.heart_care_msg);
 				holder.noticeImg.setVisibility(View.VISIBLE);
 				holder.headImg.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.qualerix.dianshangbao.chat.adapter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
@@ -121,13 +122,13 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
     private Handler chathandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // what -1 only closes the waiting dialog. what 1 carries the picture list in obj and
+            // ERROR only closes the waiting dialog. RETOK carries the picture list in obj and
             // the clicked path under "path" in the data bundle.
             switch (msg.what) {
-                case -1:
+                case ERROR:
                     LoadingDialog.closeWaittingDialog();
                     break;
-                case 1:
+                case RETOK:
                     LoadingDialog.closeWaittingDialog();
                     ArrayList<ChatEntity> chatList = (ArrayList<ChatEntity>) msg.obj;
                     AppLog.w("picsize", chatList.size() + "");
@@ -140,7 +141,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                             // position among those files. For example, pictures A (104), B (105)
                             // and C (104) give [A, C], and clicking C opens index 1.
                             if (chatList.get(i).getMsgType() == 2)
-                                if (chatList.get(i).getSendState() != 103 && chatList.get(i).getSendState() != 105)
+                                if (chatList.get(i).getSendState() != ChatEntity.SEND_STATE_FILE_RECEIVING && chatList.get(i).getSendState() != ChatEntity.SEND_STATE_FILE_RECEIVE_FAILED)
                                     mPathList.add(chatList.get(i).getLocalFile());
                         }
                         if (mPathList.size() > 0) {
@@ -566,9 +567,9 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
         }
         // States 101, 201 and 103 show both progress bars. Only when none of these applies can the
         // unread mark be shown. Several types hide the unread mark again further down.
-        if (chatEntity.getSendState() == 101
-                || chatEntity.getSendState() == 201
-                || chatEntity.getSendState() == 103) {
+        if (chatEntity.getSendState() == ChatEntity.SEND_STATE_FILE_SENDING
+                || chatEntity.getSendState() == ChatEntity.SEND_STATE_MSG_SENDING
+                || chatEntity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVING) {
             holder.sendingProgress.setVisibility(View.VISIBLE);
             holder.loadingProgress.setVisibility(View.VISIBLE);
         } else if (chatEntity.isFileUnread()) {
@@ -576,9 +577,9 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
         }
         // Checked separately from the progress states: 102 shows the send-failed icon and 105 the
         // load-failed icon.
-        if (chatEntity.getSendState() == 102) {
+        if (chatEntity.getSendState() == ChatEntity.SEND_STATE_FILE_SEND_FAILED) {
             holder.sendFailedImage.setVisibility(View.VISIBLE);
-        } else if (chatEntity.getSendState() == 105)
+        } else if (chatEntity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVE_FAILED)
             holder.loadFailedImage.setVisibility(View.VISIBLE);
         if (chatEntity.getMsgType() == 2) { // 图片
             holder.fileUnreadImage.setVisibility(View.GONE);
@@ -633,7 +634,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                 displayAvatar(holder.friendAvatar, chatEntity);
                 // A friend's picture is loaded only in state 104. In every other state the default
                 // picture is shown.
-                if (chatEntity.getSendState() == 104) {
+                if (chatEntity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVED) {
                     if (chatEntity.getLocalFile().startsWith("http:")) {
                         AppLog.w("chat_pic4", chatEntity.getLocalFile());
                         Glide.with(activity).load(chatEntity.getLocalFile())
@@ -834,7 +835,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                 displayAvatar(holder.friendAvatar, chatEntity);
                 // A friend's video is handled only in state 104. A remote path first gets the
                 // no-picture placeholder, then both cases go through ChatVideoAsysncTask.
-                if (chatEntity.getSendState() == 104) {
+                if (chatEntity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVED) {
                     AppLog.w("chat_msg", new Gson().toJson(chatEntity));
                     if (!chatEntity.getLocalFile().startsWith("http:")) {
                         try {
@@ -1277,7 +1278,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                 final MessageDialog msgdialog;
                 // Only a non-text message in state 102 gets the menu with the resend entry. All
                 // others get delete and copy only.
-                if (102 == entity.getSendState() && entity.getMsgType() != 1) {
+                if (ChatEntity.SEND_STATE_FILE_SEND_FAILED == entity.getSendState() && entity.getMsgType() != 1) {
                     msgdialog = new MessageDialog(activity, getMes(0));
                 } else {
                     msgdialog = new MessageDialog(activity, getMes(1));
@@ -1330,11 +1331,11 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                             // The "clipboard" service is android.content.ClipboardManager, which
                             // extends the android.text class cast to here, so the cast holds.
                             ClipboardManager manager = (ClipboardManager) activity
-                                    .getSystemService("clipboard");
+                                    .getSystemService(Context.CLIPBOARD_SERVICE);
                             manager.setText(msg);
                         } else if (flag.equals("send")) {
                             // 发送
-                            entity.setSendState(101);
+                            entity.setSendState(ChatEntity.SEND_STATE_FILE_SENDING);
                             ChatManager.getIns().uploadMsgFile(entity);
                             CommonConfirmDialog.toast("正在重新发送消息");
                             notifyDataSetChanged();
@@ -1369,7 +1370,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                 // 105 is moved to 103, downloaded again and saved. Last, any message in state 102
                 // is moved to 101 and uploaded again. Each of these returns before the
                 // type-specific action below.
-                if (entity.getSendState() == 103
+                if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVING
                         && entity.getMsgType() != 1
                         && entity.getMsgType() != 9
                         && entity.getMsgType() != 7
@@ -1380,19 +1381,19 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                     return;
                 } else if (!DataManager.getInstance(activity).getImNo()
                         .equals(entity.getFromUser())
-                        && entity.getSendState() == 105) {
+                        && entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVE_FAILED) {
                     // The state is set to 103 before the download starts and the list is redrawn,
                     // so the row shows both progress bars straight away.
-                    entity.setSendState(103);
+                    entity.setSendState(ChatEntity.SEND_STATE_FILE_RECEIVING);
                     ChatManager.getIns().downloadMsgFile(entity);
                     ChatManager.getIns().saveMsg(entity);
                     CommonConfirmDialog.toast("正在重新加载消息");
                     notifyDataSetChanged();
                     return;
-                } else if (entity.getSendState() == 102) {
+                } else if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_SEND_FAILED) {
                     // The same resend path as the "send" entry of the long-press menu: state 101,
                     // upload, toast, redraw.
-                    entity.setSendState(101);
+                    entity.setSendState(ChatEntity.SEND_STATE_FILE_SENDING);
                     ChatManager.getIns().uploadMsgFile(entity);
                     CommonConfirmDialog.toast("正在重新发送消息");
                     notifyDataSetChanged();
@@ -1509,7 +1510,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
     /**
      * Shows the waiting dialog, then loads every picture message of the current chat user on the
      * single-thread executor, so these queries run one at a time in order. The result reaches
-     * chathandler with what = 1 and the clicked path.
+     * chathandler with what = RETOK and the clicked path.
      */
     private void picDeal(final String localPath) {
         LoadingDialog.showWaittingDialog(activity);
@@ -1519,7 +1520,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
                 String userId = ChatManager.getIns().getCurUserId();
                 ArrayList<ChatEntity> chatList = ChatManager.getIns().getChatPicByUserId(userId);
                 Message message = new Message();
-                message.what = 1;
+                message.what = RETOK;
                 message.obj = chatList;
                 Bundle bundle = new Bundle();
                 bundle.putString("path", localPath);
@@ -1541,7 +1542,7 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
         ChatEntity entity = (ChatEntity) v.getTag();
         if (entity.getMsgType() == -7) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (entity.getSendState() == 103
+                if (entity.getSendState() == ChatEntity.SEND_STATE_FILE_RECEIVING
                         && entity.getMsgType() != 1
                         && !DataManager.getInstance(activity).getImNo()
                         .equals(entity.getFromUser())) {

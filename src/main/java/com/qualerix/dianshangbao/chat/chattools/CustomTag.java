@@ -278,7 +278,7 @@ public class CustomTag {
 				TagClickSpan span = new TagClickSpan(context, o);
 				int end = builder.length();
 				builder.setSpan(span, end - tag.content.length(), end,
-						256);
+						Spannable.SPAN_COMPOSING);
 
 			}
 		}

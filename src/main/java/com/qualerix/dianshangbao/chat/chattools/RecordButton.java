@@ -405,7 +405,7 @@ public class RecordButton extends Button {
 							Intent intent = new Intent();
 							intent.setComponent(new ComponentName("com.baomihua.bmhshuihulu",
 									"com.baomihua.bmhshuihulu.vip.VipOpenActivity"));
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							context.startActivity(intent);
 						}
 					});

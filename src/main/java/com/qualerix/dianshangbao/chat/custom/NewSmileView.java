@@ -191,7 +191,7 @@ public class NewSmileView extends RelativeLayout implements View.OnClickListener
         for (int i = 0; i < 2; i++) {
             View view = inflater.inflate(R.layout.smilies_grid, null);
             GridView gv = (GridView) view.findViewById(R.id.gridView);
-            SmiliesAdapter adapter = new SmiliesAdapter(context, null, i * 17, smileDatas);
+            SmiliesAdapter adapter = new SmiliesAdapter(context, null, i * SmiliesAdapter.PAGE_SIZE, smileDatas);
             adapter.setOnSmilyClick(this);
             gv.setAdapter(adapter);
             homePagelist0.add(view);

@@ -222,7 +222,7 @@ public class SmiliesView extends RelativeLayout implements OnClickListener,
                                 GridView gridView = (GridView) layView
                                         .findViewById(R.id.gridView);
                                 SmiliesAdapter adapter = new SmiliesAdapter(
-                                        context, jArray, i * 17, emolist);
+                                        context, jArray, i * SmiliesAdapter.PAGE_SIZE, emolist);
                                 adapter.setOnSmilyClick(SmiliesView.this);
                                 gridView.setAdapter(adapter);
                                 homePagelist0.add(layView);

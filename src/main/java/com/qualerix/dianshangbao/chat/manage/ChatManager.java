@@ -379,7 +379,7 @@ public class ChatManager implements
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_LOGIN:
                     AppLog.warn("xmppp","ret--"+msg.obj);
                     break;
             }
@@ -1179,36 +1179,36 @@ public class ChatManager implements
             // listed leave the preview null.
             String senderPrefix = TextUtils.isEmpty(groupMsg.getFriendNickName()) ? "" : groupMsg.getFriendNickName() + ":";
             switch (groupMsg.getMsgType()) {
-                case -7://[密语]
+                case MsgStructEntity.TYPE_SECRET_MSG://[密语]
                     sess.setMsg(senderPrefix+ "[密语]");
                     break;
-                case 1://"text":
+                case MsgStructEntity.TYPE_TEXT_MSG://"text":
                     if (TextUtils.isEmpty(groupMsg.getMsg())) {
                         sess.setMsg(senderPrefix + groupMsg.getTag());
                     } else {
                         sess.setMsg(senderPrefix+ groupMsg.getMsg());
                     }
                     break;
-                case 2://"picture":
+                case MsgStructEntity.TYPE_PICTURE_MSG://"picture":
                     if (groupMsg.isExtSmily()) {
                         sess.setMsg(senderPrefix + "[原创表情:" + groupMsg.getExtSmilyName() + "]");
                     } else {
                         sess.setMsg(senderPrefix + "[图片]");
                     }
                     break;
-                case 3://"audio":
+                case MsgStructEntity.TYPE_AUDIO_MSG://"audio":
                     sess.setMsg(senderPrefix + "[语音]");
                     break;
-                case 4://"location":
+                case MsgStructEntity.TYPE_LOCATION_MSG://"location":
                     sess.setMsg(senderPrefix + "[位置]");
                     break;
-                case 6:
+                case MsgStructEntity.GROUP_COMMAND:
                     sess.setMsg(groupMsg.getMsg());
                     break;
-                case 7:
+                case MsgStructEntity.TYPE_GIF_MSG:
                     sess.setMsg(senderPrefix + "[动画表情]");
                     break;
-                case 8:
+                case MsgStructEntity.TYPE_SMALL_VIDEO:
                     sess.setMsg(senderPrefix + "[小视频]");
                     break;
             }
@@ -1281,36 +1281,36 @@ public class ChatManager implements
             sess.setUserOp(msg.isUserOp());
             sess.setDistance("100");
             switch (msg.getMsgType()) {
-                case -7:
+                case MsgStructEntity.TYPE_SECRET_MSG:
                     sess.setMsg("[密语]");
                     break;
-                case 1:
+                case MsgStructEntity.TYPE_TEXT_MSG:
                     if (TextUtils.isEmpty(msg.getMsg())) {
                         sess.setMsg(msg.getTag());
                     } else {
                         sess.setMsg(msg.getMsg());
                     }
                     break;
-                case 2:
+                case MsgStructEntity.TYPE_PICTURE_MSG:
                     if (msg.isExtSmily()) {
                         sess.setMsg("[原创表情:" + msg.getExtSmilyName() + "]");
                     } else {
                         sess.setMsg("[图片]");
                     }
                     break;
-                case 3:
+                case MsgStructEntity.TYPE_AUDIO_MSG:
                     sess.setMsg("[语音]");
                     break;
-                case 4:
+                case MsgStructEntity.TYPE_LOCATION_MSG:
                     sess.setMsg("[位置]");
                     break;
-                case 7:
+                case MsgStructEntity.TYPE_GIF_MSG:
                     sess.setMsg("[动画表情]");
                     break;
-                case 8:
+                case MsgStructEntity.TYPE_SMALL_VIDEO:
                     sess.setMsg("[小视频]");
                     break;
-                case 9:
+                case MsgStructEntity.TYPE_WORK_MSG:
                     try {
                         if (!TextUtils.isEmpty(msg.getMessageExtra())) {
                             // messageExtra holds a kind before the literal workbenchId. For
@@ -1341,7 +1341,7 @@ public class ChatManager implements
             sess.setIm_no(chatId);
             sess.setAvatarUrl(msg.getFriendAvatarUrl());
             sess.setName(msg.getFriendNickName());
-            sess.setMsgtype(0);
+            sess.setMsgtype(ChatSessionEntity.MESSAGE_TYPE_CHAT);
             sess.setTopnews(msg.getTopnews());//是否置顶
             sess.setFriendIsPrincess(msg.getFriendIsPrincess()==1);
             // A cached profile wins over the name and avatar carried by the message. Without one,
@@ -1492,7 +1492,7 @@ public class ChatManager implements
                     sess.setTopnews(cursor.getInt(cursor.getColumnIndex("is_top")));
                     sess.setIsDisturb(cursor.getInt(cursor.getColumnIndex("isdisturb")));//是否免打扰
                     sessionList.add(sess);
-                    if (sess.getMsgtype() == 0)//判断系统通知类型
+                    if (sess.getMsgtype() == ChatSessionEntity.MESSAGE_TYPE_CHAT)//判断系统通知类型
                     {
                         User user =UserInfoDAO.getUserInfoByUid(sess.getIm_no());
                         if(user!=null){
@@ -1554,11 +1554,11 @@ public class ChatManager implements
                     sessionList.add(sess);
                     // Types 2 and 6 share one unread total, which the loop below assigns to each
                     // of their rows.
-                    if (sess.getMsgtype() == 2 || sess.getMsgtype() == 6)//判断系统通知类型
+                    if (sess.getMsgtype() == ChatSessionEntity.RECEIVE_REPLY_TYPE_FRIEND || sess.getMsgtype() == ChatSessionEntity.RECEIVE_REPLY_LEAVL_TYPE_FRIEND)//判断系统通知类型
                     {
                         totalunm += sess.getUnread();
                     }
-                    if (sess.getMsgtype() == 0)//判断系统通知类型
+                    if (sess.getMsgtype() == ChatSessionEntity.MESSAGE_TYPE_CHAT)//判断系统通知类型
                     {
                         User user =UserInfoDAO.getUserInfoByUid(sess.getIm_no());
                         if(user!=null){
@@ -1576,11 +1576,11 @@ public class ChatManager implements
                     int k = 0;
                     for (int i = 0; i < sessionList.size(); i++) {
                         k++;
-                        if (sessionList.get(i).getMsgtype() == 2) {
+                        if (sessionList.get(i).getMsgtype() == ChatSessionEntity.RECEIVE_REPLY_TYPE_FRIEND) {
                             sessionList.get(i).setUnread(totalunm);
                             type2 = sessionList.get(i).getTime();
                         }
-                        if (sessionList.get(i).getMsgtype() == 6) {
+                        if (sessionList.get(i).getMsgtype() == ChatSessionEntity.RECEIVE_REPLY_LEAVL_TYPE_FRIEND) {
                             sessionList.get(i).setUnread(totalunm);
                             type6 = sessionList.get(i).getTime();
                         }
@@ -1592,11 +1592,11 @@ public class ChatManager implements
                     if (type2 != 0 || type6 != 0) {
                         for (int i = 0; i < sessionList.size(); i++) {
                             if (type2 > type6) {
-                                if (sessionList.get(i).getMsgtype() == 6) {
+                                if (sessionList.get(i).getMsgtype() == ChatSessionEntity.RECEIVE_REPLY_LEAVL_TYPE_FRIEND) {
                                     sessionList.remove(i--);
                                 }
                             } else {
-                                if (sessionList.get(i).getMsgtype() == 2) {
+                                if (sessionList.get(i).getMsgtype() == ChatSessionEntity.RECEIVE_REPLY_TYPE_FRIEND) {
                                     sessionList.remove(i--);
                                 }
                             }
@@ -1683,7 +1683,7 @@ public class ChatManager implements
                 sess.setMsgtype(cursor.getInt(cursor.getColumnIndex("msg_type")));
                 sess.setTopnews(cursor.getInt(cursor.getColumnIndex("is_top")));
                 sessionList.add(sess);
-                if (sess.getMsgtype() == 0)//判断系统通知类型
+                if (sess.getMsgtype() == ChatSessionEntity.MESSAGE_TYPE_CHAT)//判断系统通知类型
                 {
                     User user =UserInfoDAO.getUserInfoByUid(sess.getIm_no());
                     if(user!=null){
@@ -1754,7 +1754,7 @@ public class ChatManager implements
                 sess.setMsgtype(cursor.getInt(cursor.getColumnIndex("msg_type")));
                 sess.setTopnews(cursor.getInt(cursor.getColumnIndex("is_top")));
                 sessionList.add(sess);
-                if (sess.getMsgtype() == 0)//判断系统通知类型
+                if (sess.getMsgtype() == ChatSessionEntity.MESSAGE_TYPE_CHAT)//判断系统通知类型
                 {
                     User user =UserInfoDAO.getUserInfoByUid(sess.getIm_no());
                     if(user!=null){
@@ -2193,14 +2193,14 @@ public class ChatManager implements
         entity.setUserOp(userOp);
         entity.setFriendAvatarUrl(avatarUrl);
         entity.setFriendNickName(nickName);
-        entity.setSendState(203);
+        entity.setSendState(ChatEntity.SEND_STATE_MSG_SEND_OK);
         // Saved with state 203 before the send, so the local record exists even if sending throws.
         saveMsg(entity);
 
         try {
             // Content is URL-encoded as UTF-8, and onNewMessageComing decodes it on the receiving
             // side.
-            sendXmppMessage(toUser, URLEncoder.encode(msg, "UTF-8"), 1, false, "", userOp, messageExtra, succeedTbImageUrl, succeedHightImageUrl, msg);
+            sendXmppMessage(toUser, URLEncoder.encode(msg, "UTF-8"), MsgStructEntity.TYPE_TEXT_MSG, false, "", userOp, messageExtra, succeedTbImageUrl, succeedHightImageUrl, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2223,7 +2223,7 @@ public class ChatManager implements
         entity.setMsgType(gifType);
         entity.setFriendAvatarUrl(avatarUrl);
         entity.setFriendNickName(nickName);
-        entity.setSendState(203);
+        entity.setSendState(ChatEntity.SEND_STATE_MSG_SEND_OK);
         entity.setMessageExtra(messageExtra);
         saveMsg(entity);
 
@@ -2267,12 +2267,12 @@ public class ChatManager implements
     public void fileSendComplete(ChatEntity entity) {
         // Called after an upload. It sends the URL now in msg, marks the record 203 and saves it.
         DebugLog.logDebug("fileSendComplete");
-        entity.setSendState(203);
+        entity.setSendState(ChatEntity.SEND_STATE_MSG_SEND_OK);
         sendXmppMessage(entity.getToUser(), entity.getMsg(),
                 entity.getMsgType(), entity.isExtSmily(), entity.getExtSmilyName(), true,
                 entity.getMessageExtra(), entity.getSucceedTbImageUrl(), entity.getSucceedHightImageUrl(), "");
         // Type -7 content is sent first and then blanked, so the saved record keeps no text.
-        if (entity.getMsgType() == -7) {
+        if (entity.getMsgType() == MsgStructEntity.TYPE_SECRET_MSG) {
             entity.setMsg("");
         }
         saveMsg(entity);
@@ -2281,7 +2281,7 @@ public class ChatManager implements
     //离线图片语言上传失败回调
     public void fileSendFailed(ChatEntity entity) {
         // State 102 records the failed upload on the saved message.
-        entity.setSendState(102);
+        entity.setSendState(ChatEntity.SEND_STATE_FILE_SEND_FAILED);
         saveMsg(entity);
     }
 
@@ -2314,14 +2314,14 @@ public class ChatManager implements
     public ChatEntity sendPictureMsg(String userId, String localfile, String chatfile) {
         // Picture, audio, secret and video messages all start in state 101 and are saved before
         // any upload.
-        ChatEntity msg = newChatEntity(userId, localfile, 2, 101, chatfile);
+        ChatEntity msg = newChatEntity(userId, localfile, MsgStructEntity.TYPE_PICTURE_MSG, ChatEntity.SEND_STATE_FILE_SENDING, chatfile);
         saveMsg(msg);
         return msg;
     }
 
 
     public ChatEntity sendExtSmilyMsg(String localfile, String extSmilyName) {
-        ChatEntity msg = newChatEntity(ChatManager.getIns().getCurUserId(), localfile, 2, 101, "");
+        ChatEntity msg = newChatEntity(ChatManager.getIns().getCurUserId(), localfile, MsgStructEntity.TYPE_PICTURE_MSG, ChatEntity.SEND_STATE_FILE_SENDING, "");
         msg.setExtSmily(true);
         msg.setExtSmilyName(extSmilyName);
         saveMsg(msg);
@@ -2329,7 +2329,7 @@ public class ChatManager implements
     }
 
     public ChatEntity sendAudioMsg(String userId, int duration, String localfile) {
-        ChatEntity msg = newChatEntity(userId, localfile, 3, 101, "");
+        ChatEntity msg = newChatEntity(userId, localfile, MsgStructEntity.TYPE_AUDIO_MSG, ChatEntity.SEND_STATE_FILE_SENDING, "");
         // The duration goes into both tag and messageExtra.
         msg.setTag("" + duration);
         msg.setMessageExtra("" + duration);
@@ -2338,13 +2338,13 @@ public class ChatManager implements
     }
 
     public ChatEntity sendSecretMsg(String userId, String localfile) {
-        ChatEntity msg = newChatEntity(userId, localfile, -7, 101, "");
+        ChatEntity msg = newChatEntity(userId, localfile, MsgStructEntity.TYPE_SECRET_MSG, ChatEntity.SEND_STATE_FILE_SENDING, "");
         saveMsg(msg);
         return msg;
     }
 
     public ChatEntity sendVideoMsg(String userId, String localfile) {
-        ChatEntity msg = newChatEntity(userId, localfile, 8, 101, "");
+        ChatEntity msg = newChatEntity(userId, localfile, MsgStructEntity.TYPE_SMALL_VIDEO, ChatEntity.SEND_STATE_FILE_SENDING, "");
         saveMsg(msg);
         return msg;
     }
@@ -2356,12 +2356,12 @@ public class ChatManager implements
     public void sendTextMsgWithOutRecord(String toUser, String msg, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String plainText) {
         // Messages addressed to the current user are not sent.
         if (!toUser.equals(DataManager.getInstance(BaseApplication.getInstance()).getImNo())) {
-            sendXmppMessage(toUser, msg, 1, false, "", messageExtra, succeedTbImageUrl, succeedHightImageUrl, plainText);
+            sendXmppMessage(toUser, msg, MsgStructEntity.TYPE_TEXT_MSG, false, "", messageExtra, succeedTbImageUrl, succeedHightImageUrl, plainText);
         }
     }
 
     public void sendChatGroupCommand(String roomId, String content, String from, String messageExtra, String succeedTbImageUrl, String succeedHightImageUrl, String plainText) {
-        sendXmppMessage(roomId, content, 8, false, from, messageExtra, succeedTbImageUrl, succeedHightImageUrl, plainText);
+        sendXmppMessage(roomId, content, MsgStructEntity.TYPE_CHAT_GROUP_COMMAND, false, from, messageExtra, succeedTbImageUrl, succeedHightImageUrl, plainText);
     }
 
     /**
@@ -2512,15 +2512,15 @@ public class ChatManager implements
                 }
                 AppLog.warn("xmppmsg","ret---"+msg.getMsg()+"msg---"+msg.getUser());
                 switch (msgStructEntity.getMessageType()) {
-                    case -9:
-                    case -7:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 7:
-                    case 8:
-                    case 9:
+                    case MsgStructEntity.TYPE_EXT_SMILY_MSG:
+                    case MsgStructEntity.TYPE_SECRET_MSG:
+                    case MsgStructEntity.TYPE_TEXT_MSG:
+                    case MsgStructEntity.TYPE_PICTURE_MSG:
+                    case MsgStructEntity.TYPE_AUDIO_MSG:
+                    case MsgStructEntity.TYPE_LOCATION_MSG:
+                    case MsgStructEntity.TYPE_GIF_MSG:
+                    case MsgStructEntity.TYPE_SMALL_VIDEO:
+                    case MsgStructEntity.TYPE_WORK_MSG:
                         User fansUser = UserInfoDAO.getUserInfoByUid(msg.getUser());
                         ChatEntity chatMsg = new ChatEntity();
                         // messageTime is in seconds; records store milliseconds.
@@ -2538,7 +2538,7 @@ public class ChatManager implements
                         chatMsg.setFromUser(msg.getUser());
                         chatMsg.setToUser(DataManager.getInstance(BaseApplication.getInstance()).getImNo());
                         chatMsg.setMsgType(msgStructEntity.getMessageType());
-                        chatMsg.setSendState(104);
+                        chatMsg.setSendState(ChatEntity.SEND_STATE_FILE_RECEIVED);
                         chatMsg.setMessageExtra(msgStructEntity.getMessageExtra());
                         chatMsg.setMessageFilePath(msgStructEntity.getMessageFilePath());
                         chatMsg.setSucceedHightImageUrl(msgStructEntity.getSucceedHightImageUrl());
@@ -2558,17 +2558,17 @@ public class ChatManager implements
 
                         // Types 1, 4, 7 and 9 carry no file. Every other listed type starts a
                         // download in state 103; only types 3, -7 and 8 keep fileUnread set.
-                        if (chatMsg.getMsgType() == 1 || chatMsg.getMsgType() == 4 || chatMsg.getMsgType() == 7
-                                || chatMsg.getMsgType() == 9) {
+                        if (chatMsg.getMsgType() == MsgStructEntity.TYPE_TEXT_MSG || chatMsg.getMsgType() == MsgStructEntity.TYPE_LOCATION_MSG || chatMsg.getMsgType() == MsgStructEntity.TYPE_GIF_MSG
+                                || chatMsg.getMsgType() == MsgStructEntity.TYPE_WORK_MSG) {
                             chatMsg.setFileUnread(false);
-                            chatMsg.setSendState(104);
+                            chatMsg.setSendState(ChatEntity.SEND_STATE_FILE_RECEIVED);
                         } else {
-                            chatMsg.setSendState(103);
+                            chatMsg.setSendState(ChatEntity.SEND_STATE_FILE_RECEIVING);
                             // The download starts before savePushMsg. Its callback saves the same
                             // entity again with state 104 or 105, as an update once savePushMsg
                             // has set the row id.
                             downloadMsgFile(chatMsg);
-                            if (chatMsg.getMsgType() == 2 || chatMsg.getMsgType() == -9) {
+                            if (chatMsg.getMsgType() == MsgStructEntity.TYPE_PICTURE_MSG || chatMsg.getMsgType() == MsgStructEntity.TYPE_EXT_SMILY_MSG) {
                                 chatMsg.setFileUnread(false);
                             } else {
                                 chatMsg.setFileUnread(true);
@@ -2578,7 +2578,7 @@ public class ChatManager implements
                         //保存消息并发出通知
                         savePushMsg(chatMsg);
                         //文本消息为礼物时准备礼物动画
-                        if (msgStructEntity.getMessageType() == 1) {
+                        if (msgStructEntity.getMessageType() == MsgStructEntity.TYPE_TEXT_MSG) {
                             if (chatMsg.getMsg().startsWith("[gift:")) {
                                 //首次收礼时，提示准备提现
                                 if (!BaseApplication.getInstance().getSetting().getBoolean("firstReceiveGifts", false)) {
@@ -2594,7 +2594,7 @@ public class ChatManager implements
                             String senderAvatar = "";
                             String nickname = "";
                             switch (chatMsg.getMsgType()) {
-                                case 1:
+                                case MsgStructEntity.TYPE_TEXT_MSG:
                                     if (TextUtils.isEmpty(chatMsg.getMsg())) {
                                         notifyTag = chatMsg.getTag();
                                     } else {
@@ -2637,32 +2637,32 @@ public class ChatManager implements
                 // own title, so each kind keeps one session row. Other types keep the userid from
                 // the payload.
                 switch(Integer.valueOf(ChatSessionEntity.getPushType(model.getType()+""))){
-                    case 1:
-                        model.setUserid("-10001");
+                    case ChatSessionEntity.PENDING_TYPE_WORK:
+                        model.setUserid(ChatSessionEntity.PENDING_TYPE_WORK_ID);
                         model.setTitle("待处理工作");
                         break;
-                    case 3:
-                        model.setUserid("-10003");
+                    case ChatSessionEntity.WORK_TYPE_REPORT:
+                        model.setUserid(ChatSessionEntity.WORK_TYPE_REPORT_ID);
                         model.setTitle("工作汇报");
                         break;
-                    case 4:
-                        model.setUserid("-10004");
+                    case ChatSessionEntity.XIAO_BAO_TYPE_FRIEND:
+                        model.setUserid(ChatSessionEntity.XIAO_BAO_TYPE_FRIEND_ID);
                         model.setTitle("电商小宝");
                         break;
-                    case 5:
-                        model.setUserid("-10002");
+                    case ChatSessionEntity.SHOP_TYPE_NOTIFY:
+                        model.setUserid(ChatSessionEntity.SHOP_TYPE_NOTIFY_ID);
                         model.setTitle("店铺通知");
                         break;
-                    case 7:
-                        model.setUserid("-10007");
+                    case ChatSessionEntity.SYSTEM_PUSH_MSG_TYPE:
+                        model.setUserid(ChatSessionEntity.SYSTEM_PUSH_MSG_TYPE_ID);
                         model.setTitle(ChatSessionEntity.getCompanyName());
                         break;
-                    case 10001:
-                        model.setUserid("-10008");
+                    case ChatSessionEntity.ALL_REPLY:
+                        model.setUserid(ChatSessionEntity.ALL_REPLY_ID);
                         model.setTitle("收到回复");
                         break;
-                    case 10002:
-                        model.setUserid("-10009");
+                    case ChatSessionEntity.HEART_CARE:
+                        model.setUserid(ChatSessionEntity.HEART_CARE_ID);
                         model.setTitle("暖心关怀");
                         break;
                 }
@@ -2690,7 +2690,7 @@ public class ChatManager implements
         chatMsg.setUnread(1);
         chatMsg.setFriendAvatarUrl("sdds");
         chatMsg.setFriendNickName(msg.getTitle());
-        chatMsg.setSendState(203);
+        chatMsg.setSendState(ChatEntity.SEND_STATE_MSG_SEND_OK);
         chatMsg.setNotifyType(msg.getType());
         chatMsg.setIsDisturb(0);
         try {
@@ -2842,7 +2842,7 @@ public class ChatManager implements
     public void downloadMsgFile(final ChatEntity msg) {
         // Pictures download the high-resolution URL; other types use the message content as the
         // URL.
-        String url = 2 == msg.getMsgType() ? msg.getSucceedHightImageUrl() : msg.getMsg();
+        String url = MsgStructEntity.TYPE_PICTURE_MSG == msg.getMsgType() ? msg.getSucceedHightImageUrl() : msg.getMsg();
         FileDownloader.download(BaseApplication.getInstance(), url, new FileDownloader.DownloadListener() {
 
 
@@ -2856,7 +2856,7 @@ public class ChatManager implements
                 DebugLog.logDebug("文件下载成功：" + localFile);
                 // Sets 104 with the local path on success, or 105 on failure. Both save the entity
                 // again, as an update once it has a row id.
-                msg.setSendState(104);
+                msg.setSendState(ChatEntity.SEND_STATE_FILE_RECEIVED);
                 msg.setLocalFile(localFile);
                 saveMsg(msg);
             }
@@ -2864,7 +2864,7 @@ public class ChatManager implements
             @Override
             public void failed() {
                 DebugLog.logDebug("文件下载失败！");
-                msg.setSendState(105);
+                msg.setSendState(ChatEntity.SEND_STATE_FILE_RECEIVE_FAILED);
                 saveMsg(msg);
             }
         });
@@ -2875,7 +2875,7 @@ public class ChatManager implements
      */
     public void uploadMsgFile(final ChatEntity msg) {
         String localFile;
-        if (msg.getMsgType() == 2) {
+        if (msg.getMsgType() == MsgStructEntity.TYPE_PICTURE_MSG) {
             localFile = msg.getChatfile();
         } else {
             localFile = msg.getLocalFile();
@@ -2909,7 +2909,7 @@ public class ChatManager implements
                             AppLog.warn("upfile", fullFileUrl);
                             msg.setSucceedHightImageUrl(fullFileUrl);
                             msg.setSucceedTbImageUrl(thumbUrl);
-                            if (msg.getMsgType() == 2) {
+                            if (msg.getMsgType() == MsgStructEntity.TYPE_PICTURE_MSG) {
                                 msg.setMsg(msg.getSucceedTbImageUrl());
                                 File chatFile = new File(msg.getChatfile());
                                 chatFile.delete();

@@ -206,8 +206,8 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
             SQLiteDatabase db = helper.getWritableDatabase();
             cursor = db.rawQuery("select rowid,msg,tag,friendAvatarUrl,friendNickName,localFile,fromUser,toUser,addTime," +
                     "unread,sendState,msgType,fileUnread,messageExtra,userid,chatfile,roomId  from chatHistory where roomId=? order by rowid desc limit "
-                    + 12
-                    + " offset " + ((page - 1) * 12), new String[]{String.valueOf(roomId)});
+                    + ChatManager.PAGE_SIZE
+                    + " offset " + ((page - 1) * ChatManager.PAGE_SIZE), new String[]{String.valueOf(roomId)});
 
             list = new ArrayList<GroupChatEntity>();
             if (null != cursor) {
@@ -721,7 +721,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                                 // Types 1, 4, 7 and 9 carry no file and are stored as state 104.
                                 // Every other type is stored as 103 and downloaded, and the
                                 // download callback moves it to 104 or 105.
-                                if (entity.getMsgType() == 1 || entity.getMsgType() == 4 || entity.getMsgType() == 7 || entity.getMsgType() == 9) {
+                                if (entity.getMsgType() == MsgStructEntity.TYPE_TEXT_MSG || entity.getMsgType() == MsgStructEntity.TYPE_LOCATION_MSG || entity.getMsgType() == MsgStructEntity.TYPE_GIF_MSG || entity.getMsgType() == MsgStructEntity.TYPE_WORK_MSG) {
                                     entity.setFileUnread(false);
                                     entity.setSendState(104);
                                     DebugLog.logDebug(message.getUser() + "--5: " + msgStructEntity.toString());
@@ -737,7 +737,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                                     GroupChatManager.getIns().downloadMsgFile(entity);
                                     // Of the downloaded types, only 2 and -9 are stored with
                                     // fileUnread false.
-                                    if (entity.getMsgType() == 2 || entity.getMsgType() == -9) {
+                                    if (entity.getMsgType() == MsgStructEntity.TYPE_PICTURE_MSG || entity.getMsgType() == MsgStructEntity.TYPE_EXT_SMILY_MSG) {
                                         entity.setFileUnread(false);
                                     } else {
                                         entity.setFileUnread(true);
@@ -835,7 +835,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                                 }
                                 entity.setUnread(1);
                                 DebugLog.logDebug(message.getUser() + "--3: " + msgStructEntity.toString());
-                                if (entity.getMsgType() == 1) {
+                                if (entity.getMsgType() == MsgStructEntity.TYPE_TEXT_MSG) {
                                     entity.setFileUnread(false);
                                     entity.setSendState(104);
                                     DebugLog.logDebug(message.getUser() + "--5: " + msgStructEntity.toString());
@@ -843,7 +843,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                                     DebugLog.logDebug(message.getUser() + "--4: " + msgStructEntity.toString());
                                     entity.setSendState(103);
                                     GroupChatManager.getIns().downloadMsgFile(entity);
-                                    if (entity.getMsgType() == 2 || entity.getMsgType() == -9) {
+                                    if (entity.getMsgType() == MsgStructEntity.TYPE_PICTURE_MSG || entity.getMsgType() == MsgStructEntity.TYPE_EXT_SMILY_MSG) {
                                         entity.setFileUnread(false);
                                     } else {
                                         entity.setFileUnread(true);
@@ -907,7 +907,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
      */
     public GroupChatEntity sendPictureMsg(String roomId, String imagesPath, String chatFile, int status) {
         GroupChatEntity entity = newChatEntity(roomId,
-                imagesPath, chatFile, 2,
+                imagesPath, chatFile, MsgStructEntity.TYPE_PICTURE_MSG,
                 status == 2 ? 101
                         : 102);
         saveMsg(entity);
@@ -955,7 +955,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
      */
     public GroupChatEntity sendVideoMsg(String roomId, String localFile, String tag, int status) {
         GroupChatEntity entity = newChatEntity(roomId,
-                localFile, tag, 8,
+                localFile, tag, MsgStructEntity.TYPE_SMALL_VIDEO,
                 status == 2 ? 101
                         : 102);
         saveMsg(entity);
@@ -981,7 +981,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     public GroupChatEntity sendExtSmilyMsg(String roomId, String imagesPath,
                                            String extSmilyName) {
         GroupChatEntity entity = newChatEntity(roomId,
-                imagesPath, "", 2,
+                imagesPath, "", MsgStructEntity.TYPE_PICTURE_MSG,
                 101);
         entity.setExtSmily(true);
         entity.setExtSmilyName(extSmilyName);
@@ -994,7 +994,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
      */
     public GroupChatEntity sendSecretMsg(String roomId, String imagesPath) {
         GroupChatEntity entity = newChatEntity(roomId,
-                imagesPath, "", -7,
+                imagesPath, "", MsgStructEntity.TYPE_SECRET_MSG,
                 101);
         saveMsg(entity);
         return entity;
@@ -1042,7 +1042,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
         if (!TextUtils.isEmpty(roomId)) {
             ChatManager.getIns().setGroupName(groupName);
             GroupChatEntity entity = newChatEntity(roomId,
-                    "", "", 6,
+                    "", "", MsgStructEntity.GROUP_COMMAND,
                     104);
             entity.setMsg(message);
             saveMsg(entity);
@@ -1069,7 +1069,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     public GroupChatEntity sendAudioMsg(String roomId,
                                         int time, String filename, int status) {
         GroupChatEntity entity = newChatEntity(roomId,
-                filename, "", 3,
+                filename, "", MsgStructEntity.TYPE_AUDIO_MSG,
                 status == 2 ? 101
                         : 102);
         // Duration goes into both tag and messageExtra as text, for example 5 becomes "5".
@@ -1114,7 +1114,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     //下载消息文件
     public void downloadMsgFile(final GroupChatEntity entity) {
         String url = "";
-        if (2 == entity.getMsgType()) {
+        if (MsgStructEntity.TYPE_PICTURE_MSG == entity.getMsgType()) {
             url = entity.getSucceedHightImageUrl();
         } else {
             url = entity.getMsg();
@@ -1147,7 +1147,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
     //上传文件
     public void uploadMsgFile(final GroupChatEntity entity) {
         String filepath = "";
-        if(entity.getMsgType()==2){
+        if(entity.getMsgType()==MsgStructEntity.TYPE_PICTURE_MSG){
             filepath = entity.getChatfile();
         }else{
             filepath = entity.getLocalFile();
@@ -1194,7 +1194,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                             entity.setSucceedTbImageUrl(full_file_thumb);
                             // Pictures keep the thumbnail URL as msg and delete the local chatfile
                             // once uploaded. Other types keep the full file URL as msg.
-                            if(entity.getMsgType()==2){
+                            if(entity.getMsgType()==MsgStructEntity.TYPE_PICTURE_MSG){
                                 entity.setMsg(full_file_thumb);
                                 File localfile = new File(entity.getChatfile());
                                 localfile.delete();
@@ -1322,7 +1322,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
                         .getGroupName(), entity.getRoomId(), entity.getMsg(),
                 entity.getMsgType(), entity.isExtSmily(), "",
                 entity.getMessageExtra(), entity.getSucceedTbImageUrl(), entity.getSucceedHightImageUrl());
-        if (entity.getMsgType() == -7) {
+        if (entity.getMsgType() == MsgStructEntity.TYPE_SECRET_MSG) {
         }
         saveMsg(entity);
     }
