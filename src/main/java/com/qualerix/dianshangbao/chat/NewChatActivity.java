@@ -1131,25 +1131,25 @@ public class NewChatActivity extends BaseActivity implements
 				new ResponseCallback<String>() {
 
 					@Override
-					public boolean fail(String code, String data) {
+					public boolean fail(String result, String body) {
 						return false;
 					}
 
 					@Override
-					public void successful(String code, String data) {
-						if (!TextUtils.isEmpty(data)) {
-							AppLog.warn("http_post", data);
+					public void successful(String result, String body) {
+						if (!TextUtils.isEmpty(body)) {
+							AppLog.warn("http_post", body);
 							try {
-								JSONObject res = new JSONObject(data);
-								String code1 = res.getString("code");
+								JSONObject json = new JSONObject(body);
+								String code = json.getString("code");
 								// The response "data" is itself a JSON string holding "result".
 								// Only code "0" updates tel and the cached user, so on failure tel
 								// stays "" for the dial button.
-								if (code1.equals("0")) {
-									String d = res.getString("data");
-									String result = new JSONObject(d)
+								if (code.equals("0")) {
+									String dataJson = json.getString("data");
+									String userJson = new JSONObject(dataJson)
 											.getString("result");
-									User user = new Gson().fromJson(result,
+									User user = new Gson().fromJson(userJson,
 											User.class);
 									if (user != null) {
 										tel = user.getPhone();
