@@ -8,10 +8,5 @@ import com.android.volley.VolleyError;
 public interface HttpCallback {
 
 	public void onHttpResponse(int what, Object response) ;
-	public default void onHttpResponseFail(int what,VolleyError error) {
-		// Screens that declare the RequestError form get the failure wrapped in one.
-		onHttpResponseFail(what, error instanceof RequestError ? (RequestError) error : new RequestError(null, error));
-	}
-	public default void onHttpResponseFail(int what,RequestError error) {
-	}
+	public void onHttpResponseFail(int what,VolleyError error);
 }

@@ -21,6 +21,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.my.baselibrary.base.BaseApplication;
@@ -67,6 +68,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.HttpCallback;
 
 /**
  * Area L: JPush and GeTui messages, their notifications and the screens they open; connectivity
@@ -269,7 +272,16 @@ public class PushTest extends AppTestBase {
         String visitId = DataManager.getInstance(app()).getUser().getVisit_id();
         final Object[] answer = new Object[1];
         ServiceController<PollingHomeService> polling = Robolectric.buildService(PollingHomeService.class).create();
-        polling.get().getVolleyHttpManager().setVolleyHttpListener((what, response) -> answer[0] = response);
+        polling.get().getVolleyHttpManager().setVolleyHttpListener(new HttpCallback() {
+            @Override
+            public void onHttpResponse(int what, Object response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onHttpResponseFail(int what, VolleyError error) {
+            }
+        });
         PollingHomeService.PollingHomeBinder binder = (PollingHomeService.PollingHomeBinder) polling.get()
                 .onBind(new Intent().putExtra("visit_id", visitId));
         waitFor("the polling answer", () -> answer[0] != null);

@@ -54,7 +54,7 @@ import unnamed.ExecutorManager;
 import unnamed.AppLog;
 import unnamed.LoadingDialog;
 import unnamed.LogUtils;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.SearchDialog;
 import unnamed.StringJoinUtil;
 import unnamed.ToastUtil2;
@@ -375,7 +375,7 @@ public class ChatContactsActivity extends BaseActivity {
 			AppLog.w("upfile",avatarFile.getName());
 			HttpCallbacks.postAsyn("http://oa.example/oa/public/upload", new HttpCallbacks.ResultCallback<String>() {
 				@Override
-				public void onError(RequestError error, Exception e) {
+				public void onError(Request error, Exception e) {
 					e.printStackTrace();
 				}
 

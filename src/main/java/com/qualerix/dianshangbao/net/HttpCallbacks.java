@@ -20,7 +20,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import unnamed.RequestError;
 
 /**
  * Asynchronous multipart upload over OkHttp: files plus form fields are posted, and the answer
@@ -116,7 +115,7 @@ public class HttpCallbacks {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(new RequestError(request, e), e);
+                callback.onError(request, e);
             }
         });
     }
@@ -163,7 +162,7 @@ public class HttpCallbacks {
             return parameterized.getActualTypeArguments()[0];
         }
 
-        public abstract void onError(RequestError request, Exception e);
+        public abstract void onError(Request request, Exception e);
 
         public abstract void onResponse(T response);
     }

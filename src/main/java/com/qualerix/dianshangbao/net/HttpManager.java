@@ -29,7 +29,7 @@ import unnamed.Md5Util;
 import unnamed.NetRequest;
 import unnamed.NetTask;
 import unnamed.RequestBody;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.StringJoinUtil;
 import unnamed.StringUtil3;
 import unnamed.HttpClient;
@@ -106,7 +106,7 @@ public class HttpManager {
         RequestBody.Builder builder = new RequestBody.Builder();
         builder.setType(RequestBody.TYPE_DOWNLOAD);
         RequestBody body = builder.build();
-        client.newCall(new RequestError.Builder().url(AppConfig.url(fileurl)).post(body).build());
+        client.newCall(new Request.Builder().url(AppConfig.url(fileurl)).post(body).build());
     }
 
     public void get(String url, Map<?, ?> params, ResponseCallback callback) {

@@ -53,7 +53,7 @@ import unnamed.DateUtil2;
 import unnamed.DensityUtil;
 import unnamed.LoadingDialog;
 import unnamed.NoticeApi;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.StringJoinUtil;
 import unnamed.ToastUtil2;
 
@@ -425,7 +425,7 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
             AppLog.w("img", files.get(0).getName());
             AvatarUploader.getIns().uploadAvatar(files, uploadType, new HttpCallbacks.RequestCallback<String>() {
                 @Override
-                public void onError(RequestError error, Exception exception) {
+                public void onError(Request error, Exception exception) {
                     // Closes the loading dialog shown by submit. The thumbnails are still removed
                     // below.
                     LoadingDialog.closeWaittingDialog();

@@ -60,7 +60,7 @@ import unnamed.LoadingDialogHelper;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.AttendanceDialogBuilder;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.DensityUtil;
 import unnamed.TimePopupHelper2;
 import unnamed.DateUtil;
@@ -607,7 +607,7 @@ public class AttenceAppealActivity extends BaseActivity implements View.OnClickL
             FileUploader.getIns().uploadAvatar(result, uploadType, new HttpRequest.HttpResponseCallback<String>() {
 
                 @Override
-                public void onError(RequestError error, Exception exception) {
+                public void onError(Request error, Exception exception) {
                     // On failure the waiting dialog closes and the compressed temporary files are
                     // deleted off the main thread.
                     LoadingDialogHelper.closeWaittingDialog();

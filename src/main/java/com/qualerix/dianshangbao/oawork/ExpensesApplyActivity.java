@@ -62,7 +62,7 @@ import unnamed.DensityUtil;
 import unnamed.GsonHolder;
 import unnamed.LoadingDialog;
 import unnamed.OaNetApi;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.StringJoinUtil;
 import unnamed.StringUtil2;
 import unnamed.ToastUtil2;
@@ -670,7 +670,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                 // On error the button is re-enabled as "重新发送" and this batch's thumbnails are
                 // deleted on a background thread.
                 @Override
-                public void onError(RequestError error, Exception e) {
+                public void onError(Request error, Exception e) {
                     DialogUtil.closeWaittingDialog();
 
                     sendButton.setText("重新发送");

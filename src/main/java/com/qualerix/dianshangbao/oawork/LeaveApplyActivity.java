@@ -72,7 +72,7 @@ import unnamed.LeaveTypeDialog;
 import unnamed.LoadingDialog;
 import unnamed.NumberFormatUtils2;
 import unnamed.OaNetApi;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.StringJoinUtil;
 import unnamed.StringUtil3;
 import unnamed.TimePopupHelper2;
@@ -771,7 +771,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
             AvatarUploader.getIns().uploadAvatar(picFiles, uploadType, new HttpCallbacks.ResponseListener<String>() {
 
                 @Override
-                public void onError(RequestError error, Exception e) {
+                public void onError(Request error, Exception e) {
                     LoadingDialog.closeWaittingDialog();
                     // The compressed temporary files are deleted on a separate thread after a
                     // failed upload as well.

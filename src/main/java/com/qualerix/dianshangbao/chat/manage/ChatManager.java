@@ -67,7 +67,7 @@ import unnamed.FileDownloader;
 import unnamed.GsonHolder;
 import unnamed.LogUtils;
 import unnamed.AppLog;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.StringJoinUtil;
 import unnamed.ToastUtil2;
 
@@ -2928,7 +2928,7 @@ public class ChatManager implements
             }
 
             @Override
-            public void onError(RequestError error, Exception e) {
+            public void onError(Request error, Exception e) {
                 AppLog.warn("upfile_fail", "sdsdssd");
                 ChatManager.getIns().fileSendFailed(msg);
                 e.printStackTrace();
@@ -3008,7 +3008,7 @@ public class ChatManager implements
                 }
 
                 @Override
-                public void onError(RequestError error, Exception e) {
+                public void onError(Request error, Exception e) {
                     AppLog.warn("upfile_fail", "sdsdssd");
                     ChatManager.getIns().fileSendFailed(msg);
                     e.printStackTrace();

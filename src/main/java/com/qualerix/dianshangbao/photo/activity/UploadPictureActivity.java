@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.AvatarUploader;
 import unnamed.LoadingDialog;
-import unnamed.RequestError;
+import okhttp3.Request;
 
 /**
  * Picture chooser: the user takes a photo or picks from the album (cut to a square when crop is 1).
@@ -226,7 +226,7 @@ public class UploadPictureActivity extends Activity implements View.OnClickListe
         files.add(uploadFile);
         AvatarUploader.getIns().uploadAvatar(files, uploadType, new HttpCallbacks.ResultCallback<String>() {
             @Override
-            public void onError(RequestError request, Exception e) {
+            public void onError(Request request, Exception e) {
                 LoadingDialog.closeWaittingDialog();
                 Toast.makeText(UploadPictureActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 finish();

@@ -58,7 +58,7 @@ import unnamed.DateFormatUtils;
 import unnamed.FileUploader;
 import unnamed.LoadingDialogHelper;
 import unnamed.LogUtils;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.ScreenUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
@@ -287,7 +287,7 @@ public class FieldPersonnelActivity extends BaseActivity implements View.OnClick
             // uploadPage is always 1 in this class.
             FileUploader.getIns().uploadAvatar(file,uploadPage, new HttpRequest.HttpResponseCallback<String>() {
                 @Override
-                public void onError(RequestError error, Exception excmsg) {
+                public void onError(Request error, Exception excmsg) {
                     LoadingDialogHelper.closeWaittingDialog();
                     new Thread(){
                         public void run() {

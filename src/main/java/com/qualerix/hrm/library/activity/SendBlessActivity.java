@@ -43,7 +43,7 @@ import unnamed.DataUpdateManager;
 import unnamed.FileUploader;
 import unnamed.LoadingDialogHelper;
 import unnamed.LogUtils;
-import unnamed.RequestError;
+import okhttp3.Request;
 import unnamed.ScreenUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
@@ -383,7 +383,7 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
             }
             
             @Override
-            public void onError(RequestError error, Exception e) {
+            public void onError(Request error, Exception e) {
                 // Closes the dialog and restores the button so the user can retry. The thumbnails
                 // are removed here as well.
                 LoadingDialogHelper.closeWaittingDialog();

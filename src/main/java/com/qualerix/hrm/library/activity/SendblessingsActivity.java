@@ -56,7 +56,7 @@ import unnamed.NumberFormatUtils;
 import unnamed.DateFormatUtils;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
-import unnamed.RequestError;
+import okhttp3.Request;
 
 /**
  * Screen for sending a birthday or work-anniversary greeting with up to pic_num pictures. Two
@@ -455,7 +455,7 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
             }
             FileUploader.getIns().uploadAvatar(paras, pictureType, new HttpRequest.HttpResponseCallback<String>() {
                 @Override
-                public void onError(RequestError error, Exception e) {
+                public void onError(Request error, Exception e) {
                     LoadingDialogHelper.closeWaittingDialog();
                     send_bless.setText("送祝福");
                     send_bless.setEnabled(true);

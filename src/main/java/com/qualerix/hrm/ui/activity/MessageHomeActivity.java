@@ -43,7 +43,7 @@ import unnamed.JsonUtil;
 import unnamed.LoginManager;
 import unnamed.MessageAdapter;
 import unnamed.NetworkTipManager;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * Message list with load-more paging. It opens each message in MessageWebActivity and the settings
@@ -310,7 +310,7 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
     }
 
     @Override
-    public void onHttpResponseFail(int what, RequestError error) {
+    public void onHttpResponseFail(int what, VolleyError error) {
         page--;
         DialogUtil.closeWaittingDialog();
         refreshLayout.refreshComplete();

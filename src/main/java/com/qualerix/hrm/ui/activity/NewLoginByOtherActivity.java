@@ -43,7 +43,7 @@ import unnamed.HttpCallback;
 import unnamed.JsonUtil;
 import unnamed.OaNetApi;
 import unnamed.PhoneValidator;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtil3;
 import unnamed.ToastUtil2;
 import unnamed.UserApi;
@@ -326,7 +326,7 @@ public class NewLoginByOtherActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onHttpResponseFail(int requestCode, RequestError error) {
+    public void onHttpResponseFail(int requestCode, VolleyError error) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -24,7 +24,7 @@ import com.my.baselibrary.manage.datamanage.DataManager;
 import unnamed.HttpCallback;
 import unnamed.JsonUtil;
 import unnamed.LoginManager;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtil;
 import unnamed.ToastUtil2;
 import unnamed.UpdateManager;
@@ -175,7 +175,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onHttpResponseFail(int requestCode,RequestError error){
+    public void onHttpResponseFail(int requestCode,VolleyError error){
     	Toast.makeText(this, getResources().getString(R.string.http_error_text), Toast.LENGTH_SHORT).show();
     }
     @Override

@@ -23,7 +23,7 @@ import com.my.baselibrary.manage.datamanage.DataManager;
 import unnamed.HttpCallback;
 import unnamed.JsonUtil;
 import unnamed.LoginManager;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtil;
 import unnamed.ToastUtil2;
 import unnamed.UpdateManager;
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onHttpResponseFail(int requestCode, RequestError error) {
+    public void onHttpResponseFail(int requestCode, VolleyError error) {
         // Every failed request gets the same generic toast, whatever its request code.
         Toast.makeText(SettingActivity.this, getResources().getString(R.string.http_error_text), Toast.LENGTH_SHORT).show();
     }

@@ -36,7 +36,7 @@ import unnamed.AppInfoUtils;
 import unnamed.DateUtil2;
 import unnamed.DialogUtil;
 import unnamed.HttpCallback;
-import unnamed.RequestError;
+import com.android.volley.VolleyError;
 import unnamed.StringUtil3;
 import unnamed.SuggestionAdapter;
 import unnamed.SuggestionCommitRequest;
@@ -210,7 +210,7 @@ public class SuggestionActivity extends BaseActivity implements CommonToolbarLis
     }
 
     @Override
-    public void onHttpResponseFail(int requestCode, RequestError error) {
+    public void onHttpResponseFail(int requestCode, VolleyError error) {
         DialogUtil.closeWaittingDialog();
         Toast.makeText(SuggestionActivity.this, getString(R.string.http_error_text), Toast.LENGTH_SHORT).show();
     }
