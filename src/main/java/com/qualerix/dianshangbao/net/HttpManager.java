@@ -28,11 +28,11 @@ import unnamed.LoginManager;
 import unnamed.Md5Util;
 import unnamed.NetRequest;
 import unnamed.NetTask;
-import unnamed.RequestBody;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import unnamed.StringJoinUtil;
 import unnamed.StringUtil3;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 
 public class HttpManager {
 
@@ -102,10 +102,10 @@ public class HttpManager {
     }
 
     public void downloadFile(ResultCallback callback, String fileurl) {
-        HttpClient client = new HttpClient();
-        RequestBody.Builder builder = new RequestBody.Builder();
-        builder.setType(RequestBody.TYPE_DOWNLOAD);
-        RequestBody body = builder.build();
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        MultipartBody body = builder.build();
         client.newCall(new Request.Builder().url(AppConfig.url(fileurl)).post(body).build());
     }
 
