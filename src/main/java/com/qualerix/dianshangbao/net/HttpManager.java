@@ -28,7 +28,7 @@ import unnamed.LoginManager;
 import unnamed.Md5Util;
 import unnamed.NetRequest;
 import unnamed.NetTask;
-import okhttp3.MultipartBody;
+import unnamed.RequestBody;
 import okhttp3.Request;
 import unnamed.StringJoinUtil;
 import unnamed.StringUtil3;
@@ -103,9 +103,9 @@ public class HttpManager {
 
     public void downloadFile(ResultCallback callback, String fileurl) {
         OkHttpClient client = new OkHttpClient();
-        MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.FORM);
-        MultipartBody body = builder.build();
+        RequestBody.Builder builder = new RequestBody.Builder();
+        builder.setType(RequestBody.TYPE_DOWNLOAD);
+        RequestBody body = builder.build();
         client.newCall(new Request.Builder().url(AppConfig.url(fileurl)).post(body).build());
     }
 
