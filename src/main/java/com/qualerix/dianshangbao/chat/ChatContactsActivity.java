@@ -375,7 +375,7 @@ public class ChatContactsActivity extends BaseActivity {
 			AppLog.w("upfile",avatarFile.getName());
 			HttpCallbacks.postAsyn("http://oa.example/oa/public/upload", new HttpCallbacks.ResultCallback<String>() {
 				@Override
-				public void onError(Request error, Exception e) {
+				public void onError(Request request, Exception e) {
 					e.printStackTrace();
 				}
 

@@ -425,7 +425,7 @@ public class AnnouncementCreateActivity extends BaseActivity implements PhotoMan
             AppLog.w("img", files.get(0).getName());
             AvatarUploader.getIns().uploadAvatar(files, uploadType, new HttpCallbacks.RequestCallback<String>() {
                 @Override
-                public void onError(Request error, Exception exception) {
+                public void onError(Request request, Exception exception) {
                     // Closes the loading dialog shown by submit. The thumbnails are still removed
                     // below.
                     LoadingDialog.closeWaittingDialog();

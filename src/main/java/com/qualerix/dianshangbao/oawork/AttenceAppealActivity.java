@@ -607,7 +607,7 @@ public class AttenceAppealActivity extends BaseActivity implements View.OnClickL
             FileUploader.getIns().uploadAvatar(result, uploadType, new HttpRequest.HttpResponseCallback<String>() {
 
                 @Override
-                public void onError(Request error, Exception exception) {
+                public void onError(Request request, Exception exception) {
                     // On failure the waiting dialog closes and the compressed temporary files are
                     // deleted off the main thread.
                     LoadingDialogHelper.closeWaittingDialog();

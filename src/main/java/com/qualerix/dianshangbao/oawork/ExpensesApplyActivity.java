@@ -670,7 +670,7 @@ public class ExpensesApplyActivity extends BaseActivity implements View.OnClickL
                 // On error the button is re-enabled as "重新发送" and this batch's thumbnails are
                 // deleted on a background thread.
                 @Override
-                public void onError(Request error, Exception e) {
+                public void onError(Request request, Exception e) {
                     DialogUtil.closeWaittingDialog();
 
                     sendButton.setText("重新发送");

@@ -771,7 +771,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
             AvatarUploader.getIns().uploadAvatar(picFiles, uploadType, new HttpCallbacks.ResponseListener<String>() {
 
                 @Override
-                public void onError(Request error, Exception e) {
+                public void onError(Request request, Exception e) {
                     LoadingDialog.closeWaittingDialog();
                     // The compressed temporary files are deleted on a separate thread after a
                     // failed upload as well.

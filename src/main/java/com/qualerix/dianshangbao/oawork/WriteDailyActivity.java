@@ -515,7 +515,7 @@ public class WriteDailyActivity extends BaseActivity implements PicGridAdapter.I
         if(files != null) {
             AvatarUploader.getIns().uploadAvatar(files, uploadType, new HttpCallbacks.Callback<String>() {
                 @Override
-                public void onError(Request status, Exception ex) {
+                public void onError(Request request, Exception ex) {
                     LoadingDialog.closeWaittingDialog();
                     // On upload failure the button is re-enabled with the label 重新发送 so the user
                     // can retry, and the compressed files are removed as well.

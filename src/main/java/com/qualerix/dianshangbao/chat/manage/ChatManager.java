@@ -2928,7 +2928,7 @@ public class ChatManager implements
             }
 
             @Override
-            public void onError(Request error, Exception e) {
+            public void onError(Request request, Exception e) {
                 AppLog.warn("upfile_fail", "sdsdssd");
                 ChatManager.getIns().fileSendFailed(msg);
                 e.printStackTrace();
@@ -3008,7 +3008,7 @@ public class ChatManager implements
                 }
 
                 @Override
-                public void onError(Request error, Exception e) {
+                public void onError(Request request, Exception e) {
                     AppLog.warn("upfile_fail", "sdsdssd");
                     ChatManager.getIns().fileSendFailed(msg);
                     e.printStackTrace();

@@ -287,7 +287,7 @@ public class FieldPersonnelActivity extends BaseActivity implements View.OnClick
             // uploadPage is always 1 in this class.
             FileUploader.getIns().uploadAvatar(file,uploadPage, new HttpRequest.HttpResponseCallback<String>() {
                 @Override
-                public void onError(Request error, Exception excmsg) {
+                public void onError(Request request, Exception excmsg) {
                     LoadingDialogHelper.closeWaittingDialog();
                     new Thread(){
                         public void run() {

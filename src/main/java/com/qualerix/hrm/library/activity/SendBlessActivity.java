@@ -383,7 +383,7 @@ public class SendBlessActivity extends BaseActivity implements View.OnClickListe
             }
             
             @Override
-            public void onError(Request error, Exception e) {
+            public void onError(Request request, Exception e) {
                 // Closes the dialog and restores the button so the user can retry. The thumbnails
                 // are removed here as well.
                 LoadingDialogHelper.closeWaittingDialog();

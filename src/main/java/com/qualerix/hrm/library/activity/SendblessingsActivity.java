@@ -455,7 +455,7 @@ public class SendblessingsActivity extends BaseActivity implements View.OnClickL
             }
             FileUploader.getIns().uploadAvatar(paras, pictureType, new HttpRequest.HttpResponseCallback<String>() {
                 @Override
-                public void onError(Request error, Exception e) {
+                public void onError(Request request, Exception e) {
                     LoadingDialogHelper.closeWaittingDialog();
                     send_bless.setText("送祝福");
                     send_bless.setEnabled(true);

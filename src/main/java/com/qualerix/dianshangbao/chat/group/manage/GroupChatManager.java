@@ -1168,7 +1168,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
         File file = new File(filepath);
         HttpCallbacks.postAsyn(upfileurl, new HttpCallbacks.ResponseCallback<String>() {
             @Override
-            public void onError(Request requestError, Exception e) {
+            public void onError(Request request, Exception e) {
                 AppLog.warn("upfile_fail", "sdsdssd");
                 GroupChatManager.getIns().fileSendFailed(entity);
                 e.printStackTrace();
@@ -1256,7 +1256,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
             String[] filesstring = inputFileDstPaths.toArray(new String[0]);
             HttpCallbacks.postAsyn(upfileurl, new HttpCallbacks.ResponseCallback<String>() {
                 @Override
-                public void onError(Request requestError, Exception e) {
+                public void onError(Request request, Exception e) {
                     AppLog.warn("upfile_fail", "sdsdssd");
                     GroupChatManager.getIns().fileSendFailed(entity);
                     e.printStackTrace();
