@@ -5,7 +5,8 @@ import com.my.baselibrary.base.BaseApplication;
 import java.util.ArrayList;
 
 /**
- * Process-wide notifier for daily summary counts. Listeners are always called on the thread behind
+ * Process-wide notifier that pushes a work report's new reply count, like state and like count to
+ * the list entry at groupPosition/childPosition. Listeners are always called on the thread behind
  * BaseApplication.mainHandler.
  */
 public class DataUpdateNotifier {
@@ -40,19 +41,19 @@ public class DataUpdateNotifier {
      * Delivery is posted, so watchers run later and in registration order. They must not add or
      * remove watchers during the callback, because the list is walked with a for-each loop.
      */
-    public void notifyPUpdate(final int year, final int month, final int signCount, final int notSignCount, final int allDays) {
+    public void notifyPUpdate(final int replyNum, final int likeId, final int likeNum, final int groupPosition, final int childPosition) {
         BaseApplication.mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
                 for (DailyUpdateListener watcher : watchers) {
-                    watcher.DailyUpdate(year, month, signCount, notSignCount, allDays);
+                    watcher.DailyUpdate(replyNum, likeId, likeNum, groupPosition, childPosition);
                 }
             }
         });
     }
 
     public static interface DailyUpdateListener {
-        public void DailyUpdate(int year, int month, int signCount, int notSignCount, int allDays);
+        public void DailyUpdate(int replyNum, int likeId, int likeNum, int groupPosition, int childPosition);
     }
 }

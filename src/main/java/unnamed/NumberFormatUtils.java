@@ -107,23 +107,23 @@ public class NumberFormatUtils {
     /**
      * 根据字符     调整字体大小
      */
-    public static Spannable getDiffSizeSpannable(String number, String symbol, int proportion1, int proportion2) {
-        return getDiffSizeSpannable(number, symbol, proportion1, proportion2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public static Spannable getDiffSizeSpannable(String number, String symbol, int size1, int size2) {
+        return getDiffSizeSpannable(number, symbol, size1, size2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
      * 根据字符     调整字体大小
      */
-    public static Spannable getDiffSizeSpannable(String number, String symbol, int proportion1, int proportion2, int flags) {
+    public static Spannable getDiffSizeSpannable(String number, String symbol, int size1, int size2, int flags) {
         Spannable spanText = new SpannableString(number);
         int indexOf = number.indexOf(symbol);
         if (indexOf == -1) {
             // Same split as getRelativeSpannable, but the sizes are absolute pixels because the
             // dip flag is not set.
-            spanText.setSpan(new AbsoluteSizeSpan(proportion1), 0, number.length(), flags);
+            spanText.setSpan(new AbsoluteSizeSpan(size1), 0, number.length(), flags);
         } else {
-            spanText.setSpan(new AbsoluteSizeSpan(proportion1), 0, indexOf, flags);
-            spanText.setSpan(new AbsoluteSizeSpan(proportion2), indexOf, number.length(), flags);
+            spanText.setSpan(new AbsoluteSizeSpan(size1), 0, indexOf, flags);
+            spanText.setSpan(new AbsoluteSizeSpan(size2), indexOf, number.length(), flags);
         }
         return spanText;
     }

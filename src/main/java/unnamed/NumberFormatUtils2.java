@@ -21,9 +21,8 @@ public class NumberFormatUtils2 {
 
 
 	/**
-	 * Double.valueOf throws
-	 * on null or non-numeric text. Example with defaultPattern: "1234567.891" gives
-	 * "1,234,567.89".
+	 * Double.valueOf throws on null or non-numeric text. Example with defaultPattern: "1234567.891"
+	 * gives "1,234,567.89".
 	 */
 	public static String format(String number,String pattern) {
 		DecimalFormat decimalFormat=new DecimalFormat(pattern);
@@ -65,17 +64,17 @@ public class NumberFormatUtils2 {
 		}
 		return spannable;
 	}
-	public static Spannable getDiffSizeSpannable(String str,String symbol,int proportion1,int proportion2){
-		return getDiffSizeSpannable( str, symbol,proportion1, proportion2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	public static Spannable getDiffSizeSpannable(String str,String symbol,int size1,int size2){
+		return getDiffSizeSpannable( str, symbol,size1, size2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
-	public static Spannable getDiffSizeSpannable(String str,String symbol,int proportion1,int proportion2,int spanFlag){
+	public static Spannable getDiffSizeSpannable(String str,String symbol,int size1,int size2,int spanFlag){
 		Spannable spannable=new SpannableString(str);
 		int index=str.indexOf(symbol);
 		if(index==-1){
-			spannable.setSpan(new AbsoluteSizeSpan(proportion1), 0, str.length(), spanFlag);
+			spannable.setSpan(new AbsoluteSizeSpan(size1), 0, str.length(), spanFlag);
 		}else{
-			spannable.setSpan(new AbsoluteSizeSpan(proportion1), 0, index, spanFlag);
-			spannable.setSpan(new AbsoluteSizeSpan(proportion2), index, str.length(), spanFlag);
+			spannable.setSpan(new AbsoluteSizeSpan(size1), 0, index, spanFlag);
+			spannable.setSpan(new AbsoluteSizeSpan(size2), index, str.length(), spanFlag);
 		}
 		return spannable;
 	}

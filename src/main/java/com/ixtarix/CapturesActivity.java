@@ -248,11 +248,10 @@ public class CapturesActivity extends BaseActivity implements SurfaceHolder.Call
             if (ChatManager.getIns().getJoinRoomList().contains(roomId)) {
                 String type = fieldValue(fields, 1);
                 if ("group".equals(type)) {
-                    String roomid = fieldValue(fields, 2);
                     String fullame = fieldValue(fields, 3);
                     String uname = fieldValue(fields, 4);
                     //打开群窗口，type为0
-                    joinGroupChat(roomid, fullame, uname, "0");
+                    joinGroupChat(roomId, fullame, uname, "0");
                 } else {
                     WaitingDialogUtil.closeWaittingDialog();
                 }

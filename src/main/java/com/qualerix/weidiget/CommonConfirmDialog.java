@@ -43,10 +43,10 @@ public class CommonConfirmDialog extends Dialog implements View.OnClickListener 
         super(context, R.style.dialog);
     }
 
-    public static void confirm(Activity activity, String message, DialogInterface.OnClickListener listener) {
+    public static void confirm(Activity activity, String message, DialogInterface.OnClickListener confirmListener) {
         // The default cancel listener only dismisses. onClick has already dismissed before calling
         // it.
-        confirm(activity, message, listener, new DialogInterface.OnClickListener() {
+        confirm(activity, message, confirmListener, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

@@ -404,7 +404,7 @@ public abstract class BaseActivity extends BaseClientActivity {
 			if (isInBackGround) {
 				isInBackGround = false;
 				DataManager.getInstance(this).getSystemSettingManager()
-						.setLoginDate(DateFormatUtils.dateFormatAll(new Date(System.currentTimeMillis())));
+						.setLoginDate(DateFormatUtils.dateFormatAll(new Date()));
 			}
 		}
 

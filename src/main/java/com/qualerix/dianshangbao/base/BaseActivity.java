@@ -118,9 +118,7 @@ public abstract class BaseActivity extends FinalActivity {
 		Log.d("Acme", getClass().getName());
 	}
 
-	public void showNoPermissionTip(String title, String message, boolean isCacel, String okText) {
-		// Copied into a final local so the anonymous listener can read it.
-		final boolean stayOnCancel = isCacel;
+	public void showNoPermissionTip(String title, String message, boolean stayOnCancel, String okText) {
 		final ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
@@ -146,7 +144,7 @@ public abstract class BaseActivity extends FinalActivity {
 
 			@Override
 			public void cancelListener() {
-				// Cancel finishes this activity only when isCacel is false. When it is true, the
+				// Cancel finishes this activity only when stayOnCancel is false. When it is true, the
 				// dialog is just dismissed and the page stays.
 				if (!stayOnCancel) {
 					finish();

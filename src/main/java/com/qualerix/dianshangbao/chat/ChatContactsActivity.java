@@ -744,7 +744,7 @@ public class ChatContactsActivity extends BaseActivity {
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

@@ -891,7 +891,7 @@ public class GroupChatActivity extends BaseActivity implements GestureDetector.O
 		
 	}
 
-	public void playGiftAnimation(ArrayList<String> giftUrls, final int giftId) {
+	public void playGiftAnimation(ArrayList<String> giftUrls, final int repeatCount) {
 		ivGiftShow.setVisibility(View.VISIBLE);
 	}
 	

@@ -102,7 +102,7 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
     private EditText reasonEdit;
     private Button confirmButton;
     private LeaveTypeDialog leaveTypeDialog;
-    private ExtendGridView picGridView;
+    private ExtendGridView memberGridView;
 
     private int typeDialogHeight;
     private TimePopupHelper2 datePopup;
@@ -395,14 +395,14 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
         endTimeLayout.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        picGridView = (ExtendGridView) findViewById(R.id.leave_apply_gridview);
-        picGridView.setVisibility(View.VISIBLE);
-        picGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        memberGridView = (ExtendGridView) findViewById(R.id.leave_apply_gridview);
+        memberGridView.setVisibility(View.VISIBLE);
+        memberGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         initApprovers();
         memberAdapter = new MemberInfoAdapter(this, approvers);
-        picGridView.setAdapter(memberAdapter);
-        picGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        memberGridView.setAdapter(memberAdapter);
+        memberGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last cell is the "请选择" placeholder. It opens the contact picker with request

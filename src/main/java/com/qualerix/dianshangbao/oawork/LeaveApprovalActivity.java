@@ -558,7 +558,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 		pictureListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pisition, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 				 List<String> srcs=new ArrayList<String>();
 				
 				for(int i=0;i<detail.getImg_list().size();i++){
@@ -566,7 +566,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 				}
 
 				// Image URLs are passed as one comma-joined string together with the tapped index.
-				PicBrowseActivity.launch(LeaveApprovalActivity.this,pisition,StringJoinUtil.join(",", srcs.toArray(new String[0])),0);
+				PicBrowseActivity.launch(LeaveApprovalActivity.this,itemPosition,StringJoinUtil.join(",", srcs.toArray(new String[0])),0);
 			}
 		});
 		//评论列表
@@ -659,7 +659,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 显示审批意见对话框 ApprovalDialog
 	 */
-	private void showApprovalDialog(final String type,String title){
+	private void showApprovalDialog(final String type,String confirmText){
 		final ApprovalDialog dialog = new ApprovalDialog(LeaveApprovalActivity.this,R.style.more_dialog);
 		dialog.setListener(new ApprovalDialog.ApprovalDialogListener() {
 			
@@ -675,7 +675,7 @@ public class LeaveApprovalActivity extends BaseActivity implements OnClickListen
 				dialog.dismiss();
 			}
 		});
-		dialog.show("审批意见", title);
+		dialog.show("审批意见", confirmText);
 	}
 	
 	@Override

@@ -135,7 +135,6 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
                 // Ids are sent as decimal text, so a parentId of 42 becomes "42".
                 sendComment(sceneType, parentId + "", parentUid + "", receiveUid + "", replyText, replyPid + "");
             } else if (sceneType == 3 || sceneType == 5) {
-                // The scene number is passed in the parameter named scene.
                 commitReply2("0", sceneType + "", replyText, receiveUid + "", parentId + "");
             } else if (sceneType == 2) {
                 sendTaskReply("0", replyText, receiveUid + "", parentId + "");

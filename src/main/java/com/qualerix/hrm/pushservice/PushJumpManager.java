@@ -57,7 +57,7 @@ public class PushJumpManager {
 			model.setUserid(ChatSessionEntity.XIAO_BAO_TYPE_FRIEND_ID);
 			intent = new Intent(context,MainActivity.class);
 			break;
-		case 5:
+		case ChatSessionEntity.SHOP_TYPE_NOTIFY:
 			// 直接跳转至主界面
 			model.setUserid(ChatSessionEntity.SHOP_TYPE_NOTIFY_ID);
 			intent = new Intent(context,MainActivity.class);

@@ -96,7 +96,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	MediaController mMediaCtrl;
 	private LoadMoreListener listenner;
 	private MediaController mc = null;
-	private List<MessageDealModel> chatList = new ArrayList<MessageDealModel>();
+	private List<MessageDealModel> menuItems = new ArrayList<MessageDealModel>();
 	private String chatArr[] = { "删除|del", "复制|copy", "重新发送|send" };
 	private String workArr[] = { "删除|del", "复制|copy" };
 	private int mediaWidth = 100;
@@ -124,9 +124,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 	private List<MessageDealModel> getMes(int type) {
 
 		if (type == 0) {
-			// chatList is one shared instance that is cleared and refilled on every call. A dialog
+			// menuItems is one shared instance that is cleared and refilled on every call. A dialog
 			// still holding the list from an earlier call sees its contents change.
-			chatList.clear();
+			menuItems.clear();
 			for (int j = 0; j < chatArr.length; j++) {
 				MessageDealModel model = new MessageDealModel();
 				// Each entry is "label|operation"; the operation part must match the "del", "copy"
@@ -134,18 +134,18 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,
 				model.setName(chatArr[j].split("\\|")[0]);
 				AppLog.w("xmpp", model.getName());
 				model.setOperation(chatArr[j].split("\\|")[1]);
-				chatList.add(model);
+				menuItems.add(model);
 			}
 		} else {
-			chatList.clear();
+			menuItems.clear();
 			for (int j = 0; j < workArr.length; j++) {
 				MessageDealModel model = new MessageDealModel();
 				model.setName(workArr[j].split("\\|")[0]);
 				model.setOperation(workArr[j].split("\\|")[1]);
-				chatList.add(model);
+				menuItems.add(model);
 			}
 		}
-		return chatList;
+		return menuItems;
 	}
 
 	public ArrayList<ChatEntity> getList() {

@@ -115,7 +115,7 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 		public void onChatHistoryLoading();
 
 		public void onChatHistoryLoadFinish(ArrayList<GroupChatEntity> list,
-				int page, boolean hasMoreData);
+				int page, boolean noMoreMsg);
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class AttenceSettingActivity extends BaseActivity implements CommonToolba
         // one successful page.
         OaNetApi.getIns().getAttenceRuleLists(user.getVisit_id(), user.getUser_id(), String.valueOf(page), new ResponseCallback<String>() {
             @Override
-            public boolean fail(String msg, String code) {
+            public boolean fail(String msg, String body) {
                 LoadingDialog.closeWaittingDialog();
                 if (isRefresh) {
                     finishLoading();

@@ -99,7 +99,7 @@ public class ApplyStatuActivity extends BaseActivity implements CommonToolbarLis
                 showStatus(status, applyInfo.getUserName(), applyInfo.getVisitName(), applyInfo.getRemark());
                 break;
             case statusApproved:
-                status = 2;
+                status = statusApproved;
                 showStatus(status, applyInfo.getUserName(), applyInfo.getVisitName(), applyInfo.getRemark());
                 break;
             case 3:
