@@ -168,7 +168,16 @@ class ReportActions {
             if ("1".equals(str(log, "is_del"))) {
                 return fail("1", "汇报已撤回");
             }
-            JsonObject data = result(detail(db, log, str(user, "id"), true));
+            JsonObject detail = detail(db, log, str(user, "id"), true);
+            // Ten replies a page; "page" 0 is the first.
+            JsonArray replies = detail.getAsJsonArray("reply");
+            JsonArray page = new JsonArray();
+            int from = str(p, "page").isEmpty() ? 0 : Integer.parseInt(str(p, "page")) * 10;
+            for (int i = from; i < Math.min(replies.size(), from + 10); i++) {
+                page.add(replies.get(i));
+            }
+            detail.add("reply", page);
+            JsonObject data = result(detail);
             data.addProperty("total_records", db.all("reply", "pid", str(log, "id")).size());
             return ok(data);
         });

@@ -38,7 +38,7 @@ public class AccountApi extends BaseApi {
     public void updateCompanyLogo(String visitId, ResponseCallback<String> callback, Class<String> clazz) {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visit_id", visitId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Company/update_logo"), null, callback, clazz);
     }
 
@@ -53,7 +53,7 @@ public class AccountApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visit_id", visitId);
         bodyMap.put("company_name", company_name);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Company/update"), null, callback, clazz);
     }
 
@@ -71,7 +71,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("visit_id", visitId);
         bodyMap.put("user_id", userId);
         bodyMap.put("password", oldPassword);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/phone_check"), null, callback, clazz);
     }
 
@@ -92,7 +92,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("visit_id", visitId);
         bodyMap.put("user_id", userId);
         bodyMap.put("password", token);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/phone_check"), null, callback, clazz);
     }
 
@@ -110,7 +110,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("phone", phone);
         bodyMap.put("from", codetype);
         bodyMap.put("password", token);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/phone_check"), null, callback, clazz);
     }
 
@@ -131,7 +131,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("user_id", userId);
         if (!TextUtils.isEmpty(oldPassword)) bodyMap.put("old_pwd", oldPassword);
         bodyMap.put("new_pwd", newPassword);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/update_password"), null, callback, clazz);
     }
 
@@ -152,7 +152,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("visit_id", visitId);
         bodyMap.put("user_id", uid);
         bodyMap.put("logo", img);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/update"), null, callback, clazz);
     }
 
@@ -168,7 +168,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("visit_id", visitId);
         bodyMap.put("user_id", uid);
         bodyMap.put("app_type", "2");
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/logout"), null, callback, clazz);
     }
 
@@ -184,7 +184,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("visit_id", userId);
         bodyMap.put("user_id", otherUserId);
         bodyMap.put("im_no", imNo);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/get_user"), null, callback, clazz);
     }
 
@@ -201,7 +201,7 @@ public class AccountApi extends BaseApi {
         bodyMap.put("visit_id", visit_id);
         bodyMap.put("user_id", user_id);
         bodyMap.put(key, content);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/update"), null, callback, clazz);
     }
 
@@ -214,7 +214,7 @@ public class AccountApi extends BaseApi {
     public void getVipOrders(String user_id, ResponseCallback<String> callback, Class<String> clazz){
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("user_id", user_id);
-        HttpManager.getDefault().post("http://oa.app.example/app/api_pay/index",
+        HttpManager.getDefault().post("https://oa.app.example/app/api_pay/index",
                 new BaseParamsBuilder().getNewBaseParams(bodyMap, "vip_order/order_list"), null, callback, clazz);
     }
 

@@ -44,7 +44,7 @@ public class AvatarUploader {
             param = new Gson().toJson(map);
             String sign = StringJoinUtil.md5("method" + method + "param" + param + "YOUR_SIGN_SALT").toLowerCase();
             String url = method + "param" + param + "YOUR_SIGN_SALT";
-            LogUtils.w("upfile","http://office.example/oa/ApiMobile/index--"+param);
+            LogUtils.w("upfile","https://office.example/oa/ApiMobile/index--"+param);
             List<String> list = new ArrayList<>();
             if (fileList != null && fileList.size() > 0){
                 for (int i = 0; i < fileList.size(); i++) {
@@ -56,13 +56,14 @@ public class AvatarUploader {
             if (fileList != null) fileList.toArray(files);
             String[] names = new String[list.size()];
             list.toArray(names);
-            HttpCallbacks.postAsyn("http://office.example/oa/ApiMobile/index", callback, files, names,
+            HttpCallbacks.postAsyn("https://office.example/oa/ApiMobile/index", callback, files, names,
                     new HttpCallbacks.RequestParam("method", method),
                     new HttpCallbacks.RequestParam("param", param),
                     new HttpCallbacks.RequestParam("sign", sign)
             );
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(null, e);
         }
     }
 

@@ -32,7 +32,7 @@ public class CompanyApi extends BaseApi {
     public void getCompanyInfo(String visitId, ResponseCallback<String> callback, Class<String> clazz) {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visit_id", visitId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Company/get_dept_list"), null, callback, clazz);
     }
 
@@ -49,7 +49,7 @@ public class CompanyApi extends BaseApi {
         bodyMap.put("visit_id", visitId);
         bodyMap.put("dept_id", deptId);
         bodyMap.put("keyword",keyword);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/user_list"), null, callback, clazz);
     }
 
@@ -64,7 +64,7 @@ public class CompanyApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visit_id", visitId);
         bodyMap.put("keyword", keyword);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/get_node_list"), null, callback, clazz);
     }
 

@@ -30,7 +30,7 @@ public class CompanyNameRequest extends ApiRequest {
     }
 
     public String getUrl() {
-        return "http://oa.example/dsb/appApi/appN_user/update_company";
+        return "https://oa.example/dsb/appApi/appN_user/update_company";
     }
 
     public int getHttpResultTag() {

@@ -54,7 +54,7 @@ public class ContactManager extends BaseApi {
         bodyMap.put("content", content);
         bodyMap.put("from_user", fromUser);
         bodyMap.put("room_id", roomId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Message/chat_push"), null, callback, clazz);
     }
 }

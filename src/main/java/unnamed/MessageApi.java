@@ -35,7 +35,7 @@ public class MessageApi {
         bodyMap.put("userId", Integer.parseInt(userId));
         bodyMap.put("pageNum", pageNum);
         bodyMap.put("pageSize", pageSize);
-        HttpManager.getDefault().post("http://203.0.113.10:30002/appOA/api.do",
+        HttpManager.getDefault().post("https://203.0.113.10:30002/appOA/api.do",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "messagePushLog/getMessagePushLogsByParams"), null, callback, clazz);
     }
 
@@ -51,7 +51,7 @@ public class MessageApi {
         bodyMap.put("userId", Integer.parseInt(userId));
         bodyMap.put("pageNum", pageNum);
         bodyMap.put("pageSize", pageSize);
-        HttpManager.getDefault().post("http://203.0.113.10:30002/appOA/api.do",
+        HttpManager.getDefault().post("https://203.0.113.10:30002/appOA/api.do",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "company/getApplicationList"), null, callback, clazz);
     }
 
@@ -66,7 +66,7 @@ public class MessageApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("id", id);
         bodyMap.put("is_Agree", is_Agree);
-        HttpManager.getDefault().post("http://203.0.113.10:30002/appOA/api.do",
+        HttpManager.getDefault().post("https://203.0.113.10:30002/appOA/api.do",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "company/approveApplication"), null, callback, clazz);
     }
 

@@ -30,7 +30,7 @@ public class NickNameRequest extends ApiRequest {
     }
 
     public String getUrl() {
-        return "http://oa.example/dsb/appApi/appN_user/update_nick";
+        return "https://oa.example/dsb/appApi/appN_user/update_nick";
     }
 
     public int getHttpResultTag() {

@@ -23,14 +23,14 @@ public class NoticeApi {
         map.put("pageNum", pageNum);
         map.put("pageSize", pageSize);
         map.put("visit_id", visitId);
-        HttpManager.getDefault().post("http://203.0.113.10:30002/oa/api.do", new BaseParamsBuilder().getBaseParams(map, "announcement/getAnnouncementListByParams"), null, callback, clazz);
+        HttpManager.getDefault().post("https://203.0.113.10:30002/oa/api.do", new BaseParamsBuilder().getBaseParams(map, "announcement/getAnnouncementListByParams"), null, callback, clazz);
     }
 
     public void getNoticeDetail(String announcementId, String userId, ResponseCallback<String> callback, Class<String> clazz) {
         Map<String, Object> map = new HashMap<>();
         map.put("announcementId", announcementId);
         map.put("userId", userId);
-        HttpManager.getDefault().post("http://203.0.113.10:30002/oa/api.do", new BaseParamsBuilder().getBaseParams(map, "announcement/getAnnouncementDetailByParams"), null, callback, clazz);
+        HttpManager.getDefault().post("https://203.0.113.10:30002/oa/api.do", new BaseParamsBuilder().getBaseParams(map, "announcement/getAnnouncementDetailByParams"), null, callback, clazz);
     }
 
     public void addNotice(String visitId, String userId, String imgs, String files, String title, String content, String signature, Object recipientDept, ResponseCallback<String> callback, Class<String> clazz) {
@@ -43,6 +43,6 @@ public class NoticeApi {
         map.put("content", content);
         map.put("signature", signature);
         map.put("recipientDept", recipientDept);
-        HttpManager.getDefault().post("http://203.0.113.10:30002/oa/api.do", new BaseParamsBuilder().getBaseParams(map, "announcement/addAnnouncement"), null, callback, clazz);
+        HttpManager.getDefault().post("https://203.0.113.10:30002/oa/api.do", new BaseParamsBuilder().getBaseParams(map, "announcement/addAnnouncement"), null, callback, clazz);
     }
 }

@@ -33,7 +33,7 @@ public class OaNetApi extends BaseApi {
         params.put("flow_type_id", flow_type_id);
         params.put("type", type);
         params.put("page", page);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_list"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_list"),null,baseMvpCallback,clz);
     }
 
     //获取请假类型
@@ -42,7 +42,7 @@ public class OaNetApi extends BaseApi {
         params.put("flow_type_id", flow_type_id);
         params.put("visit_id", visiId);
         params.put("user_id", userId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_vacation_type"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_vacation_type"),null,baseMvpCallback,clz);
     }
 
     //发起请假申请
@@ -55,7 +55,7 @@ public class OaNetApi extends BaseApi {
         params.put("img", img);
         params.put("multiple", multiple);
         params.put("flow_type_id", flow_type_id);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/add"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/add"),null,baseMvpCallback,clz);
     }
 
     //请假审核详情
@@ -64,7 +64,7 @@ public class OaNetApi extends BaseApi {
         params.put("visit_id", visiId);
         params.put("user_id", userId);
         params.put("id", id);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_detail"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_detail"),null,baseMvpCallback,clz);
     }
 
     //请假或者审批回复
@@ -77,7 +77,7 @@ public class OaNetApi extends BaseApi {
         params.put("is_agree", is_agree);
         params.put("reply_con", reply_con);
         params.put("receive_uid", receive_uid);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/reply"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/reply"),null,baseMvpCallback,clz);
     }
 
     //极光注册ID
@@ -99,7 +99,7 @@ public class OaNetApi extends BaseApi {
         params.put("visit_id", visiId);
         params.put("user_id", userId);
         params.put("msg_type", msgType);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Message/get_app_list"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Message/get_app_list"),null,baseMvpCallback,clz);
     }
 
     public void getMessageWaitDealWorkList(){
@@ -114,7 +114,7 @@ public class OaNetApi extends BaseApi {
         Map<String, Object> params = new HashMap<>();
         params.put("visit_id", visiId);
         params.put("user_id", userId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"UserApply/get_applylists"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"UserApply/get_applylists"),null,baseMvpCallback,clz);
     }
 
     public void getMessageReplyList(String visiId, String userId,int sceneType,int page, ResponseCallback<String> baseMvpCallback, Class<String> clz) {
@@ -123,7 +123,7 @@ public class OaNetApi extends BaseApi {
         params.put("user_id", userId);
         params.put("scene_type",sceneType);
         params.put("page",page);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Reply/reply_list"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Reply/reply_list"),null,baseMvpCallback,clz);
     }
 
     // 点击消息列表传递单个ID
@@ -132,7 +132,7 @@ public class OaNetApi extends BaseApi {
         params.put("id", id);
         params.put("is_read", isRead);
         params.put("user_id",userId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Reply/edit"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Reply/edit"),null,baseMvpCallback,clz);
     }
 
     // 撤销申请
@@ -141,7 +141,7 @@ public class OaNetApi extends BaseApi {
         params.put("id", id);
         params.put("visit_id", visiId);
         params.put("user_id",userId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,method),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,method),null,baseMvpCallback,clz);
     }
 
     //获取信息免打扰
@@ -149,7 +149,7 @@ public class OaNetApi extends BaseApi {
         Map<String, Object> params = new HashMap<>();
         params.put("visit_id", visiId);
         params.put("user_id",userId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"UserConfig/find"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"UserConfig/find"),null,baseMvpCallback,clz);
     }
 
     //设置消息免打扰
@@ -161,7 +161,7 @@ public class OaNetApi extends BaseApi {
         if(interruptNoticeModel!=null) params.put("config_push",interruptNoticeModel);
         if(interruptImModel!=null) params.put("config_push_im",interruptImModel);
         if(interruptGroupModel!=null) params.put("config_push_im_group",interruptGroupModel);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"UserConfig/save"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"UserConfig/save"),null,baseMvpCallback,clz);
     }
 
     //设置消息免打扰
@@ -204,7 +204,7 @@ public class OaNetApi extends BaseApi {
         params.put("img", img);
         params.put("multiple", multiple);
         params.put("flow_type_id", flow_type_id);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/add"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/add"),null,baseMvpCallback,clz);
     }
 
     //报销类型列表
@@ -214,7 +214,7 @@ public class OaNetApi extends BaseApi {
         params.put("field_name", "fee_type");
         params.put("visit_id", visiId);
         params.put("user_id", userId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_field_data"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_field_data"),null,baseMvpCallback,clz);
 
     }
 
@@ -224,14 +224,14 @@ public class OaNetApi extends BaseApi {
         params.put("visit_id", visiId);
         params.put("user_id", userId);
         params.put("id", id);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_detail"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"FlowInfo/get_detail"),null,baseMvpCallback,clz);
     }
 
     //获取考勤部门规则
     public void getDepartmentAttenceRules(String visiId, ResponseCallback<String> baseMvpCallback, Class<String> clz){
         Map<String, Object> params = new HashMap<>();
         params.put("visitId",visiId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/deptList"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/deptList"),null,baseMvpCallback,clz);
     }
 
     //获取签到规则
@@ -249,7 +249,7 @@ public class OaNetApi extends BaseApi {
         params.put("visitId",visiId);
         params.put("userId",userId);
         params.put("offset",offset);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/getRuleList"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/getRuleList"),null,baseMvpCallback,clz);
     }
 
     //获取考勤历史记录
@@ -257,7 +257,7 @@ public class OaNetApi extends BaseApi {
         Map<String, Object> params = new HashMap<>();
         params.put("visitId",visiId);
         params.put("userId",userId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/toDaySignRecord"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/toDaySignRecord"),null,baseMvpCallback,clz);
     }
 
     //员工签到
@@ -272,7 +272,7 @@ public class OaNetApi extends BaseApi {
         params.put("ruleId",ruleId);
         params.put("signTime",signTime);
         params.put("describe",describe);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/signIn"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/signIn"),null,baseMvpCallback,clz);
     }
 
     //员工签退
@@ -287,7 +287,7 @@ public class OaNetApi extends BaseApi {
         params.put("ruleId",ruleId);
         params.put("signTime",signTime);
         params.put("describe",describe);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/signOut"),null,baseMvpCallback,clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params,"Sign/signOut"),null,baseMvpCallback,clz);
     }
 
     //签到 获取签到规则

@@ -26,7 +26,7 @@ public class ReportRequest {
     }
 
     private void post(Map<String, Object> params, String action, ResponseCallback<String> baseMvpCallback, Class<String> clz) {
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params, action), null, baseMvpCallback, clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(params, action), null, baseMvpCallback, clz);
     }
 
     //写汇报 (reportType 1 日报, 2 周报, 3 月报; the departments and the colleagues it goes to)

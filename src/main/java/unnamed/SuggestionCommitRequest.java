@@ -30,7 +30,7 @@ public class SuggestionCommitRequest extends ApiRequest {
     }
 
     public String getUrl() {
-        return "http://oa.example/dsb/appApi/appN_feedback/add";
+        return "https://oa.example/dsb/appApi/appN_feedback/add";
     }
 
     public int getHttpResultTag() {

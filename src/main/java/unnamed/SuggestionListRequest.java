@@ -28,7 +28,7 @@ public class SuggestionListRequest extends ApiRequest {
     }
 
     public String getUrl() {
-        return "http://oa.example/dsb/appApi/appN_feedback/feedback_list";
+        return "https://oa.example/dsb/appApi/appN_feedback/feedback_list";
     }
 
     public int getHttpResultTag() {

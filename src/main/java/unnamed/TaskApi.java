@@ -27,7 +27,7 @@ public class TaskApi {
         param.put("expire_date", expire_date);
         param.put("send_to_person", send_to_person);
         param.put("task_args", task_args);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/add"), null, baseMvpCallback, clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/add"), null, baseMvpCallback, clz);
 
     }
 
@@ -39,7 +39,7 @@ public class TaskApi {
         param.put("type",state);
         param.put("page",page);
         param.put("page_size",pageSize);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/get_list"), null, baseMvpCallback, clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/get_list"), null, baseMvpCallback, clz);
     }
 
     //任务详情
@@ -48,7 +48,7 @@ public class TaskApi {
         param.put("visit_id",visitId);
         param.put("user_id",userId);
         param.put("id",taskId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/get_detail"), null, baseMvpCallback, clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/get_detail"), null, baseMvpCallback, clz);
     }
 
     //撤回任务
@@ -57,7 +57,7 @@ public class TaskApi {
         param.put("visit_id",visitId);
         param.put("user_id",userId);
         param.put("id",taskId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/withdraw"), null, baseMvpCallback, clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/withdraw"), null, baseMvpCallback, clz);
     }
 
     //任务相关回复
@@ -71,7 +71,7 @@ public class TaskApi {
         param.put("is_agree", isAgree);
         param.put("reply_con", replyCon);
         param.put("receive_uid", receiveUid);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/reply"), null, baseMvpCallback, clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/reply"), null, baseMvpCallback, clz);
     }
 
     //任务转发
@@ -81,6 +81,6 @@ public class TaskApi {
         param.put("user_id",userId);
         param.put("id",taskId);
         param.put("to_user_id",sendId);
-        HttpManager.getDefault().post("http://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/forward"), null, baseMvpCallback, clz);
+        HttpManager.getDefault().post("https://office.example/oa/ApiMobile/index", new BaseParamsBuilder().getBaseParams(param, "TaskInfo/forward"), null, baseMvpCallback, clz);
     }
 }

@@ -39,7 +39,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("user_name", "");
         bodyMap.put("phone", username);
         bodyMap.put("password", psd);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/login"), null, callback, clazz);
     }
 
@@ -48,7 +48,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("phone", username);
         bodyMap.put("password", psd);
         bodyMap.put("from_oa", from_oa);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/login"), null, callback, clazz);
     }
 
@@ -56,7 +56,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("phone", username);
         bodyMap.put("from_oa", from_oa);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/login_admin"), null, callback, clazz);
     }
 
@@ -65,7 +65,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("shop_name", shop_name);
         bodyMap.put("user_name", user_name);
         bodyMap.put("password", psd);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/login"), null, callback, clazz);
     }
 
@@ -79,7 +79,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visit_id", DataManager.getInstance(BaseApplication.getContext()).getUser().getVisit_id());
         bodyMap.put("user_id", user_id);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/get_user"), null, callback, clazz);
     }
 
@@ -94,7 +94,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visit_id", visit_id);
         bodyMap.put("user_id", user_id);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/get_user"), null, callback, clazz);
     }
 
@@ -112,7 +112,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("visit_id", visit_id);
         bodyMap.put("user_id", user_id);
         bodyMap.put("remark", remarks);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/join"), null, callback, clazz);
     }
 
@@ -126,7 +126,7 @@ public class UserApi extends BaseApi {
     public void findCompany(String company_name, ResponseCallback<String> callback, Class<String> clazz) {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("company_name", company_name);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/find"), null, callback, clazz);
     }
 
@@ -144,7 +144,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("company_name", company_name);
         bodyMap.put("user_name", user_name);
         bodyMap.put("user_id", user_id);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Company/add"), null, callback, clazz);
     }
 
@@ -160,7 +160,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("id", applyid);
         bodyMap.put("user_id", user_id);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/cancel_join"), null, callback, clazz);
     }
 
@@ -174,7 +174,7 @@ public class UserApi extends BaseApi {
     public void getApplyList(String user_id, ResponseCallback<String> callback, Class<String> clazz) {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("user_id", user_id);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/get_applylist"), null, callback, clazz);
     }
 
@@ -194,7 +194,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("phone", phone);
         bodyMap.put("visit_id", visit_id);
         bodyMap.put("user_id", user_id);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/phone_check"), null, callback, clazz);
     }
 
@@ -211,7 +211,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("phone", newPhone);
         bodyMap.put("from", codetype);
         bodyMap.put("code", code);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/code_check"), null, callback, clazz);
     }
 
@@ -233,7 +233,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("phone", newPhone);
         bodyMap.put("from", codetype);
         bodyMap.put("code", code);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/code_check"), null, callback, clazz);
     }
 
@@ -252,7 +252,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("password", password);
         bodyMap.put("from", codetype);
         bodyMap.put("code", code);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/reset_password"), null, callback, clazz);
     }
 
@@ -271,7 +271,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("password", password);
         bodyMap.put("from", codetype);
         bodyMap.put("code", code);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/register"), null, callback, clazz);
     }
 
@@ -289,7 +289,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("phone", phone);
         bodyMap.put("password", password);
         bodyMap.put("code", code);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "User/register"), null, callback, clazz);
     }
 
@@ -308,7 +308,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("apply_id", apply_id);
         bodyMap.put("author_id", auther_id);
         bodyMap.put("msg_id", msgId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/agree_join"), null, callback, clazz);
     }
 
@@ -326,7 +326,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("apply_id", apply_id);
         bodyMap.put("author_id", auther_id);
         bodyMap.put("msg_id", msgId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/refuse"), null, callback, clazz);
     }
 
@@ -342,7 +342,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("user_id", user_id);
         bodyMap.put("name", name);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/add_name"), null, callback, clazz);
     }
 
@@ -358,7 +358,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("user_id", user_id);
         bodyMap.put("name", name);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "UserApply/add_name"), null, callback, clazz);
     }
 
@@ -374,7 +374,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("user_id", user_id);
         bodyMap.put("company_name", company_name);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Company/add"), null, callback, clazz);
     }
 
@@ -390,7 +390,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visit_id", visit_id);
         bodyMap.put("company_name", company_name);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Company/update"), null, callback, clazz);
     }
 
@@ -434,7 +434,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("isEdit", isEdit);
         bodyMap.put("lastRuleId", ruleId);
         bodyMap.put("slaveDeptId", slaveDeptId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Sign/createSignRule"), null, callback, clazz);
     }
 
@@ -453,7 +453,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("deptId", deptId);
         bodyMap.put("slaveDeptId", slaveDeptId);
         bodyMap.put("ruleId", ruleId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Sign/repeatRuleCheck"),callback, clazz);
     }
 
@@ -468,7 +468,7 @@ public class UserApi extends BaseApi {
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("visitId", visitId);
         bodyMap.put("ruleId", ruleId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Sign/ruleDetail"),callback, clazz);
     }
 
@@ -484,7 +484,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("ruleId", ruleId);
         bodyMap.put("userId", userId);
         bodyMap.put("visitId", visitId);
-        HttpManager.getDefault().post("http://oa.app.example/oa/ApiMobile/index",
+        HttpManager.getDefault().post("https://oa.app.example/oa/ApiMobile/index",
                 new BaseParamsBuilder().getBaseParams(bodyMap, "Sign/removeSignRule"),callback, clazz);
     }
 
@@ -509,7 +509,7 @@ public class UserApi extends BaseApi {
         bodyMap.put("version", version);
         bodyMap.put("deviceType", deviceType);
         bodyMap.put("classify", classify);
-        HttpManager.getDefault().postEcbao("http://oa.app.example/app/appApi/dataStatistics/userMessage",
+        HttpManager.getDefault().postEcbao("https://oa.app.example/app/appApi/dataStatistics/userMessage",
                 bodyMap, null, callback, clazz,null);
     }
 

@@ -18,7 +18,7 @@ public class UserApi2 {
         return instance;
     }
 
-    private static String dsbApiUrl = "http://203.0.113.10:30002/main/api.do";
+    private static String dsbApiUrl = "https://203.0.113.10:30002/main/api.do";
 
     public void getVerificationCode(String phone, String bizType, ResponseCallback<String> callback, Class<String> clazz) {
         Map<String, Object> map = new HashMap<>();
@@ -116,7 +116,7 @@ public class UserApi2 {
         HttpManager.getDefault().post(oaApiUrl, new BaseParamsBuilder().getBaseParams(map, "company/createCompanyApplication"), callback, clazz);
     }
 
-    private static String oaApiUrl = "http://203.0.113.10:30002/oa/api.do";
+    private static String oaApiUrl = "https://203.0.113.10:30002/oa/api.do";
 
     public void delApplication(String visitId, String userId, ResponseCallback<String> callback, Class<String> clazz) {
         Map<String, Object> map = new HashMap<>();

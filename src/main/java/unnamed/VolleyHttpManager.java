@@ -156,7 +156,7 @@ public class VolleyHttpManager {
 		sign = buildSign(params);
 		params.put("sign", sign);
 		// 请求API
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_login_v2/demo_login", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_login_v2/demo_login", params);
 		sendRequest(6, url, params);
 	}
 
@@ -177,7 +177,7 @@ public class VolleyHttpManager {
 		sign = buildSign(params);
 		params.put("sign", sign);
 		// 请求API
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_login_v2/phoneCheck", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_login_v2/phoneCheck", params);
 		sendRequest(0, url, params);
 	}
 
@@ -193,7 +193,7 @@ public class VolleyHttpManager {
 		params.put("password", password);
 		sign = buildSign(params);
 		params.put("sign", sign);
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_login_v2/login", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_login_v2/login", params);
 		sendRequest(7, url, params);
 	}
 
@@ -208,7 +208,7 @@ public class VolleyHttpManager {
 		params.put("password", password);
 		sign = buildSign(params);
 		params.put("sign", sign);
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_login_v2/login", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_login_v2/login", params);
 		sendRequest(1, url, params);
 	}
 
@@ -228,7 +228,7 @@ public class VolleyHttpManager {
 		sign = buildSign(params);
 		params.put("sign", sign);
 		// 请求API接口
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_login_v2/register_v2", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_login_v2/register_v2", params);
 		sendRequest(2, url, params);
 	}
 
@@ -251,7 +251,7 @@ public class VolleyHttpManager {
 		sign = buildSign(params);
 		params.put("sign", sign);
 		// 请求API
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_login_v2/codeCheck", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_login_v2/codeCheck", params);
 		sendRequest(4, url, params);
 	}
 
@@ -268,7 +268,7 @@ public class VolleyHttpManager {
 		sign = buildSign(params);
 		params.put("sign", sign);
 		// 请求API
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_login_v2/reset_password", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_login_v2/reset_password", params);
 		sendRequest(5, url, params);
 	}
 
@@ -321,7 +321,7 @@ public class VolleyHttpManager {
 		params.put("token", token);
 		sign = buildSign(params);
 		params.put("sign", sign);
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_index_v2/index_2_2", params);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_index_v2/index_2_2", params);
 		if (refresh) {
 			sendRequest(10, url, null);
 		} else {
@@ -373,7 +373,7 @@ public class VolleyHttpManager {
 		sign = Md5Util.md5Signature(signstr);
 
 		StringBuilder geturl = new StringBuilder(
-				"http://oa.example/dsb/appApi/app_static/app_error_feedback_api");
+				"https://oa.example/dsb/appApi/app_static/app_error_feedback_api");
 
 		StringBuilder paramsStr = new StringBuilder();
 		paramsStr.append("?visit_id=");
@@ -396,7 +396,7 @@ public class VolleyHttpManager {
 		AppLog2.e(TAG, geturl.toString());
 
 		final String reportRound = round;
-		String urlstr = "http://oa.example/dsb/appApi/app_static/app_error_feedback_api";
+		String urlstr = "https://oa.example/dsb/appApi/app_static/app_error_feedback_api";
 		StringRequest request = new StringRequest(Request.Method.POST, urlstr,
 				new Response.Listener<String>() {
 					@Override
@@ -446,7 +446,7 @@ public class VolleyHttpManager {
 		map.put("token", token);
 		sign = buildSign(map);
 		map.put("sign", sign);
-		String url = buildUrl("http://oa.example/dsb/appApi/appN_shopManage", map);
+		String url = buildUrl("https://oa.example/dsb/appApi/appN_shopManage", map);
 		sendRequest(11, url, null);
 	}
 
@@ -474,7 +474,7 @@ public class VolleyHttpManager {
 		sign = buildSign(params);
 		params.put("sign", sign);
 		// 请求API
-		String url = "http://oa.example/dsb/appApi/appN_shop_opers/update";
+		String url = "https://oa.example/dsb/appApi/appN_shop_opers/update";
 		sendRequest(42, url, params);
 	}
 
@@ -497,7 +497,7 @@ public class VolleyHttpManager {
 		sign = buildSign(params);
 		params.put("sign", sign);
 
-		String url = "http://oa.example/dsb/appApi/appN_shop_opers/delete";
+		String url = "https://oa.example/dsb/appApi/appN_shop_opers/delete";
 		sendRequest(43, url, params);
 	}
 
@@ -519,7 +519,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_shopEmpower_index", map);
+				"https://oa.example/dsb/appApi/appN_shopEmpower_index", map);
 		sendRequest(12, url, null);
 	}
 
@@ -536,7 +536,7 @@ public class VolleyHttpManager {
 		sign = Md5Util.md5Signature(signstr);
 
 		StringBuilder geturl = new StringBuilder(
-				"http://oa.example/dsb/appApi/appShopFrontPage/getSyncData");
+				"https://oa.example/dsb/appApi/appShopFrontPage/getSyncData");
 
 		StringBuilder paramsStr = new StringBuilder();
 		paramsStr.append("?visit_id=");
@@ -571,7 +571,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_commisionSet", map);
+				"https://oa.example/dsb/appApi/appN_commisionSet", map);
 		sendRequest(24, url, null);
 	}
 
@@ -594,7 +594,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_commisionSet/save_seller_plus",
+				"https://oa.example/dsb/appApi/appN_commisionSet/save_seller_plus",
 				map);
 		sendRequest(25, url, null);
 	}
@@ -614,7 +614,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_gift_opers/record", map);
+				"https://oa.example/dsb/appApi/appN_gift_opers/record", map);
 		sendRequest(26, url, null);
 	}
 
@@ -652,7 +652,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_gift_opers/up_in_oper", map);
+				"https://oa.example/dsb/appApi/appN_gift_opers/up_in_oper", map);
 		sendRequest(27, url, null);
 	}
 
@@ -684,7 +684,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_finance_opers", map);
+				"https://oa.example/dsb/appApi/appN_finance_opers", map);
 		sendRequest(28, url, null);
 	}
 
@@ -709,7 +709,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_finance_opers", map);
+				"https://oa.example/dsb/appApi/appN_finance_opers", map);
 		sendRequest(28, url, null);
 	}
 
@@ -738,7 +738,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_finance_opers/save_stock",
+				"https://oa.example/dsb/appApi/appN_finance_opers/save_stock",
 				map);
 		sendRequest(29, url, null);
 	}
@@ -761,7 +761,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_finance_opers/update_item_init",
+				"https://oa.example/dsb/appApi/appN_finance_opers/update_item_init",
 				map);
 		sendRequest(31, url, null);
 	}
@@ -791,7 +791,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_finance_opers/save_stock_mul",
+				"https://oa.example/dsb/appApi/appN_finance_opers/save_stock_mul",
 				map);
 		sendRequest(30, url, null);
 	}
@@ -827,7 +827,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/profit_day",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/profit_day",
 				map);
 		sendRequest(33, url, null);
 	}
@@ -859,7 +859,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/month_sales_report",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/month_sales_report",
 				map);
 		sendRequest(34, url, null);
 	}
@@ -895,7 +895,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/item_report",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/item_report",
 				map);
 		sendRequest(35, url, null);
 	}
@@ -931,7 +931,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/item_purchase",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/item_purchase",
 				map);
 		sendRequest(39, url, null);
 	}
@@ -967,7 +967,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/send_day",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/send_day",
 				map);
 		sendRequest(36, url, null);
 	}
@@ -999,7 +999,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/profit_list",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/profit_list",
 				map);
 		sendRequest(40, url, null);
 	}
@@ -1035,7 +1035,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/send_month",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/send_month",
 				map);
 		sendRequest(37, url, null);
 	}
@@ -1055,7 +1055,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_report_form_v2/wait_send_order",
+				"https://oa.example/dsb/appApi/appN_report_form_v2/wait_send_order",
 				map);
 
 		sendRequest(38, url, null);
@@ -1101,7 +1101,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_tabPage/sale_index", map);
+				"https://oa.example/dsb/appApi/appN_tabPage/sale_index", map);
 		sendRequest(100, url, null);
 	}
 
@@ -1151,7 +1151,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_item/item_list", map);
+				"https://oa.example/dsb/appApi/appN_item/item_list", map);
 		sendRequest(105, url, null);
 	}
 
@@ -1196,7 +1196,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_tabPage/trade_index", map);
+				"https://oa.example/dsb/appApi/appN_tabPage/trade_index", map);
 		sendRequest(102, url, null);
 	}
 
@@ -1236,7 +1236,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_transaction_cost/transaction_info_list",
+				"https://oa.example/dsb/appApi/appN_transaction_cost/transaction_info_list",
 				map);
 		sendRequest(109, url, null);
 	}
@@ -1281,7 +1281,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_tabPage/profit_index", map);
+				"https://oa.example/dsb/appApi/appN_tabPage/profit_index", map);
 		sendRequest(101, url, null);
 	}
 
@@ -1313,7 +1313,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_order/unfill_order", map);
+				"https://oa.example/dsb/appApi/appN_order/unfill_order", map);
 		sendRequest(107, url, null);
 	}
 
@@ -1363,7 +1363,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_order/order_list", map);
+				"https://oa.example/dsb/appApi/appN_order/order_list", map);
 		sendRequest(106, url, null);
 	}
 
@@ -1401,7 +1401,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_item/item_info", map);
+				"https://oa.example/dsb/appApi/appN_item/item_info", map);
 		sendRequest(108, url, null);
 	}
 
@@ -1443,7 +1443,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_tabPage/cost", map);
+				"https://oa.example/dsb/appApi/appN_tabPage/cost", map);
 		sendRequest(104, url, null);
 	}
 
@@ -1470,7 +1470,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_finance_opers/items_finance_of_order",
+				"https://oa.example/dsb/appApi/appN_finance_opers/items_finance_of_order",
 				map);
 		sendRequest(110, url, null);
 	}
@@ -1496,7 +1496,7 @@ public class VolleyHttpManager {
 		sign = buildSign(map);
 		map.put("sign", sign);
 		String url = buildUrl(
-				"http://oa.example/dsb/appApi/appN_shopManage", map);
+				"https://oa.example/dsb/appApi/appN_shopManage", map);
 		sendRequest(11, url, null);
 	}
 
@@ -1827,7 +1827,7 @@ public class VolleyHttpManager {
 
 	// 获取图片信息
 	public void getFaceUrl(long headerId) {
-		String url = "http://oa.example/dsb/appApi/appN_index_v2/index_2_2?userId="
+		String url = "https://oa.example/dsb/appApi/appN_index_v2/index_2_2?userId="
 				+ headerId;
 		AppLog2.v(TAG, "获取图片url" + url);
 		JsonObjectRequest request = new JsonObjectRequest(

@@ -69,6 +69,8 @@ public class IndicatorBar extends LinearLayout implements ViewPager.OnPageChange
 
 	private void initView() {
 		paint = new Paint();
+		// A LinearLayout without a background skips onDraw, where the indicator is drawn.
+		setWillNotDraw(false);
 		setOrientation(HORIZONTAL);// 设置布局为横向排列
 	}
 

@@ -181,7 +181,19 @@ public class AccountTest extends AppTestBase {
         assertTrue(follow(settings) instanceof NewLoginByPhoneActivity);
         waitFor("the server to record the log-out", () -> server.store.find("user", "phone", "13030000020").has("logged_out"));
         waitFor("the local log-out", () -> !DataManager.getInstance(app()).isLogin());
+        // The settings' update check may answer after the log-out: its token finds no user to go on.
+        DataManager.getInstance(app()).getUserManager().setUserToken("late-token");
+        assertFalse(DataManager.getInstance(app()).isLogin());
         assertTrue(follow(launch()) instanceof NewLoginByPhoneActivity);
+    }
+
+    @Test
+    public void homeDataWithItsFiguresSerializes() throws Exception {
+        com.qualerix.hrm.core.model.HomeBarModel bars = new com.qualerix.hrm.core.model.HomeBarModel();
+        bars.setToday(new com.qualerix.hrm.core.model.HomeBarDetailModel());
+        com.qualerix.hrm.core.model.HomeDataModel home = new com.qualerix.hrm.core.model.HomeDataModel();
+        home.setData_list(bars);
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(home);
     }
 
     @Test

@@ -349,6 +349,15 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void dayAndMonthSwitchShowsTheLabelsItIsGiven() throws Exception {
+        com.qualerix.hrm.library.weiget.SwitchWeight days = new com.qualerix.hrm.library.weiget.SwitchWeight(app());
+        days.setDayText("日统计");
+        days.setMonthText("月统计");
+        assertEquals("日统计", ((TextView) days.findViewById(R.id.day_attence)).getText().toString());
+        assertEquals("月统计", ((TextView) days.findViewById(R.id.month_attence)).getText().toString());
+    }
+
+    @Test
     public void ruleListShowsTheCompanysRules() throws Exception {
         signIn("13050000003", "secret1", "考勤丙");
         rule(39.98, 116.30, 300);

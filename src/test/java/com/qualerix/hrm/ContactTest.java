@@ -1,6 +1,7 @@
 package com.qualerix.hrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,8 @@ public class ContactTest extends AppTestBase {
         intent.putExtra("action_type", 2);
         intent.putExtra("show_type", 4);
         Activity picker = start(ContactsActivity.class, intent);
+        // The tab bar draws its page indicator itself.
+        assertFalse(picker.findViewById(R.id.tab_contact).willNotDraw());
         tap(picker.findViewById(R.id.right_text));
         assertEquals("至少选择一项", ShadowToast.getTextOfLatestToast());
 
@@ -195,6 +198,21 @@ public class ContactTest extends AppTestBase {
         ContactsActivity.SelectedContactsData data = (ContactsActivity.SelectedContactsData) result.getSerializable("data");
         assertEquals(1, data.contacts.size());
         assertEquals("销售部", data.contacts.get(0).getContactName());
+    }
+
+    /** Seven tags picked before a layout pass: the strip's width, frozen at the seventh, holds all seven. */
+    @Test
+    public void pickedTagStripIsAsWideAsTheSevenTagsAddedBeforeALayout() throws Exception {
+        structure("13100000031", "王五");
+        Activity picker = start(ContactsActivity.class, new Intent().putExtra("action_type", 2).putExtra("show_type", 4));
+        com.qualerix.dianshangbao.oawork.contact.view.SearchDataView tags = picker.findViewById(R.id.rl_contact_data_search);
+        int dp = (int) picker.getResources().getDisplayMetrics().density;
+        for (int i = 0; i < 7; i++) {
+            android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(30 * dp, 30 * dp);
+            lp.rightMargin = 10 * dp;
+            tags.addDataView(new TextView(picker), lp);
+        }
+        assertEquals(7 * 40 * dp, tags.getChildAt(0).getLayoutParams().width);
     }
 
     /** The colleagues picker lists the own company's people only, and refuses the user himself. */

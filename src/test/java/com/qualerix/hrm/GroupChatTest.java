@@ -648,5 +648,15 @@ public class GroupChatTest extends AppTestBase {
         JsonObject upload = server.store.find("upload", "title", clip.getName());
         assertEquals("4096", upload.get("size").getAsString());
         assertEquals(upload.get("full_file").getAsString(), URLDecoder.decode(body.getMessageContent(), "UTF-8"));
+
+        // A long press on the clip's picture opens the message menu (delete, copy).
+        android.widget.ListView shown = group.findViewById(R.id.lvMain);
+        com.qualerix.dianshangbao.chat.adapter.GroupChatAdapter adapter = (com.qualerix.dianshangbao.chat.adapter.GroupChatAdapter)
+                ((android.widget.HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter();
+        waitFor("the clip's row", () -> adapter.getCount() > 0 && adapter.getList().get(adapter.getCount() - 1).getMsgType() == 8);
+        shown.setSelection(shown.getCount() - 1);
+        row(shown, shown.getHeaderViewsCount() + adapter.getCount() - 1).findViewById(R.id.my_video_img).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.qualerix.weidiget.MessageDialog);
     }
 }

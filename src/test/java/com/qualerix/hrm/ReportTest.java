@@ -185,6 +185,15 @@ public class ReportTest extends AppTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The list's last row (its load-more footer), scrolled to as a user's drag does. */
+    private static ViewGroup lastRow(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (ViewGroup) list.getChildAt(list.getChildCount() - 1);
+    }
+
     // ------------------------------------------------------------------ reports
 
     @Test
@@ -293,6 +302,64 @@ public class ReportTest extends AppTestBase {
         tap(shownRow(replies, replies.getHeaderViewsCount()));
         confirmLatestDialog(R.id.confirm_popup_confirm);
         waitFor("the reply deleted", () -> server.store.table("reply").isEmpty());
+    }
+
+    @Test
+    public void detailLoadsEachFurtherPageOfRepliesOnceThenSaysNoMore() throws Exception {
+        JsonObject boss = boss();
+        JsonObject li = colleague("13070000002", "李四");
+        JsonObject log = report(boss, "周三的总结", li);
+        for (int i = 1; i <= 12; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("visit_id", boss.get("visit_id").getAsString());
+            p.addProperty("user_id", id(boss));
+            p.addProperty("scene_type", 1);
+            p.addProperty("pid", log.get("id").getAsString());
+            p.addProperty("pid_uid", id(boss));
+            p.addProperty("reply_con", "第" + i + "条");
+            server.call("Reply/add", p);
+        }
+        logIn("13070000002");
+        Activity detail = start(DailyDetailActivity.class, new Intent().putExtra("id", log.get("id").getAsString()));
+        ListView replies = detail.findViewById(R.id.morecomment_list);
+        waitFor("the first ten replies", () -> rows(replies) == 10);
+        tap(lastRow(replies));
+        waitFor("the last two added", () -> rows(replies) == 12);
+        ViewGroup footer = lastRow(replies);
+        tap(footer);
+        waitFor("no more replies", () -> "没有更多数据了".equals(((TextView) footer.getChildAt(1)).getText().toString()));
+        assertEquals(12, rows(replies));
+    }
+
+    @Test
+    public void commentOnADetailThatFailedToLoadIsRefusedWithoutACrash() throws Exception {
+        boss();
+        Activity detail = start(DailyDetailActivity.class, new Intent().putExtra("id", "999"));
+        waitFor("the comment bar after the failed load", () -> detail.findViewById(R.id.comment_relative).getVisibility() == View.VISIBLE);
+        tap(detail.findViewById(R.id.daily_re_comment));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment_edit)).setText("写得好");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.table("reply").isEmpty());
+    }
+
+    @Test
+    public void pictureUploadWithoutASignedInUserEndsInItsErrorCallback() throws Exception {
+        Exception[] failed = new Exception[1];
+        unnamed.AvatarUploader.getIns().uploadAvatar(new java.util.ArrayList<>(), 1,
+                new com.qualerix.dianshangbao.net.HttpCallbacks.ResultCallback<String>() {
+                    @Override
+                    public void onError(okhttp3.Request request, Exception e) {
+                        failed[0] = e;
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                    }
+                });
+        assertTrue(failed[0] != null);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class VersionChecker {
 		params.put("system", system);// andN:Android
 		params.put("message_version",messageVersion);
 		params.put("token", accessToken);
-		url= "http://oa.example/dsb/appApi/appHr_index/update_version";
+		url= "https://oa.example/dsb/appApi/appHr_index/update_version";
 		// The result arrives through the callback, decoded as clazz.
 		ApiClient.getDefault().getEcbao(url, params, null, callback, clazz, null);
 

@@ -373,7 +373,7 @@ public class ChatContactsActivity extends BaseActivity {
 			String  paramsJson = gson.toJson(params);
 			StringJoinUtil.md5("methodUpload/upload_mobileparam"+paramsJson+"SIGN_SALT").toLowerCase();
 			AppLog.w("upfile",avatarFile.getName());
-			HttpCallbacks.postAsyn("http://oa.example/oa/public/upload", new HttpCallbacks.ResultCallback<String>() {
+			HttpCallbacks.postAsyn("https://oa.example/oa/public/upload", new HttpCallbacks.ResultCallback<String>() {
 				@Override
 				public void onError(Request request, Exception e) {
 					e.printStackTrace();

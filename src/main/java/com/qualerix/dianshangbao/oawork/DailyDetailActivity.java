@@ -766,6 +766,8 @@ public class DailyDetailActivity extends BaseActivity {
                                     Gson gson = new Gson();
                                     dailyDetail = gson.fromJson(ret, DailyDetailModel.class);
                                     if (dailyDetail != null) {
+                                        // The next load-more asks for the page after this one.
+                                        pageIndex++;
                                         if (isRefresh) {
                                             bindDetail();
                                             // An empty reply list leaves the adapter as it was.
@@ -778,6 +780,7 @@ public class DailyDetailActivity extends BaseActivity {
                                                 replyAdapter.notifyDataSetChanged();
                                             }
                                         } else {
+                                            noMoreData = dailyDetail.getReply() == null || dailyDetail.getReply().size() == 0;
                                             if (dailyDetail.getReply() != null && dailyDetail.getReply().size() > 0) {
                                                 replyAdapter.addItemLast(dailyDetail.getReply());
                                                 replyAdapter.notifyDataSetChanged();
@@ -1181,6 +1184,9 @@ public class DailyDetailActivity extends BaseActivity {
             final String content = commentEdit.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 CommonConfirmDialog.toast("评论内容不能为空");
+            } else if (dailyDetail == null) {
+                // The comment bar shows after a failed first load too, with no log to comment on.
+                ToastUtil2.show("请求失败");
             } else {
                 try {
                     // The keyboard and dialog are closed before the request, so the loading dialog

@@ -114,9 +114,12 @@ public class UserManager extends DataCenter<User> {
 
     /**
      * Loads the stored user first so the token goes onto that copy before it is written back.
+     * With no stored user, as after logout, there is nothing to set it on.
      */
     public void setUserToken(String token){
-        getUser();
+        if (getUser() == null) {
+            return;
+        }
         user.setToken(token);
         setUserToSP(user);
     }

@@ -116,8 +116,8 @@ public class ChatSessionAdapter extends BaseAdapter {
 				holder.headImg.setVisibility(View.VISIBLE);
 				holder.chatTime.setVisibility(View.VISIBLE);
 				if(chatsessionentity.isRoom()){
-					AppLog.warn("upfile","http://oa.example/oa/Uploads/Images/up/"+chatsessionentity.getRoomId()+".jpg"+"_______________");
-					holder.headImg.setData("http://oa.example/oa/Uploads/Images/up/"+chatsessionentity.getRoomId()+".jpg", chatsessionentity.getName(), 50, 50,0,R.mipmap.group_img);//聊天室链接
+					AppLog.warn("upfile","https://oa.example/oa/Uploads/Images/up/"+chatsessionentity.getRoomId()+".jpg"+"_______________");
+					holder.headImg.setData("https://oa.example/oa/Uploads/Images/up/"+chatsessionentity.getRoomId()+".jpg", chatsessionentity.getName(), 50, 50,0,R.mipmap.group_img);//聊天室链接
 				}else{
 					holder.headImg.setData(chatsessionentity.getAvatarUrl(), chatsessionentity.getName(),50,50);
 				}

@@ -371,6 +371,10 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 			holder.videoPlayFriend.setTag(entity);
 			holder.videoImageMe.setTag(entity);
 			holder.videoImageFriend.setTag(entity);
+			// The thumbnails' plain tag becomes the video path below; the long press finds the
+			// entity under the view's id.
+			holder.videoImageMe.setTag(R.id.my_video_img, entity);
+			holder.videoImageFriend.setTag(R.id.friend_video_img, entity);
 			holder.gifFragmentMe.setTag(entity);
 			holder.gifFragmentFriend.setTag(entity);
 
@@ -1048,7 +1052,8 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 
 		try {
 
-			GroupChatEntity entity = (GroupChatEntity) v.getTag();
+			GroupChatEntity entity = (GroupChatEntity) (v.getTag() instanceof GroupChatEntity
+					? v.getTag() : v.getTag(v.getId()));
 			if (entity != null) {
 				final MessageDialog dialog;
 				if (102 == entity.getSendState()

@@ -552,6 +552,10 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
         holder.friendVideoPlayImage.setTag(chatEntity);
         holder.myVideoImage.setTag(chatEntity);
         holder.friendVideoImage.setTag(chatEntity);
+        // The thumbnails' plain tag becomes the video path below; the long press finds the entity
+        // under the view's id.
+        holder.myVideoImage.setTag(R.id.my_video_img, chatEntity);
+        holder.friendVideoImage.setTag(R.id.friend_video_img, chatEntity);
 
         holder.myTaskLayout.setVisibility(View.GONE);
         holder.friendTaskLayout.setVisibility(View.GONE);
@@ -1273,7 +1277,8 @@ public class NewChatAdapter extends BaseAdapter implements View.OnClickListener,
     @Override
     public boolean onLongClick(View v) {
         try {
-            final ChatEntity entity = (ChatEntity) v.getTag();
+            final ChatEntity entity = (ChatEntity) (v.getTag() instanceof ChatEntity
+                    ? v.getTag() : v.getTag(v.getId()));
             if (entity != null) {
                 final MessageDialog msgdialog;
                 // Only a non-text message in state 102 gets the menu with the resend entry. All

@@ -2,6 +2,7 @@ package com.qualerix.dianshangbao.chat.chattools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -238,6 +239,12 @@ public class CustomTag {
 				ActivityTag tag = (ActivityTag) this.tag;
 				Intent intent = new Intent();
 				intent.setClassName(context, tag.activity);
+				// A tag comes from another user's message, so it may open only an activity that
+				// any app may start.
+				ActivityInfo info = intent.resolveActivityInfo(context.getPackageManager(), 0);
+				if (info == null || !info.exported) {
+					return;
+				}
 				for (String key : tag.att.keySet()) {
 					Object value = tag.att.get(key);
 					if (value instanceof String) {

@@ -147,7 +147,7 @@ public class EmoticonView extends RelativeLayout implements View.OnClickListener
 					View v = inflater.inflate(R.layout.smilies_grid, null);
 					GridView gridView = (GridView) v.findViewById(R.id.gridView);
 
-					SmiliesAdapter adapter = null;
+					SmiliesAdapter adapter = new SmiliesAdapter(context, smileyArray, i * SmiliesAdapter.PAGE_SIZE, null);
 
 					adapter.setOnSmilyClick(EmoticonView.this);
 					gridView.setAdapter(adapter);

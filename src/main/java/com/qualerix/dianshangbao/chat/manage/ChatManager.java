@@ -2891,7 +2891,7 @@ public class ChatManager implements
         String method = "Upload/upload_mobile";
         AppLog.warn("upfile", localFile + "----------------" + sign + "------------" + parament);
         File file = new File(localFile);
-        HttpCallbacks.postAsyn("http://oa.example/oa/ApiMobile/index", new HttpCallbacks.ResponseCallback<String>() {
+        HttpCallbacks.postAsyn("https://oa.example/oa/ApiMobile/index", new HttpCallbacks.ResponseCallback<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -2977,7 +2977,7 @@ public class ChatManager implements
             }
 
             partNameArray = partNames.toArray(new String[0]);
-            HttpCallbacks.postAsyn("http://oa.example/oa/ApiMobile/index", new HttpCallbacks.ResponseCallback<String>() {
+            HttpCallbacks.postAsyn("https://oa.example/oa/ApiMobile/index", new HttpCallbacks.ResponseCallback<String>() {
 
                 @Override
                 public void onResponse(String response) {

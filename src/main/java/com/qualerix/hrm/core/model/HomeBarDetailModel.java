@@ -1,9 +1,11 @@
 package com.qualerix.hrm.core.model;
 
+import java.io.Serializable;
+
 /**
  * The figures for one period, held by HomeBarModel. Each int reads 0 until set.
  */
-public class HomeBarDetailModel {
+public class HomeBarDetailModel implements Serializable {
     private int xiaoshou;
     private int lirun;
     private int dingdan;

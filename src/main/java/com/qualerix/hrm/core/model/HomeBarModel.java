@@ -1,10 +1,12 @@
 package com.qualerix.hrm.core.model;
 
+import java.io.Serializable;
+
 /**
  * Each period is its own HomeBarDetailModel. None is created here, so any of them can be null, and
  * callers must check before reading figures.
  */
-public class HomeBarModel {
+public class HomeBarModel implements Serializable {
     private HomeBarDetailModel month;
     private HomeBarDetailModel week;
     private HomeBarDetailModel yestday;

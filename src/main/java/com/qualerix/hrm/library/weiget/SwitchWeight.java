@@ -51,6 +51,8 @@ public class SwitchWeight extends LinearLayout {
         mContext = context;
         View view = LayoutInflater.from(mContext).inflate(R.layout.switchview, null);
 
+        day_attence = (TextView)view.findViewById(R.id.day_attence);
+        month_attence = (TextView)view.findViewById(R.id.month_attence);
         day_attence_img = (ImageView)view.findViewById(R.id.day_attence_img);
 
         month_attence_img = (ImageView)view.findViewById(R.id.month_attence_img);

@@ -182,7 +182,7 @@ public class MessageHomeActivity extends BaseActivity implements CommonToolbarLi
             }
 
             public String getUrl() {
-                return "http://oa.example/dsb/appApi/appN_message/" + action;
+                return "https://oa.example/dsb/appApi/appN_message/" + action;
             }
 
             public int getHttpResultTag() {

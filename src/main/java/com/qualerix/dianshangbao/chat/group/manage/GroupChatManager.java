@@ -1163,7 +1163,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
         // identical.
         String beforesign = "method" + methodName + "param" + param + "YOUR_SIGN_SALT";
         String sign = StringJoinUtil.md5(beforesign).toLowerCase();
-        String upfileurl = "http://oa.chat-office.example/oa/ApiMobile/index";
+        String upfileurl = "https://oa.chat-office.example/oa/ApiMobile/index";
         AppLog.warn("upfile", filepath + "----------------" + sign);
         File file = new File(filepath);
         HttpCallbacks.postAsyn(upfileurl, new HttpCallbacks.ResponseCallback<String>() {
@@ -1231,7 +1231,7 @@ public class GroupChatManager implements XmppListener.IXmppRoomMsgListener {
             String methodName = "Upload/upload_mobile";
             String beforesign = "method" + methodName + "param" + param + "YOUR_SIGN_SALT";
             String sign = StringJoinUtil.md5(beforesign).toLowerCase();
-            String upfileurl = "http://oa.chat-office.example/oa/ApiMobile/index";
+            String upfileurl = "https://oa.chat-office.example/oa/ApiMobile/index";
             AppLog.warn("upfile", filepath + "----------------" + sign);
             final File file = new File(filepath);
             // A JPEG frame is cut from the video and named by the current time, for example

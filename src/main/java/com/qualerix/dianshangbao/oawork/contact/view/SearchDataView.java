@@ -89,10 +89,12 @@ public class SearchDataView extends LinearLayout {
 
 	public void addDataView(View view, LayoutParams params) {
 		contentLayout.addView(view, params);
-		// At exactly maxShowCount, the width is frozen to the container's current laid-out width.
-		// Later additions reuse that stored width.
+		// At exactly maxShowCount, the width is frozen to the container's width with the new tag,
+		// measured now because no layout pass has run since it was added. Later additions reuse
+		// that stored width.
 		if (contentLayout.getChildCount() == maxShowCount) {
-			containerWidth = contentLayout.getWidth();
+			contentLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+			containerWidth = contentLayout.getMeasuredWidth();
 			scrollView.setLayoutParams(new LayoutParams(containerWidth,
 					LayoutParams.MATCH_PARENT));
 		} else if (contentLayout.getChildCount() > maxShowCount) {
