@@ -169,11 +169,11 @@ class ReportActions {
                 return fail("1", "汇报已撤回");
             }
             JsonObject detail = detail(db, log, str(user, "id"), true);
-            // Ten replies a page; "page" 0 is the first.
+            // PAGE_SIZE replies a page; "page" 0 is the first.
             JsonArray replies = detail.getAsJsonArray("reply");
             JsonArray page = new JsonArray();
-            int from = str(p, "page").isEmpty() ? 0 : Integer.parseInt(str(p, "page")) * 10;
-            for (int i = from; i < Math.min(replies.size(), from + 10); i++) {
+            int from = num(p, "page", 0) * PAGE_SIZE;
+            for (int i = from; i < Math.min(replies.size(), from + PAGE_SIZE); i++) {
                 page.add(replies.get(i));
             }
             detail.add("reply", page);

@@ -137,6 +137,18 @@ public class ReportTest extends AppTestBase {
         return server.store.table("work_log").get(server.store.table("work_log").size() - 1);
     }
 
+    /** A comment the user wrote on the report of its writer (as DailyDetailActivity posts it). */
+    private void reply(JsonObject user, JsonObject log, JsonObject writer, String text) {
+        JsonObject p = new JsonObject();
+        p.addProperty("visit_id", user.get("visit_id").getAsString());
+        p.addProperty("user_id", id(user));
+        p.addProperty("scene_type", 1);
+        p.addProperty("pid", log.get("id").getAsString());
+        p.addProperty("pid_uid", id(writer));
+        p.addProperty("reply_con", text);
+        server.call("Reply/add", p);
+    }
+
     /** A task the poster gave the executor (as PosttaskActivity posts it). */
     private JsonObject task(JsonObject poster, String title, JsonObject executor) {
         JsonObject p = new JsonObject();
@@ -310,14 +322,7 @@ public class ReportTest extends AppTestBase {
         JsonObject li = colleague("13070000002", "李四");
         JsonObject log = report(boss, "周三的总结", li);
         for (int i = 1; i <= 12; i++) {
-            JsonObject p = new JsonObject();
-            p.addProperty("visit_id", boss.get("visit_id").getAsString());
-            p.addProperty("user_id", id(boss));
-            p.addProperty("scene_type", 1);
-            p.addProperty("pid", log.get("id").getAsString());
-            p.addProperty("pid_uid", id(boss));
-            p.addProperty("reply_con", "第" + i + "条");
-            server.call("Reply/add", p);
+            reply(boss, log, boss, "第" + i + "条");
         }
         logIn("13070000002");
         Activity detail = start(DailyDetailActivity.class, new Intent().putExtra("id", log.get("id").getAsString()));
@@ -439,14 +444,7 @@ public class ReportTest extends AppTestBase {
         JsonObject li = colleague("13070000002", "李四");
         JsonObject log = report(boss, "有回复的日报", li);
         report(boss, "没有回复的日报", li);
-        JsonObject p = new JsonObject();
-        p.addProperty("visit_id", li.get("visit_id").getAsString());
-        p.addProperty("user_id", id(li));
-        p.addProperty("scene_type", 1);
-        p.addProperty("pid", log.get("id").getAsString());
-        p.addProperty("pid_uid", id(boss));
-        p.addProperty("reply_con", "收到");
-        server.call("Reply/add", p);
+        reply(li, log, boss, "收到");
 
         Activity replies = start(ReceiveReplyActivity.class, new Intent());
         ListView list = replies.findViewById(R.id.work_report_list);
