@@ -37,23 +37,8 @@ public class ConfirmDialog2 extends ClickableDialog implements View.OnClickListe
         cancelButton = (Button) findViewById(R.id.confirm_dialog_cancel_btn);
         confirmButton = (Button) findViewById(R.id.confirm_dialog_confirm_btn);
         applyTransparentBackground();
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (listener != null) {
-                    listener.confirmListener();
-                }
-            }
-        });
-
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (listener != null) {
-                    listener.cancelListener();
-                }
-            }
-        });
+        confirmButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
 
     }
 

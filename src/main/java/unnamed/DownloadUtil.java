@@ -9,16 +9,20 @@ import com.qualerix.dianshangbao.AppConfig;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
  * Downloads the app's update package to external storage on a background thread. Each chunk sends
- * the handler a message with arg1 = bytes so far, arg2 = total bytes and obj = the file path, so the
- * last message has arg1 == arg2.
+ * the handler a message with arg1 = bytes so far, arg2 = total bytes and obj = the file path, so
+ * only the last message, once the whole package is saved, has arg1 == arg2. A failed download
+ * deletes the partial file and sends a message whose what is {@link #FAILED}.
  */
 public class DownloadUtil {
+
+    public static final int FAILED = -1;
 
     /** The file the package is saved to, or null when no external storage is mounted. */
     public static String getDownloadUrl() {
@@ -50,14 +54,23 @@ public class DownloadUtil {
                         done += n;
                         Message msg = handler.obtainMessage();
                         msg.arg1 = done;
-                        msg.arg2 = total > 0 ? total : done;
+                        // Without a length the total is known only at the end.
+                        msg.arg2 = total > 0 ? total : done + 1;
                         msg.obj = path;
                         handler.sendMessage(msg);
                     }
                     out.close();
                     in.close();
+                    if (done == 0 || (total > 0 && done != total)) {
+                        throw new IOException("incomplete download: " + done + " of " + total);
+                    }
+                    if (total <= 0) {
+                        handler.sendMessage(handler.obtainMessage(0, done, done, path));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new File(path).delete();
+                    handler.sendEmptyMessage(FAILED);
                 } finally {
                     closeQuietly(out);
                     closeQuietly(in);

@@ -72,6 +72,12 @@ public class UpdateManager {
     public Handler hand = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == DownloadUtil.FAILED) {
+                manager.cancel(18);
+                StringUtil.putPreferenceBoolean(BaseApplication.getContext(), "ecbao_version_key", false);
+                ToastUtil.show("下载失败");
+                return;
+            }
             if (sumNoti == 100) {
                 setpress2(msg.arg1, msg.arg2);
                 manager.notify(18, notification);
@@ -113,6 +119,12 @@ public class UpdateManager {
     private Handler dialogHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == DownloadUtil.FAILED) {
+                progressDialog.dismiss();
+                StringUtil.putPreferenceBoolean(BaseApplication.getContext(), "ecbao_version_key", false);
+                ToastUtil.show("下载失败");
+                return;
+            }
             progressDialog.setpress(msg.arg1, msg.arg2);
             if (msg.arg2 == msg.arg1 && msg.arg1 != 0) {
                 progressDialog.dismiss();

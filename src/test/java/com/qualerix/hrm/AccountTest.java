@@ -216,6 +216,28 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void updateDownloadThatFailsSaysSoAndCanBeTriedAgain() throws Exception {
+        JsonObject release = new JsonObject();
+        release.addProperty("version", "9.2");
+        release.addProperty("update_info", "新版本：审批更快");
+        release.addProperty("update_data", "http://oa.example/upload/hrm-9.2.apk"); // not on the server
+        server.store.insert("app_version", release);
+        signIn("13030000033", "secret33", "王六");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        final Activity settings = start(SettingActivity.class, new Intent());
+        waitFor("the new-version badge", () -> settings.findViewById(R.id.check_new_version_tip).getVisibility() == View.VISIBLE);
+        final Dialog before = ShadowDialog.getLatestDialog();
+        tap(settings.findViewById(R.id.check_new_version_re));
+        waitFor("the update tip", () -> ShadowDialog.getLatestDialog() != before);
+        final Dialog tip = ShadowDialog.getLatestDialog();
+        tap(tip.findViewById(R.id.confirm_dialog_confirm_btn));
+        waitFor("the failure", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        tap(settings.findViewById(R.id.check_new_version_re));
+        waitFor("the update tip again", () -> ShadowDialog.getLatestDialog() != tip);
+    }
+
+    @Test
     public void updateCheckSaysSoWhenThereIsNoNewerVersion() throws Exception {
         JsonObject release = new JsonObject();
         release.addProperty("version", "1.0");
@@ -372,6 +394,16 @@ public class AccountTest extends AppTestBase {
         final ListView list = (ListView) suggestion.findViewById(R.id.suggestion_listview);
         waitFor("the list reloaded", () -> list.getAdapter().getCount() == 2); // the entry and the footer
         assertEquals("", input.getText().toString());
+
+        // Refused (the account is gone on the server): no thanks, and the text stays.
+        server.store.table("user").remove(server.store.find("user", "phone", "13330000001"));
+        ShadowToast.reset();
+        input.setText("希望增加加班统计");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        final long until = System.currentTimeMillis() + 1500;
+        waitFor("the refusal", () -> ShadowToast.shownToastCount() > 0 || System.currentTimeMillis() > until);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("希望增加加班统计", input.getText().toString());
     }
 
     /** On an SMS-code screen: types the phone, asks for the code and types the one the server issued. */
@@ -697,6 +729,20 @@ public class AccountTest extends AppTestBase {
         assertEquals(server.address() + "/dsb/assert/activity/index.html", lastUrl(start(MainWebActivity.class, page)));
         assertTrue(lastUrl(start(testwebActivity.class, new Intent())).startsWith(server.address() + "/dsb/assert/vip_m/vip_center.html"));
         assertEquals(server.address() + "/bb/client_sp_opers/sau/61", lastUrl(start(TestActivity.class, new Intent())));
+    }
+
+    @Test
+    public void phoneRowAsksForTheCallPermissionBeforeCalling() throws Exception {
+        signIn("13330000028", "secret28", "韩八");
+        Activity about = start(AboutUsActicity.class, new Intent());
+        tap(about.findViewById(R.id.connect_us_layout2));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(about).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(about).getNextStartedActivity().getAction());
+        about.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + about.getString(R.string.connet_us_phone), call.getDataString());
     }
 
     private static String lastUrl(Activity a) {

@@ -288,6 +288,7 @@ public class ApprovalTest extends AppTestBase {
         second.addProperty("visit_id", first.get("visit_id").getAsString());
         department("财务部", first, second);
         department("行政部");
+        department(""); // listed under the placeholder name's letter
         LeaveApplyActivity screen = start(LeaveApplyActivity.class, launchedBy(LeaveApplyActivity.class, null));
         fillLeave(screen, "家中有事");
         AdapterView<?> grid = screen.findViewById(R.id.leave_apply_gridview);
@@ -298,7 +299,7 @@ public class ApprovalTest extends AppTestBase {
         ViewPager pager = picker.findViewById(R.id.contacts_list_pager);
         assertEquals(1, pager.getCurrentItem());
         final ListView departs = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.my_friend_list);
-        waitFor("the departments", () -> departs.getAdapter().getCount() == 2);
+        waitFor("the departments", () -> departs.getAdapter().getCount() == 3);
         View finance = shownRow(departs, 0);
         assertEquals("财务部", ((TextView) finance.findViewById(R.id.name)).getText().toString());
         assertEquals("2人", ((TextView) finance.findViewById(R.id.position)).getText().toString());

@@ -1000,6 +1000,7 @@ public class AttendanceTest extends AppTestBase {
         signIn("13550000101", "secret1", "规则丙");
         JsonObject held = dept("财务部");
         dept("人事部");
+        dept(""); // listed last, under the placeholder name's letter
         JsonObject first = new JsonObject();
         first.addProperty("deptId", held.get("id").getAsString());
         rule(39.98, 116.30, 300, first);
@@ -1014,7 +1015,7 @@ public class AttendanceTest extends AppTestBase {
         intent.putExtra("ruleIds", "");
         Activity picker = start(DepartmentChooseActivity.class, intent);
         final ListView list = picker.findViewById(R.id.department_my_friend_list);
-        waitFor("the departments", () -> list.getAdapter().getCount() == 2);
+        waitFor("the departments", () -> list.getAdapter().getCount() == 3);
         for (int i = 0; i < 2; i++) {
             tap(shownRow(list, i));
         }

@@ -200,6 +200,17 @@ public class ContactTest extends AppTestBase {
         assertEquals("销售部", data.contacts.get(0).getContactName());
     }
 
+    /** Opened to look only (action 3): the colleague and department tabs, no confirm button. */
+    @Test
+    public void contactsOpenedToLookOnlyShowBothTabsWithoutConfirm() throws Exception {
+        structure("13100000025", "王五");
+        Activity contacts = start(ContactsActivity.class, new Intent().putExtra("action_type", 3).putExtra("show_type", 5));
+        assertEquals(View.GONE, contacts.findViewById(R.id.right_text).getVisibility());
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.tab_contact).getVisibility());
+        final ListView rows = contacts.findViewById(R.id.country_lvcountry);
+        waitFor("the colleagues", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+    }
+
     /** Seven tags picked before a layout pass: the strip's width, frozen at the seventh, holds all seven. */
     @Test
     public void pickedTagStripIsAsWideAsTheSevenTagsAddedBeforeALayout() throws Exception {

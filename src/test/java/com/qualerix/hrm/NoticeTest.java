@@ -1,6 +1,7 @@
 package com.qualerix.hrm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.qualerix.dianshangbao.oawork.NoticeReplyActivity;
 import com.my.baselibrary.manage.datamanage.DataManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Area G: announcements and the message centre. */
 public class NoticeTest extends AppTestBase {
@@ -207,6 +209,12 @@ public class NoticeTest extends AppTestBase {
         tap(row.findViewById(R.id.comment));
         Activity answer = follow(replies);
         assertTrue(answer instanceof NoticeReplyActivity);
+        // Only spaces: the server refuses, and the screen stays with what was typed.
+        ((EditText) answer.findViewById(R.id.reply_text)).setText("  ");
+        tap(answer.findViewById(R.id.right_text));
+        waitFor("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(answer.isFinishing());
+        assertEquals("  ", ((EditText) answer.findViewById(R.id.reply_text)).getText().toString());
         ((EditText) answer.findViewById(R.id.reply_text)).setText("谢谢");
         tap(answer.findViewById(R.id.right_text));
         waitFor("the answer sent", answer::isFinishing);

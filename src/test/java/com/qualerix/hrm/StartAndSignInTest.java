@@ -123,6 +123,20 @@ public class StartAndSignInTest extends AppTestBase {
     }
 
     @Test
+    public void workTabListsItsEntriesAndATileOpensItsScreen() throws Exception {
+        Activity main = signIn("13800000009", "secret9", "周九");
+        tap(((FragmentTabHost) main.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        android.widget.GridView entries = main.findViewById(R.id.work_home_oa_application);
+        assertEquals(7, entries.getAdapter().getCount());
+        View task = entries.getChildAt(3);
+        assertTrue(task.isShown() && task.getHeight() > 0);
+        assertEquals("任务", ((TextView) task.findViewById(R.id.item_quick_entry_name)).getText().toString());
+        entries.performItemClick(task, 3, 3);
+        assertTrue(follow(main) instanceof com.qualerix.dianshangbao.oawork.TaskListActivity);
+    }
+
+    @Test
     public void returningUserGoesStraightToMainScreen() throws Exception {
         // The first start shows the guide pages; signing in then stores the account.
         assertTrue(follow(launch()) instanceof SplashActivity);
@@ -215,5 +229,21 @@ public class StartAndSignInTest extends AppTestBase {
         controller.pause().resume();
         scanner.getHandler().obtainMessage(2, "会议室B-101").sendToTarget();
         assertTrue(follow(scanner) instanceof ScanShowActivity);
+    }
+
+    @Test
+    public void scannedPageKeepsToItsHostAndSendsOtherLinksToTheBrowser() throws Exception {
+        Activity page = start(com.qualerix.dianshangbao.chat.ScanCodeActivity.class,
+                new Intent().putExtra("url", "https://oa.example/scan/login?code=7"));
+        android.webkit.WebView web = page.findViewById(R.id.scan_webview);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        String own = server.address() + "/scan/confirm?code=7";
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
     }
 }

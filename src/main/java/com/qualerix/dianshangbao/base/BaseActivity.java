@@ -437,7 +437,7 @@ public abstract class BaseActivity extends FinalActivity {
 					statusBarHeight);
 			statusBarView.setLayoutParams(params);
 
-			statusBarView.setBackgroundColor(getResources().getColor(R.color.seed_zhi_alpha));
+			statusBarView.setBackgroundColor(color);
 		} catch (Exception e) {
 			e.printStackTrace();
 			statusBarView = null;

@@ -71,8 +71,7 @@ public abstract class BaseNewActivity extends FinalActivity {
         }
     }
     /**
-     * Lays a coloured view over the status bar area and pads the content below it. The colour
-     * comes from R.color.seed_zhi_alpha inside createStatusBarView, not from statusColor.
+     * Lays a view of statusColor over the status bar area and pads the content below it.
      */
     public void setColor(Activity activity, int statusColor) {
              try {
@@ -108,7 +107,7 @@ public abstract class BaseNewActivity extends FinalActivity {
                    statusBarView = new View(activity);
                   LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                    statusBarView.setLayoutParams(layoutParams);
-                   statusBarView .setBackgroundColor(getResources().getColor(R.color.seed_zhi_alpha));
+                   statusBarView .setBackgroundColor(color);
                 } catch (Exception e) {
                       e.printStackTrace();
                       statusBarView = null;

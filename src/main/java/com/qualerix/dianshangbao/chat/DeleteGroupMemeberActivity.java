@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.qualerix.dianshangbao.base.BaseActivity;
 import com.qualerix.dianshangbao.chat.adapter.GroupMemberListAdapter;
 import com.qualerix.dianshangbao.chat.manage.SmackManager;
+import com.qualerix.dianshangbao.chat.model.ChatUserModel;
 import com.qualerix.dianshangbao.chat.model.MemberModel;
 import com.qualerix.dianshangbao.mailist.UserInfoActivity;
 import com.qualerix.dianshangbao.net.ResponseCallback;
@@ -96,6 +97,7 @@ public class DeleteGroupMemeberActivity extends BaseActivity{
 					int position, long id) {
 				int postionId=position-1;
 				Bundle bundle=new Bundle();
+				bundle.putString("im_no", ((ChatUserModel) adapter.getItem(postionId)).getId());
 				show(instance,UserInfoActivity.class,bundle);
 					
 			}

@@ -2,7 +2,10 @@ package com.qualerix.dianshangbao.chat;
 
 import com.qualerix.dianshangbao.AppConfig;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -18,12 +21,15 @@ import com.qualerix.hrm.R;
 
 /**
  * Opens the web address read from a QR code ("url") in a WebView. The page can read the user's
- * visit / user id and report a scan login through JavaScriptObject ("android" in JavaScript).
+ * visit / user id and report a scan login through JavaScriptObject ("android" in JavaScript);
+ * links to other hosts leave for the browser, so only the scanned host reaches that bridge.
  */
 public class ScanCodeActivity extends BaseActivity {
 
     private WebView webView;
     private ProgressBar progressBar;
+    /** Host of the scanned page; the only host whose pages load in this view. */
+    private String scannedHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +54,17 @@ public class ScanCodeActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the scanned page's own host stays here, where the bridge answers; a link
+                // to any other host opens in the browser.
+                if (TextUtils.equals(Uri.parse(url).getHost(), scannedHost)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -78,6 +94,7 @@ public class ScanCodeActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         String url = extras == null ? null : extras.getString("url");
         if (!TextUtils.isEmpty(url)) {
+            scannedHost = Uri.parse(AppConfig.url(url)).getHost();
             webView.loadUrl(AppConfig.url(url));
         }
     }

@@ -153,8 +153,8 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
                 JSONObject jobj = null;
                 try {
                     // An unparsable body or a missing "code" key is caught, shows "网络异常" and keeps
-                    // the screen open. Any body with a code closes the screen, and only code "0"
-                    // also toasts and clears the input.
+                    // the screen open. Only code "0" toasts, clears the input and closes the
+                    // screen; any other code shows "提交失败" and keeps the typed reply.
                     jobj = new JSONObject(data);
                     String code = jobj.getString("code");
                     if (code.equals("0")) {
@@ -166,11 +166,13 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
                         if (replyInput != null) {
                             replyInput.setHint("输入");
                         }
+                        Intent intent = new Intent();
+                        intent.putExtra("result", "");
+                        activity.setResult(RESULT_OK, intent);
+                        finish();
+                    } else {
+                        ToastUtil.show("提交失败");
                     }
-                    Intent intent = new Intent();
-                    intent.putExtra("result", "");
-                    activity.setResult(RESULT_OK, intent);
-                    finish();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -204,8 +206,8 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
                 LoadingDialog.closeWaittingDialog();
                 AppLog.w("shenpi", data);
                 // A blank body or a JSON error leaves the screen open after the loading dialog
-                // closes. Any body with a "code" finishes the screen, and the input is cleared
-                // only on "0".
+                // closes. Only code "0" clears the input and finishes the screen; any other code
+                // shows "提交失败".
                 if (!StringUtil.isBlank(data)) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
@@ -217,11 +219,13 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
                             if (replyInput != null) {
                                 replyInput.setHint("输入");
                             }
+                            Intent intent = new Intent();
+                            intent.putExtra("result", "");
+                            activity.setResult(RESULT_OK, intent);
+                            finish();
+                        } else {
+                            ToastUtil.show("提交失败");
                         }
-                        Intent intent = new Intent();
-                        intent.putExtra("result", "");
-                        activity.setResult(RESULT_OK, intent);
-                        finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.show("网络异常");
@@ -276,11 +280,13 @@ public class NoticeReplyActivity extends BaseActivity implements View.OnClickLis
                             if (replyInput != null) {
                                 replyInput.setHint("输入");
                             }
+                            Intent intent = new Intent();
+                            intent.putExtra("result", "");
+                            activity.setResult(RESULT_OK, intent);
+                            finish();
+                        } else {
+                            ToastUtil.show("提交失败");
                         }
-                        Intent intent = new Intent();
-                        intent.putExtra("result", "");
-                        activity.setResult(RESULT_OK, intent);
-                        finish();
 
                     } catch (JSONException e) {
                         e.printStackTrace();

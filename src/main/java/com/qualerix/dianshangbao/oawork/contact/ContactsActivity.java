@@ -257,6 +257,7 @@ public class ContactsActivity extends BaseActivity implements ContactFragment.On
     private void applyShowType(int actionType, int showType) {
         switch (actionType) {
             case 0://公司通讯录与部门地址簿
+            case 3:
                 setupCompanyTabs(showType);
                 break;
             case 1://只要搜索框即可

@@ -432,7 +432,7 @@ public class DepartMentFragment extends Fragment implements View.OnClickListener
                     for(int i = 0 ; i < departs.size() ; i++) {
                         DepartMentVo department = departs.get(i);
 
-                        String pinyinStr = characterParser.getSelling(department.getName());
+                        String pinyinStr = characterParser.getSelling(TextUtils.isEmpty(department.getName()) ? "未设置" : department.getName());
                         String sortString = pinyinStr.substring(0, 1).toUpperCase();
 
                         if (sortString.matches("[A-Z]")) {

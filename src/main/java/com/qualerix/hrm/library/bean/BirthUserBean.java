@@ -3,11 +3,13 @@ package com.qualerix.hrm.library.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * Birthday user passed between Android components as a Parcelable; it does not implement
- * Serializable.
+ * Birthday user passed between Android components as a Parcelable; it is Serializable too, so
+ * BirthThreeBean serializes with its list.
  */
-public class BirthUserBean implements Parcelable {
+public class BirthUserBean implements Parcelable, Serializable {
 
     private String cutBirthday;
     private String deptName;

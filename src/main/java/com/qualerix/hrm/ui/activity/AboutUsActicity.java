@@ -1,5 +1,6 @@
 package com.qualerix.hrm.ui.activity;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,7 +84,7 @@ public class AboutUsActicity extends BaseActivity implements View.OnClickListene
                 // permission. The call starts only from the granted callback, and a denial does
                 // nothing.
                 final Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                setPermissions(new String[]{}, new PermissionCallback() {
+                setPermissions(new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
                     @Override
                     public void permissionGranted() {
                         startActivity(callIntent);

@@ -271,9 +271,9 @@ public class DepartmentChooseActivity extends BaseActivity implements CommonTool
                             num += Integer.valueOf(departments.get(i).getEmployeeNum());
                         }
                         // Takes the first letter of the pinyin spelling. A letter outside A-Z
-                        // sorts under "#", and an empty spelling makes substring throw into the
-                        // catch below.
-                        letters = characterParser.getSelling(departments.get(i).getDepartment()).substring(0, 1).toUpperCase();
+                        // sorts under "#", and a department without a name sorts under its
+                        // placeholder label.
+                        letters = characterParser.getSelling(TextUtils.isEmpty(departments.get(i).getDepartment()) ? "未设置" : departments.get(i).getDepartment()).substring(0, 1).toUpperCase();
                         if (letters.matches("[A-Z]")) {
                             departments.get(i).setSortLetters(letters.toUpperCase());
                         } else {

@@ -148,8 +148,8 @@ public class SuggestionActivity extends BaseActivity implements CommonToolbarLis
             case 139:
                 try {
                     JSONObject result = new JSONObject(response.toString());
-                    Toast.makeText(SuggestionActivity.this, getString(R.string.commit_suggestion_success), Toast.LENGTH_SHORT).show();
                     if (result.getInt("state") == 300) {
+                        Toast.makeText(SuggestionActivity.this, getString(R.string.commit_suggestion_success), Toast.LENGTH_SHORT).show();
                         SuggestionListModel msg = new SuggestionListModel();
                         msg.setContent(inputEdit.getText().toString().trim());
                         msg.setMsg_type("1");

@@ -100,6 +100,10 @@ public class WorkHomeFragment extends BaseFragment implements WorkApplicationVie
         // grid position, so position maps straight to an entry.
         pushStoreManagerEntry();
         pushWorkEntry();
+        mStoreAppAdapter = new QuickEntryAdapter(getActivity(), mStoreEntryLists);
+        mStoreGridView.setAdapter(mStoreAppAdapter);
+        mWorkAppAdapter = new QuickEntryAdapter(getActivity(), mWorkEntryLists);
+        mWorkGridView.setAdapter(mWorkAppAdapter);
         mWorkGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
