@@ -94,8 +94,9 @@ public class ScanCodeActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         String url = extras == null ? null : extras.getString("url");
         if (!TextUtils.isEmpty(url)) {
-            scannedHost = Uri.parse(AppConfig.url(url)).getHost();
-            webView.loadUrl(AppConfig.url(url));
+            String page = AppConfig.url(url);
+            scannedHost = Uri.parse(page).getHost();
+            webView.loadUrl(page);
         }
     }
 
